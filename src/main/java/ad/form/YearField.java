@@ -1,0 +1,135 @@
+package ad.form;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+
+import com.bikroy.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.validation.MaxIntegerValidator;
+import app.validation.MinIntValidator;
+import app.validation.RequiredValidator;
+import app.validation.Validator;
+
+import app.errors.ValidationError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+
+import app.util.StringUtils;
+
+import se.bratato.api.models.request.property.Property;
+import se.bratato.api.models.request.property.YearProperty;
+import se.bratato.api.models.response.AdFormFieldYear;
+import se.bratato.widget.HelperTextInputLayout;
+
+import app.resources.StringResources;
+
+/**
+ * Input field for defining a year value.
+ */
+public class YearField implements FormField {
+
+    private final String key;
+    private final List<Validator> errors = new ArrayList<>();
+    private final TextInputLayout view;
+
+    public YearField(Context context, AdFormFieldYear integerDefinition) {
+        key = integerDefinition.getKey();
+        view = (TextInputLayout) LayoutInflater.from(context).inflate(R.layout.standard_textinputlayout, null, false);
+        view.setContentDescription(key);
+        view.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+        view.getEditText().setSingleLine();
+
+        int minimum = 0;
+        int maximum = Integer.MAX_VALUE;
+        if (integerDefinition.getMinimum() != null) {
+            minimum = integerDefinition.getMinimum();
+        }
+        if (integerDefinition.getMaximum() != null) {
+            maximum = integerDefinition.getMaximum();
+        }
+
+        StringBuilder b = new StringBuilder(integerDefinition.getLabel());
+        if (integerDefinition.isRequired()) {
+            String message = StringResources.getFormattedString(R.string.error_type_2a, "field",
+                    integerDefinition.getLabel().toLowerCase(), "min",
+                    String.format("%d", minimum));
+            errors.add(new RequiredValidator(message));
+        } else {
+            b.append(" ");
+            b.append(context.getString(R.string.post_edit_ad_form_optional));
+        }
+        view.setHint(b.toString());
+
+
+        String message = StringResources.getFormattedString(R.string.error_type_2a, "field",
+                integerDefinition.getLabel().toLowerCase(), "min",
+                String.format("%d", minimum));
+        errors.add(new MinIntValidator(message, minimum));
+
+        message = StringResources.getFormattedString(R.string.error_type_2b, "field",
+                integerDefinition.getLabel().toLowerCase(), "max",
+                String.format("%d", maximum));
+        errors.add(new MaxIntegerValidator(message, maximum));
+        if (integerDefinition.hasTooltip() && view instanceof HelperTextInputLayout) {
+            ((HelperTextInputLayout) view).setHelperText(integerDefinition.getTooltip());
+        }
+        if (integerDefinition.getData() != null && integerDefinition.getData().getValue() != null) {
+            view.getEditText().setText(String.format("%d", integerDefinition.getData().getValue()));
+        }
+        view.getEditText().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                view.setErrorEnabled(false);
+                view.setError(null);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+    }
+
+    @Override
+    public void collectErrors(Queue<ValidationError> errors) {
+        for (Validator v : this.errors) {
+            if (!v.validate(view)) {
+                errors.add(new ValidationError(view, v.getMessage()));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setValueListener(ValueListener listener) {
+    }
+
+    @Override
+    public TextInputLayout getView() {
+        return view;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public Property getValue() {
+        String text = view.getEditText().getText().toString().trim();
+        if (StringUtils.isNumeric(text)) {
+            return new YearProperty(key, Integer.valueOf(text));
+        } else {
+            return null;
+        }
+    }
+}

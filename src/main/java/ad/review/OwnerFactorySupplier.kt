@@ -1,0 +1,13 @@
+package ad.review
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class OwnerFactorySupplier(
+  private val fragment: Fragment,
+) : () -> ViewModelProvider.Factory {
+
+  override fun invoke(): ViewModelProvider.Factory {
+    return fragment.requireActivity().defaultViewModelProviderFactory
+  }
+}

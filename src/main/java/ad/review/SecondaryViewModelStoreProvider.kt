@@ -1,0 +1,11 @@
+package ad.review
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class SecondaryViewModelStoreProvider(
+    private val fragment: Fragment
+) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
+}

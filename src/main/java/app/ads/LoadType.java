@@ -1,0 +1,8 @@
+package app.ads;
+
+public enum LoadType {
+    NEW,
+    RETRY,
+    PAGE,
+    REFRESH,
+}

@@ -1,0 +1,43 @@
+package app.binding
+
+import android.os.SystemClock
+import android.view.View
+import callbacks.Action
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun hideAll(vararg views: View?) {
+    views.forEach {
+        it?.hide()
+    }
+}
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun showAll(vararg views: View?) {
+    views.forEach {
+        it?.show()
+    }
+}
+
+fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, action: Action) {
+    setOnClickListener(object : View.OnClickListener {
+        private var lastClickTime: Long = 0
+
+        override fun onClick(v: View) {
+            val currentTime = SystemClock.elapsedRealtime()
+            if (currentTime - lastClickTime >= minimumIntervalInMillis) {
+                action.invoke()
+                lastClickTime = SystemClock.elapsedRealtime()
+            }
+        }
+    })
+}

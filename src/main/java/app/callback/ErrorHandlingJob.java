@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface ErrorHandlingJob extends SearchJob {
+
+    boolean shouldHandle(Throwable error);
+}

@@ -1,0 +1,5 @@
+package app.contract;
+
+import search.SavedSearchRoute;
+
+public interface ContractMarker extends SavedSearchRoute {}

@@ -1,0 +1,5 @@
+package app.coroutine;
+
+public abstract class Coroutines extends CoroutineIntrinsics {
+
+}

@@ -1,0 +1,9 @@
+package app.deeplink;
+
+public class FavoritesItem implements NavigationItem {
+
+    @Override
+    public NavigationType getType() {
+        return NavigationType.FAVORITES;
+    }
+}

@@ -1,0 +1,28 @@
+package app.deeplink;
+
+public enum NavigationType {
+
+    AD_DETAIL_VIEW,
+    SERP,
+    POST_AD,
+    AD_REJECTED,
+    MY_ADS,
+    MY_ACCOUNT,
+    MY_RESUME,
+    FAVORITES,
+    EDIT_AD,
+    DELETE_AD,
+    MEMBERSHIP,
+    MY_MEMBERSHIP,
+    PROMOTE_AD,
+    STAY_SAFE,
+    SELL_FAST,
+    CHAT_CONVERSATION,
+    CHAT_WINDOW,
+    BUY_NOW,
+    SHOP_DETAIL,
+    UPDATE_MARKET_APP,
+    AD_PRODUCTS,
+    DSD_LANDING,
+    SAVED_SEARCH;
+}

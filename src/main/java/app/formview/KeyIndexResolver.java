@@ -1,0 +1,5 @@
+package app.formview;
+
+public interface KeyIndexResolver {
+  int indexOfKey(String name);
+}

@@ -1,0 +1,6 @@
+package app.image;
+
+public abstract class ExifSupport {
+    public static void warmUp() {
+    }
+}

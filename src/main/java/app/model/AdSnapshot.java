@@ -1,0 +1,6 @@
+package app.model;
+
+import core.Snapshot;
+
+public interface AdSnapshot extends Snapshot, AdDetails {
+}

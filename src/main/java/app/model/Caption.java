@@ -1,0 +1,7 @@
+package app.model;
+
+import core.Element;
+
+public interface Caption extends Element {
+    String getText();
+}

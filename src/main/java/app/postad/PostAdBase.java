@@ -1,0 +1,3 @@
+package app.postad;
+
+public abstract class PostAdBase {}

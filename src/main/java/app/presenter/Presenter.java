@@ -1,0 +1,9 @@
+package app.presenter;
+
+import core.Element;
+
+import data.Model;
+
+public interface Presenter extends Element {
+    Model getModel();
+}

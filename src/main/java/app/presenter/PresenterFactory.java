@@ -1,0 +1,7 @@
+package app.presenter;
+
+import data.Model;
+
+public interface PresenterFactory {
+    Presenter create(Model model);
+}

@@ -1,0 +1,141 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.core.widget.NestedScrollView;
+
+import com.bikroy.R;
+
+import se.bratato.mvvm.view.custom.wheelview.WheelPicker;
+import se.bratato.widget.BetterTextView;
+
+public final class FragmentYearFieldBinding {
+    private final NestedScrollView rootView;
+
+    public final AppCompatImageView backButton;
+
+    public final AppCompatImageView closeButton;
+
+    public final Guideline guidelineEnd;
+
+    public final Guideline guidelineStart;
+
+    public final AppCompatImageView iconField;
+
+    public final BetterTextView label;
+
+    public final BetterTextView toolTip;
+
+    public final BetterTextView yearNextButton;
+
+    public final WheelPicker yearPicker;
+
+    public final BetterTextView yearSkipButton;
+
+    private FragmentYearFieldBinding(NestedScrollView rootView,
+         AppCompatImageView backButton, AppCompatImageView closeButton, Guideline guidelineEnd,
+         Guideline guidelineStart, AppCompatImageView iconField, BetterTextView label,
+         BetterTextView toolTip, BetterTextView yearNextButton, WheelPicker yearPicker,
+         BetterTextView yearSkipButton) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.closeButton = closeButton;
+        this.guidelineEnd = guidelineEnd;
+        this.guidelineStart = guidelineStart;
+        this.iconField = iconField;
+        this.label = label;
+        this.toolTip = toolTip;
+        this.yearNextButton = yearNextButton;
+        this.yearPicker = yearPicker;
+        this.yearSkipButton = yearSkipButton;
+    }
+
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
+
+    public static FragmentYearFieldBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_year_field, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static FragmentYearFieldBinding bind(View rootView) {
+        // Each lookup records its id first, so a missing view can be reported by name.
+        int id;
+        missingId: {
+            id = R.id.back;
+            AppCompatImageView backButton = (AppCompatImageView) f4.a_2.a(rootView, id);
+            if (backButton == null) {
+                break missingId;
+            }
+
+            id = R.id.close;
+            AppCompatImageView closeButton = (AppCompatImageView) f4.a_2.a(rootView, id);
+            if (closeButton == null) {
+                break missingId;
+            }
+
+            id = R.id.guidelineEnd;
+            Guideline guidelineEnd = (Guideline) f4.a_2.a(rootView, id);
+            if (guidelineEnd == null) {
+                break missingId;
+            }
+
+            id = R.id.guidelineStart;
+            Guideline guidelineStart = (Guideline) f4.a_2.a(rootView, id);
+            if (guidelineStart == null) {
+                break missingId;
+            }
+
+            id = R.id.iconField;
+            AppCompatImageView iconField = (AppCompatImageView) f4.a_2.a(rootView, id);
+            if (iconField == null) {
+                break missingId;
+            }
+
+            id = R.id.label;
+            BetterTextView label = (BetterTextView) f4.a_2.a(rootView, id);
+            if (label == null) {
+                break missingId;
+            }
+
+            id = R.id.toolTip;
+            BetterTextView toolTip = (BetterTextView) f4.a_2.a(rootView, id);
+            if (toolTip == null) {
+                break missingId;
+            }
+
+            id = R.id.yearNext;
+            BetterTextView yearNextButton = (BetterTextView) f4.a_2.a(rootView, id);
+            if (yearNextButton == null) {
+                break missingId;
+            }
+
+            id = R.id.yearPicker;
+            WheelPicker yearPicker = (WheelPicker) f4.a_2.a(rootView, id);
+            if (yearPicker == null) {
+                break missingId;
+            }
+
+            id = R.id.yearSkip;
+            BetterTextView yearSkipButton = (BetterTextView) f4.a_2.a(rootView, id);
+            if (yearSkipButton == null) {
+                break missingId;
+            }
+
+            return new FragmentYearFieldBinding((NestedScrollView) rootView, backButton,
+                    closeButton, guidelineEnd, guidelineStart, iconField, label, toolTip,
+                    yearNextButton, yearPicker, yearSkipButton);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

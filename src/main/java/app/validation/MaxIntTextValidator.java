@@ -1,0 +1,57 @@
+package app.validation;
+
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import app.common.ui.AdTextUtils;
+import fieldview.BaseFieldView;
+import util.StringUtils;
+
+public class MaxIntTextValidator extends Validator {
+	private final int maxValue;
+
+	private final TextInputLayout otherLayout;
+
+	public MaxIntTextValidator(CharSequence message, int maxValue, TextInputLayout otherLayout) {
+		super(message);
+		this.otherLayout = otherLayout;
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public boolean validate(View view) {
+		return validateLayout((BaseFieldView) view);
+	}
+
+	public boolean validateLayout(BaseFieldView baseFieldView) {
+		String string = AdTextUtils.digitsOnly(otherLayout.getEditText().getText().toString());
+
+		boolean valid = true;
+
+		if (!StringUtils.isEmpty(string)) {
+			try {
+				NumberFormat formatter = NumberFormat.getInstance(new Locale("en"));
+				Number number = formatter.parse(string);
+				valid = Integer.valueOf(number.toString()) <= maxValue ? true : false;
+			} catch (Exception e) {
+				valid = false;
+			}
+		}
+
+		baseFieldView.setErrorMode(!valid);
+
+
+		if (!valid) {
+			baseFieldView.setEnabled(true);
+			baseFieldView.setErrorMessage(getMessage());
+		} else {
+			baseFieldView.setEnabled(false);
+			baseFieldView.setErrorMessage(null);
+		}
+		return valid;
+	}
+}

@@ -1,0 +1,7 @@
+package bannerads;
+
+/**
+ * Marker interface.
+ */
+public interface BannerMarker {
+}

@@ -1,0 +1,7 @@
+package bannerads;
+
+import android.view.View;
+
+public interface BannerSlot {
+    View getView();
+}

@@ -1,0 +1,50 @@
+package bannerads;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
+import od.d_2;
+
+import se.bratato.api.models.response.BannerResponse;
+
+class MiddleBanner implements BannerSlot {
+
+    private AdManagerAdView adView;
+
+    @Override
+    public View getView() {
+        return adView;
+    }
+
+    MiddleBanner load(Context context, BannerResponse.Banner slot){
+        AdManagerAdRequest.Builder request = BannerViews.createRequestBuilder(slot);
+        this.adView = BannerViews.createBannerView(context, slot);
+        this.adView.loadAd(request.build());
+        this.adView.setAdListener(new BannerAdListener());
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MiddleBanner)) {
+            return false;
+        }
+        MiddleBanner that = (MiddleBanner) o;
+        return new od.b_2()
+                .g(adView, that.adView)
+                .w();
+    }
+
+    @Override
+    public int hashCode() {
+        return new d_2()
+                .g(adView)
+                .u();
+    }
+}

@@ -1,0 +1,4 @@
+package filter.ui;
+
+public abstract class FilterBase {
+}

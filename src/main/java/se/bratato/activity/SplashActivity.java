@@ -1,0 +1,257 @@
+package se.bratato.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+
+import com.adjust.sdk.Adjust;
+import com.bikroy.R;
+import com.bugsnag.android.k_2;
+
+import account.AccountManager;
+import account.AppSettings;
+import account.SeoConfigVersionStore;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker2;
+
+import app.category.CategoryRegistry;
+
+import consent.ConsentManager;
+
+import app.common.ui.ContextHelper;
+import app.common.ui.TakenPhotoStorage;
+
+import app.location.LocationRepository;
+
+import app.memberships.MembershipManager;
+
+import app.deeplink.IntentRouter;
+import app.deeplink.NavigationItem;
+
+import app.search.AdPageType;
+
+import anim.AnimationEndListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import p2.c_2;
+
+import r8.m_2;
+import r8.n_2;
+
+import se.bratato.BratatoApplication;
+import se.bratato.activity.main.MainActivity;
+import se.bratato.api.error.ErrorHandler;
+import se.bratato.api.models.response.DeepLinkVoid;
+
+/**
+ * A splash screen shown to the user while the app starts up,
+ * before showing the {@link MainActivity}.
+ *
+ */
+public class SplashActivity extends Activity {
+
+    private void checkConsent() {
+        if (ConsentManager.Companion.isConsentGiven()) {
+            AccountManager accountManager = AccountManager.INSTANCE;
+            if (accountManager.isLoggedIn()) {
+                accountManager.syncConsent();
+            }
+        }
+    }
+
+    private static void runVersionMigrations() {
+        SharedPreferences preferences = BratatoApplication.appContext.getSharedPreferences("preferencesName", MODE_PRIVATE);
+
+        int prevVersion = preferences.getInt("versionKey", 0);
+
+        if (prevVersion < 72) {
+            AccountManager.INSTANCE.clearSession();
+        }
+
+        if (prevVersion != 395) {
+            LocationRepository.INSTANCE.reload();
+            CategoryRegistry.INSTANCE.reload();
+            MembershipManager.INSTANCE.refresh();
+            SeoConfigVersionStore.INSTANCE.reset();
+
+            AccountManager accountManager = AccountManager.INSTANCE;
+            accountManager.clearBuyNowLocations();
+            accountManager.clearChatToken();
+
+            preferences.edit().putInt("versionKey", 395).apply();
+        }
+    }
+
+    public static m_2 createStartupChain() {
+        return m_2.h(emitter -> runStartupAsync(emitter));
+    }
+
+    private static void prepareStartup(n_2 emitter) {
+        AppSettings appSettings = AppSettings.INSTANCE;
+        appSettings.setLocaleContext(ContextHelper.wrapContext(appSettings.getLocale()));
+
+        runVersionMigrations();
+        TakenPhotoStorage takenPhotoStorage = TakenPhotoStorage.INSTANCE;
+
+        AccountManager accountManager = AccountManager.INSTANCE;
+        List loadingRequests = new ArrayList<>();
+        if (!LocationRepository.INSTANCE.isLoaded()) {
+            loadingRequests.add(LocationRepository.INSTANCE.getRequest());
+        }
+        if (!CategoryRegistry.INSTANCE.hasBackCategory()) {
+            loadingRequests.add(CategoryRegistry.INSTANCE.getCategoriesObservable());
+        }
+        if (!SeoConfigVersionStore.INSTANCE.isFetched()) {
+            loadingRequests.add(SeoConfigVersionStore.INSTANCE.getRequest());
+        }
+        if (!MembershipManager.INSTANCE.hasMemberships()) {
+            loadingRequests.add(MembershipManager.INSTANCE.getMembershipsObservable());
+        }
+
+        if (!loadingRequests.isEmpty()) {
+            m_2.G(loadingRequests).c();
+        }
+
+        emitter.d(new Object());
+        emitter.onComplete();
+    }
+
+    private static void runStartupAsync(n_2 emitter) {
+        k9.a_2.b().a().d(() -> prepareStartup(emitter));
+    }
+
+    private Intent resolveTargetIntent(Object argStartup, Object argAnimation, NavigationItem navItem) {
+        if (navItem == null || navItem instanceof DeepLinkVoid) {
+            if (AccountManager.INSTANCE.hasSeenIntro()) {
+                return MainActivity.createIntent(this);
+            } else {
+                return MainActivity.createIntroTabIntent(this, AdPageType.SETTINGS, true);
+            }
+        } else {
+            return MainActivity.createDeepLinkIntent(this, navItem);
+        }
+    }
+
+    private void launchAndFinish(Intent intent) {
+        startActivity(intent);
+        finish();
+    }
+
+    void startSplash(Intent intent) {
+        ImageView logo = findViewById(R.id.img_logo);
+        logo.setAlpha(0.0f);
+
+        final ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(logo, "scaleX", 2.0f, 1f);
+        final ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(logo, "scaleY", 2.0f, 1f);
+        final ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(logo, "alpha", 0.0f, 1f);
+        scaleXAnim.setDuration(500);
+        scaleYAnim.setDuration(500);
+        alphaAnim.setDuration(500);
+        AnimatorSet scaleDownSet = new AnimatorSet();
+        scaleDownSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleDownSet.setStartDelay(200);
+        scaleDownSet.playTogether(scaleXAnim, scaleYAnim, alphaAnim);
+
+        l9.a_2 animationEnded = l9.a_2.f0();
+        m_2.a0(
+                createStartupChain(),
+                animationEnded,
+                IntentRouter.fromIntent(intent),
+                (argStartup, argAnimation, navItem) -> resolveTargetIntent(argStartup, argAnimation, (NavigationItem)navItem))
+                    .P(
+                            targetIntent -> {
+                                launchAndFinish((Intent) targetIntent);
+                            }, new ErrorHandler() {
+                                @Override
+                                protected void onCode(int code) {
+                                    Intent targetIntent;
+                                    if (AccountManager.INSTANCE.hasSeenIntro()) {
+                                        targetIntent = MainActivity.createIntent(SplashActivity.this);
+                                    } else {
+                                        targetIntent = MainActivity.createIntroTabIntent(SplashActivity.this, AdPageType.SETTINGS, true);
+                                    }
+                                    startActivity(targetIntent);
+                                    finish();
+                                }
+                            }
+                    );
+
+        scaleDownSet.addListener(new AnimationEndListener() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                scaleDownSet.removeAllListeners();
+                animationEnded.d(new Object());
+                animationEnded.onComplete();
+            }
+        });
+
+        scaleDownSet.start();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        c_2.c(this);
+
+        BratatoApplication.foregroundTracker.onIdle();
+        k_2.b("Splash");
+
+        setContentView(R.layout.activity_splash);
+        startSplash(getIntent());
+        checkConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BratatoApplication.foregroundTracker.onActivityDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        if (intent.hasExtra("notification_type")) {
+            AnalyticsTracker.trackTap(
+                    intent.getStringExtra("notification_type"),
+                    intent.getStringExtra("extras"),
+                    "",
+                    intent.hasExtra("ad")
+                            ? intent.getStringExtra("ad") : ""
+            );
+        }
+        startSplash(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BratatoApplication.foregroundTracker.onActivityPause();
+        Adjust.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BratatoApplication.foregroundTracker.onActivityResume();
+        Adjust.onResume();
+
+        AnalyticsTracker.trackPageView("Splash");
+        AnalyticsTracker2.trackEvent(AnalyticsTracker2.AnalyticsEvent.APP_OPENED);
+        AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.PLATFORM);
+        AnalyticsTracker2.setUserStringAttribute(
+                AnalyticsTracker2.UserProfileAttribute.LANGUAGE_PREFERENCE,
+                AnalyticsTracker2.firstSegmentUpper(AppSettings.INSTANCE.getLocale().toString())
+        );
+    }
+}

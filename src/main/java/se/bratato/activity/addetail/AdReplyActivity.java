@@ -1,0 +1,203 @@
+package se.bratato.activity.addetail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.bikroy.R;
+import com.squareup.phrase.Phrase;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+import f.a.a.a.c_2;
+import rx.functions.Action1;
+import se.bratato.BratatoApplication;
+import se.bratato.activity.BaseActivity;
+import se.bratato.activity.StaySafeActivity;
+import se.bratato.analytics.Analytics;
+import se.bratato.analytics.AnalyticsTracker;
+import se.bratato.analytics.EventSender;
+import se.bratato.analytics.TrackingParams;
+import se.bratato.api.ApiWrapper;
+import se.bratato.api.error.ErrorHandler;
+import se.bratato.api.models.request.Reply;
+import se.bratato.api.models.request.SendReply;
+import se.bratato.api.models.response.SimpleAd;
+import se.bratato.category.CategoryMapper;
+import se.bratato.json.JsonMapper;
+import se.bratato.notification.Notifier;
+import se.bratato.notification.NotifierColor;
+import se.bratato.text.ResourceFormatter;
+import se.bratato.util.ViewHelper;
+import se.bratato.validation.ValidationError;
+import se.bratato.validation.field.FieldValidator;
+import se.bratato.validation.field.ValidatedField;
+import se.bratato.validation.rule.ValidatorFactory;
+import se.bratato.widget.BetterTextView;
+import se.bratato.widget.LoadingButton;
+
+public class AdReplyActivity extends BaseActivity {
+
+    private ScrollView scrollView;
+
+    private List<FieldValidator> inputValidators;
+    private SimpleAd ad;
+
+    public static void start(Activity ctx, SimpleAd ad) {
+        Intent intent = new Intent(ctx, AdReplyActivity.class);
+        intent.putExtra("BUNDLE_NAME", JsonMapper.toBundle(ad));
+        ctx.startActivity(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.trackScreen("AdReply");
+        Analytics.trackScreen("AdReply");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.send_email_title);
+        setContentView(R.layout.activity_ad_reply);
+
+        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        Bundle adBundle = getIntent().getBundleExtra("BUNDLE_NAME");
+
+        ad = JsonMapper.fromBundle(adBundle, SimpleAd.class);
+        g_2.b("AdReply");
+
+        ((TextView) findViewById(R.id.ad_reply_title)).setText(Phrase.from(getString(R.string.title_send_email_to))
+                .put("name", ad.getContactCard().getName()).format());
+        ((BetterTextView) findViewById(R.id.ad_reply_ad_title)).setText(ad.getTitle());
+
+        TextInputLayout nameInputLayout = (TextInputLayout) findViewById(R.id.ad_reply_name_input_layout);
+        TextInputLayout phoneInputLayout = (TextInputLayout) findViewById(R.id.ad_reply_phone_input_layout);
+        TextInputLayout emailInputLayout = (TextInputLayout) findViewById(R.id.ad_reply_email_input_layout);
+        TextInputLayout replyInputLayout = (TextInputLayout) findViewById(R.id.ad_reply_message_input_layout);
+        LoadingButton sendButton = (LoadingButton) findViewById(R.id.ad_reply_send);
+
+        // Inserts the market name into the stay-safe title.
+        ((TextView) findViewById(R.id.ad_reply_stay_safe_title))
+                .setText(ResourceFormatter
+                        .format(R.string.stay_safe_title, "market", getString(R.string.market)));
+
+        if (!ad.getFeatures().isBuyNow()) {
+            ((TextView) findViewById(R.id.ad_reply_stay_safe_message)).setText(R.string.stay_safe_main_text_non_buy_now);
+        }
+
+        findViewById(R.id.ad_reply_stay_safe_more_on).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(StaySafeActivity.createIntent(AdReplyActivity.this));
+            }
+        });
+
+        inputValidators = new ArrayList<>(4);
+        ValidatorFactory.ValidatorRules nameRules = ValidatorFactory.forInput(nameInputLayout);
+        inputValidators.add(new ValidatedField(nameInputLayout,
+                nameRules.minLength(1), nameRules.minTrimmedLength(1), nameRules.maxLength(40)));
+        ValidatorFactory.ValidatorRules phoneRules = ValidatorFactory.forInput(phoneInputLayout);
+        inputValidators.add(new ValidatedField(phoneInputLayout,
+                phoneRules.alternativeTo(emailInputLayout), phoneRules.phoneNumber()));
+        ValidatorFactory.ValidatorRules emailRules = ValidatorFactory.forInput(emailInputLayout);
+        inputValidators.add(new ValidatedField(emailInputLayout,
+                emailRules.alternativeTo(phoneInputLayout), emailRules.email()));
+        ValidatorFactory.ValidatorRules replyRules = ValidatorFactory.forInput(replyInputLayout);
+        inputValidators.add(new ValidatedField(replyInputLayout,
+                replyRules.minLength(1), replyRules.minTrimmedLength(1), replyRules.maxLength(5000)));
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnalyticsTracker.trackAction("AdReply", "Send");
+                Analytics.trackAction("AdReply",
+                        "Send",
+                        CategoryMapper.INSTANCE.getName(ad.getCategory().getId()), ad.getId());
+
+                if (validateInputs()) {
+                    String endUserEmail = c_2.b(emailInputLayout.getEditText().getText().toString());
+
+                    String endUserPhone = c_2.b(phoneInputLayout.getEditText().getText().toString());
+                    String message = replyInputLayout.getEditText().getText().toString().trim();
+                    String senderName = nameInputLayout.getEditText().getText().toString().trim();
+
+                    Reply reply = new Reply(senderName, message, endUserEmail, endUserPhone);
+                    SendReply sendReply = new SendReply(reply);
+
+                    String sendingMessage = ResourceFormatter.format(R.string.send_email_notification_sending,
+                            "poster_name",
+                            ad.getContactCard().getName());
+                    new Notifier(BratatoApplication.instance, NotifierColor.BLUE)
+                            .show(sendingMessage);
+
+                    ApiWrapper.sendAdReply(ad.getId(), sendReply)
+                            .a(new Action1<Void>() {
+                                @Override
+                                public void call(Void v) {
+                                    final String category = CategoryMapper.INSTANCE.getName(ad.getCategory().getId());
+                                    AnalyticsTracker.trackActionSuccess("AdReply",
+                                            "Send",
+                                            category,
+                                            TrackingParams.forCategory(category),
+                                            TrackingParams.forCategoryId(ad.getCategory().getId()),
+                                            TrackingParams.forLocationId(ad.getLocation().getId()));
+
+                                    Analytics.trackActionSuccess("AdReply", "Send", category, ad.getId());
+
+                                    new EventSender(BratatoApplication.instance)
+                                            .send(EventSender.EventType.AD_REPLY_SUCCESSFUL_SEND);
+                                }
+                            }, new ErrorHandler() {
+                                @Override
+                                protected void onCode(int code) {
+                                    switch (code) {
+                                        case 0:
+                                        case 426:
+                                            super.onCode(code);
+                                            break;
+                                        default:
+                                            String errorMessage = ResourceFormatter.getString(R.string.send_email_notification_error);
+                                            new Notifier(BratatoApplication.instance)
+                                                    .show(errorMessage);
+                                    }
+                                }
+                            });
+
+                    finish();
+                }
+            }
+        });
+    }
+
+    private boolean validateInputs() {
+        ArrayDeque<ValidationError> errors = new ArrayDeque<>();
+        boolean isValid = true;
+
+        for (FieldValidator input : inputValidators) {
+            input.validate(errors);
+        }
+
+        if (!errors.isEmpty()) {
+            isValid = false;
+            // Scroll to the first invalid field.
+            ValidationError error = errors.pollFirst();
+            ViewHelper.scrollToView(scrollView,
+                    error.getView(),
+                    getResources().getDimensionPixelSize(R.dimen.gap_12));
+
+            new Notifier(getContext())
+                    .showResource(R.string.default_notification_incorrect_information);
+        }
+
+        return isValid;
+    }
+}

@@ -1,0 +1,26 @@
+package se.bratato.activity.addetail;
+
+import se.bratato.activity.PhoneNumberLoginOTPActivity;
+import se.bratato.api.error.ErrorHandler;
+import se.bratato.api.models.response.SimpleAd;
+
+class OtpLoginRedirectHandler extends ErrorHandler {
+    final AdDetailActivity adDetailActivity;
+    final SimpleAd ad;
+
+    OtpLoginRedirectHandler(AdDetailActivity adDetailActivity, SimpleAd ad) {
+        this.adDetailActivity = adDetailActivity;
+        this.ad = ad;
+    }
+
+    @Override
+    protected void onCode(int statusCode) {
+        // 412 sends the user through the phone number OTP login
+        if (statusCode == 412) {
+            adDetailActivity.chatConfigLauncher.launch(
+                    PhoneNumberLoginOTPActivity.createIntent(adDetailActivity.getContext(), 0, "", 0, ad, 1));
+        } else {
+            super.onCode(statusCode);
+        }
+    }
+}

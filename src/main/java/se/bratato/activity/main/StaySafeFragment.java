@@ -1,0 +1,67 @@
+package se.bratato.activity.main;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.bikroy.R;
+
+import se.bratato.activity.ContactSupportActivity;
+import se.bratato.analytics.Analytics;
+import se.bratato.analytics.AnalyticsTracker;
+import se.bratato.fragment.base.BaseFragment;
+import se.bratato.resource.ResourceFormatter;
+import se.bratato.util.ContactSupportSpan;
+
+public class StaySafeFragment extends BaseFragment {
+
+    public static StaySafeFragment newInstance() {
+        return new StaySafeFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        g_2.b("StaySafe");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsTracker.trackScreen("StaySafe");
+        Analytics.trackScreen("StaySafe");
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(getString(R.string.stay_safe_actionbar_title));
+        View view = inflater.inflate(R.layout.fragment_stay_safe, container, false);
+
+        // The "report" placeholder is replaced by the clickable report text
+        String replacementText = getString(R.string.stay_safe_reporting_safety_text_one_report);
+        String resourceText = ResourceFormatter.format(R.string.stay_safe_reporting_safety_text_one, new String[]{"report", replacementText});
+        int start = f.a.a.a.c_2.c((CharSequence) resourceText, (CharSequence) replacementText);
+        int end = start + replacementText.length();
+        SpannableString formattedText = new SpannableString(resourceText);
+        ContactSupportSpan contactSupportSpan = new ContactSupportSpan(getContext());
+        contactSupportSpan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(ContactSupportActivity.createIntent(getContext()));
+            }
+        });
+        formattedText.setSpan(contactSupportSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        TextView stayAnonymousTextView = (TextView) view.findViewById(R.id.stay_safe_reporting_safety_text_one);
+        stayAnonymousTextView.setText(formattedText);
+        stayAnonymousTextView.setMovementMethod(LinkMovementMethod.getInstance());
+
+        return view;
+    }
+}

@@ -1,0 +1,4 @@
+package se.bratato.activity.postedit;
+
+public class ListingFeeCheckoutExtendedActivity extends AppCheckoutActivity {
+}

@@ -1,0 +1,1438 @@
+package se.bratato.api;
+
+import categories.CategoriesCache;
+
+import config.AppVersionChecker;
+import config.SeoConfigurationsCache;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import json.JsonEncoder;
+
+import locations.LocationsCache;
+
+import memberships.MembershipsCache;
+
+import r8.a_2;
+import r8.b_2;
+import r8.m_2;
+import r8.s_2;
+import r8.t_2;
+
+import se.bratato.api.http.HttpException;
+import se.bratato.api.http.HttpFileBody;
+import se.bratato.api.http.HttpHeaders;
+import se.bratato.api.http.HttpQuery;
+import se.bratato.api.http.HttpRequest;
+import se.bratato.api.http.HttpResponse;
+import se.bratato.api.models.AdType;
+import se.bratato.api.models.chat.request.BlockUsers;
+import se.bratato.api.models.chat.request.Conversation;
+import se.bratato.api.models.chat.request.DeleteConversations;
+import se.bratato.api.models.chat.request.UpdateConversation;
+import se.bratato.api.models.chat.response.AuthToken;
+import se.bratato.api.models.chat.response.Config;
+import se.bratato.api.models.chat.response.GetConversation;
+import se.bratato.api.models.chat.response.GetConversations;
+import se.bratato.api.models.chat.response.GetMessages;
+import se.bratato.api.models.request.BuyNow;
+import se.bratato.api.models.request.BuyNowUpdate;
+import se.bratato.api.models.request.ChangePassword;
+import se.bratato.api.models.request.ContactSupport;
+import se.bratato.api.models.request.CreateAccount;
+import se.bratato.api.models.request.DeleteAccount;
+import se.bratato.api.models.request.DeleteAd;
+import se.bratato.api.models.request.DeletePhoneNumberRequest;
+import se.bratato.api.models.request.JobSeekerProfileRequest;
+import se.bratato.api.models.request.PasswordResetToken;
+import se.bratato.api.models.request.PaymentCheckoutParams;
+import se.bratato.api.models.request.Phone;
+import se.bratato.api.models.request.PhoneCode;
+import se.bratato.api.models.request.PhoneSessionRequest;
+import se.bratato.api.models.request.PostAd;
+import se.bratato.api.models.request.PostLead;
+import se.bratato.api.models.request.PriceStateRequest;
+import se.bratato.api.models.request.ReportAd;
+import se.bratato.api.models.request.RequestProductUpsell;
+import se.bratato.api.models.request.SaveSearch;
+import se.bratato.api.models.request.SavedSearchDeleteRequest;
+import se.bratato.api.models.request.SavedSearchNotification;
+import se.bratato.api.models.request.SavedSearchNotificationRequest;
+import se.bratato.api.models.request.SendMessage;
+import se.bratato.api.models.request.SendReply;
+import se.bratato.api.models.request.SendRepublishAds;
+import se.bratato.api.models.request.SuggestShop;
+import se.bratato.api.models.request.UpdateProfile;
+import se.bratato.api.models.request.VoucherPayment;
+import se.bratato.api.models.request.facebook.CreateSession;
+import se.bratato.api.models.response.AdProducts;
+import se.bratato.api.models.response.BannerResponse;
+import se.bratato.api.models.response.GetAccount;
+import se.bratato.api.models.response.GetAccountShop;
+import se.bratato.api.models.response.GetAccountStats;
+import se.bratato.api.models.response.GetAccountSubscriptions;
+import se.bratato.api.models.response.GetAd;
+import se.bratato.api.models.response.GetAds;
+import se.bratato.api.models.response.GetAreaGuide;
+import se.bratato.api.models.response.GetLeadGenerationForm;
+import se.bratato.api.models.response.GetProjectReview;
+import se.bratato.api.models.response.GetSafeBuy;
+import se.bratato.api.models.response.GetSaveSearchResponse;
+import se.bratato.api.models.response.GetSerp;
+import se.bratato.api.models.response.GetShop;
+import se.bratato.api.models.response.GuideReviewResponse;
+import se.bratato.api.models.response.PaymentRedirectInfo;
+import se.bratato.api.models.response.PhoneLoginResponse;
+import se.bratato.api.models.response.PhoneLoginVerificationResponse;
+import se.bratato.api.models.response.PriceStatsResponse;
+import se.bratato.api.models.response.RepublishAds;
+import se.bratato.api.models.response.SaveSearchResponse;
+import se.bratato.api.models.response.SaveSearchesResponse;
+import se.bratato.api.models.response.SessionAccount;
+import se.bratato.api.models.response.SimpleAd;
+import se.bratato.api.models.response.SlugConfigResponse;
+import se.bratato.api.models.response.UploadFile;
+import se.bratato.api.models.response.UploadImage;
+import se.bratato.api.models.response.UpsellPackages;
+import se.bratato.api.rx.RxRequest;
+import se.bratato.models.GetBuyNowLocations;
+import se.bratato.mvvm.model.PopularBrand;
+import se.bratato.mvvm.model.PopularCategory;
+import se.bratato.mvvm.model.PopularModel;
+import se.bratato.mvvm.model.dsd.DealsOfDay;
+import se.bratato.mvvm.model.dsd.DsdCategories;
+import se.bratato.mvvm.model.dsd.DsdFeaturedShop;
+import se.bratato.mvvm.model.dsd.DsdPopularItemsSections;
+import se.bratato.mvvm.model.dsd.RecentlyViewedAds;
+import se.bratato.mvvm.model.dsd.reqeust.LocalViewedAds;
+import se.bratato.mvvm.model.shoppopup.ShopPopupSuggestions;
+import se.bratato.mvvm.model.shoppopup.request.ShopContext;
+import se.bratato.mvvm.model.shoppopup.request.ShopSearchRequest;
+
+import text.TextMatcher;
+
+/**
+ * Static class that wraps all api calls into Rx.
+ */
+public final class ApiWrapper {
+
+    private ApiWrapper() {
+    }
+
+    private static final HttpHeaders HEADER_HANDLER = ApiWrapper::applyRequiredVersions;
+
+    /**
+     * Get a serp from the API.
+     * @return the response object.
+     */
+    public static m_2 getSerp() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/serp?top_ads=2").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSerp.class);
+    }
+
+    /**
+     * Get a serp from the given url.
+     * @param absoluteUrl the url to request.
+     * @return the response object.
+     */
+    public static m_2 getSerp(final String absoluteUrl) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(absoluteUrl).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSerp.class);
+    }
+
+    public static m_2 getSerp(final HttpQuery serpQuery) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/serp?top_ads=2&%s", serpQuery.toString()).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSerp.class);
+    }
+
+    public static m_2 getAds(final String absoluteUrl) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(absoluteUrl).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetAds.class);
+    }
+
+    /**
+     * Update the account profile.
+     */
+    public static m_2 updateProfile(UpdateProfile updateProfile) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account/profile").headerHandler(HEADER_HANDLER).put(updateProfile);
+            }
+        }.asObservable(se.bratato.api.models.response.UpdateProfile.class);
+    }
+
+    /**
+     * Fetch a SafeBuy from the API.
+     * @param id id of the ad for which the safe buy is requested.
+     * @return the response object.
+     */
+    public static m_2 getSafeBuy(final String id) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/safe_buy/%s", id).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSafeBuy.class);
+    }
+
+    /**
+     * Send a buy now request to the API.
+     * @param buyNow the payload to send.
+     * @return an observable of the call.
+     */
+    public static m_2 buyNow(final BuyNow buyNow) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/offer/buy_now").headerHandler(HEADER_HANDLER).post(buyNow);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Update safe buy order.
+     * @param buyNowUpdate the payload to send.
+     * @return an observable of the call.
+     */
+    public static m_2 updateBuyNowOrder(final BuyNowUpdate buyNowUpdate) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/offer/update_payment").headerHandler(HEADER_HANDLER).post(buyNowUpdate);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Fetch an Ad from the API.
+     * @param id id of the ad to fetch.
+     * @param similarAdsLimit limit of similar ads to be fetched.
+     * @return the response object.
+     */
+    public static m_2 getAd(final String id, final int similarAdsLimit) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s?similar_ads=%d", id, similarAdsLimit)
+                        .headerHandler(HEADER_HANDLER)
+                        .get();
+            }
+        }.asObservable(GetAd.class);
+    }
+
+    public static m_2 getBanners(final String bannerParameters) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/banners" + bannerParameters).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(BannerResponse.class);
+    }
+
+    /**
+     * Get all ads with a certain state.
+     * @param state the state of the ads to retrieve.
+     * @return the response object.
+     */
+    public static m_2 getAds(final SimpleAd.Status state) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads?state=%s", state.getKey()).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetAds.class);
+    }
+
+    /**
+     * Get all favorite ads for the logged in account.
+     * @return the response object.
+     */
+    public static m_2 getFavoriteAds() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads?favorites=true").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetAds.class);
+    }
+
+    /**
+     * Get the ids of the favorite ads.
+     * @return the response object.
+     */
+    public static m_2 getFavorites() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/favorites").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(String[].class);
+    }
+
+    /**
+     * Add an ad as favorite.
+     * @param id the ad id.
+     */
+    public static a_2 addFavorite(final String id) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/favorites/%s", id).headerHandler(HEADER_HANDLER).post();
+            }
+        }.asObservable().P((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Remove an ad from favorites.
+     * @param id the ad id.
+     */
+    public static a_2 deleteFavorite(final String id) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/favorites/%s", id).headerHandler(HEADER_HANDLER).delete();
+            }
+        }.asObservable().P((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Send a message to a seller.
+     * @param id id of the ad in which the message should be send.
+     * @param reply the payload to send.
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 sendAdReply(final String id, final SendReply reply) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s/replies", id).headerHandler(HEADER_HANDLER).post(reply);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Send a message to a Shop.
+     * @param id id of the shop in which the message should be send.
+     * @param sendMessage the payload to send.
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 contactShop(final String id, final SendMessage sendMessage) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/shops/%s/contact", id).headerHandler(HEADER_HANDLER).post(sendMessage);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Send a message to a sub shop.
+     * @param id id of the sub shop in which the message should be send.
+     * @param sendMessage the payload to send.
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 contactPropertyShop(final String id, final SendMessage sendMessage) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/sub_shops/%s/contact", id).headerHandler(HEADER_HANDLER).post(sendMessage);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Apply to an ad via the dashboard.
+     * @param id id of the ad to apply to.
+     * @return an observable of the call.
+     */
+    public static m_2 applyViaDashBoard(final String id) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s/dashboard_apply", id).headerHandler(HEADER_HANDLER).post(new Object());
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Report an ad to the API.
+     * @param id id of the ad in which to report.
+     * @param reportAd the payload to send.
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 sendAdReport(final String id, final ReportAd reportAd) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s/reports", id).headerHandler(HEADER_HANDLER).post(reportAd);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Attempt to create an account.
+     * @param createAccount payload to be sent.
+     * @return A session account response object.
+     */
+    public static m_2 createAccount(final CreateAccount createAccount) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account").headerHandler(HEADER_HANDLER).post(createAccount);
+            }
+        }.asObservable(SessionAccount.class);
+    }
+
+    public static m_2 getAccount() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetAccount.class);
+    }
+
+    public static m_2 changePassword(final ChangePassword changePassword) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account/password").headerHandler(HEADER_HANDLER).put(changePassword);
+            }
+        }.asObservable(SessionAccount.class);
+    }
+
+    /**
+     * Get the account statistics, or empty statistics when the request fails.
+     */
+    public static m_2 getAccountStatistics() {
+        return s_2.c(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account/stats").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable().P(
+                response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountStats.class)),
+                error -> emitter.onSuccess(new GetAccountStats.AccountStatsVoid()))).l();
+    }
+
+    /**
+     * Get the account shop, or an empty shop when the request fails.
+     */
+    public static m_2 getAccountShop() {
+        return s_2.c(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account/shop").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable().P(response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountShop.class)),
+                error -> emitter.onSuccess(new GetAccountShop.ShopVoid()))).l();
+    }
+
+    /**
+     * Get the account subscriptions, or empty subscriptions when the request fails.
+     */
+    public static m_2 getAccountSubscriptions() {
+        return s_2.c(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account/subscriptions").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable().P(
+                response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountSubscriptions.class)),
+                error -> emitter.onSuccess(new GetAccountSubscriptions.AccountSubscriptionVoid()))).l();
+    }
+
+    /**
+     * Check whether an account exists; a 404 response means it does not.
+     */
+    public static m_2 hasAccount(final LoginAccountType type, final String account) {
+        return s_2.c(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/existing_account?%s=%s", type.toString(), account).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable().P(o -> emitter.onSuccess(true), e -> {
+            Throwable error = (Throwable) e;
+            if (error.getCause() instanceof HttpException && ((HttpException) error.getCause()).getCode() == 404) {
+                emitter.onSuccess(false);
+            } else {
+                emitter.onError(error);
+            }
+        })).l();
+    }
+
+    /**
+     * Attempt to create a session.
+     * @param createSession payload to be sent.
+     * @return A session account response object.
+     */
+    public static m_2 createSession(final se.bratato.api.models.request.CreateSession createSession) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/sessions").headerHandler(HEADER_HANDLER).post(createSession);
+            }
+        }.asObservable(SessionAccount.class);
+    }
+
+    /**
+     * Attempt to create a google session.
+     * @param createSession payload to be sent.
+     * @return A session account response object.
+     */
+    public static m_2 createGoogleSession(final
+            se.bratato.api.models.request.google.CreateSession createSession) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/sessions/google").headerHandler(HEADER_HANDLER).post(createSession);
+            }
+        }.asObservable(SessionAccount.class);
+    }
+
+    /**
+     * Request a login code for the user's phone number.
+     * @return the phone login response.
+     */
+    public static m_2 phoneLogin(final String phoneNumber) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("verifications/phone_login?phone=%S", phoneNumber).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(PhoneLoginResponse.class);
+    }
+
+    /**
+     * Verify the user's phone number by using otp.
+     * @return response(token + account details)
+     */
+    public static m_2 phoneLoginVerification(String phoneNumber, String otp) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("sessions/phone_login_verification?phone=%S&verification_code=%S", phoneNumber, otp)
+                        .headerHandler(HEADER_HANDLER).post();
+            }
+        }.asObservable(PhoneLoginVerificationResponse.class);
+    }
+
+    /**
+     * Logins / Creates a session for the user.
+     * @return response(token + account details)
+     */
+    public static m_2 phoneLoginWithSession(PhoneSessionRequest phoneSession) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("sessions/phone_login").headerHandler(HEADER_HANDLER).post(phoneSession);
+            }
+        }.asObservable(PhoneLoginVerificationResponse.class);
+    }
+
+    public static m_2 verifyPhoneNumberInPostAd(String phone) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/verifications/phone/verification?phone=%s", phone).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Attempt to create a facebook session.
+     * @param createSession payload to be sent.
+     * @return A session account response object.
+     */
+    public static m_2 createFacebookSession(final CreateSession createSession) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/sessions/facebook").headerHandler(HEADER_HANDLER).post(createSession);
+            }
+        }.asObservable(SessionAccount.class);
+    }
+
+    public static a_2 requestToken(final PasswordResetToken passwordResetToken) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/password_resets").headerHandler(HEADER_HANDLER).post(passwordResetToken);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Fetch the categories from the API.
+     * @param language current language, used when getting the categories.
+     * @return the response observable.
+     */
+    public static m_2 getCategories(final String language) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/categories")
+                        .headerHandler(HEADER_HANDLER)
+                        .header("Accept-Language", language).get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Fetch the memberships from the API.
+     * @param language current language, used when getting the memberships.
+     * @return the response observable.
+     */
+    public static m_2 getMemberships(final String language) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/memberships")
+                        .headerHandler(HEADER_HANDLER)
+                        .header("Accept-Language", language).get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Fetch the locations from the API.
+     * @param language current language, used when getting the locations.
+     * @return the response observable.
+     */
+    public static m_2 getLocations(final String language) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/locations")
+                        .headerHandler(HEADER_HANDLER)
+                        .header("Accept-Language", language).get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Fetch the filters from the API.
+     * @param language current language, used when getting the filters.
+     * @return the response observable.
+     */
+    public static m_2 getFiltersMapping(final String language) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/configurations/filters_mapping")
+                        .headerHandler(HEADER_HANDLER)
+                        .header("Accept-Language", language).get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Verify the current user's phone number using the supplied code.
+     * @param phoneCode the phone code to post.
+     * @return An observable with the account.
+     */
+    public static m_2 verifyPhoneAuthenticated(final PhoneCode phoneCode) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/verifications/phone/verify")
+                        .headerHandler(HEADER_HANDLER)
+                        .post(phoneCode);
+            }
+        }.asObservable(GetAccount.class);
+    }
+
+    /**
+     * Verify the user's account.
+     * @return the updated account.
+     */
+    public static m_2 verifyAccount(final String verificationToken) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/verifications/%s", verificationToken).headerHandler(HEADER_HANDLER).put();
+            }
+        }.asObservable(SessionAccount.class);
+    }
+
+    /**
+     * Verify the current user's phone number using the supplied code.
+     * @param phoneCode the phone code to post.
+     * @return an observable of the call.
+     */
+    public static m_2 verifyPhone(final PhoneCode phoneCode) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/verifications/phone/verify")
+                        .headerHandler(HEADER_HANDLER)
+                        .post(phoneCode);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Resend the verification code for the given phone number.
+     * @param phone the phone number on which to resend the verification code.
+     * @return an observable of the call.
+     */
+    public static m_2 resendVerificationCode(final Phone phone) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/verifications/phone/resend")
+                        .headerHandler(HEADER_HANDLER)
+                        .put(phone);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Send the payload to create the ad.
+     * @return the ad response.
+     */
+    public static m_2 postAd(final PostAd postAd,
+                             final String adFormVersion,
+                             final HttpHeaders httpHeaderHandler) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads")
+                        .headerHandler(httpHeaderHandler)
+                        .header("Ad-Form-Version", adFormVersion)
+                        .post(postAd);
+            }
+        }.asObservable(se.bratato.api.models.response.PostAd.class);
+    }
+
+    /**
+     * Send the payload to edit the ad.
+     * @return the ad response.
+     */
+    public static m_2 editAd(final PostAd postAd,
+                             final String id,
+                             final String adFormVersion,
+                             final HttpHeaders httpHeaderHandler) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s", id)
+                        .headerHandler(httpHeaderHandler)
+                        .header("Ad-Form-Version", adFormVersion)
+                        .put(postAd);
+            }
+        }.asObservable(se.bratato.api.models.response.PostAd.class);
+    }
+
+    /**
+     * Delete the ad.
+     * @param adId the id of the ad to delete
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 deleteAd(final String adId, final DeleteAd deleteAd) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s", adId)
+                        .headerHandler(HEADER_HANDLER)
+                        .delete(deleteAd);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    public static a_2 confirmAd(final String adId) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/%s/confirmation", adId)
+                        .headerHandler(HEADER_HANDLER)
+                        .post();
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    /**
+     * Send the post price stats request.
+     * @param  request  the price stats request.
+     * @return An observable with the price stats response.
+     */
+    public static m_2 postPriceStats(final PriceStateRequest request) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/iris/price_stats")
+                        .headerHandler(HEADER_HANDLER).post(request);
+            }
+        }.asObservable(PriceStatsResponse.class);
+    }
+
+    /**
+     * Get the post ad form configuration from the API.
+     * @return the response observable.
+     */
+    public static m_2 getPostAdForm(final int categoryId, final int locationId,
+                                    final String adType) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/post_ad_forms/%d/%d/%s", categoryId, locationId, adType)
+                        .headerHandler(HEADER_HANDLER)
+                        .get();
+            }
+        }.asObservable();
+    }
+
+    public static m_2 getPostAdForm(final int categoryId, final int locationId,
+                                    final String adType, final String treeFields,
+                                    final String parent) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/post_ad_forms/%d/%d/%s?tree_fields=[\"%s\"]&parents=[\"%s\"]",
+                        categoryId, locationId, adType, treeFields, parent)
+                        .headerHandler(HEADER_HANDLER)
+                        .get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Get the edit ad form configuration from the API.
+     * @return the response observable.
+     */
+    public static m_2 getEditAdForm(final String adId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/edit_ad_forms/%s", adId)
+                        .headerHandler(HEADER_HANDLER)
+                        .get();
+            }
+        }.asObservable();
+    }
+
+    public static m_2 getEditAdForm(final String adId, final String treeFields,
+                                    final String parent) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/edit_ad_forms/%s?tree_fields=[\"%s\"]&parents=[\"%s\"]",
+                        adId, treeFields, parent)
+                        .headerHandler(HEADER_HANDLER)
+                        .get();
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Republish the ads specified in the ids array.
+     * @param ids the id of the Ads that need to be re-published.
+     * @return an observable containing the result.
+     */
+    public static m_2 republishAds(final List<String> ids) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                final SendRepublishAds payload = new SendRepublishAds(ids);
+                return new HttpRequest("/ads/state/republish").headerHandler(HEADER_HANDLER).put(payload);
+            }
+        }.asObservable(RepublishAds.class);
+    }
+
+    /**
+     * Post leads to be applied to the Ad.
+     * @param postLead payload to be send.
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 postLeads(final PostLead postLead) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/leads/create").headerHandler(HEADER_HANDLER).post(postLead);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    public static m_2 getProjectReview(final String contentPageUrl) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(contentPageUrl, false).get();
+            }
+        }.asObservable(GetProjectReview.class);
+    }
+
+    /**
+     * Gets the lead generation scheme required.
+     * @return the response observable.
+     */
+    public static m_2 getLeadGenerationForm(final int categoryId, final AdType adType) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/lead_generation_forms/%d/%s", categoryId, adType.getKey())
+                        .headerHandler(HEADER_HANDLER)
+                        .get();
+            }
+        }.asObservable(GetLeadGenerationForm.class);
+    }
+
+    /**
+     * Gets the area guide details.
+     * @return the response observable.
+     */
+    public static m_2 getAreaGuide(final String contentPageUrl) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(contentPageUrl, false).get();
+            }
+        }.asObservable(GetAreaGuide.class);
+    }
+
+    /**
+     * Fetch all chat config from the API.
+     * @return the response object.
+     */
+    public static m_2 getChatConfig() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/config").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(Config.class);
+    }
+
+    /**
+     * Fetch all conversations from the API.
+     * @return the response object.
+     */
+    public static m_2 getAllConversations(final String archivedFields) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/conversations" + (archivedFields == null ? "" : archivedFields)).headerHandler(HEADER_HANDLER);
+            }
+        }.asObservable(GetConversations.class);
+    }
+
+    /**
+     * Get conversation by ad id.
+     * @return the response object.
+     */
+    public static m_2 getConversation(final String adId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/conversation?ad_id=%s", adId).headerHandler(HEADER_HANDLER);
+            }
+        }.asObservable(GetConversation.class);
+    }
+
+    /**
+     * Get conversation by channel name.
+     * @return the response object.
+     */
+    public static m_2 getConversationByChannelName(final String channelName) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/conversation?conversation=%s", channelName).headerHandler(HEADER_HANDLER);
+            }
+        }.asObservable(GetConversation.class);
+    }
+
+    /**
+     * Fetch all messages of a single conversation.
+     * @return the message response object.
+     */
+    public static m_2 getConversationMessages(final String queryString) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/messages?%s", queryString).headerHandler(HEADER_HANDLER);
+            }
+        }.asObservable(GetMessages.class);
+    }
+
+    /**
+     * Block Users.
+     * @return the response object.
+     */
+    public static m_2 blockUsers(final BlockUsers blockUsers) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/users/block").headerHandler(HEADER_HANDLER).post(blockUsers);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Refresh Chat token.
+     * @return the response object.
+     */
+    public static m_2 refreshChatToken() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/v2/auth").headerHandler(HEADER_HANDLER).post();
+            }
+        }.asObservable(AuthToken.class);
+    }
+
+    /**
+     * Delete conversations.
+     * @return the response object.
+     */
+    public static m_2 deleteConversations(final DeleteConversations deleteConversations) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/conversations").headerHandler(HEADER_HANDLER).delete(deleteConversations);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Update a conversation.
+     * @return the response object.
+     */
+    public static m_2 updateConversation(final UpdateConversation updateConversation) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/conversation").headerHandler(HEADER_HANDLER).put(updateConversation);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Create a conversation.
+     * @return the response object.
+     */
+    @SuppressWarnings("WeakerAccess")
+    public static m_2 createConversation(final Conversation conversation) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/chat/conversation").headerHandler(HEADER_HANDLER).post(conversation);
+            }
+        }.asObservable(GetConversation.class);
+    }
+
+
+    public static m_2 uploadImage(byte[] bytes, String fileName, String contentType) {
+        final HttpFileBody body = new HttpFileBody(bytes, HttpFileBody.FileType.IMAGE, fileName, contentType);
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/images").headerHandler(HEADER_HANDLER).post(body);
+            }
+        }.asObservable(UploadImage.class);
+    }
+
+
+    public static m_2 uploadFile(byte[] bytes, String fileName, String contentType) {
+        final HttpFileBody body = new HttpFileBody(bytes, HttpFileBody.FileType.FILE, fileName, contentType);
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/files").headerHandler(HEADER_HANDLER).post(body);
+            }
+        }.asObservable(UploadFile.class);
+    }
+
+    /**
+     * Gets My Resume forms.
+     * @return the response observable.
+     */
+    public static m_2 getMyResumeForms() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/job_seeker_profile/forms").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable();
+    }
+
+
+    /**
+     * Updates My Profile.
+     * @return the response observable.
+     */
+    public static m_2 updateJobSeekerProfile(final
+                                             JobSeekerProfileRequest jobSeekerProfileRequest,
+                                             final String adFormVersion) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/job_seeker_profile")
+                        .headerHandler(HEADER_HANDLER)
+                        .header("Job-Seeker-Profile-Form-Version", adFormVersion)
+                        .put(jobSeekerProfileRequest);
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Delete the account.
+     * @return the response object.
+     */
+    public static m_2 deleteAccount(final DeleteAccount deleteAccountRequest) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account").headerHandler(HEADER_HANDLER).delete(deleteAccountRequest);
+            }
+        }.asObservable();
+    }
+
+
+    /**
+     * Delete the account phone number.
+     * @return the response object.
+     */
+    public static m_2 deleteAccountPhoneNumber(final String phoneNumber) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/account/phone").headerHandler(HEADER_HANDLER)
+                        .delete(new DeletePhoneNumberRequest(phoneNumber));
+            }
+        }.asObservable();
+    }
+
+    /**
+     * Send a request to the support system.
+     * @param contactSupport the payload to send.
+     * @return a completable that completes if the call was successful.
+     */
+    public static a_2 contactSupport(final ContactSupport contactSupport) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/support_requests").headerHandler(HEADER_HANDLER).post(contactSupport);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    public static a_2 suggestShop(final String shopId, final SuggestShop suggestShop) {
+        return a_2.b(emitter -> new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/shops/%s/suggest", shopId).headerHandler(HEADER_HANDLER).post(suggestShop);
+            }
+        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+    }
+
+    public static m_2 deleteSavedSearch(final String savedSearchId) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(savedSearchId);
+        final SavedSearchDeleteRequest deleteRequest = new SavedSearchDeleteRequest(ids);
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/searches").headerHandler(HEADER_HANDLER).delete(deleteRequest);
+            }
+        }.asObservable();
+    }
+
+    public static m_2 getAvailableProducts(final String id) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/" + id + "/available_products").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(AdProducts.class);
+    }
+
+    public static m_2 getBuyNowLocations(final String url) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(url).get();
+            }
+        }.asObservable(GetBuyNowLocations.class);
+    }
+
+    public static m_2 getDealsOfDayAds() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/featured/doorstep").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(DealsOfDay.class);
+    }
+
+    public static m_2 getDsdAdCategories() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/home?doorstep=true").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(DsdCategories.class);
+    }
+
+    public static m_2 getDsdFeaturedShop() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/shops/featured/doorstep").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(DsdFeaturedShop.class);
+    }
+
+    public static m_2 getDsdPopularItemsSections() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/popular/doorstep").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(DsdPopularItemsSections.class);
+    }
+
+    public static m_2 getRecentlyViewedAds(final LocalViewedAds localViewedAds) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/ads/recent/doorstep").headerHandler(HEADER_HANDLER).post(localViewedAds);
+            }
+        }.asObservable(RecentlyViewedAds.class);
+    }
+
+    public static m_2 getGuideReview(final String url) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(url).get();
+            }
+        }.asObservable(GuideReviewResponse[].class);
+    }
+
+    public static m_2 getPayment(final String paymentCode) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/checkout/payment/%s", paymentCode).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable();
+    }
+
+    public static m_2 getPaymentRedirectInfo(final String checkoutApi,
+                                             final PaymentCheckoutParams paymentCheckoutParams) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest(checkoutApi).headerHandler(HEADER_HANDLER).post(paymentCheckoutParams);
+            }
+        }.asObservable(PaymentRedirectInfo.class);
+    }
+
+    public static m_2 getVoucherBalance(final String voucherCode) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/checkout/vouchers/%s/balance", voucherCode).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable();
+    }
+
+    public static m_2 postVoucherPayment(final VoucherPayment payment) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/checkout/payment/close").headerHandler(HEADER_HANDLER).post(payment);
+            }
+        }.asObservable();
+    }
+
+    public static m_2 getPopularCategories() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/search/popular/categories").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(PopularCategory.class);
+    }
+
+    public static m_2 getTreePopularChild(final int categoryId, final String brand, final String adType) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/search/popular/%d/%s/%s/models", categoryId, adType, brand)
+                        .headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(PopularModel.class);
+    }
+
+    public static m_2 getTreePopularParent(final int categoryId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/search/popular/%d/brands", categoryId).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(PopularBrand.class);
+    }
+
+    public static m_2 getSavedSearch(final String savedSearchId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/searches/%s", savedSearchId).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSaveSearchResponse.class);
+    }
+
+    public static m_2 getSavedSearches() {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/searches").headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(SaveSearchesResponse.class);
+    }
+
+    public static m_2 saveSearch(final SaveSearch saveSearch) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/searches").headerHandler(HEADER_HANDLER).post(saveSearch);
+            }
+        }.asObservable(SaveSearchResponse.class);
+    }
+
+    public static m_2 updateSearchNotification(final String searchId, final boolean enabled) {
+        SavedSearchNotification notification = new SavedSearchNotification(enabled);
+        final SavedSearchNotificationRequest notificationRequest = new SavedSearchNotificationRequest(notification);
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/searches/%s", searchId).headerHandler(HEADER_HANDLER).put(notificationRequest);
+            }
+        }.asObservable();
+    }
+
+    public static m_2 getShop(final String shopId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/shops/%s", shopId).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetShop.class);
+    }
+
+    public static m_2 getShopAds(final String shopId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/serp?top_ads=2&shop=%s", shopId).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSerp.class);
+    }
+
+    public static m_2 getShopAdsByQuery(final String shopId, final String query) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/serp?shop=%s&query=%s", shopId, query).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSerp.class);
+    }
+
+    /**
+     * Get shop suggestions; the search request is sent as json in the query.
+     */
+    public static m_2 getShopSuggestions(final String query, final Integer categoryId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                String rawJson = JsonEncoder.encode(new ShopSearchRequest(query, new ShopContext(categoryId)));
+                return new HttpRequest("/search/suggestions?raw_json=" + rawJson).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(ShopPopupSuggestions.class);
+    }
+
+    public static m_2 getSlugMappingConfiguration(final int categoryId, final String adType) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/configurations/slug/%d/%s", categoryId, adType)
+                        .headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(SlugConfigResponse.class);
+    }
+
+    public static m_2 getUpsellPackages(final String adId) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/product/upsell_packages?ad_id=%s", adId).get();
+            }
+        }.asObservable(UpsellPackages.class);
+    }
+
+    public static m_2 postProductUpsell(final String adId, final String productType, final String packageType) {
+        final RequestProductUpsell productUpsell = new RequestProductUpsell(adId, productType, packageType);
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/product/upsell").headerHandler(HEADER_HANDLER).post(productUpsell);
+            }
+        }.asObservable(AdProducts.class);
+    }
+
+    public static m_2 getVertical(final String vertical) {
+        return new RxRequest() {
+            @Override
+            protected HttpRequest request() {
+                return new HttpRequest("/verticals/%s?banners=true", vertical).headerHandler(HEADER_HANDLER).get();
+            }
+        }.asObservable(GetSerp.class);
+    }
+
+    /* Apply required minimum and recommended versions from header
+     */
+    private static void applyRequiredVersions(Map headers) {
+        Set<Map.Entry<String, String>> headerEntries = headers.entrySet();
+        int minimumRecommended = 0;
+        int minimumRequired = 0;
+        for (Map.Entry<String, String> entry : headerEntries) {
+            if (TextMatcher.matches(entry.getKey(), "Required-Categories-Version")) {
+                CategoriesCache.INSTANCE.applyVersion(entry.getValue());
+            } else if (TextMatcher.matches(entry.getKey(), "Required-Locations-Version")) {
+                LocationsCache.INSTANCE.applyVersion(entry.getValue());
+            } else if (TextMatcher.matches(entry.getKey(), "Required-Seo-Configurations-Version")) {
+                SeoConfigurationsCache.INSTANCE.applyVersion(entry.getValue());
+            } else if (TextMatcher.matches(entry.getKey(), "Required-Memberships-Version")) {
+                MembershipsCache.INSTANCE.applyVersion(entry.getValue());
+            } else if (TextMatcher.matches(entry.getKey(), "Recommended-Application-Version")) {
+                minimumRecommended = Integer.parseInt(entry.getValue());
+            } else if (TextMatcher.matches(entry.getKey(), "Required-Application-Version")) {
+                minimumRequired = Integer.parseInt(entry.getValue());
+            }
+        }
+        AppVersionChecker.INSTANCE.check(minimumRequired, minimumRecommended);
+    }
+
+}

@@ -1,0 +1,3 @@
+package se.bratato.api.error.response
+
+data class AdMembership(val title: String, val membershipDetails: MembershipDetail)

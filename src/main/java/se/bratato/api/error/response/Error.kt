@@ -1,0 +1,3 @@
+package se.bratato.api.error.response
+
+data class Error(val errorCode: Int, val errorKey: String)

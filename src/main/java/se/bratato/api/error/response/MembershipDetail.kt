@@ -1,0 +1,3 @@
+package se.bratato.api.error.response
+
+data class MembershipDetail(val level: String, val name: String)

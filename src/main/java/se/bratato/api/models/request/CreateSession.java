@@ -1,0 +1,22 @@
+package se.bratato.api.models.request;
+
+public class CreateSession {
+    private final Session session;
+
+    public CreateSession(final Session session) {
+        this.session = session;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) return true;
+        if (!(o instanceof CreateSession)) return false;
+        final CreateSession session = (CreateSession) o;
+        return this.session != null ? this.session.equals(session.session) : session.session == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.session != null ? this.session.hashCode() : 0;
+    }
+}

@@ -1,0 +1,3 @@
+package se.bratato.api.models.request
+
+data class DeletePhoneNumberRequest(val phoneNumber: String)

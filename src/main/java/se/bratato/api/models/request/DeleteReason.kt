@@ -1,0 +1,3 @@
+package se.bratato.api.models.request
+
+data class DeleteReason(val reason: String, var otherReason: String? = null)

@@ -1,0 +1,3 @@
+package se.bratato.api.models.request
+
+data class PhoneSessionRequest(val session: PhoneSession)

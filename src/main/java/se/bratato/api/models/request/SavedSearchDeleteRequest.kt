@@ -1,0 +1,3 @@
+package se.bratato.api.models.request
+
+data class SavedSearchDeleteRequest(val searches: List<String>)

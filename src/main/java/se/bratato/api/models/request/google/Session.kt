@@ -1,0 +1,5 @@
+package se.bratato.api.models.request.google
+
+data class Session(
+    val identityToken: String
+)

@@ -1,0 +1,51 @@
+package se.bratato.api.models.response;
+
+import java.util.List;
+
+public class AdFormFieldSize extends AdFormField {
+    private Data data;
+    private List<Unit> units;
+
+    public Data getData() {
+        return data;
+    }
+
+    public List<Unit> getUnits() {
+        return units;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    @Override
+    protected AdFormFieldSize clone() throws CloneNotSupportedException {
+        return (AdFormFieldSize) super.clone();
+    }
+
+    public class Data {
+        private String unit;
+        private String value;
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public class Unit {
+        private String key;
+        private String label;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+    }
+}

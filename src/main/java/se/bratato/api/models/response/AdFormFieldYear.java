@@ -1,0 +1,36 @@
+package se.bratato.api.models.response;
+
+public class AdFormFieldYear extends AdFormField {
+    private Data data;
+    private Integer maximum;
+    private Integer minimum;
+
+    public Data getData() {
+        return data;
+    }
+
+    public Integer getMaximum() {
+        return maximum;
+    }
+
+    public Integer getMinimum() {
+        return minimum;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    @Override
+    protected AdFormFieldYear clone() throws CloneNotSupportedException {
+        return (AdFormFieldYear) super.clone();
+    }
+
+    public class Data {
+        private Integer value;
+
+        public Integer getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package se.bratato.api.models.response
+
+data class AreaGuideGreatPoint(
+        val points: List<AreaGuidePoint> = arrayListOf()
+)

@@ -1,0 +1,5 @@
+package se.bratato.api.models.response
+
+data class AreaGuideImageData(
+        val attributes: AreaGuideImageAttributes
+)

@@ -1,0 +1,6 @@
+package se.bratato.api.models.response
+
+data class ProjectReviewCommonAttributes(
+        val name: String = "",
+        val url: String = ""
+)

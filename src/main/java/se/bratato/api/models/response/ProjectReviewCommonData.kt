@@ -1,0 +1,5 @@
+package se.bratato.api.models.response
+
+data class ProjectReviewCommonData(
+        val attributes: ProjectReviewCommonAttributes? = null
+)

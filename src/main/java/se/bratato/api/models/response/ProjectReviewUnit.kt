@@ -1,0 +1,5 @@
+package se.bratato.api.models.response
+
+data class ProjectReviewUnit(
+        val units: Int = 0
+)

@@ -1,0 +1,4 @@
+package se.bratato.api.models.response
+
+data class RepublishAds(val ads: List<RepublishAdResponse>){
+}

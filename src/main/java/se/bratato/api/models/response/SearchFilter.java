@@ -1,0 +1,4 @@
+package se.bratato.api.models.response;
+
+public class SearchFilter {
+}

@@ -1,0 +1,5 @@
+package se.bratato.mvvm.model
+
+data class Categories(val ids: List<Int>, val assetBaseUrl : String) {
+
+}

@@ -1,0 +1,6 @@
+package se.bratato.mvvm.model
+
+data class Models(
+    val keys: List<String>?,
+    val assetBaseUrl: String?
+)

@@ -1,0 +1,5 @@
+package se.bratato.mvvm.model
+
+data class PopularBrand(
+    val brands: Brands
+)

@@ -1,0 +1,5 @@
+package se.bratato.mvvm.model
+
+data class PopularCategory(
+    val categories: Categories
+)

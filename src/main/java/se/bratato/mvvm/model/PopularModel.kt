@@ -1,0 +1,5 @@
+package se.bratato.mvvm.model
+
+data class PopularModel(
+    val models: Models
+)

@@ -1,0 +1,5 @@
+package se.bratato.mvvm.model.dsd
+
+data class DsdPopularItemsSections(
+    val sections: List<DsdPopularItemsSection>
+)

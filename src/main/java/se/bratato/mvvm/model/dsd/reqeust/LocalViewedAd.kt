@@ -1,0 +1,6 @@
+package se.bratato.mvvm.model.dsd.reqeust
+
+data class LocalViewedAd(
+    val id: String,
+    val viewedAt: Long
+)

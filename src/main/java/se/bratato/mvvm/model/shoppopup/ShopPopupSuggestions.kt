@@ -1,0 +1,5 @@
+package se.bratato.mvvm.model.shoppopup
+
+data class ShopPopupSuggestions(
+    val suggestions: Suggestions
+)

@@ -1,0 +1,4 @@
+package se.bratato.mvvm.view.custom.wheelview;
+
+public interface WheelPickerMarker {
+}

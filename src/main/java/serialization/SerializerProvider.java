@@ -1,0 +1,5 @@
+package serialization;
+
+public interface SerializerProvider {
+    kd.b_2 getSerializer();
+}

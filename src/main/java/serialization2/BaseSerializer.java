@@ -1,0 +1,4 @@
+package serialization2;
+
+public abstract class BaseSerializer {
+}

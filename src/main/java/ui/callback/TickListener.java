@@ -1,0 +1,6 @@
+package ui.callback;
+
+public interface TickListener
+{
+	void request( long time );
+}
