@@ -14,16 +14,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import utils.ArrayUtils;
-import utils.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import text.StringUtils;
 
 import preferences.PreferencesProvider;
 
-import subjects.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import reactive.Completable;
-import reactive.Observable;
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import se.bratato.BratatoApplication;
 import se.bratato.api.ApiWrapper;
@@ -53,7 +53,7 @@ import se.bratato.api.models.response.SimpleAd;
 import se.bratato.api.models.response.UpdateProfile;
 import se.bratato.models.GetBuyNowLocations;
 
-import functions.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.resources.PromoVariant;
 
@@ -113,16 +113,16 @@ public enum AccountManager {
     private final CachedValue chatToken = new CachedValue("chatAuthToken",
             AuthToken.class);
 
-    private final Subject loginChanged = Subject.create();
-    private final Subject profileChanged = Subject.create();
-    private final Subject sessionChanged = Subject.create();
-    private final Subject adPosted = Subject.create();
-    private final Subject adEdited = Subject.create();
-    private final Subject adDeleted = Subject.create();
-    private final Subject adConfirmed = Subject.create();
-    private final Subject favoriteChanged = Subject.create();
-    final Subject errorCodes = Subject.create();
-    private final Subject membershipChanged = Subject.create();
+    private final PublishSubject loginChanged = PublishSubject.create();
+    private final PublishSubject profileChanged = PublishSubject.create();
+    private final PublishSubject sessionChanged = PublishSubject.create();
+    private final PublishSubject adPosted = PublishSubject.create();
+    private final PublishSubject adEdited = PublishSubject.create();
+    private final PublishSubject adDeleted = PublishSubject.create();
+    private final PublishSubject adConfirmed = PublishSubject.create();
+    private final PublishSubject favoriteChanged = PublishSubject.create();
+    final PublishSubject errorCodes = PublishSubject.create();
+    private final PublishSubject membershipChanged = PublishSubject.create();
 
     private Integer locationId;
 
@@ -158,17 +158,17 @@ public enum AccountManager {
         return account.getAccount().getRecentPhoneNumbers();
     }
 
-    private static void emitList(final ResultEmitter emitter, final List result) {
+    private static void emitList(final ObservableEmitter emitter, final List result) {
         emitter.onNext(result);
     }
 
-    private void fetchRecentPhoneNumbers(final ResultEmitter emitter) {
+    private void fetchRecentPhoneNumbers(final ObservableEmitter emitter) {
         if (!isLoggedIn()) {
             emitter.onNext(new ArrayList<PhoneNumber>());
             emitter.onComplete();
         } else {
             fetchAccount().map(obj -> AccountManager.extractRecentPhoneNumbers((GetAccount) obj))
-                    .subscribe(new Consumer2<List>() {
+                    .subscribe(new Consumer<List>() {
                 @Override
                 public void accept(final List list) {
                     AccountManager.emitList(emitter, list);
@@ -177,7 +177,7 @@ public enum AccountManager {
         }
     }
 
-    private static void emitFavoriteContains(final String adId, final ResultEmitter emitter,
+    private static void emitFavoriteContains(final String adId, final ObservableEmitter emitter,
                                              final String[] favoriteIds) {
         boolean contains = false;
         for (String id : favoriteIds) {
@@ -190,7 +190,7 @@ public enum AccountManager {
         emitter.onComplete();
     }
 
-    private void checkFavoriteIfCached(final String adId, final ResultEmitter emitter) {
+    private void checkFavoriteIfCached(final String adId, final ObservableEmitter emitter) {
         if (!isLoggedIn()) {
             emitter.onNext(false);
             emitter.onComplete();
@@ -210,7 +210,7 @@ public enum AccountManager {
                 emitter.onComplete();
             } else {
 
-                fetchFavorites().subscribe(new Consumer2<String[]>() {
+                fetchFavorites().subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(final String[] favoriteIds) {
                         AccountManager.emitFavoriteContains(adId, emitter, favoriteIds);
@@ -429,7 +429,7 @@ public enum AccountManager {
     }
 
     public Observable changePassword(final ChangePassword changePassword) {
-        return ApiWrapper.changePassword(changePassword).doOnNext(new Consumer2() {
+        return ApiWrapper.changePassword(changePassword).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyChangedPasswordSession((SessionAccount) o);
@@ -446,7 +446,7 @@ public enum AccountManager {
     }
 
     private void refreshMembership() {
-        ApiWrapper.getAccountSubscriptions().subscribe(new Consumer2() {
+        ApiWrapper.getAccountSubscriptions().subscribe(new Consumer() {
             @Override
             public void accept(final Object o) {
                 final GetAccountSubscriptions subscriptions = (GetAccountSubscriptions) o;
@@ -494,7 +494,7 @@ public enum AccountManager {
 
 
     public Observable createAccount(final CreateAccount createAccount) {
-        return ApiWrapper.createAccount(createAccount).doOnNext(new Consumer2() {
+        return ApiWrapper.createAccount(createAccount).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyNewAccountSession((SessionAccount) o);
@@ -522,7 +522,7 @@ public enum AccountManager {
     public Observable editAd(final se.bratato.api.models.request.PostAd postAd,
                              final String adId, final String pickUpCode) {
         adDeleted.onNext(adId);
-        return ApiWrapper.editAd(postAd, adId, pickUpCode, headers).doOnNext(new Consumer2() {
+        return ApiWrapper.editAd(postAd, adId, pickUpCode, headers).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 notifyAdEdited((PostAd) o);
@@ -531,7 +531,7 @@ public enum AccountManager {
     }
 
     public Observable fetchAccount() {
-        return ApiWrapper.getAccount().doOnNext(new Consumer2() {
+        return ApiWrapper.getAccount().doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyAccountResponse((GetAccount) o);
@@ -545,7 +545,7 @@ public enum AccountManager {
 
     public Observable fetchBuyNowLocations() {
         return ApiWrapper.getBuyNowLocations(StringResources.getString(R.string.buy_now_locations_url))
-                .doOnNext(new Consumer2() {
+                .doOnNext(new Consumer() {
                     @Override
                     public void accept(final Object o) {
                         applyBuyNowLocations((GetBuyNowLocations) o);
@@ -571,7 +571,7 @@ public enum AccountManager {
 
     public Observable postAd(final se.bratato.api.models.request.PostAd postAd,
                              final String clientSessionId) {
-        return ApiWrapper.postAd(postAd, clientSessionId, headers).doOnNext(new Consumer2() {
+        return ApiWrapper.postAd(postAd, clientSessionId, headers).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 notifyAdPosted((PostAd) o);
@@ -584,7 +584,7 @@ public enum AccountManager {
     }
 
     public Observable fetchFavorites() {
-        return ApiWrapper.getFavorites().doOnNext(new Consumer2() {
+        return ApiWrapper.getFavorites().doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 storeFavoriteIds((String[]) o);
@@ -597,7 +597,7 @@ public enum AccountManager {
     }
 
     public Observable refreshChatToken() {
-        return ApiWrapper.refreshChatToken().doOnNext(new Consumer2() {
+        return ApiWrapper.refreshChatToken().doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyChatToken((AuthToken) o);
@@ -665,7 +665,7 @@ public enum AccountManager {
                 new se.bratato.api.models.request.facebook
                         .Session(token, authToken, email, firstName, lastName);
         return ApiWrapper.createFacebookSession(new se.bratato.api.models.request.facebook
-                .CreateSession(session)).doOnNext(new Consumer2() {
+                .CreateSession(session)).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyFacebookSession((SessionAccount) o);
@@ -677,7 +677,7 @@ public enum AccountManager {
         final se.bratato.api.models.request.google.Session session =
                 new se.bratato.api.models.request.google.Session(token);
         return ApiWrapper.createGoogleSession(
-                new se.bratato.api.models.request.google.CreateSession(session)).doOnNext(new Consumer2() {
+                new se.bratato.api.models.request.google.CreateSession(session)).doOnNext(new Consumer() {
                     @Override
                     public void accept(final Object o) {
                         applyGoogleSession((SessionAccount) o);
@@ -688,7 +688,7 @@ public enum AccountManager {
     public Observable createSession(final String login, final String password) {
         final se.bratato.api.models.request.Session session =
                 new se.bratato.api.models.request.Session(login, password);
-        return ApiWrapper.createSession(new CreateSession(session)).doOnNext(new Consumer2() {
+        return ApiWrapper.createSession(new CreateSession(session)).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyCreatedSession((SessionAccount) o);
@@ -738,7 +738,7 @@ public enum AccountManager {
 
     public Observable updateProfile(final se.bratato.api.models.request.Profile profile) {
         return ApiWrapper.updateProfile(new se.bratato.api.models.request.UpdateProfile(profile))
-                .map(o -> extractProfile((UpdateProfile) o)).doOnNext(new Consumer2() {
+                .map(o -> extractProfile((UpdateProfile) o)).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyProfile((Profile) o);
@@ -751,7 +751,7 @@ public enum AccountManager {
     }
 
     public Observable verifyAccount(final String code) {
-        return ApiWrapper.verifyAccount(code).doOnNext(new Consumer2() {
+        return ApiWrapper.verifyAccount(code).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
                 applyVerifiedSession((SessionAccount) o);
@@ -760,7 +760,7 @@ public enum AccountManager {
     }
 
     public Observable verifyPhone(final PhoneCode phoneCode) {
-        return INSTANCE.isLoggedIn() ? ApiWrapper.verifyPhoneAuthenticated(phoneCode).doOnNext(new Consumer2<GetAccount>() {
+        return INSTANCE.isLoggedIn() ? ApiWrapper.verifyPhoneAuthenticated(phoneCode).doOnNext(new Consumer<GetAccount>() {
             @Override
             public void accept(final GetAccount sessionAccount) {
                 applyAccountOnly(sessionAccount);
@@ -770,7 +770,7 @@ public enum AccountManager {
 
     public Observable getPhoneLoginVerification(final String phoneNumber, final String code) {
         return ApiWrapper.phoneLoginVerification(phoneNumber, code).
-                doOnNext(new Consumer2() {
+                doOnNext(new Consumer() {
                     @Override
                     public void accept(final Object o) {
                         applyPhoneLoginSession((PhoneLoginVerificationResponse) o);
@@ -782,12 +782,48 @@ public enum AccountManager {
                                             final String code) {
         return ApiWrapper.phoneLoginWithSession(
                 new PhoneSessionRequest(new PhoneSession(phoneNumber, sessionId, code)))
-                .doOnNext(new Consumer2() {
+                .doOnNext(new Consumer() {
                     @Override
                     public void accept(final Object o) {
                         applyPhoneSessionLogin((PhoneLoginVerificationResponse) o);
                     }
                 });
+    }
+
+    public Observable adDeletedEvents() {
+        return getAdDeleted();
+    }
+
+    public Observable pairUpdates() {
+        return getFavoriteChanged();
+    }
+
+    public Observable adUpdates() {
+        return getAdPosted();
+    }
+
+    public Observable adChanges() {
+        return getAdEdited();
+    }
+
+    public Observable noticeEvents() {
+        return getAdConfirmed();
+    }
+
+    public Observable sessionUpdates() {
+        return getSessionChanged();
+    }
+
+    public boolean hasResume() {
+        return isJobSeekerProfile();
+    }
+
+    public String getUserId() {
+        return getAccountId();
+    }
+
+    // The API offers no consent endpoint; the consent given on the device is not sent anywhere.
+    public void syncConsent() {
     }
 
     public void setDefaultLocation(final LocationTree.LocationNode defaultLocation) {

@@ -7,11 +7,11 @@ import java.util.Map;
 import app.category.CategoryRegistry;
 import app.location.LocationRepository;
 
-import utils.StringUtils;
+import text.StringUtils;
 
-import functions.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.http.HttpHeaders;
 import se.bratato.api.http.HttpResponse;
@@ -41,7 +41,7 @@ class VersionHeaders implements HttpHeaders {
         }
 
         if (!requests.isEmpty()) {
-            Observable.merge(requests).lastElement().subscribe(new Consumer2<HttpResponse>() {
+            Observable.merge((Iterable) requests).lastElement().subscribe(new Consumer<HttpResponse>() {
                 @Override
                 public void accept(final HttpResponse res) {
                     onVersionResponse(res);

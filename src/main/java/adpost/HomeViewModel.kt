@@ -19,9 +19,9 @@ import app.binding.RecentlyViewedCache
 import app.common.ui.AdTextUtils
 import app.common.ui.ThemeUtils
 
-import strings.StringResources
+import resources.StringResources
 
-import r8.m_2
+import io.reactivex.rxjava3.core.Observable
 
 import kotlin.math.roundToInt
 
@@ -52,23 +52,23 @@ class HomeViewModel : BaseViewModel() {
     val selectedIndex = MutableLiveData<Int?>()
 
     fun clearSelectedAd() {
-        selectedAd.o(null)
+        selectedAd.setValue(null)
     }
 
     fun selectSection(index: Int?) {
-        selectedIndex.o(index)
+        selectedIndex.setValue(index)
     }
 
     fun selectAd(ad: SimpleAd) {
-        selectedAd.o(ad)
+        selectedAd.setValue(ad)
     }
 
     fun resetSectionCount() {
-        sectionCount.o(-1)
+        sectionCount.setValue(-1)
     }
 
     fun clearLoaded() {
-        loaded.o(null)
+        loaded.setValue(null)
     }
 
     private fun combineDeals(
@@ -79,32 +79,32 @@ class HomeViewModel : BaseViewModel() {
     ) {
         val ads = dealsOfDayResponse.ads
         ads.shuffle()
-        dealsOfDay.l(ads)
+        dealsOfDay.postValue(ads)
         sections.clear()
         sections.addAll(dsdPopularItemSections.sections)
-        sectionCount.l(sections.size)
+        sectionCount.postValue(sections.size)
         val shops = dsdFeaturedShops.shops
         shops.shuffle()
-        featuredShops.l(shops)
+        featuredShops.postValue(shops)
         var count = 0
         for (category in dsdAdCategories.categories) {
             count += category.count
         }
-        adCount.l(count)
-        loaded.l(true)
+        adCount.postValue(count)
+        loaded.postValue(true)
     }
 
     private fun storeRecentlyViewed(ads: RecentlyViewedAds) {
-        recentlyViewed.l(ads.ads)
+        recentlyViewed.postValue(ads.ads)
     }
 
     fun loadDeals() {
-        m_2.Z(ApiWrapper.getDealsOfDayAds(), ApiWrapper.getDsdPopularItemsSections(), ApiWrapper.getDsdFeaturedShop(), ApiWrapper.getDsdAdCategories()) { o1, o2, o3, o4 ->
+        Observable.zip(ApiWrapper.getDealsOfDayAds(), ApiWrapper.getDsdPopularItemsSections(), ApiWrapper.getDsdFeaturedShop(), ApiWrapper.getDsdAdCategories()) { o1, o2, o3, o4 ->
             combineDeals(o1 as DealsOfDay, o2 as DsdPopularItemsSections, o3 as DsdFeaturedShop, o4 as DsdCategories)
-        }.P({ }, object : ErrorHandler() {
+        }.subscribe({ }, object : ErrorHandler() {
             override fun onCode(code: Int) {
                 super.onCode(code)
-                loaded.l(false)
+                loaded.postValue(false)
             }
         })
     }
@@ -115,11 +115,11 @@ class HomeViewModel : BaseViewModel() {
         for ((id, time) in recentlyViewedStore) {
             localViewedAds.add(LocalViewedAd(id, time.toLong()))
         }
-        ApiWrapper.getRecentlyViewedAds(LocalViewedAds(localViewedAds)).P(
+        ApiWrapper.getRecentlyViewedAds(LocalViewedAds(localViewedAds)).subscribe(
             { ads: RecentlyViewedAds -> storeRecentlyViewed(ads) },
             object : ErrorHandler() {
                 override fun onCode(code: Int) {
-                    recentlyViewed.l(null)
+                    recentlyViewed.postValue(null)
                 }
             },
         )
@@ -171,7 +171,7 @@ class HomeViewModel : BaseViewModel() {
 
                 override fun updateDrawState(ds: TextPaint) {
                     ds.isUnderlineText = false
-                    ds.color = ThemeUtils.resolveThemeAttr(BratatoApplication.CONTEXT, R.attr.primary_link_light)
+                    ds.color = ThemeUtils.resolveThemeAttr(BratatoApplication.appContext, R.attr.primary_link_light)
                 }
             },
             0,
@@ -183,6 +183,6 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun resetSelectedIndex() {
-        selectedIndex.o(-1)
+        selectedIndex.setValue(-1)
     }
 }

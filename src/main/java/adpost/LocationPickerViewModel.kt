@@ -16,7 +16,7 @@ class LocationPickerViewModel : BaseViewModel() {
     private val rootLocation: LocationTree.LocationNode = LocationRepository.INSTANCE.rootLocation
 
     fun setLoading(isLoading : Boolean){
-        loadingLiveData.l(isLoading)
+        loadingLiveData.postValue(isLoading)
     }
 
     val rootLocationRows : List<LocationRow> get() {
@@ -84,11 +84,11 @@ class LocationPickerViewModel : BaseViewModel() {
     fun getLocationL2LiveData() : MutableLiveData<LocationTree.LocationNode> {return selectedLocationL2}
 
     fun setLocationL1(locationL1 : LocationTree.LocationNode){
-        selectedLocationL1.l(locationL1)
+        selectedLocationL1.postValue(locationL1)
     }
 
     fun setLocationL2(location2: LocationTree.LocationNode){
-        selectedLocationL2.l(location2)
+        selectedLocationL2.postValue(location2)
     }
 
 }

@@ -30,7 +30,7 @@ class MembershipPurchaseViewModel : BaseViewModel() {
         mUpsellPackages = upsellPackages
         mListingFeePackage = upsellPackages.listingFeePackage
         mRecommendedMemberPackage = findRecommendedPackage()
-        benefitsPreviewLiveData.o(upsellPackages.benefitsPreviewOrder)
+        benefitsPreviewLiveData.setValue(upsellPackages.benefitsPreviewOrder)
     }
 
     private fun findRecommendedPackage(): Package {
@@ -125,12 +125,12 @@ class MembershipPurchaseViewModel : BaseViewModel() {
         val adId = mSimpleAd.id
         val packageKey = mUpsellPackages.membershipPackages[0].key
         ApiWrapper.postProductUpsell(adId, packageKey, mUpsellPackages.membershipPackages[0].variantIdentifier)
-            .P(
+            .subscribe(
                 { storeRecommendedProducts(it) },
                 object : ErrorHandler() {
                     override fun onCode(status: Int) {
                         super.onCode(status)
-                        upsellErrorLiveData.o(true)
+                        upsellErrorLiveData.setValue(true)
                     }
                 }
             )
@@ -145,19 +145,19 @@ class MembershipPurchaseViewModel : BaseViewModel() {
     }
 
     private fun storeRecommendedProducts(products: AdProducts) {
-        productsLiveData.o(products)
+        productsLiveData.setValue(products)
     }
 
     fun continueWithListingFee() {
         val adId = mSimpleAd.id
         val packageKey = mUpsellPackages.listingFeePackage.key
         ApiWrapper.postProductUpsell(adId, packageKey, mUpsellPackages.listingFeePackage.variantIdentifier)
-            .P(
+            .subscribe(
                 { storeListingFeeProducts(it) },
                 object : ErrorHandler() {
                     override fun onCode(status: Int) {
                         super.onCode(status)
-                        upsellErrorLiveData.o(true)
+                        upsellErrorLiveData.setValue(true)
                     }
                 }
             )
@@ -172,6 +172,6 @@ class MembershipPurchaseViewModel : BaseViewModel() {
     }
 
     private fun storeListingFeeProducts(products: AdProducts) {
-        productsLiveData.o(products)
+        productsLiveData.setValue(products)
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import com.bikroy.R
 
-import u8.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import se.bratato.BratatoApplication
 import se.bratato.api.ApiWrapper
@@ -32,22 +32,22 @@ class PhoneVerificationViewModel : ViewModel() {
     private val mutableState = MutableLiveData<VerificationState>(VerificationState.Idle)
     val state: LiveData<VerificationState> = mutableState
 
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun onCleared() {
-        disposables.f()
+        disposables.clear()
         super.onCleared()
     }
 
     fun reset() {
-        mutableState.l(VerificationState.Idle)
+        mutableState.postValue(VerificationState.Idle)
     }
 
     fun verifyPhoneNumber(phone: String) {
-        mutableState.l(VerificationState.Loading(phone))
-        disposables.d(
+        mutableState.postValue(VerificationState.Loading(phone))
+        disposables.add(
             ApiWrapper.verifyPhoneNumberInPostAd(phone)
-                .P(
+                .subscribe(
                     { response -> handleVerifyResponse(phone, response) },
                     { throwable -> handleVerifyError(phone, throwable) },
                 ),
@@ -55,11 +55,11 @@ class PhoneVerificationViewModel : ViewModel() {
     }
 
     fun submitPhoneNumber(phone: String) {
-        val context = BratatoApplication.CONTEXT
+        val context = BratatoApplication.appContext
         val regexPattern = context.getString(R.string.local_phone_number_regex)
-        if (!Regex(regexPattern).c(phone)) {
+        if (!Regex(regexPattern).matches(phone)) {
             val errorMsg = context.getString(R.string.invalid_phone_number)
-            mutableState.l(VerificationState.ValidationError(errorMsg))
+            mutableState.postValue(VerificationState.ValidationError(errorMsg))
             return
         }
         verifyPhoneNumber(phone)
@@ -83,14 +83,14 @@ class PhoneVerificationViewModel : ViewModel() {
     private fun handleVerifyResponse(phone: String, response: HttpResponse) {
         val model = response.getModel(VerifyPhoneNumberResponse::class.java)
         when (response.statusCode) {
-            201 -> mutableState.l(VerificationState.AlreadyVerified(phone))
-            202 -> mutableState.l(VerificationState.Success(model.getOtpLength(), phone))
+            201 -> mutableState.postValue(VerificationState.AlreadyVerified(phone))
+            202 -> mutableState.postValue(VerificationState.Success(model.getOtpLength(), phone))
             else -> {
-                val context = BratatoApplication.CONTEXT
+                val context = BratatoApplication.appContext
                 val msg = context.getString(R.string.default_notification_error_code)
                     .replace("{code}", response.statusCode.toString())
                 Toaster(context).show(msg)
-                mutableState.l(VerificationState.Idle)
+                mutableState.postValue(VerificationState.Idle)
             }
         }
     }
@@ -103,14 +103,14 @@ class PhoneVerificationViewModel : ViewModel() {
         }
         val errorMessage = extractMessage(error)
         when {
-            code == 427 -> mutableState.l(VerificationState.DuplicatePhone(phone))
-            code == 429 -> mutableState.l(VerificationState.ApiError(code, errorMessage))
+            code == 427 -> mutableState.postValue(VerificationState.DuplicatePhone(phone))
+            code == 429 -> mutableState.postValue(VerificationState.ApiError(code, errorMessage))
             code in 1..599 -> {
                 try { ErrorHandler().accept(error) } catch (_: Exception) { }
-                mutableState.l(VerificationState.ApiError(code, errorMessage))
+                mutableState.postValue(VerificationState.ApiError(code, errorMessage))
             }
             // Errors without an HTTP status code return to the idle state
-            else -> mutableState.l(VerificationState.Idle)
+            else -> mutableState.postValue(VerificationState.Idle)
         }
     }
 }

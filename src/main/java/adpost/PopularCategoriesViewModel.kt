@@ -22,7 +22,7 @@ class PopularCategoriesViewModel : BaseViewModel() {
     fun loadPopularCategories() {
 
         ApiWrapper.getPopularCategories()
-                .P({ data -> invokeCategoriesCallback({ applyPopularCategory(it as PopularCategory?) }, data) },
+                .subscribe({ data -> invokeCategoriesCallback({ applyPopularCategory(it as PopularCategory?) }, data) },
                         PopularCategoriesErrorHandler())
     }
 
@@ -49,7 +49,7 @@ class PopularCategoriesViewModel : BaseViewModel() {
                 }
             }
         }
-        categoriesLive.l(categories)
+        categoriesLive.postValue(categories)
     }
 
     fun getCategoriesLive(): MutableLiveData<List<CategoryNode>> {

@@ -9,7 +9,7 @@ class PostAdErrorHandler internal constructor(private val adPost: AdPostViewMode
 
     override fun onCode(code: Int) {
         super.onCode(code)
-        adPost.resultEvent.l(
+        adPost.resultEvent.postValue(
                 PostAdResponse(PostAdResponseType.ERROR))
     }
 }

@@ -9,7 +9,7 @@ class PostAdFailureHandler internal constructor(private val adPost: AdPostViewMo
 
     override fun onCode(code: Int) {
         super.onCode(code)
-        adPost.resultEvent.l(
+        adPost.resultEvent.postValue(
                 PostAdResponse(PostAdResponseType.ERROR))
     }
 }

@@ -16,51 +16,51 @@ class SavedSearchesViewModel : BaseViewModel() {
     }
 
     fun deleteSavedSearch(savedSearchId: String) {
-        ApiWrapper.deleteSavedSearch(savedSearchId).P(
+        ApiWrapper.deleteSavedSearch(savedSearchId).subscribe(
             ::onDeleteSucceeded,
             object : ErrorHandler() {
                 override fun onCode(status: Int) {
-                    deleteFailed.l(false)
+                    deleteFailed.postValue(false)
                 }
             }
         )
     }
 
     fun loadSavedSearches() {
-        ApiWrapper.getSavedSearches().P(
+        ApiWrapper.getSavedSearches().subscribe(
             { storeSavedSearches(it) },
             object : ErrorHandler() {
                 override fun onCode(status: Int) {
                     super.onCode(status)
-                    loading.l(true)
+                    loading.postValue(true)
                 }
             }
         )
     }
 
     fun updateSearchNotification(savedSearchId: String, active: Boolean) {
-        ApiWrapper.updateSearchNotification(savedSearchId, active).P(
+        ApiWrapper.updateSearchNotification(savedSearchId, active).subscribe(
             { onNotificationUpdated(active) },
             object : ErrorHandler() {
                 override fun onCode(status: Int) {
-                    deleteFailed.l(false)
+                    deleteFailed.postValue(false)
                 }
             }
         )
     }
 
     private fun onDeleteSucceeded(result: Any?) {
-        deleteSucceeded.l(true)
+        deleteSucceeded.postValue(true)
         loadSavedSearches()
     }
 
     private fun onNotificationUpdated(notificationUpdated: Boolean) {
-        notificationUpdatedLiveData.l(notificationUpdated)
+        notificationUpdatedLiveData.postValue(notificationUpdated)
         loadSavedSearches()
     }
 
     private fun storeSavedSearches(response: SaveSearchesResponse) {
-        savedSearchesLiveData.l(response.searches)
+        savedSearchesLiveData.postValue(response.searches)
     }
 
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.Analytics2
-import app.resources.StringResources
+import resources.StringResources
 import app.common.ui.AdTextUtils
 import com.bikroy.R
 import se.bratato.api.ApiWrapper
@@ -106,7 +106,7 @@ class UpsellViewModel : BaseViewModel() {
 
     fun postFreeListingFeeUpsell() {
         ApiWrapper.postProductUpsell(mSimpleAd.id, null, null)
-                .P({ data -> invokeUpsellCallback({ publishAdProducts(it as AdProducts) }, data) }, ErrorHandler())
+                .subscribe({ data -> invokeUpsellCallback({ publishAdProducts(it as AdProducts) }, data) }, ErrorHandler())
         val eventParameters = Bundle()
         eventParameters.putString("item_id", mSimpleAd.id)
         Analytics2.trackEvent(
@@ -118,11 +118,11 @@ class UpsellViewModel : BaseViewModel() {
 
     private fun invokeUpsellCallback(callback: (Any?) -> Unit, data: Any?) = callback(data)
 
-    private fun publishAdProducts(adProducts: AdProducts) = this.adProductsLive.o(adProducts)
+    private fun publishAdProducts(adProducts: AdProducts) = this.adProductsLive.setValue(adProducts)
 
     fun onListingFeeContinue() {
         ApiWrapper.postProductUpsell(mSimpleAd.id, mUpsellPackages.listingFeePackage.key, mUpsellPackages.listingFeePackage.variantIdentifier)
-                .P({ data -> invokeContinueCallback({ publishListingFeeProducts(it as AdProducts) }, data) }, ErrorHandler())
+                .subscribe({ data -> invokeContinueCallback({ publishListingFeeProducts(it as AdProducts) }, data) }, ErrorHandler())
         val eventParameters = Bundle()
         eventParameters.putString("item_id", mSimpleAd.id)
         Analytics2.trackEvent(
@@ -134,11 +134,11 @@ class UpsellViewModel : BaseViewModel() {
 
     private fun invokeContinueCallback(callback: (Any?) -> Unit, data: Any?) = callback(data)
 
-    private fun publishListingFeeProducts(adProducts: AdProducts) = this.adProductsLive.o(adProducts)
+    private fun publishListingFeeProducts(adProducts: AdProducts) = this.adProductsLive.setValue(adProducts)
 
     fun onOmpContinue() {
         ApiWrapper.postProductUpsell(mSimpleAd.id, mUpsellPackages.membershipPackages[0].key, mUpsellPackages.membershipPackages[0].variantIdentifier)
-                .P({ data -> invokeOmpCallback({ publishOmpProducts(it as AdProducts) }, data) }, ErrorHandler())
+                .subscribe({ data -> invokeOmpCallback({ publishOmpProducts(it as AdProducts) }, data) }, ErrorHandler())
         val eventParameters = Bundle()
         eventParameters.putString("item_id", mSimpleAd.id)
         Analytics2.trackEvent(
@@ -150,7 +150,7 @@ class UpsellViewModel : BaseViewModel() {
 
     private fun invokeOmpCallback(callback: (Any?) -> Unit, data: Any?) = callback(data)
 
-    private fun publishOmpProducts(adProducts: AdProducts) = this.adProductsLive.o(adProducts)
+    private fun publishOmpProducts(adProducts: AdProducts) = this.adProductsLive.setValue(adProducts)
 
     /***
      * Checking if ListingFee price is 0

@@ -22,8 +22,8 @@ import com.bikroy.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.LabelVisibilityListener;
-import util.StringUtils;
+import app.fieldview.LabelVisibilityListener;
+import text.StringUtils;
 
 public class AutocompleteField extends FrameLayout {
    private FilterableTextView textView;
@@ -125,7 +125,7 @@ public class AutocompleteField extends FrameLayout {
    
    private void notifyLabelShow(boolean labelVisibility) {
       if (labelShowListener != null) {
-         labelShowListener.onVisibilityChanged(labelVisibility, true);
+         labelShowListener.onLabelShow(labelVisibility, true);
       }
    }
    

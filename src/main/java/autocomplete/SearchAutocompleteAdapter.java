@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public class SearchAutocompleteAdapter extends ArrayAdapter {
    private final Context context;

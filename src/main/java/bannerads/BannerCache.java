@@ -13,7 +13,7 @@ import java.util.Deque;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import t8.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class BannerCache extends LruCache<Integer, BannerSlot> {
 
@@ -55,7 +55,7 @@ public class BannerCache extends LruCache<Integer, BannerSlot> {
     }
 
     private void subscribe(){
-        manager.getInFeedSubject().J(a_2.a()).O((slot) -> {enqueueRecycled((BannerSlot) slot);});
+        manager.getInFeedSubject().observeOn(AndroidSchedulers.mainThread()).subscribe((slot) -> {enqueueRecycled((BannerSlot) slot);});
     }
 
     public BannerSlot getBanner(int index) {

@@ -2,8 +2,8 @@ package bannerads;
 
 import android.content.Context;
 
-import l9.a_2;
-import r8.m_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.core.Observable;
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.response.BannerResponse;
@@ -12,11 +12,11 @@ public class BannerManager {
 
     private final Context context;
 
-    private final a_2 inFeedSubject = a_2.f0();
-    private final a_2 leaderBoardSubject = a_2.f0();
-    private final a_2 lowerBoardSubject = a_2.f0();
-    private final a_2 middleSubject = a_2.f0();
-    private final a_2 anchorSubject = a_2.f0();
+    private final PublishSubject inFeedSubject = PublishSubject.create();
+    private final PublishSubject leaderBoardSubject = PublishSubject.create();
+    private final PublishSubject lowerBoardSubject = PublishSubject.create();
+    private final PublishSubject middleSubject = PublishSubject.create();
+    private final PublishSubject anchorSubject = PublishSubject.create();
     private BannerResponse response;
 
     public BannerManager(Context context, String adPath) {
@@ -25,7 +25,7 @@ public class BannerManager {
     }
 
     private void load(String adPath){
-        ApiWrapper.getBanners(adPath).P(response -> onResponse(response), new ErrorHandler() {
+        ApiWrapper.getBanners(adPath).subscribe(response -> onResponse(response), new ErrorHandler() {
             @Override
             protected void onCode(int code) {
                 super.onCode(code);
@@ -41,7 +41,7 @@ public class BannerManager {
     private void loadAnchor(){
         if (response != null) {
             if (response.getBanners().getAndroid().getAnchor() != null) {
-                anchorSubject.d(new AnchorBanner().load(context, response.getBanners().getAndroid().getAnchor()));
+                anchorSubject.onNext(new AnchorBanner().load(context, response.getBanners().getAndroid().getAnchor()));
             }
         }
     }
@@ -49,7 +49,7 @@ public class BannerManager {
     private void loadInFeed(){
         if (response != null) {
             if (response.getBanners().getAndroid().getInFeed() != null) {
-                inFeedSubject.d(new InFeedBanner().load(context, response.getBanners().getAndroid().getInFeed()));
+                inFeedSubject.onNext(new InFeedBanner().load(context, response.getBanners().getAndroid().getInFeed()));
             }
         }
     }
@@ -64,21 +64,21 @@ public class BannerManager {
     private void loadLeaderBoard(){
         if (response != null) {
             if (response.getBanners().getAndroid().getLeaderBoard() != null) {
-                leaderBoardSubject.d(new LeaderBoardBanner().load(context, response.getBanners().getAndroid().getLeaderBoard()));
+                leaderBoardSubject.onNext(new LeaderBoardBanner().load(context, response.getBanners().getAndroid().getLeaderBoard()));
             }
         }
     }
     private void loadLowerBoard(){
         if (response != null) {
             if (response.getBanners().getAndroid().getLowerBoard() != null) {
-                lowerBoardSubject.d(new LowerBoardBanner().load(context, response.getBanners().getAndroid().getLowerBoard()));
+                lowerBoardSubject.onNext(new LowerBoardBanner().load(context, response.getBanners().getAndroid().getLowerBoard()));
             }
         }
     }
     private void loadMiddle(){
         if (response != null) {
             if (response.getBanners().getAndroid().getMiddle() != null) {
-                middleSubject.d(new MiddleBanner().load(context, response.getBanners().getAndroid().getMiddle()));
+                middleSubject.onNext(new MiddleBanner().load(context, response.getBanners().getAndroid().getMiddle()));
             }
         }
     }
@@ -92,23 +92,23 @@ public class BannerManager {
         loadAnchor();
     }
 
-    public m_2 getAnchorSubject() {
+    public Observable getAnchorSubject() {
         return anchorSubject;
     }
 
-    public m_2 getInFeedSubject() {
+    public Observable getInFeedSubject() {
         return inFeedSubject;
     }
 
-    public m_2 getLeaderBoardSubject() {
+    public Observable getLeaderBoardSubject() {
         return leaderBoardSubject;
     }
 
-    public m_2 getLowerBoardSubject() {
+    public Observable getLowerBoardSubject() {
         return lowerBoardSubject;
     }
 
-    public m_2 getMiddleSubject() {
+    public Observable getMiddleSubject() {
         return middleSubject;
     }
 

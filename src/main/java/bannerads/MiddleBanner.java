@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
-import od.d_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.response.BannerResponse;
 
@@ -36,15 +36,15 @@ class MiddleBanner implements BannerSlot {
             return false;
         }
         MiddleBanner that = (MiddleBanner) o;
-        return new od.b_2()
-                .g(adView, that.adView)
-                .w();
+        return new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(adView, that.adView)
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new d_2()
-                .g(adView)
-                .u();
+        return new HashCodeBuilder()
+                .append(adView)
+                .toHashCode();
     }
 }

@@ -50,7 +50,7 @@ import lifecycle.Lifecycle;
 
 import json.JsonUtils;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import time.TimeUtils;
 
@@ -114,12 +114,12 @@ public class ConversationsFragment extends ObservingFragment {
 
     ActivityResultLauncher phoneLoginLauncher =
             registerForActivityResult(
-                    new ResultContract(),
+                    new StartActivityForResult(),
                     (ActivityResult result) -> onLoginResult(result));
 
     ActivityResultLauncher registerLauncher =
             registerForActivityResult(
-                    new ResultContract(),
+                    new StartActivityForResult(),
                     (ActivityResult result) -> onSignUpResult(result));
 
     private void initMenuHost() {
@@ -743,6 +743,6 @@ public class ConversationsFragment extends ObservingFragment {
     @Override
     public void onStop() {
         super.onStop();
-        NotificationStore.INSTANCE.setLastSeenAt(TimeUtils.now());
+        NotificationStore.INSTANCE.setLastSeenAt(Long.parseLong(TimeUtils.now()));
     }
 }

@@ -2,7 +2,7 @@ package conversations;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bikroy.R;
 
@@ -17,9 +17,9 @@ import toast.Toaster;
 
 class DeleteChatCallback implements ChatManager.DeleteListener {
     final ConversationsMenuProvider menuProvider;
-    final b_2 dialog;
+    final AlertDialog dialog;
 
-    DeleteChatCallback(ConversationsMenuProvider menuProvider, b_2 dialog) {
+    DeleteChatCallback(ConversationsMenuProvider menuProvider, AlertDialog dialog) {
         this.menuProvider = menuProvider;
         this.dialog = dialog;
     }

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pb.AbstractMessageLite;
-import pb.AbstractParser;
-import pb.ByteString;
-import pb.CodedInputStream;
-import pb.CodedOutputStream;
-import pb.ExtensionRegistryLite;
-import pb.GeneratedMessageLite;
-import pb.InvalidProtocolBufferException;
-import pb.MessageLite;
-import pb.MessageLiteOrBuilder;
-import pb.Parser;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class MessageList extends
     GeneratedMessageLite implements MessageLiteOrBuilder {

@@ -8,7 +8,7 @@ import com.bikroy.R;
 import app.common.ui.ViewUtils;
 import app.formview.ContactInfoFormView;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import java.util.List;
 import java.util.Queue;
@@ -108,7 +108,7 @@ public class ContactInfoField implements FormField {
     }
 
     @Override
-    public void validate(final Queue errors) {
+    public void collectErrors(final Queue errors) {
         ViewUtils.setVisible(view.getErrorView(), false);
 
         if (required &&

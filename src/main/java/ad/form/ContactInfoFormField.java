@@ -15,9 +15,9 @@ import app.validation.LocalPhoneValidator;
 import app.validation.RequiredValidator;
 import app.validation.UrlValidator;
 import app.validation.Validator;
-import formerror.ValidationError;
+import app.errors.ValidationError;
 import resources.StringResources;
-import util.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ContactInfoFormField implements FormField {
     }
 
     @Override
-    public void addErrors(Queue errors) {
+    public void collectErrors(Queue errors) {
         if (view.getVisibility() == View.VISIBLE) {
             for (Validator validator : validators) {
                 if (!validator.validate(view)) {

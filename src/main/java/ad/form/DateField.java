@@ -16,15 +16,15 @@ import app.validation.Validator;
 
 import account.AppSettings;
 
-import fieldview.BaseFieldView;
+import app.fieldview.BaseFieldView;
 
 import toast.Toaster;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -138,7 +138,7 @@ public class DateField implements FormField {
     }
 
     @Override
-    public void validate(final Queue errors) {
+    public void collectErrors(final Queue errors) {
         for (Object formField : errorRules) {
             Validator rule = (Validator)formField;
             if (!rule.validate(view)) {

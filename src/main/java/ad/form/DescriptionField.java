@@ -16,11 +16,11 @@ import app.validation.MinLengthValidator;
 import app.validation.RequiredValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class DescriptionField implements FormField {
     }
 
     @Override
-    public void validate(final Queue errors) {
+    public void collectErrors(final Queue errors) {
         for (Object formField : errorRules) {
             Validator rule = (Validator)formField;
             if (!rule.validate(view)) {

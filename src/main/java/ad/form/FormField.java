@@ -2,13 +2,12 @@ package ad.form;
 
 import java.util.Map;
 
-import form.FieldView;
 import se.bratato.api.models.request.property.Property;
 
 /**
  * Form field view that has a key and yields a request property value.
  */
-public interface FormField extends FieldView {
+public interface FormField extends form.FormField {
 
 
     interface ValueListener {

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import se.bratato.api.models.request.property.IntegerProperty;
 import se.bratato.api.models.request.property.Property;
 import se.bratato.api.models.response.AdFormFieldInteger;
 import se.bratato.widget.HelperTextInputLayout;
 
-import app.resources.StringResources;
+import resources.StringResources;
 
 /**
  * Input field for defining an integer value.

@@ -26,9 +26,9 @@ import se.bratato.api.models.response.AdFormFieldLocation;
 import se.bratato.extras.LocationExtras;
 import se.bratato.widget.fieldview.LocationViewFieldView;
 
-import app.reactive.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.resources.StringResources;
+import resources.StringResources;
 
 /**
  * Form field class for a {@link LocationFieldView}
@@ -36,7 +36,7 @@ import app.resources.StringResources;
 public class LocationField implements FormField {
 
     // subscription to the location picker's result, released once a result arrives
-    private Subscription picker;
+    private Disposable picker;
 
     private final BaseFieldView view;
     private final LocationFieldView locationView;
@@ -72,7 +72,7 @@ public class LocationField implements FormField {
     }
 
     private void onLocationPicked(Object o) {
-        picker.unsubscribe();
+        picker.dispose();
         Integer result = (Integer) o;
         if (result == 99) {
             return;

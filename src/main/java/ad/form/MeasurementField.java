@@ -16,7 +16,7 @@ import app.validation.MinValueValidator;
 import app.validation.RequiredValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 import text.StringUtils;
 import resources.StringResources;
 
@@ -145,7 +145,7 @@ public class MeasurementField implements FormField {
     }
 
     @Override
-    public void validate(Queue<ValidationError> errors) {
+    public void collectErrors(Queue<ValidationError> errors) {
         // For an optional field, a value needs a unit and a selected unit needs a value
         if (!required) {
             unitRules.remove(unitRequiredRule);

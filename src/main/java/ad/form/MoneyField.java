@@ -18,7 +18,7 @@ import app.validation.MinDecimalValidator;
 import app.validation.NotEmptyValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 import text.StringUtils;
 import resources.StringResources;
 
@@ -206,7 +206,7 @@ public class MoneyField implements FormField {
     }
 
     @Override
-    public void validate(Queue<ValidationError> errors) {
+    public void collectErrors(Queue<ValidationError> errors) {
         for (Validator rule : valueRules) {
             if (!rule.validate(view.getValueTextInputLayout())) {
                 errors.add(new ValidationError(view.getValueTextInputLayout(), rule.getMessage()));

@@ -16,8 +16,8 @@ import app.validation.MinIntTextValidator;
 import app.validation.TwoTextsEmptyValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
-import fieldview.BaseFieldView;
+import app.errors.ValidationError;
+import app.fieldview.BaseFieldView;
 import text.StringUtils;
 import resources.StringResources;
 
@@ -171,7 +171,7 @@ public class MoneyRangeField implements FormField {
     }
 
     @Override
-    public void validate(Queue<ValidationError> errors) {
+    public void collectErrors(Queue<ValidationError> errors) {
         for (Validator rule : rules) {
             if (!rule.validate(view)) {
                 errors.add(new ValidationError(view, rule.getMessage()));

@@ -7,8 +7,8 @@ import com.bikroy.R;
 import app.validation.EnumSelectedValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
-import fieldview.BaseFieldView;
+import app.errors.ValidationError;
+import app.fieldview.BaseFieldView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class MultiField implements FormField {
     }
 
     @Override
-    public void validate(Queue<ValidationError> errors) {
+    public void collectErrors(Queue<ValidationError> errors) {
         for (Validator rule : rules) {
             if (!rule.validate(view)) {
                 errors.add(new ValidationError(view, rule.getMessage()));

@@ -8,7 +8,7 @@ import app.errors.ValidationError;
 import app.fieldview.BaseFieldView;
 import app.formview.KeyIndexResolver;
 import app.icons.BodyIconProvider;
-import app.util.StringUtils;
+import text.StringUtils;
 import app.validation.EnumSelectedValidator;
 import app.validation.Validator;
 

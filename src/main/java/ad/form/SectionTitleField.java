@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bikroy.R;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import java.util.Queue;
 
@@ -40,7 +40,7 @@ public class SectionTitleField implements FormField {
     }
 
     @Override
-    public void validate(Queue<ValidationError> errors) {
+    public void collectErrors(Queue<ValidationError> errors) {
     }
 
     @Override

@@ -12,9 +12,9 @@ import app.validation.MaxLengthValidator;
 import app.validation.MinLengthValidator;
 import app.validation.RequiredValidator;
 import app.validation.Validator;
-import formerror.ValidationError;
+import app.errors.ValidationError;
 import resources.StringResources;
-import util.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class TitleFormField implements FormField {
     }
 
     @Override
-    public void addErrors(Queue errors) {
+    public void collectErrors(Queue errors) {
         for (Validator validator : validators) {
             if (!validator.validate(view)) {
                 errors.add(new ValidationError(view, validator.getMessage()));

@@ -11,9 +11,9 @@ import app.validation.Validator;
 
 import autocomplete.AutocompleteField;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
-import fieldview.BaseFieldView;
+import app.fieldview.BaseFieldView;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class TreeField implements FormField {
             ((AutocompleteField)childView.getView()).setSelected(treeFormField.getChildData().getValue());
         }
 
-        final w8.d_2 formConsumer = adForm -> applyFormUpdate(treeFormField, (AdForm) adForm);
+        final io.reactivex.rxjava3.functions.Consumer formConsumer = adForm -> applyFormUpdate(treeFormField, (AdForm) adForm);
 
         ((AutocompleteField) parentView.getView()).setOnSelectionChangedListener(
                 () -> loadChildOptions(adId, categoryId, parentCategoryId, adType, treeFormField, formConsumer));
@@ -124,19 +124,19 @@ public class TreeField implements FormField {
     }
 
     private void loadChildOptions(final String adId, final int categoryId, final int parentCategoryId, final AdType adType,
-                                  final AdFormFieldTree treeFormField, final w8.d_2 formConsumer) {
+                                  final AdFormFieldTree treeFormField, final io.reactivex.rxjava3.functions.Consumer formConsumer) {
         ((AutocompleteField)childView.getView()).clearText();
         ((AutocompleteField)childView.getView()).clear();
 
         if (adId == null) {
             ApiWrapper.getPostAdForm(categoryId, parentCategoryId, adType.getKey(), treeFormField.getKey(),
                     ((AutocompleteField)parentView.getView()).getSelectedKey())
-                    .F(TreeField::extractPostAdForm)
-                    .P(formConsumer, new ErrorHandler());
+                    .map(TreeField::extractPostAdForm)
+                    .subscribe(formConsumer, new ErrorHandler());
         } else {
             ApiWrapper.getEditAdForm(adId, treeFormField.getKey(), ((AutocompleteField)parentView.getView()).getSelectedKey())
-                    .F(TreeField::extractEditAdForm)
-                    .P(formConsumer, new ErrorHandler());
+                    .map(TreeField::extractEditAdForm)
+                    .subscribe(formConsumer, new ErrorHandler());
         }
     }
 
@@ -192,7 +192,7 @@ public class TreeField implements FormField {
     }
 
     @Override
-    public void validate(final Queue errors) {
+    public void collectErrors(final Queue errors) {
         if (required) {
             for (Object rule : requiredParentRules) {
                 Validator validator = (Validator)rule;

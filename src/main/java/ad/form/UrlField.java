@@ -13,9 +13,9 @@ import app.validation.RequiredValidator;
 import app.validation.UrlValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class UrlField implements FormField {
     }
 
     @Override
-    public void validate(final Queue errors) {
+    public void collectErrors(final Queue errors) {
         for (Object formField : rules) {
             Validator rule = (Validator)formField;
             if (!rule.validate(view)) {

@@ -1,8 +1,8 @@
 package ad.review
 
-import account.AccountInfo
+import account.AccountManager
 import adapter.ImagePagerAdapter
-import analytics.Analytics
+import app.analytics.AnalyticsTracker as Analytics
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.TypedValue
@@ -14,12 +14,12 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.viewpager.widget.ViewPager
 import ui.fragment.ObservingFragment
 import com.bikroy.R
-import databinding.AdReviewFieldRowBinding
+import app.ui.binding.AdReviewFieldRowBinding
 import app.ui.binding.FragmentAdReviewBinding
-import extensions.gone
-import extensions.visible
+import app.binding.gone
+import app.binding.visible
 import kotlin.properties.Delegates
-import localization.StringFormatter
+import resources.StringResources
 import se.bratato.api.models.request.property.DescriptionProperty
 import se.bratato.api.models.request.property.EnumProperty
 import se.bratato.api.models.request.property.MeasurementProperty
@@ -33,7 +33,7 @@ import se.bratato.api.models.response.AdFormFieldMulti
 import se.bratato.api.models.response.AdFormFieldTree
 import se.bratato.api.models.response.AdFromFieldMoneyRange
 import se.bratato.mvvm.view.activity.PostAdV2Activity
-import util.NumberFormatUtils
+import app.common.ui.AdTextUtils
 import app.common.ui.ThemeUtils
 import viewmodel.PostAdViewModel
 
@@ -55,18 +55,18 @@ class AdReviewFragment : ObservingFragment() {
     )
 
     private fun setupClickListeners() {
-        binding.doorstepAction.setOnClickListener { view -> onPriceEditClick(this, view) }
+        binding.adDoorstepEdit.setOnClickListener { view -> onPriceEditClick(this, view) }
         binding.doneButton.setOnClickListener { view -> onDoneClick(this, view) }
         binding.backButton.setOnClickListener { view -> onBackClick(this, view) }
-        binding.editImages.setOnClickListener { view -> onImageUploadClick(this, view) }
-        binding.editDescription.setOnClickListener { view -> onDescriptionEditClick(this, view) }
-        binding.editPrice.setOnClickListener { view -> onPriceClick(this, view) }
+        binding.editImage.setOnClickListener { view -> onImageUploadClick(this, view) }
+        binding.editAdDescription.setOnClickListener { view -> onDescriptionEditClick(this, view) }
+        binding.editAdPrice.setOnClickListener { view -> onPriceClick(this, view) }
         val field = viewModel.getFieldByKey("title")
         if (field == null) {
-            binding.editTitle.visibility = View.GONE
+            binding.editAdTitle.visibility = View.GONE
         } else {
-            binding.editTitle.visibility = View.VISIBLE
-            binding.editTitle.setOnClickListener { view -> onTitleClick(this, field, view) }
+            binding.editAdTitle.visibility = View.VISIBLE
+            binding.editAdTitle.setOnClickListener { view -> onTitleClick(this, field, view) }
         }
         mDynamicClickListener = View.OnClickListener { view -> onFieldEditClick(this, view) }
     }
@@ -77,7 +77,7 @@ class AdReviewFragment : ObservingFragment() {
         val key = view.getTag(R.string.market_text_one).toString()
         val label = view.getTag(R.string.market_text_two).toString()
         val isMultiTree = view.getTag(R.string.market_text_four) as Boolean
-        Analytics.trackTap(host.mScreenName, "Edit", label, AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Edit", label, AccountManager.INSTANCE.accountId)
         var fragment: ObservingFragment? = null
         when (fieldType) {
             "year" -> fragment = YearFieldFragment.newInstance(key, true)
@@ -94,21 +94,21 @@ class AdReviewFragment : ObservingFragment() {
     }
 
     private fun onImageUploadClick(host: AdReviewFragment, view: View) {
-        Analytics.trackTap(host.mScreenName, "Edit", "ImageUpload", AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Edit", "ImageUpload", AccountManager.INSTANCE.accountId)
         host.openFragment(ImageUploadFragment.newInstance("Image_upload", true))
     }
 
     private fun onDescriptionEditClick(host: AdReviewFragment, view: View) {
         val viewModel = host.viewModel
         val formField = viewModel.getFieldByKey("description")
-        Analytics.trackTap(host.mScreenName, "Edit", formField?.getLabel() ?: "", AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Edit", formField?.getLabel() ?: "", AccountManager.INSTANCE.accountId)
         host.openFragment(
             DescriptionFieldFragment.newInstance("description", true)
         )
     }
 
     private fun onTitleClick(host: AdReviewFragment, formField: AdFormField, view: View) {
-        Analytics.trackTap(host.mScreenName, "Edit", formField.getLabel() ?: "", AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Edit", formField.getLabel() ?: "", AccountManager.INSTANCE.accountId)
         host.openFragment(TitleFieldFragment.newInstance("title", true))
     }
 
@@ -116,7 +116,7 @@ class AdReviewFragment : ObservingFragment() {
         if (host.viewModel.isEditMode()) {
             host.viewModel.notifyImagesChanged()
         } else {
-            Analytics.trackTap(host.mScreenName, "Back", null, AccountInfo.getAccountId())
+            Analytics.trackTap(host.mScreenName, "Back", null, AccountManager.INSTANCE.accountId)
             host.requireActivity().supportFragmentManager.popBackStackImmediate()
         }
     }
@@ -129,13 +129,13 @@ class AdReviewFragment : ObservingFragment() {
         } else {
             host.requireActivity().supportFragmentManager.popBackStackImmediate()
         }
-        Analytics.trackTap(host.mScreenName, "Done", null, AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Done", null, AccountManager.INSTANCE.accountId)
     }
 
     private fun onPriceEditClick(host: AdReviewFragment, view: View) {
         val viewModel = host.viewModel
         val formField = viewModel.getFieldByKey("price")
-        Analytics.trackTap(host.mScreenName, "Edit", formField?.getLabel() ?: "", AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Edit", formField?.getLabel() ?: "", AccountManager.INSTANCE.accountId)
         if (host.mIsDoorstep) {
             host.openFragment(
                 DoorstepDeliveryFieldFragment.newInstance(
@@ -150,7 +150,7 @@ class AdReviewFragment : ObservingFragment() {
     private fun onPriceClick(host: AdReviewFragment, view: View) {
         val viewModel = host.viewModel
         val formField = viewModel.getFieldByKey("price")
-        Analytics.trackTap(host.mScreenName, "Edit", formField?.getLabel() ?: "", AccountInfo.getAccountId())
+        Analytics.trackTap(host.mScreenName, "Edit", formField?.getLabel() ?: "", AccountManager.INSTANCE.accountId)
         if (formField is AdFormFieldMoney) {
             if (host.mIsDoorstep) {
                 host.openFragment(
@@ -181,7 +181,7 @@ class AdReviewFragment : ObservingFragment() {
     ) {
         row.fieldLabel.text = "$formField:"
         if (formValue.isEmpty()) {
-            row.fieldValue.text = StringFormatter.formatResource(R.string.add_with_label, "label", formField)
+            row.fieldValue.text = StringResources.format(R.string.add_with_label, "label", formField)
             row.fieldValue.setTextColor(ThemeUtils.resolveThemeAttr(requireContext(), R.attr.olive_soap))
             row.fieldValue.setTypeface(null, Typeface.ITALIC)
             row.fieldValue.setTextSize(
@@ -204,7 +204,7 @@ class AdReviewFragment : ObservingFragment() {
         row.actionButton.setTag(R.string.market_text_three, formType)
         row.actionButton.setTag(R.string.market_text_four, isMultiTree)
         row.actionButton.setOnClickListener(mDynamicClickListener)
-        binding.dynamicFields.addView(row.root)
+        binding.adDynamicFieldsContainer.addView(row.root)
     }
 
     private fun observeData() {
@@ -236,11 +236,11 @@ class AdReviewFragment : ObservingFragment() {
                 allImages.addAll(extraImages)
                 host.mImagePagerAdapter.setImages(allImages)
                 host.updateImageCounter(allImages)
-                host.binding.imagePager.setCurrentItem(0, true)
+                host.binding.adImageViewPager.setCurrentItem(0, true)
             }
             else -> {
-                if (host.binding.dynamicFields.childCount > 0) {
-                    host.binding.dynamicFields.removeAllViews()
+                if (host.binding.adDynamicFieldsContainer.childCount > 0) {
+                    host.binding.adDynamicFieldsContainer.removeAllViews()
                 }
                 host.populatePreview()
             }
@@ -285,7 +285,7 @@ class AdReviewFragment : ObservingFragment() {
             binding.adPriceDiscounted.visible()
             binding.adPriceDiscounted.text = discountSpannableText
         }
-        binding.adType.text = viewModel.buildAdTypeHeader()
+        binding.adSaleBy.text = viewModel.buildAdTypeHeader()
         binding.adDescription.text = viewModel.getDescriptionValue("description")
         val res = viewModel.getMembershipIconRes()
         if (res == 0) {
@@ -300,9 +300,9 @@ class AdReviewFragment : ObservingFragment() {
         val extraImages = viewModel.getUploadedExtraImages()
         allImages.addAll(primaryImages)
         allImages.addAll(extraImages)
-        binding.imagePager.offscreenPageLimit = 2
+        binding.adImageViewPager.offscreenPageLimit = 2
         mImagePagerAdapter = ImagePagerAdapter().also { it.setImages(allImages) }
-        binding.imagePager.adapter = mImagePagerAdapter
+        binding.adImageViewPager.adapter = mImagePagerAdapter
         updateImageCounter(allImages)
         mIsDoorstep = viewModel.hasBuyNowOptIn()
         mIsBuyNowOpt = viewModel.isBuyNow2()
@@ -363,9 +363,9 @@ class AdReviewFragment : ObservingFragment() {
         if (mIsDoorstep) {
             binding.doorstepsGroup.visible()
             if (mIsBuyNowOpt) {
-                binding.doorstepAction.text = getString(R.string.edit)
+                binding.adDoorstepEdit.text = getString(R.string.edit)
             } else {
-                binding.doorstepAction.text = getString(R.string.enable)
+                binding.adDoorstepEdit.text = getString(R.string.enable)
             }
         } else {
             binding.doorstepsGroup.gone()
@@ -381,7 +381,7 @@ class AdReviewFragment : ObservingFragment() {
             }
             val properties = viewModel.getPropertiesByKey(previewKey)
             val binding = AdReviewFieldRowBinding.inflate(
-                LayoutInflater.from(binding.dynamicFields.context), binding.dynamicFields, false
+                LayoutInflater.from(binding.adDynamicFieldsContainer.context), binding.adDynamicFieldsContainer, false
             )
             val formField = viewModel.getFormFieldByKey(previewKey)
             if (properties.isNotEmpty()) {
@@ -395,7 +395,7 @@ class AdReviewFragment : ObservingFragment() {
                         val fieldLabel = viewModel.getLabelForKey(property.getKey() + "-" + property.getParent().getValue())
                         bindPreviewRow(binding, field, fieldLabel, property.getKey(), tree.getType(), isMultiTree = false)
                         val childRow = AdReviewFieldRowBinding.inflate(
-                            LayoutInflater.from(this.binding.dynamicFields.context), this.binding.dynamicFields, false
+                            LayoutInflater.from(this.binding.adDynamicFieldsContainer.context), this.binding.adDynamicFieldsContainer, false
                         )
                         val childLabel = tree.getChildLabel()
                         val childValueLabel = viewModel.getLabelForKey(property.getKey() + "-" + property.getChild().getValue())
@@ -403,7 +403,7 @@ class AdReviewFragment : ObservingFragment() {
                     }
                     is MeasurementProperty -> {
                         val field = formField.getLabel()
-                        val label = "${NumberFormatUtils.formatCurrency(property.getValue().toDouble())} ${property.getUnit()} "
+                        val label = "${AdTextUtils.formatCurrency(property.getValue().toDouble())} ${property.getUnit()} "
                         bindPreviewRow(binding, field, label, property.getKey(), formField.getType(), isMultiTree = false)
                     }
                     is MultiProperty -> {
@@ -442,11 +442,11 @@ class AdReviewFragment : ObservingFragment() {
             binding.
                     imageNumber.text = String.format(
                 "%d / %d",
-                binding.imagePager.currentItem + 1,
+                binding.adImageViewPager.currentItem + 1,
                 images.size
             )
             binding.
-                imagePager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                adImageViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageSelected(position: Int) {
                     binding.

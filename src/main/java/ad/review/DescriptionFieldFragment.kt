@@ -15,7 +15,7 @@ import app.analytics.AnalyticsTracker
 import app.binding.hide
 import app.binding.makeInvisible
 import app.binding.show
-import app.text.StringResources
+import resources.StringResources
 import app.ui.binding.DescriptionFieldBinding
 import com.bikroy.R
 import kotlin.properties.Delegates

@@ -53,7 +53,6 @@ import ui.fragment.ObservingFragment
 
 import json.JsonUtils
 
-import o9.v_2
 
 import se.bratato.BratatoApplication
 import se.bratato.activity.WebViewActivity
@@ -67,9 +66,9 @@ import se.bratato.shop.ShopDetailActivity
 import toast.MessageColor
 import toast.Toaster
 
-import b8.a_2
-import b8.c_2
-import b8.e_2
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.BalloonAnimation
 
 import java.util.WeakHashMap
 
@@ -115,7 +114,7 @@ class DsdLandingFragment : ObservingFragment() {
 		}
 
 		query = Query()
-		mBinding.dsdFreeReplacementText.text = viewModel.freeReplacementText
+		mBinding.dsdShopNowDescription.text = viewModel.freeReplacementText
 		setupBuyerProtection()
 		setupRecyclerViews()
 		setupListeners()
@@ -124,8 +123,8 @@ class DsdLandingFragment : ObservingFragment() {
 
 		viewModel.loadDeals()
 		viewModel.loadRecentlyViewed()
-		AnalyticsTracker.trackPageView("DsdLandingFragment", "", AccountManager.getAccountId())
-		AnalyticsTracker2.logEvent(AnalyticsTracker2.AnalyticsEvent.DSD_LP_PAGE)
+		AnalyticsTracker.trackPageViewWithEvent("DsdLandingFragment", "", AccountManager.INSTANCE.accountId)
+		AnalyticsTracker2.trackEvent(AnalyticsTracker2.AnalyticsEvent.DSD_LP_PAGE)
 	}
 
 	override fun onDestroy() {
@@ -137,7 +136,7 @@ class DsdLandingFragment : ObservingFragment() {
 		super.onResume()
 
 		mActivity.setTitle("")
-		mActivity.supportActionBar?.s(true)
+		mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 		show(mToolBarImageIcon)
 		mToolBarImageIcon.setImageResource(R.drawable.ic_ab_logo)
 		mActivity.addKeyboardListener(mainActivityListener)
@@ -145,7 +144,7 @@ class DsdLandingFragment : ObservingFragment() {
 
 	override fun onStop() {
 		super.onStop()
-		mActivity.supportActionBar?.s(false)
+		mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
 		hide(mToolBarImageIcon)
 		mActivity.removeKeyboardListener(mainActivityListener)
 	}
@@ -170,7 +169,7 @@ class DsdLandingFragment : ObservingFragment() {
 					simpleAd.id
 				)
 
-				AnalyticsTracker2.logAdEvent(
+				AnalyticsTracker2.trackAdEvent(
 					AnalyticsTracker2.AnalyticsEvent.DSD_DOD_CLICK,
 					0,
 					0,
@@ -193,7 +192,7 @@ class DsdLandingFragment : ObservingFragment() {
 				)
 				val params: MutableMap<AnalyticsTracker2.EventParam, String> =  HashMap()
 				params[AnalyticsTracker2.EventParam.SHOP_NAME] = simpleShop.name
-				AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.AnalyticsEvent.DSD_FEATURED_SHOP_CLICK, params)
+				AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.DSD_FEATURED_SHOP_CLICK, params)
 
 				openShopDetailScreen(simpleShop)
 			}
@@ -211,7 +210,7 @@ class DsdLandingFragment : ObservingFragment() {
 					simpleAd.id
 				)
 
-				AnalyticsTracker2.logAdEvent(
+				AnalyticsTracker2.trackAdEvent(
 					AnalyticsTracker2.AnalyticsEvent.DSD_RECENTLY_VIEWED_CLICK,
 					0,
 					0,
@@ -241,12 +240,12 @@ class DsdLandingFragment : ObservingFragment() {
 			"DsdLandingFragment",
 			"Search",
 			p.toString(),
-			AccountManager.getAccountId()
+			AccountManager.INSTANCE.accountId
 		)
 
 		val params: MutableMap<AnalyticsTracker2.EventParam, String> = HashMap()
 		params[AnalyticsTracker2.EventParam.KEYWORD] = p.toString()
-		AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.AnalyticsEvent.SEARCHED, params)
+		AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.SEARCHED, params)
 		mActivity.showTab(AdPageType.SERP, query)
 
 	}
@@ -256,9 +255,9 @@ class DsdLandingFragment : ObservingFragment() {
 			"DsdLandingFragment",
 			"LearnMore",
 			"",
-			AccountManager.getAccountId()
+			AccountManager.INSTANCE.accountId
 		)
-		val intent = WebViewActivity.newIntent(
+		val intent = WebViewActivity.createIntent(
 			getActivity(),
 			getString(R.string.doorstep_delivery),
 			AdTextUtils.buildLocalizedUrl("/doorstep-delivery-info?android=true")
@@ -271,9 +270,9 @@ class DsdLandingFragment : ObservingFragment() {
 			"DsdLandingFragment",
 			"ShopNow",
 			"",
-			AccountManager.getAccountId()
+			AccountManager.INSTANCE.accountId
 		)
-		AnalyticsTracker2.logEvent(AnalyticsTracker2.AnalyticsEvent.DSD_SHOP_NOW)
+		AnalyticsTracker2.trackEvent(AnalyticsTracker2.AnalyticsEvent.DSD_SHOP_NOW)
 		query?.buyNowFilter = true
 		mActivity.showTab(AdPageType.SERP, query)
 	}
@@ -338,34 +337,34 @@ class DsdLandingFragment : ObservingFragment() {
 		val clickableSpan: ClickableSpan = object : ClickableSpan() {
 			override fun onClick(v: View) {
 				val balloon = Balloon.Builder(requireContext())
-					.f(10)
-					.c(a_2.TOP)
-					.e(c_2.ALIGN_ANCHOR)
-					.d(0.5f)
-					.i(4f)
-					.b(0.9f)
-					.w(0.9f)
-					.v(Int.MIN_VALUE)
-					.k(Int.MIN_VALUE)
-					.n(8)
-					.s(getString(R.string.get_free_replacement_message))
-					.t(
+					.setArrowSize(10)
+					.setArrowOrientation(ArrowOrientation.TOP)
+					.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+					.setArrowPosition(0.5f)
+					.setCornerRadius(4f)
+					.setAlpha(0.9f)
+					.setWidthRatio(0.9f)
+					.setWidth(Int.MIN_VALUE)
+					.setHeight(Int.MIN_VALUE)
+					.setPadding(8)
+					.setText(getString(R.string.get_free_replacement_message))
+					.setTextColor(
 						ThemeUtils.resolveThemeAttr(
 							requireContext(),
 							R.attr.pure_white
 						)
 					)
-					.u(true)
-					.g(
+					.setTextIsHtml(true)
+					.setBackgroundColor(
 						ThemeUtils.resolveThemeAttr(
 							requireContext(),
 							R.attr.black
 						)
 					)
-					.h(e_2.FADE)
-					.m(getViewLifecycleOwner())
-					.a()
-				balloon.f0(v, 0, 0)
+					.setBalloonAnimation(BalloonAnimation.FADE)
+					.setLifecycleOwner(getViewLifecycleOwner())
+					.build()
+				balloon.showAlignBottom(v, 0, 0)
 			}
 		}
 
@@ -440,7 +439,7 @@ class DsdLandingFragment : ObservingFragment() {
 	}
 
 	private fun bindHeaderText(overCount: Int) {
-		mBinding.dsdHeaderText.text = viewModel.formatOverCount(overCount)
+		mBinding.dsdChooseFromOver.text = viewModel.formatOverCount(overCount)
 	}
 
 	private fun onCategoryChanged(categoryId: Int?) {
@@ -470,7 +469,7 @@ class DsdLandingFragment : ObservingFragment() {
 				"DsdLandingFragment",
 				"Chat",
 				"Header",
-				AccountManager.getAccountId()
+				AccountManager.INSTANCE.accountId
 			)
 			mActivity.selectTab(AdPageType.CHAT)
 			AnalyticsTracker.trackScreenChange("DsdLandingFragment", AnalyticsTracker.ScreenName.CHAT)
@@ -487,7 +486,7 @@ class DsdLandingFragment : ObservingFragment() {
 			"DsdLandingFragment",
 			"MyAccount",
 			"Header",
-			AccountManager.getAccountId()
+			AccountManager.INSTANCE.accountId
 		)
 		mActivity.selectTab(AdPageType.MY_ACCOUNT)
 		AnalyticsTracker.trackScreenChange("DsdLandingFragment", AnalyticsTracker.ScreenName.MY_ACCOUNT)
@@ -497,12 +496,12 @@ class DsdLandingFragment : ObservingFragment() {
 		AdjustTracker(requireContext()).trackEvent(AdjustTracker.AdEvent.AD_POST_TAP)
 		val map = WeakHashMap<AnalyticsTracker2.EventParam, String>()
 		map[AnalyticsTracker2.EventParam.PAGE] = "DSD Landing page"
-		AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, map)
+		AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, map)
 		AnalyticsTracker.trackEvent(
 			"DsdLandingFragment",
 			"PostAd",
 			"Header",
-			AccountManager.getAccountId()
+			AccountManager.INSTANCE.accountId
 		)
 		mActivity.showTab(AdPageType.POST_AD, query)
 	}
@@ -510,7 +509,7 @@ class DsdLandingFragment : ObservingFragment() {
 	private fun openAdDetailScreen(ad: SimpleAd) {
 		val intent = AdDetailActivity.newIntent(
 			getContext(),
-			v_2.q(ad),
+			listOf(ad),
 			0
 		)
 		startActivity(intent)
@@ -529,7 +528,7 @@ class DsdLandingFragment : ObservingFragment() {
 		val transaction = manager?.beginTransaction()
 		if (transaction != null) {
 			for (i in 0 until sectionCount) {
-				val section = PopularItemsFragment.Companion.create(i)
+				val section = PopularItemsFragment.Companion.newInstance(i)
 				transaction.add(R.id.dsdPopularItemSection, section, i.toString())
 			}
 			transaction.commit()

@@ -17,8 +17,8 @@ import com.bikroy.R
 import com.bumptech.glide.Glide
 import app.ui.binding.FieldEnumBinding
 import decoration.SpacingItemDecoration
-import extensions.hide
-import extensions.show
+import app.binding.hide
+import app.binding.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,9 +28,9 @@ import kotlinx.coroutines.withContext
 import kotlin.properties.Delegates
 import se.bratato.api.models.request.property.EnumProperty
 import se.bratato.api.models.response.AdFormFieldEnum
-import strings.StringResources
+import resources.StringResources
 import app.common.ui.ThemeUtils
-import utils.ViewUtils
+import app.common.ui.ViewUtils
 
 class EnumFieldFragment : ObservingFragment() {
 

@@ -31,24 +31,24 @@ import app.ui.binding.ImageUploadBinding
 import dialogs.ImageChooserDialog
 import app.common.ui.GridSpacingItemDecoration
 import app.common.ui.TakenPhotoStorage
-import photos.AdImageStore
+import app.image.AdImageStore
 import se.bratato.BratatoApplication
 import se.bratato.gallery.GalleryAlbumActivity
 import se.bratato.models.AdImage
 import se.bratato.mvvm.view.custom.imageCrop.CropImageView
 import se.bratato.mvvm.view.custom.imageCrop.ImageCropper
-import strings.StringResources
+import resources.StringResources
 import toast.MessageColor
 import toast.Toaster
 import touch.ExtraImageDragCallback
 import touch.ExtraImageListener
 import touch.PhotoListener
 import app.binding.BindingKind
-import util.dpToPixels
-import util.hide
-import util.hideAll
-import util.show
-import util.showAll
+import app.binding.dpToPixels
+import app.binding.hide
+import app.binding.hideAll
+import app.binding.show
+import app.binding.showAll
 import adpost.AdPostViewModel
 import java.util.Locale
 import kotlin.properties.Delegates
@@ -305,7 +305,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 			
 			Glide.with(requireContext())
 				.load(wrapper.adImage?.uri)
-				.apply(RequestOptions().n())
+				.apply(RequestOptions().fitCenter())
 				.into(getBinding().imagePreview)
 			
 		} else {

@@ -15,7 +15,7 @@ import app.analytics.AnalyticsTracker
 import app.binding.hide
 import app.binding.makeInvisible
 import app.binding.show
-import app.common.resources.StringResources
+import resources.StringResources
 import app.common.ui.NumberFormatter
 import app.common.ui.ThemeUtils
 import app.ui.adapters.MeasurementUnitAdapter

@@ -18,8 +18,8 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import views.hide
-import views.show
+import app.binding.hide
+import app.binding.show
 
 import app.common.ui.AdTextUtils
 import app.common.ui.BengaliNumerals
@@ -172,7 +172,7 @@ class MoneyFieldFragment : ObservingFragment() {
                 getBinding().averagePricePrivate.visibility = View.VISIBLE
                 val locale = FeatureFlags.getLocale()
                 val normalizedPrice = AdTextUtils.getCurrencyFormattedAmount(stats.nonMemberAvgPrice.toInt().toString())
-                val localizedPrice = BengaliNumerals.converter.localize(locale, normalizedPrice)
+                val localizedPrice = BengaliNumerals.localize(locale, normalizedPrice)
                 val priceStatText = StringResources.getFormatted(R.string.price_private, "amount", localizedPrice)
                 getBinding().averagePricePrivate.text = boldValueSpan(priceStatText!!)
             }
@@ -183,7 +183,7 @@ class MoneyFieldFragment : ObservingFragment() {
                 getBinding().averagePriceDealers.visibility = View.VISIBLE
                 val locale = FeatureFlags.getLocale()
                 val normalizedPrice = AdTextUtils.getCurrencyFormattedAmount(stats.memberAvgPrice.toInt().toString())
-                val localizedPrice = BengaliNumerals.converter.localize(locale, normalizedPrice)
+                val localizedPrice = BengaliNumerals.localize(locale, normalizedPrice)
                 val priceStatText = StringResources.getFormatted(R.string.price_dealers, "amount", localizedPrice)
                 getBinding().averagePriceDealers.text = boldValueSpan(priceStatText!!)
             }

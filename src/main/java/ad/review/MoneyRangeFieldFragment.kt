@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import ui.fragment.ObservingFragment
 import se.bratato.api.models.request.property.MoneyRangeProperty
 import se.bratato.api.models.response.AdFromFieldMoneyRange
-import strings.StringResources
+import resources.StringResources
 import java.util.Locale
 import kotlin.properties.Delegates
 
@@ -155,7 +155,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
         AnalyticsTracker.trackTap(
             mScreenName, "Back", null, AccountManager.getAccountId()
         )
-        activity?.onBackPressedDispatcher?.l()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     private fun onCloseClicked(v: View?) {

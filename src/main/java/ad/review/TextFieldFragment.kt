@@ -15,7 +15,7 @@ import app.binding.hide
 import app.binding.makeInvisible
 import app.binding.show
 import app.common.ui.ThemeUtils
-import app.resources.StringResources
+import resources.StringResources
 import app.ui.binding.TextFieldBinding
 import com.bikroy.R
 import com.bumptech.glide.Glide

@@ -9,9 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.AnalyticsTracker
-import binding.hide
-import binding.makeInvisible
-import binding.show
+import app.binding.hide
+import app.binding.makeInvisible
+import app.binding.show
 import app.common.ui.ThemeUtils
 import app.ui.binding.TitleFieldBinding
 import com.bikroy.R
@@ -20,7 +20,7 @@ import kotlin.properties.Delegates
 import se.bratato.api.models.request.property.TitleProperty
 import se.bratato.api.models.response.AdFormFieldTitle
 import ui.fragment.ObservingFragment
-import strings.StringResources
+import resources.StringResources
 import androidx.fragment.app.activityViewModels
 
 class TitleFieldFragment : ObservingFragment() {

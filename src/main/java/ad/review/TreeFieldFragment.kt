@@ -27,7 +27,7 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.launch
 import se.bratato.api.models.request.property.TreeProperty
 import se.bratato.api.models.response.AdFormFieldTree
-import strings.StringResources
+import resources.StringResources
 import ui.fragment.ObservingFragment
 
 class TreeFieldFragment : ObservingFragment() {

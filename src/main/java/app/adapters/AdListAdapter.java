@@ -24,11 +24,11 @@ import account.FeatureFlags;
 
 import app.resources.PromoVariant;
 
-import dates.DateFormatter;
-import dates.DateParser;
+import date.DateFormatter;
+import date.DateParser;
 
-import images.ImageSize;
-import images.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import resources.StringResources;
 
@@ -273,14 +273,14 @@ public class AdListAdapter extends SpotlightSerpAdapter {
                             .load(ImageUrlBuilder.from(ad.getImages().getBaseUri(), ad.getImages().getFirstId())
                                     .setJob(ad.isJob())
                                     .build(ImageSize.LIST))
-                            .apply(new g6.h_2().n())
+                            .apply(new com.bumptech.glide.request.RequestOptions().fitCenter())
                             .into(adItemHolder.photo);
                 }
             } else {
                 if (isTopAd) {
                     adItemHolder.photo.setBackgroundResource(0);
                     adItemHolder.photo.setImageDrawable(null);
-                } else if (ThemeHelper.isJobCategory(ad.getCategory().getId())) {
+                } else if (ThemeHelper.isJobsTheme(ad.getCategory().getId())) {
                     adItemHolder.photo.setBackgroundResource(0);
                     adItemHolder.photo.setImageResource(R.drawable.icon_local_job);
                 } else {
@@ -325,9 +325,9 @@ public class AdListAdapter extends SpotlightSerpAdapter {
                 .load(ImageUrlBuilder.from(baseUri, id)
                         .setJob(isJob)
                         .build(ImageSize.LIST))
-                .apply(new g6.h_2().d())
-                .Z(R.drawable.icon_local_job)
-                .l(R.drawable.icon_local_job)
+                .apply(new com.bumptech.glide.request.RequestOptions().centerInside())
+                .placeholder(R.drawable.icon_local_job)
+                .error(R.drawable.icon_local_job)
                 .into(imageView);
     }
 

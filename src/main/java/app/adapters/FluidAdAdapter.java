@@ -45,11 +45,11 @@ import app.category.CategoryRegistry;
 import app.common.ui.AdIcons;
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
-import app.config.AppConfig;
+import app.resources.PromoVariant;
 import app.image.ImageSize;
 import app.image.ImageUrlBuilder;
-import app.util.date.DateFormatter;
-import app.util.date.DateParser;
+import date.DateFormatter;
+import date.DateParser;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class FluidAdAdapter extends SpotlightSerpAdapter {
                         .resize(metaData.getWidth() / denominator, metaData.getHeight() / denominator)
         ).apply(new RequestOptions()
                 .override(imageWidth, photoHeight)
-                .d()
+                .centerInside()
         ).into(first);
 
     }
@@ -153,7 +153,7 @@ public class FluidAdAdapter extends SpotlightSerpAdapter {
         boolean isBumpedUp = ad.getPromotions().isBumpUp();
         boolean shouldTreatAsFeature = ad.hasFeaturedAdsUi();
 
-        if (!AppConfig.Market.isPrimary()) {
+        if (!PromoVariant.Site.firstSiteIsCurrent()) {
             final boolean isFeatured = !ad.isInTopAdList();
 
             // Do not show topad badge for featured ads

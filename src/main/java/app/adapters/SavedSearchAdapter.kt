@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bindings.SavedSearchItemBinding
+import app.ui.binding.SavedSearchItemBinding
 import se.bratato.api.models.response.SaveSearchResponse
 import app.common.ui.ViewUtils
 

@@ -31,7 +31,7 @@ public class ShopAdListAdapter extends AdListAdapter {
     }
 
     @Override
-    protected r8.m_2 createRequest(final String totalPages) {
+    protected io.reactivex.rxjava3.core.Observable createRequest(final String totalPages) {
         if (totalPages == null && searchQuery == null) {
             return ApiWrapper.getShopAds(shopId);
         } else if (totalPages == null && searchQuery != null) {

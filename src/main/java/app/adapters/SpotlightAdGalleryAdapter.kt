@@ -18,9 +18,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bikroy.R
 import com.bumptech.glide.Glide
-import common.StringResources
-import image.ImageSize
-import image.ImageUrlBuilder
+import resources.StringResources
+import app.image.ImageSize
+import app.image.ImageUrlBuilder
 import se.bratato.activity.addetail.AdDetailActivity
 import se.bratato.activity.main.MainActivity
 import se.bratato.api.models.response.SimpleAd

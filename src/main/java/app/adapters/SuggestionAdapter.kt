@@ -16,9 +16,9 @@ import callback.DataChangeCallback
 import app.category.CategoryRegistry
 import com.bikroy.R
 import com.bumptech.glide.Glide
-import image.ImageSize
-import image.ImageUrlBuilder
-import imagerequest.ImageRequestOptions
+import app.image.ImageSize
+import app.image.ImageUrlBuilder
+import app.imageloading.ImageRequestOptions
 import se.bratato.mvvm.model.shoppopup.CategorySuggestion
 import se.bratato.mvvm.model.shoppopup.ShopSuggestion
 import app.valmemex.ShopSuggestionsPopup

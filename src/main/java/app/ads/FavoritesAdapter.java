@@ -8,7 +8,7 @@ import com.bikroy.R;
 
 import app.analytics.AnalyticsTracker;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.activity.main.MainActivity;
 import se.bratato.api.ApiWrapper;
@@ -72,7 +72,7 @@ public class FavoritesAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected m_2 createRequest(String str) {
+    protected Observable createRequest(String str) {
         if (str == null) {
             return ApiWrapper.getFavoriteAds();
         }

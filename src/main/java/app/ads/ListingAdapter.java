@@ -11,7 +11,7 @@ import bannerads.CategoryPicker;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.response.Pagination;
@@ -276,6 +276,22 @@ public abstract class ListingAdapter extends RecyclerView.Adapter {
 
     public final int getRemainingCount() {
         return params != null && pagination != null ? (pagination.getTotal().intValue() - removedCount) : 0;
+    }
+
+    public final boolean isLoading() {
+        return loadState.isLoading();
+    }
+
+    public final boolean hasError() {
+        return errorType != null;
+    }
+
+    public final boolean hasMore() {
+        return hasNextPage();
+    }
+
+    public final boolean hasMorePages() {
+        return hasNextPage();
     }
 
     public final boolean isBusy() {

@@ -29,7 +29,7 @@ public abstract class PaginatedAdapter extends BaseAdapter {
     @Nullable
     private ItemType footerState;
     @Nullable
-    private r8.m_2 request;
+    private io.reactivex.rxjava3.core.Observable request;
     @Nullable
     private Pagination pagination;
     @Nullable
@@ -37,7 +37,7 @@ public abstract class PaginatedAdapter extends BaseAdapter {
 
     protected abstract void bindHeader(View convertView, ItemType itemType);
 
-    protected abstract r8.m_2 createRequest(@Nullable String params);
+    protected abstract io.reactivex.rxjava3.core.Observable createRequest(@Nullable String params);
 
     protected abstract void bindItemView(View convertView, ItemType itemType, int position);
 
@@ -283,7 +283,7 @@ public abstract class PaginatedAdapter extends BaseAdapter {
 
             if (type == LoadType.RETRY) {
                 this.footerState = null;
-                this.request.L();
+                this.request.retry();
             } else {
                 String nextPageUrl = null;
                 if (type == LoadType.PAGE && this.hasNextPage()) {
@@ -293,7 +293,7 @@ public abstract class PaginatedAdapter extends BaseAdapter {
                 this.request = this.createRequest(nextPageUrl);
             }
 
-            this.request.P((o) -> this.onResult(type, o), new ErrorHandler() {
+            this.request.subscribe((o) -> this.onResult(type, o), new ErrorHandler() {
                 @Override
                 protected void onCode(int code) {
                     if (PaginatedAdapter.this.items.isEmpty() && code == 0) {

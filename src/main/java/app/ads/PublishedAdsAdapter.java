@@ -10,7 +10,7 @@ import com.bikroy.R;
 import app.analytics.AnalyticsTracker2;
 import app.analytics.AnalyticsTracker2.UserProfileAttribute;
 
-import request.ApiRequest;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.models.response.GetAds;
@@ -134,7 +134,7 @@ public class PublishedAdsAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected ApiRequest createRequest(String url) {
+    protected Observable createRequest(String url) {
         return url == null ? ApiWrapper.getAds(Status.PUBLISHED) : ApiWrapper.getAds(url);
     }
 

@@ -37,7 +37,7 @@ import se.bratato.api.models.response.LayoutType;
 import se.bratato.api.models.response.SortOption;
 import se.bratato.api.models.response.SortOrder;
 
-import strings.StringResources;
+import resources.StringResources;
 
 public abstract class SearchResultsAdapter extends ListingAdapter {
 
@@ -55,6 +55,8 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
 
     private boolean expanded;
 
+    private boolean autoLoad = true;
+
     public SearchResultsAdapter(@NonNull Context context, @NonNull Query query) {
         super();
         this.context = context;
@@ -66,8 +68,37 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
     }
 
     @Nullable
-    public List getItems() {
+    public List getSortOptions() {
         return items;
+    }
+
+    public void removeAd(String id) {
+        removeItemById(id);
+    }
+
+    public boolean hasHeaderItem() {
+        return headerCount() > 0;
+    }
+
+    public int getTotalCount() {
+        return getRemainingCount();
+    }
+
+    public boolean isBuyNowAvailable() {
+        return isAdsEnabled();
+    }
+
+    /** Whether the results are expanded beyond the chosen location to all locations. */
+    public boolean isShowingAllLocations() {
+        return isExpanded();
+    }
+
+    public void setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
+    }
+
+    public boolean isAutoLoad() {
+        return autoLoad;
     }
 
     public boolean isExpanded() {
@@ -230,9 +261,21 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
             case ENGAGEMENT_POST:
                 bindEngagementPost((EngagementPostHolder) holder, position);
                 break;
+            case EMPTY_LOADING:
+                bindLoadingItem(holder);
+                break;
+            case FOOTER_LOADING:
+                if (autoLoad && hasNextPage() && !isLoading()) {
+                    load(LoadType.PAGE);
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    /** Binds the placeholder item shown while the first page loads. */
+    protected void bindLoadingItem(@NonNull RecyclerView.ViewHolder holder) {
     }
 
     private void bindBanner(BannerHolder holder, int position) {
@@ -351,8 +394,8 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
             areaGuideHolder.byView.setText(PropertyGuideText.buildIconText(context, R.string.by_pg));
             areaGuideHolder.moreInsightView.setText(StringResources.format(R.string.more_insights_on_location, "location", areaGuide.getName()));
 
-            com.bumptech.glide.Glide.with(context).t(propertyGuideRoute.getImageUrl())
-                    .a(new g6.h_2().d())
+            com.bumptech.glide.Glide.with(context).load(propertyGuideRoute.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerInside())
                     .into(areaGuideHolder.imageView);
         } else {
             holder.itemView.setVisibility(View.GONE);
@@ -482,8 +525,8 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
     }
 
     public interface Listener {
-        void onCountChanged(int count);
+        void onItemClick(int position);
 
-        void onQueryChanged(Query query);
+        void onQuerySelected(Query query);
     }
 }

@@ -27,9 +27,9 @@ import app.location.LocationRepository;
 
 import app.category.CategoryRegistry;
 
-import util.StringUtils;
+import text.StringUtils;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 import java.util.Timer;
@@ -43,7 +43,7 @@ import se.bratato.api.models.response.Pagination;
 import se.bratato.api.models.response.SimpleAd;
 import se.bratato.widget.BetterTextView;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
@@ -347,7 +347,7 @@ public abstract class SpotlightSerpAdapter extends SearchResultsAdapter {
     }
 
     @Override
-    protected m_2 createRequest(String str) {
+    protected Observable createRequest(String str) {
         if (str == null) {
             if (StringUtils.isNotEmpty(getQuery().toString())) {
 

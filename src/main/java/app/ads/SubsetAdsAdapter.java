@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import text.StringUtils;
 
-import request.ApiRequest;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.models.response.GetAds;
@@ -139,7 +139,7 @@ public class SubsetAdsAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected ApiRequest createRequest(String url) {
+    protected Observable createRequest(String url) {
         return url == null ? ApiWrapper.getAds(this.status) : ApiWrapper.getAds(url);
     }
 

@@ -11,8 +11,8 @@ import se.bratato.api.models.AdType;
 import se.bratato.api.models.response.Images;
 import se.bratato.api.models.response.SimpleAd;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import resources.StringResources;
 

@@ -28,10 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import nd.StringUtils;
+import text.StringUtils;
 import se.bratato.BratatoApplication;
 import app.resources.DeviceIds;
-import app.common.ui.LanguageUtils;
+import app.common.ui.ContextHelper;
 
 public abstract class AnalyticsTracker {
 
@@ -195,6 +195,63 @@ public abstract class AnalyticsTracker {
 		trackStructured(category, ACTION_TAP + action, name, value);
 	}
 
+	public static void trackEvent(final String category, final String action) {
+		trackStructured(category, action, null, (String) null);
+	}
+
+	public static void trackEvent(
+			final String category, final String action, final String name, final String value) {
+		trackStructured(category, action, name, value);
+	}
+
+	public static void trackScreen(final String name) {
+		trackPageView(name);
+	}
+
+	public static void trackScreen(final String category, final ScreenName screen) {
+		trackTap(category, screen);
+	}
+
+	public static void trackScreenChange(final String category, final ScreenName screen) {
+		trackTap(category, screen);
+	}
+
+	public static void trackNavigation(final String category, final ScreenName screen) {
+		trackTap(category, screen);
+	}
+
+	public static void trackTabClick(final String category, final ScreenName screen) {
+		trackTap(category, screen);
+	}
+
+	public static void trackAction(final String category, final ScreenName screen) {
+		trackTap(category, screen);
+	}
+
+	public static void trackAction(final String category, final String action) {
+		trackTap(category, action);
+	}
+
+	public static void trackTapWithLabel(
+			final String category, final String action, final String name, final String value) {
+		trackTap(category, action, name, value);
+	}
+
+	public static void trackTapWithUser(
+			final String category, final String action, final String name, final String value) {
+		trackTap(category, action, name, value);
+	}
+
+	public static void trackTapForAd(
+			final String category, final String action, final String name, final String value) {
+		trackTap(category, action, name, value);
+	}
+
+	public static void trackAdEvent(
+			final String category, final String action, final String name, final String value) {
+		trackTap(category, action, name, value);
+	}
+
 	private static TrackerController getTracker() {
 		if (tracker == null) {
 			tracker = createTracker(COLLECTOR_URL, GENERAL_TRACKER_NAME);
@@ -263,7 +320,7 @@ public abstract class AnalyticsTracker {
 		}
 		configuration.setTimezone(Calendar.getInstance().getTimeZone().getDisplayName());
 		configuration.setLanguage(
-				LanguageUtils.getLanguageCode(FeatureFlags.INSTANCE.getLanguage()));
+				ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getLanguage()));
 		configuration.setUseragent("Android : " + Build.VERSION.RELEASE + ", Version : 395");
 		configuration.setDomainUserId(DeviceIds.getDomainUserId(BratatoApplication.appContext));
 

@@ -12,8 +12,8 @@ import app.category.CategoryRegistry;
 import app.location.LocationRepository;
 import app.location.LocationTree;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import java.text.DateFormat;
 import java.text.ParseException;

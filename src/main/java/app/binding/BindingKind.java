@@ -9,5 +9,5 @@ public enum BindingKind {
     FOREIGN;
 
 
-    private static final t9.EnumEntries entries = t9.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

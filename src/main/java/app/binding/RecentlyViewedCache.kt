@@ -7,7 +7,7 @@ import se.bratato.BratatoApplication
 
 object RecentlyViewedCache {
     private val prefs: SharedPreferences
-        get() = BratatoApplication.instance.getSharedPreferences("BrataToPref", Context.MODE_PRIVATE)
+        get() = BratatoApplication.appContext.getSharedPreferences("BrataToPref", Context.MODE_PRIVATE)
 
     fun loadRecentlyViewed(): MutableMap<String, Long> {
         val recentlyViewed = LinkedHashMap<String, Long>()

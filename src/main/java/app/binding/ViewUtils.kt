@@ -2,7 +2,7 @@ package app.binding
 
 import android.os.SystemClock
 import android.view.View
-import callbacks.Action
+import kotlin.jvm.functions.Function0
 
 fun View.hide() {
     visibility = View.GONE
@@ -28,7 +28,7 @@ fun showAll(vararg views: View?) {
     }
 }
 
-fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, action: Action) {
+fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, action: Function0) {
     setOnClickListener(object : View.OnClickListener {
         private var lastClickTime: Long = 0
 

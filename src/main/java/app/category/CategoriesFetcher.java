@@ -2,16 +2,16 @@ package app.category;
 
 import account.FeatureFlags;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.http.HttpRequest;
 import se.bratato.api.http.HttpResponse;
 import se.bratato.api.models.response.GetCategories;
 
-import w8.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
-class CategoriesFetcher implements g_2
+class CategoriesFetcher implements Function
 {
 
     /*package*/ final CategoryRegistry registry;
@@ -22,15 +22,15 @@ class CategoriesFetcher implements g_2
     }
 
     @Override
-    public m_2 apply(final Object country)
+    public Observable apply(final Object country)
     {
         return ApiWrapper.getCategories((String) country)                   // Make the API-request
 
-            .q(
+            .doOnNext(
                 response -> onCategoriesResponse(country, (HttpResponse) response) // Store the received categories
             )
 
-            .o(
+            .doOnError(
                 new FetchErrorHandler(this)                                 // Errors go to the fetch error handler
             );
     }

@@ -58,7 +58,7 @@ enum CategoryFilter
 
     static boolean containsChildId(int categoryId) {
         for (CategoryFilter categoryFilter : values()) {
-            if (categoryFilter.hasChildIds() && nd.a_2.c(categoryFilter.getChildIds(), categoryId)) {
+            if (categoryFilter.hasChildIds() && org.apache.commons.lang3.ArrayUtils.contains(categoryFilter.getChildIds(), categoryId)) {
                 return true;
             }
         }

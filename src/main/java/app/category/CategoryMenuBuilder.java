@@ -11,7 +11,7 @@ import se.bratato.widget.slidingstack.SlidingStack;
 
 import stack.StackItem;
 
-import util.StringResources;
+import resources.StringResources;
 
 public class CategoryMenuBuilder
 {

@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import od.d_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.AdType;
 import se.bratato.api.models.response.GetCategories;
@@ -177,24 +177,24 @@ public class CategoryNode {
 
         CategoryNode that = (CategoryNode) other;
 
-        return new od.b_2()
-            .i(this.promoted, that.promoted)
-            .i(this.deactivated, that.deactivated)
-            .e(this.level, that.level)
-            .e(this.position, that.position)
-            .g(this.categoryId, that.categoryId)
-            .g(this.name, that.name)
-            .g(this.slug, that.slug)
-            .g(this.childIds, that.childIds)
-            .g(this.adTypes, that.adTypes)
-            .g(this.type, that.type)
-            .g(this.availableSerpLayouts, that.availableSerpLayouts)
-            .g(this.defaultSerpLayout, that.defaultSerpLayout)
-            .g(this.defaultAdType, that.defaultAdType)
-            .g(this.parent, that.parent)
-            .g(this.children, that.children)
-            .g(this.allAdTypes, that.allAdTypes)
-            .w();
+        return new org.apache.commons.lang3.builder.EqualsBuilder()
+            .append(this.promoted, that.promoted)
+            .append(this.deactivated, that.deactivated)
+            .append(this.level, that.level)
+            .append(this.position, that.position)
+            .append(this.categoryId, that.categoryId)
+            .append(this.name, that.name)
+            .append(this.slug, that.slug)
+            .append(this.childIds, that.childIds)
+            .append(this.adTypes, that.adTypes)
+            .append(this.type, that.type)
+            .append(this.availableSerpLayouts, that.availableSerpLayouts)
+            .append(this.defaultSerpLayout, that.defaultSerpLayout)
+            .append(this.defaultAdType, that.defaultAdType)
+            .append(this.parent, that.parent)
+            .append(this.children, that.children)
+            .append(this.allAdTypes, that.allAdTypes)
+            .isEquals();
     }
 
     public int getLevel() {
@@ -211,23 +211,23 @@ public class CategoryNode {
 
     @Override
     public int hashCode() {
-        return new d_2(17, 37)
-            .g(this.categoryId)
-            .g(this.name)
-            .g(this.slug)
-            .g(this.childIds)
-            .g(this.adTypes)
-            .g(this.type)
-            .g(this.availableSerpLayouts)
-            .g(this.defaultSerpLayout)
-            .g(this.defaultAdType)
-            .g(this.parent)
-            .g(this.allAdTypes)
-            .i(this.promoted)
-            .i(this.deactivated)
-            .e(this.level)
-            .e(this.position)
-            .u();
+        return new HashCodeBuilder(17, 37)
+            .append(this.categoryId)
+            .append(this.name)
+            .append(this.slug)
+            .append(this.childIds)
+            .append(this.adTypes)
+            .append(this.type)
+            .append(this.availableSerpLayouts)
+            .append(this.defaultSerpLayout)
+            .append(this.defaultAdType)
+            .append(this.parent)
+            .append(this.allAdTypes)
+            .append(this.promoted)
+            .append(this.deactivated)
+            .append(this.level)
+            .append(this.position)
+            .toHashCode();
     }
 
 
@@ -273,6 +273,27 @@ public class CategoryNode {
             formViewVersion.equals(FormViewVersion.TWO.getValue());
     }
 
+
+    public boolean isJobs() {
+        return this.type != null && "jobs".equals(this.type.getVertical());
+    }
+
+    public boolean supportsPostAdV2() {
+        return isFormViewTwo();
+    }
+
+    /** The vertical whose price presets the filters offer for this category. */
+    public String getPriceRangeType() {
+        return this.type == null ? null : this.type.getVertical();
+    }
+
+    public String getPriceRanges() {
+        return getPriceRangeType();
+    }
+
+    public List getLayoutOptions() {
+        return this.availableSerpLayouts;
+    }
 
     public boolean isLeaf() {
         return this.children == null || this.children.isEmpty();

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.http.HttpRequest;
@@ -24,7 +24,7 @@ import se.bratato.api.models.response.LayoutType;
 
 import app.common.ui.ContextHelper;
 
-import util.StringResources;
+import resources.StringResources;
 
 /**
  * A registry of categories that will load categories from either the backend (if version has changed) or cache.
@@ -36,12 +36,12 @@ public enum CategoryRegistry
     private final Map<Integer, CategoryNode> categoriesById = new LinkedHashMap();
     private final Map<Integer, CategoryNode> altCategoriesById = new LinkedHashMap();
     private final Map<String, CategoryNode> categoriesBySlug = new LinkedHashMap();
-    private final l9.a_2 categoriesSubject = l9.a_2.f0();
+    private final io.reactivex.rxjava3.subjects.PublishSubject categoriesSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
     private CategoryNode backCategory;
     private CategoryNode allCategory;
     private LayoutType serpLayout;
     CacheGroup api;
-    private m_2 cachedCategories;
+    private Observable cachedCategories;
 
     private CategoryRegistry()
     {
@@ -60,9 +60,9 @@ public enum CategoryRegistry
         {
             FeatureFlags featureFlags = FeatureFlags.INSTANCE;
             tempAltCategories = (GetCategories) api.select(ContextHelper.getCountryCode(featureFlags.getAltCountry()))
-                .b();
+                .blockingGet();
             tempCategories = (GetCategories) api.select(ContextHelper.getCountryCode(featureFlags.getCountry()))
-                .b();
+                .blockingGet();
         }
         catch (Exception e)
         {
@@ -125,7 +125,7 @@ public enum CategoryRegistry
         backCategory = new CategoryNode(0, StringResources.getString(R.string.back_to_all_categories), topLevelCategories, R.drawable.icon_back_primarygrey_36, R.drawable.icon_back_primarygrey_36);
         allCategory = new CategoryNode(0, StringResources.getString(R.string.all_categories), buildFilterCategories());
 
-        categoriesSubject.d(new Pair(backCategory, allCategory));
+        categoriesSubject.onNext(new Pair(backCategory, allCategory));
     }
 
     private void storeAltCategories(List<CategoryNode> categories)
@@ -235,14 +235,14 @@ public enum CategoryRegistry
         {
             // Categories are no longer valid, refresh cache and update
             getCategoriesObservable()
-                .P(
+                .subscribe(
                     response -> ignoreResponse((HttpResponse) response),
                     new ErrorHandler()
                 );
         }
     }
 
-    public synchronized m_2 getCategoriesObservable()
+    public synchronized Observable getCategoriesObservable()
     {
         if (cachedCategories != null)
         {
@@ -250,14 +250,14 @@ public enum CategoryRegistry
         }
 
         final CategoryRegistry registry = this;
-        m_2 observable = m_2.I(m_2.A(ContextHelper.getCountries().keySet().toArray()) // Get country isoCodes from
-            .F(new CategoriesFetcher(this)))                                          // the configured countries
+        Observable observable = Observable.merge(Observable.fromArray(ContextHelper.getCountries().keySet().toArray()) // Get country isoCodes from
+            .map(new CategoriesFetcher(this)))                                          // the configured countries
 
-            .l(()
+            .doFinally(()
                 -> registry.clearCache()                                              // Clear the cached observable
             );
 
-        return cachedCategories = observable.f();
+        return cachedCategories = observable.cache();
 
     }
 
@@ -265,11 +265,11 @@ public enum CategoryRegistry
     {
         api
             .select(country)
-            .e(
+            .map(
                 response -> toCategoryList((GetCategories) response))                   // Map to CategoryNode list
-                .f(t8.a_2.a()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
             )
-            .g(
+            .subscribe(
                 result -> applyCategories((List<CategoryNode>) result),                 // Apply categories from the response
                 error -> rethrow((Throwable) error)                                     // Rethrow any error
             );
@@ -286,6 +286,11 @@ public enum CategoryRegistry
         return categoryId == null ? null : categoriesById.get(categoryId);
     }
 
+    public CategoryNode getCategory(Integer categoryId)
+    {
+        return getCategoryById(categoryId);
+    }
+
     public AdType getAdTypeById(int categoryId)
     {
         return CategoryFilter.findAdType(categoryId);
@@ -296,7 +301,7 @@ public enum CategoryRegistry
         return categorySlug != null && !categorySlug.isEmpty() ? categoriesBySlug.get(categorySlug) : null;
     }
 
-    public m_2 getCategoriesSubject()
+    public Observable getCategoriesSubject()
     {
         return categoriesSubject;
     }

@@ -5,7 +5,7 @@ public enum FormViewVersion
     ONE("1"),
     TWO("2");
 
-    private static final t9.a_2 lookup = t9.b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String value;
 
     private FormViewVersion(String value)

@@ -32,12 +32,12 @@ import java.util.concurrent.TimeUnit;
 
 import time.TimeUtils;
 
-import relay.EventRelay;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import text.StringUtils;
 
-import reactive.EventStream;
-import reactive.EventSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.BratatoApplication;
 import se.bratato.api.ApiWrapper;
@@ -56,7 +56,7 @@ import se.bratato.api.models.chat.response.GetConversations;
 import toast.MessageColor;
 import toast.Toaster;
 
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.notify.NotificationStore;
 
@@ -77,15 +77,15 @@ public enum ChatManager {
     private boolean offerOnly;
 
     private final ArrayList<Conversation> conversations = new ArrayList<>();
-    final DisposableBag subscriptions = new DisposableBag();
+    final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private boolean unauthorized;
 
-    private final EventRelay conversationsSubject = EventRelay.create();
-    final EventRelay messagesSubject = EventRelay.create();
-    final EventRelay stateSubject = EventRelay.create();
-    private final EventRelay refreshSubject = EventRelay.create();
-    private final EventRelay authSubject = EventRelay.create();
+    private final PublishSubject conversationsSubject = PublishSubject.create();
+    final PublishSubject messagesSubject = PublishSubject.create();
+    final PublishSubject stateSubject = PublishSubject.create();
+    private final PublishSubject refreshSubject = PublishSubject.create();
+    private final PublishSubject authSubject = PublishSubject.create();
 
     private static void ignorePublishResult(PNPublishResult msg, PNStatus status) {
 
@@ -151,6 +151,34 @@ public enum ChatManager {
         return unauthorized;
     }
 
+    /**
+     * True when the user is signed in and the chat configuration is loaded.
+     */
+    public boolean isReady() {
+        return AccountManager.INSTANCE.isLoggedIn() && config != null;
+    }
+
+    /**
+     * True when the chat service refused the user's conversations (401).
+     */
+    public static boolean isConversationBlocked() {
+        return INSTANCE.unauthorized;
+    }
+
+    /**
+     * Emits a Pair of (connected, error) each time the chat connects or fails to.
+     */
+    public Observable conversationUpdates() {
+        return authSubject;
+    }
+
+    /**
+     * Emits each time the conversations (and so their unread state) change.
+     */
+    public Observable unreadUpdates() {
+        return refreshSubject;
+    }
+
     private void handlePublishResult(Message message, MessageListener messageListener, Conversation
             conversation, PNPublishResult result, PNStatus status) {
         if (!status.isError()) {
@@ -191,28 +219,28 @@ public enum ChatManager {
             authToken = token;
             ApiWrapper
                     .getChatConfig()
-                    .subscribe(this::onConfigLoaded, new ErrorHandler());
+                    .subscribe(config -> onConfigLoaded((Config) config), new ErrorHandler());
         } else {
             AccountManager.INSTANCE.refreshChatToken()
-                    .flatMap(this::fetchChatConfig)
+                    .flatMap(token -> fetchChatConfig((AuthToken) token))
                     .subscribe(o -> onTokenReady(), new ErrorHandler() {
                         @Override
                         public void accept(Throwable throwable) {
                             super.accept(throwable);
-                            authSubject.emit(new Pair<>(false, throwable));
+                            authSubject.onNext(new Pair<>(false, throwable));
                         }
                     });
         }
     }
 
-    private EventSource fetchChatConfig(AuthToken authToken) {
+    private Observable fetchChatConfig(AuthToken authToken) {
         return ApiWrapper
                 .getChatConfig()
-                .map(config -> onConfigAndTokenLoaded(authToken, config));
+                .map(config -> onConfigAndTokenLoaded(authToken, (Config) config));
     }
 
     private void onTokenReady() {
-        authSubject.emit(new Pair<>(true, null));
+        authSubject.onNext(new Pair<>(true, null));
     }
 
     private Object onConfigAndTokenLoaded(AuthToken authToken, Config config) {
@@ -235,7 +263,7 @@ public enum ChatManager {
 
         }
 
-        authSubject.emit(new Pair<>(true, null));
+        authSubject.onNext(new Pair<>(true, null));
     }
 
     public boolean hasOfferConversations() {
@@ -247,7 +275,7 @@ public enum ChatManager {
         String token = authToken.getIdentityToken();
         try {
             setPubNubToken(token);
-            authSubject.emit(new Pair<>(true, null));
+            authSubject.onNext(new Pair<>(true, null));
         } catch (PubNubException ignored) {
 
         }
@@ -259,10 +287,10 @@ public enum ChatManager {
 
     private void fetchAuthToken() {
         AccountManager.INSTANCE.refreshChatToken()
-                .subscribe(this::onAuthTokenReceived, new ErrorHandler() {
+                .subscribe(token -> onAuthTokenReceived((AuthToken) token), new ErrorHandler() {
                     @Override
                     public void accept(Throwable throwable) {
-                        authSubject.emit(new Pair<>(false, throwable));
+                        authSubject.onNext(new Pair<>(false, throwable));
                     }
                 });
     }
@@ -509,8 +537,8 @@ public enum ChatManager {
 
     public void notifyConversationsChanged() {
         TimeUtils.sort(conversations);
-        conversationsSubject.emit(conversations);
-        refreshSubject.emit(new Object());
+        conversationsSubject.onNext(conversations);
+        refreshSubject.onNext(new Object());
     }
 
     public void clearConversations() {
@@ -521,7 +549,7 @@ public enum ChatManager {
         return lastEvaluatedKey != null && lastEvaluatedKey.getChannelName() != null;
     }
 
-    public EventStream getRefreshObservable() {
+    public Observable getRefreshObservable() {
         return refreshSubject;
     }
 
@@ -810,19 +838,19 @@ public enum ChatManager {
         fetchConversations();
     }
 
-    public EventStream getMessagesObservable() {
+    public Observable getMessagesObservable() {
         return messagesSubject;
     }
 
-    public EventStream getConversationsObservable() {
+    public Observable getConversationsObservable() {
         return conversationsSubject;
     }
 
-    public EventStream getAuthObservable() {
+    public Observable getAuthObservable() {
         return authSubject;
     }
 
-    public EventRelay getStateObservable() {
+    public PublishSubject getStateObservable() {
         return stateSubject;
     }
 

@@ -18,7 +18,7 @@ import com.bikroy.R;
 import app.validation.RequiredValidator;
 import app.validation.ValidatorFactory;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 import form.FormField;
 import form.TextValidation;
 
@@ -98,7 +98,7 @@ public class ContactInfoView extends LinearLayout {
 
             public void afterTextChanged(Editable editable) {
                 errors.clear();
-                field.validate(errors);
+                field.collectErrors(errors);
                 if (errors.isEmpty()) {
                     elements.add(editable.toString());
                     addButton.setEnabled(true);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.UserEventTracker;
+import app.analytics.AnalyticsTracker2;
 import app.common.ui.AdTextUtils;
 import app.dialogs.EmailOrPhoneDialog;
 
@@ -17,22 +17,22 @@ import json.JsonUtils;
 import com.bikroy.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import m6.AccessToken;
-import m6.FacebookCallback;
-import m6.FacebookException;
-import m6.GraphRequest;
-import m6.GraphResponse;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
-import m7.LoginManager;
-import m7.LoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import org.json.JSONObject;
 
 import account.AccountManager;
 
-import r8.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.BratatoApplication;
 import se.bratato.activity.BaseActivity;
@@ -45,8 +45,8 @@ import se.bratato.api.models.response.FacebookUserDetail;
 import se.bratato.api.models.response.SessionAccount;
 import se.bratato.widget.LoadingButton;
 
-import notification.Notifier;
-import notification.Toaster;
+import se.bratato.notification.Notifier;
+import toast.Toaster;
 
 import resources.StringResources;
 
@@ -75,7 +75,7 @@ public abstract class SignInHandler implements View.OnClickListener {
             if (this.handler.callback != null) {
                 this.handler.callback.onSuccess(sessionAccount);
             }
-            UserEventTracker.loginUser(sessionAccount.getAccount(), UserEventTracker.LoginAttribute.LOGIN_CHANNEL_GOOGLE);
+            AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_GOOGLE);
             AnalyticsTracker.trackStructured(this.handler.flow + " - Login", "LoginSuccess", "google", sessionAccount.getAccount().getId());
             Bundle params = new Bundle();
             params.putString("login_method", "google");
@@ -84,20 +84,20 @@ public abstract class SignInHandler implements View.OnClickListener {
                 SpannableString formatedMessage = new SpannableString(message);
                 formatedMessage.setSpan(new StyleSpan(1), 0, message.indexOf("!"), 0);
                 Notifier.showMessage(formatedMessage);
-                UserEventTracker.trackEventWithAttribute(UserEventTracker.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, UserEventTracker.EventAttribute.SIGN_UP_CHANNEL_GOOGLE);
-                UserEventTracker.setLoginAttribute(UserEventTracker.LoginAttribute.SIGN_UP_CHANNEL_GOOGLE);
+                AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, AnalyticsTracker2.EventAttribute.SIGN_UP_CHANNEL_GOOGLE);
+                AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_GOOGLE);
                 AnalyticsTracker.trackStructured(this.handler.flow + " - Signup", "SignupSuccess", "google", sessionAccount.getAccount().getId());
-                app.analytics.EventAnalytics.eventTracker.logEvent("sign_up", params);
+                app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
             } else {
                 String message2 = StringResources.format(R.string.login_notification_success, "market", BratatoApplication.appContext.getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName());
                 SpannableString formatedMessage2 = new SpannableString(message2);
                 formatedMessage2.setSpan(new StyleSpan(1), 0, message2.indexOf("!") + 1, 0);
                 Notifier.showMessage(formatedMessage2);
                 if (this.handler.flow.equals("PostAd")) {
-                    app.analytics.EventAnalytics.eventTracker.logEvent("post_ad_login", params);
+                    app.analytics.Analytics2.eventTracker.logEvent("post_ad_login", params);
                 } else {
                     params.putString("login_flow", this.handler.flow);
-                    app.analytics.EventAnalytics.eventTracker.logEvent("login", params);
+                    app.analytics.Analytics2.eventTracker.logEvent("login", params);
                 }
             }
         }
@@ -171,16 +171,16 @@ public abstract class SignInHandler implements View.OnClickListener {
             public void onSignedIn(SessionAccount sessionAccount) {
                 Bundle params = new Bundle();
                 params.putString("login_method", "facebook");
-                UserEventTracker.loginUser(sessionAccount.getAccount(), UserEventTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
+                AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
                 if (isSignUp) {
-                    UserEventTracker.trackEventWithAttribute(UserEventTracker.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, UserEventTracker.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
-                    UserEventTracker.setLoginAttribute(UserEventTracker.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
-                    app.analytics.EventAnalytics.eventTracker.logEvent("sign_up", params);
+                    AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, AnalyticsTracker2.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+                    AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+                    app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
                 } else if (SignInHandler.this.flow.equals("PostAd")) {
-                    app.analytics.EventAnalytics.eventTracker.logEvent("post_ad_login", params);
+                    app.analytics.Analytics2.eventTracker.logEvent("post_ad_login", params);
                 } else {
                     params.putString("login_flow", SignInHandler.this.flow);
-                    app.analytics.EventAnalytics.eventTracker.logEvent("login", params);
+                    app.analytics.Analytics2.eventTracker.logEvent("login", params);
                 }
                 if (SignInHandler.this.callback != null) {
                     SignInHandler.this.callback.onSuccess(sessionAccount);
@@ -226,28 +226,28 @@ public abstract class SignInHandler implements View.OnClickListener {
     private void onLoginSuccess(boolean isSignUp, SessionAccount sessionAccount) {
         Bundle params = new Bundle();
         params.putString("login_method", "facebook");
-        UserEventTracker.loginUser(sessionAccount.getAccount(), UserEventTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
+        AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
         if (isSignUp) {
             String message = StringResources.format(R.string.register_notification_success, "name", sessionAccount.getAccount().getProfile().getName(), "market", BratatoApplication.appContext.getString(R.string.market));
             SpannableString formatedMessage = new SpannableString(message);
             formatedMessage.setSpan(new StyleSpan(1), 0, message.indexOf("!"), 0);
             Notifier.showMessage(formatedMessage);
-            UserEventTracker.trackEventWithAttribute(UserEventTracker.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, UserEventTracker.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
-            UserEventTracker.setLoginAttribute(UserEventTracker.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+            AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, AnalyticsTracker2.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+            AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
             AnalyticsTracker.trackStructured(this.flow + " - Signup", "SignupSuccess", "facebook", sessionAccount.getAccount().getId());
-            app.analytics.EventAnalytics.eventTracker.logEvent("sign_up", params);
+            app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
         } else {
             String message2 = StringResources.format(R.string.login_notification_success, "market", BratatoApplication.appContext.getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName());
             SpannableString formatedMessage2 = new SpannableString(message2);
             formatedMessage2.setSpan(new StyleSpan(1), 0, message2.indexOf("!") + 1, 0);
             Notifier.showMessage(formatedMessage2);
-            UserEventTracker.loginUser(sessionAccount.getAccount(), UserEventTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
+            AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
             AnalyticsTracker.trackStructured(this.flow + " - Login", "LoginSuccess", "facebook", sessionAccount.getAccount().getId());
             if (this.flow.equals("PostAd")) {
-                app.analytics.EventAnalytics.eventTracker.logEvent("post_ad_login", params);
+                app.analytics.Analytics2.eventTracker.logEvent("post_ad_login", params);
             } else {
                 params.putString("login_flow", this.flow);
-                app.analytics.EventAnalytics.eventTracker.logEvent("login", params);
+                app.analytics.Analytics2.eventTracker.logEvent("login", params);
             }
         }
         if (this.callback != null) {

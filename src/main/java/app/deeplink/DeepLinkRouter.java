@@ -18,8 +18,8 @@ import app.location.LocationTree;
 import account.SeoConfigVersionStore;
 import json.JsonUtils;
 import text.StringUtils;
-import reactive.DeepLinkResolver;
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import resources.StringResources;
 
 import se.bratato.api.ApiWrapper;
@@ -43,7 +43,7 @@ import se.bratato.api.models.response.SlugConfigResponse;
 /**
  * The class of basic deep link resolver.
  */
-class DeepLinkRouter implements DeepLinkResolver {
+class DeepLinkRouter implements ObservableOnSubscribe {
 
     final Intent mIntent;
 
@@ -54,16 +54,16 @@ class DeepLinkRouter implements DeepLinkResolver {
     /**
      * Emits the saved search item.
      */
-    private static void emitSavedSearch(ResultEmitter emitter, GetSaveSearchResponse response) {
-        emitter.emit(new SavedSearchItem(response.getSearch()));
+    private static void emitSavedSearch(ObservableEmitter emitter, GetSaveSearchResponse response) {
+        emitter.onNext(new SavedSearchItem(response.getSearch()));
         emitter.onComplete();
     }
 
     /**
      * Opens the saved search, or emits an empty deep link when it can't be loaded.
      */
-    private void openSavedSearch(ResultEmitter emitter, String searchId) {
-        ApiWrapper.getSavedSearch(searchId).P(given0 -> emitSavedSearch(emitter, given0), new ErrorHandler() {
+    private void openSavedSearch(ObservableEmitter emitter, String searchId) {
+        ApiWrapper.getSavedSearch(searchId).subscribe(given0 -> emitSavedSearch(emitter, given0), new ErrorHandler() {
             @Override
             protected void onCode(int statusCode) {
                 emitEmpty(emitter);
@@ -71,24 +71,24 @@ class DeepLinkRouter implements DeepLinkResolver {
         });
     }
 
-    final void emitSerpQuery(ResultEmitter emitter, SerpItem.SerpItemBuilder serpBuilder) {
+    final void emitSerpQuery(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder) {
         SerpItem item = serpBuilder.build();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void emitAppUpdate(ResultEmitter emitter) {
+    private void emitAppUpdate(ObservableEmitter emitter) {
         final UpdateMarketAppItem item = new UpdateMarketAppItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void emitAdPage(ResultEmitter emitter, GetAd response) {
-        emitter.emit(new AdDetailItem(response));
+    private void emitAdPage(ObservableEmitter emitter, GetAd response) {
+        emitter.onNext(new AdDetailItem(response));
         emitter.onComplete();
     }
 
-    private void openAdFromUri(ResultEmitter emitter) {
+    private void openAdFromUri(ObservableEmitter emitter) {
         final Uri data = mIntent.getData();
         String adId;
         if (data != null && data.toString().contains("?")) {
@@ -99,7 +99,7 @@ class DeepLinkRouter implements DeepLinkResolver {
 
         ApiWrapper
                 .getAd(adId, 5)
-                .P(given0 -> emitAdPage(emitter, given0), new ErrorHandler() {
+                .subscribe(given0 -> emitAdPage(emitter, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         super.onCode(statusCode);
@@ -108,14 +108,14 @@ class DeepLinkRouter implements DeepLinkResolver {
                 });
     }
 
-    private void emitPromoteAd(ResultEmitter emitter, GetAd response) {
-        emitter.emit(new PromoteAdItem(response));
+    private void emitPromoteAd(ObservableEmitter emitter, GetAd response) {
+        emitter.onNext(new PromoteAdItem(response));
         emitter.onComplete();
     }
 
-    private void openPromoteAd(ResultEmitter emitter, String adId) {
+    private void openPromoteAd(ObservableEmitter emitter, String adId) {
         ApiWrapper.getAd(adId, 0)
-                .P(given0 -> emitPromoteAd(emitter, given0), new ErrorHandler() {
+                .subscribe(given0 -> emitPromoteAd(emitter, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -128,19 +128,19 @@ class DeepLinkRouter implements DeepLinkResolver {
         return editAdForm;
     }
 
-    private  static void emitEditAd(ResultEmitter emitter, EditAdForm editAdForm) {
-        emitter.emit(new EditAdItem(editAdForm.getAd()));
+    private  static void emitEditAd(ObservableEmitter emitter, EditAdForm editAdForm) {
+        emitter.onNext(new EditAdItem(editAdForm.getAd()));
         emitter.onComplete();
     }
 
-    private void openEditAd(ResultEmitter emitter) {
+    private void openEditAd(ObservableEmitter emitter) {
         final Uri data = mIntent.getData();
         final String adId = StringUtils.substringAfter(data.toString(), StringResources.getString(R.string.deeplink_edit_ad));
 
         ApiWrapper
                 .getEditAdForm(adId)
-                .F(given0 -> toEditAdFormResponse(given0))
-                .P(given0 -> emitEditAd(emitter, given0), new ErrorHandler() {
+                .map(given0 -> toEditAdFormResponse(given0))
+                .subscribe(given0 -> emitEditAd(emitter, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -153,19 +153,19 @@ class DeepLinkRouter implements DeepLinkResolver {
         return editAdForm;
     }
 
-    private  static void emitDeleteAd(ResultEmitter emitter, EditAdForm editAdForm) {
-        emitter.emit(new DeleteAdItem(editAdForm.getAd()));
+    private  static void emitDeleteAd(ObservableEmitter emitter, EditAdForm editAdForm) {
+        emitter.onNext(new DeleteAdItem(editAdForm.getAd()));
         emitter.onComplete();
     }
 
-    private void openDeleteAd(ResultEmitter emitter) {
+    private void openDeleteAd(ObservableEmitter emitter) {
         final Uri data = mIntent.getData();
         final String adId = StringUtils.substringAfter(data.toString(), StringResources.getString(R.string.deeplink_delete_ad));
 
         ApiWrapper
                 .getEditAdForm(adId)
-                .F(given0 -> toEditAdForm(given0))
-                .P(given0 -> emitDeleteAd(emitter, given0), new ErrorHandler() {
+                .map(given0 -> toEditAdForm(given0))
+                .subscribe(given0 -> emitDeleteAd(emitter, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -173,15 +173,15 @@ class DeepLinkRouter implements DeepLinkResolver {
                 });
     }
 
-    private void emitAdDetail(ResultEmitter emitter, GetAd response) {
-        emitter.emit(new AdDetailItem(response));
+    private void emitAdDetail(ObservableEmitter emitter, GetAd response) {
+        emitter.onNext(new AdDetailItem(response));
         emitter.onComplete();
     }
 
-    private void openAdDetailsById(ResultEmitter emitter, String adId) {
+    private void openAdDetailsById(ObservableEmitter emitter, String adId) {
         ApiWrapper
                 .getAd(adId, 5)
-                .P(given0 -> emitAdDetail(emitter, given0), new ErrorHandler() {
+                .subscribe(given0 -> emitAdDetail(emitter, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -189,33 +189,33 @@ class DeepLinkRouter implements DeepLinkResolver {
                 });
     }
 
-    private void emitAdProducts(ResultEmitter emitter, String rawQuery) {
-        emitter.emit(new AdProductsItem(rawQuery));
+    private void emitAdProducts(ObservableEmitter emitter, String rawQuery) {
+        emitter.onNext(new AdProductsItem(rawQuery));
         emitter.onComplete();
     }
 
-    private void emitBuyNow(ResultEmitter emitter) {
-        emitter.emit(new BuyNowItem());
+    private void emitBuyNow(ObservableEmitter emitter) {
+        emitter.onNext(new BuyNowItem());
         emitter.onComplete();
     }
 
-    private void emitEmpty(ResultEmitter emitter) {
+    private void emitEmpty(ObservableEmitter emitter) {
         final DeepLinkVoid item = new DeepLinkVoid();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void emitChatConversation(ResultEmitter emitter, String threadId) {
-        emitter.emit(new ChatWindowItem(threadId));
+    private void emitChatConversation(ObservableEmitter emitter, String threadId) {
+        emitter.onNext(new ChatWindowItem(threadId));
         emitter.onComplete();
     }
 
-    private void emitChatEmpty(ResultEmitter emitter) {
-        emitter.emit(new ChatConversationItem());
+    private void emitChatEmpty(ObservableEmitter emitter) {
+        emitter.onNext(new ChatConversationItem());
         emitter.onComplete();
     }
 
-    private void openSerpFromQuery(ResultEmitter emitter) {
+    private void openSerpFromQuery(ObservableEmitter emitter) {
         SerpItem.SerpItemBuilder serpBuilder = new SerpItem.SerpItemBuilder();
         Query query = new Query();
         final Uri data = mIntent.getData();
@@ -263,7 +263,7 @@ class DeepLinkRouter implements DeepLinkResolver {
         }
 
         ApiWrapper.getSerp(query.asHttpQuery())
-                .P(given0 -> applySerpParams(emitter, serpBuilder, params, given0), new ErrorHandler() {
+                .subscribe(given0 -> applySerpParams(emitter, serpBuilder, params, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         super.onCode(statusCode);
@@ -272,11 +272,11 @@ class DeepLinkRouter implements DeepLinkResolver {
                 });
     }
 
-    private static void applySerpParams(ResultEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
+    private static void applySerpParams(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
             Map<String, String> params, GetSerp given0) {
 
         if (given0.getSerp().getFilters() == null) {
-            emitter.emit(serpBuilder.build());
+            emitter.onNext(serpBuilder.build());
             emitter.onComplete();
             return;
         }
@@ -396,21 +396,21 @@ class DeepLinkRouter implements DeepLinkResolver {
             }
         }
 
-        emitter.emit(serpBuilder.build());
+        emitter.onNext(serpBuilder.build());
         emitter.onComplete();
     }
 
     /**
      * Open serp with tree filter, the value looks like location/category/brand/model
      */
-    private void openSerpTree(ResultEmitter emitter, String value) {
+    private void openSerpTree(ObservableEmitter emitter, String value) {
         openSerpWithFacet(emitter, value, "brand");
     }
 
     /**
      * Open serp for a location/category path filtered by the given facet
      */
-    private void openSerpWithFacet(ResultEmitter emitter, String value, String facet) {
+    private void openSerpWithFacet(ObservableEmitter emitter, String value, String facet) {
         SerpItem.SerpItemBuilder serpBuilder = new SerpItem.SerpItemBuilder();
         Query query = new Query();
         String[] split = value.split("/");
@@ -475,7 +475,7 @@ class DeepLinkRouter implements DeepLinkResolver {
             query.setFilters(JsonUtils.toJsonArray(filters));
 
             ApiWrapper.getSerp(query.asHttpQuery())
-                    .P(given0 -> applyBrandFilter(emitter, serpBuilder, parentValues, childValues, given0),
+                    .subscribe(given0 -> applyBrandFilter(emitter, serpBuilder, parentValues, childValues, given0),
                             new RetryErrorHandler(this, emitter, serpBuilder));
             return;
         }
@@ -500,17 +500,17 @@ class DeepLinkRouter implements DeepLinkResolver {
             query.setFilters(JsonUtils.toJsonArray(filters));
 
             ApiWrapper.getSerp(query.asHttpQuery())
-                    .P(given0 -> applyConditionFilter(emitter, serpBuilder, parentValues, childValues, split, facet, given0),
+                    .subscribe(given0 -> applyConditionFilter(emitter, serpBuilder, parentValues, childValues, split, facet, given0),
                             new ReloadErrorHandler(this, emitter, serpBuilder));
             return;
         }
 
         ApiWrapper.getSerp(query.asHttpQuery())
-                .P(given0 -> applyGenericFilter(emitter, serpBuilder, split, facet, given0),
+                .subscribe(given0 -> applyGenericFilter(emitter, serpBuilder, split, facet, given0),
                         new ReportErrorHandler(this, emitter, serpBuilder));
     }
 
-    private void applyBrandFilter(ResultEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
+    private void applyBrandFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
                                   List<String> parentValues,
                                   List<String> childValues, GetSerp given0) {
         if (given0.getSerp().getFilters() == null) {
@@ -523,7 +523,7 @@ class DeepLinkRouter implements DeepLinkResolver {
         emitSerpQuery(emitter, serpBuilder);
     }
 
-    private void applyConditionFilter(ResultEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
+    private void applyConditionFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
                                       List<String> parentValues,
                                       List<String> childValues, String[] split, String facet,
                                       GetSerp given0) {
@@ -564,7 +564,7 @@ class DeepLinkRouter implements DeepLinkResolver {
         emitSerpQuery(emitter, serpBuilder);
     }
 
-    private void applyTypeFilters(ResultEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, GetSerp given0) {
+    private void applyTypeFilters(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, GetSerp given0) {
         if (given0.getSerp().getFilters() == null) {
             emitSerpQuery(emitter, serpBuilder);
             return;
@@ -574,7 +574,7 @@ class DeepLinkRouter implements DeepLinkResolver {
         emitSerpQuery(emitter, serpBuilder);
     }
 
-    private void applyGenericFilter(ResultEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, String[] split,
+    private void applyGenericFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, String[] split,
                                     String facet, GetSerp given0) {
         if (given0.getSerp().getFilters() == null) {
             emitSerpQuery(emitter, serpBuilder);
@@ -618,14 +618,14 @@ class DeepLinkRouter implements DeepLinkResolver {
     /**
      * Opens category serp page for ads of an item type.
      */
-    private void openSerpItemType(ResultEmitter emitter, String value) {
+    private void openSerpItemType(ObservableEmitter emitter, String value) {
         openSerpWithFacet(emitter, value, "item_type");
     }
 
     /**
      * Opens category serp page for ads of a condition.
      */
-    private void openSerpCondition(ResultEmitter emitter, String value) {
+    private void openSerpCondition(ObservableEmitter emitter, String value) {
         openSerpWithFacet(emitter, value, "condition");
     }
 
@@ -633,8 +633,8 @@ class DeepLinkRouter implements DeepLinkResolver {
      * Opens serp page with doorstep delivery filter.
      * @param emitter emitter
      */
-    private void openSerpDoorstepDelivery(ResultEmitter emitter) {
-        emitter.emit(new SerpItem.SerpItemBuilder().setDoorstepDelivery(true).build());
+    private void openSerpDoorstepDelivery(ObservableEmitter emitter) {
+        emitter.onNext(new SerpItem.SerpItemBuilder().setDoorstepDelivery(true).build());
         emitter.onComplete();
     }
 
@@ -643,7 +643,7 @@ class DeepLinkRouter implements DeepLinkResolver {
      * Every two characters of the root slug name one filter. When the root slug is mapped, the slug mapping
      * configuration is loaded first and used to translate the values.
      */
-    private void openSerpSequence(ResultEmitter emitter, String value) {
+    private void openSerpSequence(ObservableEmitter emitter, String value) {
         SerpItem.SerpItemBuilder serpBuilder = new SerpItem.SerpItemBuilder();
         Query query = new Query();
         try {
@@ -686,7 +686,7 @@ class DeepLinkRouter implements DeepLinkResolver {
 
             if (SeoConfigVersionStore.INSTANCE.isMapped(rootSlug)) {
                 ApiWrapper.getSlugMappingConfiguration(categoryId, query.getType().getKey())
-                        .O(slugConfigResponse ->
+                        .subscribe(slugConfigResponse ->
                         applySlugFilters(rootSlug, serpBuilder, query, split, emitter, slugConfigResponse));
             } else {
                 applySerpFilters(rootSlug, serpBuilder, query, split, emitter, null);
@@ -698,12 +698,12 @@ class DeepLinkRouter implements DeepLinkResolver {
     }
 
     private void applySlugFilters(String rootSlug, SerpItem.SerpItemBuilder serpBuilder, Query query, String[] split,
-                                     ResultEmitter emitter, SlugConfigResponse slugConfigResponse) {
+                                     ObservableEmitter emitter, SlugConfigResponse slugConfigResponse) {
         applySerpFilters(rootSlug, serpBuilder, query, split, emitter, slugConfigResponse);
     }
 
     private void applySerpFilters(String rootSlug, SerpItem.SerpItemBuilder serpItemBuilder, Query query,
-                                     String[] split, ResultEmitter emitter,
+                                     String[] split, ObservableEmitter emitter,
                                      SlugConfigResponse slugConfigResponse) {
 
         int len = rootSlug.length();
@@ -769,14 +769,14 @@ class DeepLinkRouter implements DeepLinkResolver {
             }
         }
         ApiWrapper.getSerp(query.asHttpQuery())
-                .P(given0 -> applyTypeFilters(emitter, serpItemBuilder, given0),
+                .subscribe(given0 -> applyTypeFilters(emitter, serpItemBuilder, given0),
                         new RedirectErrorHandler(this, emitter, serpItemBuilder));
     }
 
     /**
      * Opens serp page in app for a location, category and ad type path
      */
-    private void openSerpType(ResultEmitter emitter, String value) {
+    private void openSerpType(ObservableEmitter emitter, String value) {
         String[] split = value.split("/");
 
         Integer locationId = parseLocationId(split[0]);
@@ -792,7 +792,7 @@ class DeepLinkRouter implements DeepLinkResolver {
                     .setCategory(categoryId)
                     .setAdType(adType);
 
-            emitter.emit(serpBuilder.build());
+            emitter.onNext(serpBuilder.build());
             emitter.onComplete();
         }
     }
@@ -800,14 +800,14 @@ class DeepLinkRouter implements DeepLinkResolver {
     /**
      * Opens serp page in app for a location and keyword path
      */
-    private void openSerpQuery(ResultEmitter emitter, String value) {
+    private void openSerpQuery(ObservableEmitter emitter, String value) {
         String[] segments = value.split("/");
         Integer locationId = parseLocationId(segments[0]);
         String query = segments[1].replace('-', ' ');
 
         SerpItem.SerpItemBuilder serpBuilder = new SerpItem.SerpItemBuilder();
         serpBuilder.setLocation(locationId).setKeyword(query);
-        emitter.emit(serpBuilder.build());
+        emitter.onNext(serpBuilder.build());
         emitter.onComplete();
     }
 
@@ -820,9 +820,9 @@ class DeepLinkRouter implements DeepLinkResolver {
     /**
      * Open my resume page
      */
-    private void openMyResume(ResultEmitter emitter) {
+    private void openMyResume(ObservableEmitter emitter) {
         final MyResumeItem item = new MyResumeItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
@@ -830,55 +830,55 @@ class DeepLinkRouter implements DeepLinkResolver {
     /**
      * Open my ads page
      */
-    private void openMyAds(ResultEmitter emitter) {
-        emitter.emit(new MyAdsItem());
+    private void openMyAds(ObservableEmitter emitter) {
+        emitter.onNext(new MyAdsItem());
         emitter.onComplete();
     }
 
     /**
      * Open my account page
      */
-    private void openMyAccount(ResultEmitter emitter) {
+    private void openMyAccount(ObservableEmitter emitter) {
         final MyAccountItem item = new MyAccountItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void openFavorites(ResultEmitter emitter) {
+    private void openFavorites(ObservableEmitter emitter) {
         final FavoritesItem item = new FavoritesItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void openMembership(ResultEmitter emitter) {
+    private void openMembership(ObservableEmitter emitter) {
         final MembershipItem item = new MembershipItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void openMyMembership(ResultEmitter emitter) {
+    private void openMyMembership(ObservableEmitter emitter) {
         final MyMembershipItem item = new MyMembershipItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
     /**
      * Open post ad page
      */
-    private void openPostAd(ResultEmitter emitter) {
+    private void openPostAd(ObservableEmitter emitter) {
         final PostAdItem item = new PostAdItem();
-        emitter.emit(item);
+        emitter.onNext(item);
         emitter.onComplete();
     }
 
-    private void openRejectAd(ResultEmitter emitter) {
+    private void openRejectAd(ObservableEmitter emitter) {
         final Uri data = mIntent.getData();
         final String adId = StringUtils.substringAfter(data.toString(), StringResources.getString(R.string.deeplink_reject_ad));
 
         ApiWrapper
                 .getEditAdForm(adId)
-                .F(given0 -> toEditAdFormReply(given0))
-                .P(given0 -> emitRejectAd(emitter, given0), new ErrorHandler() {
+                .map(given0 -> toEditAdFormReply(given0))
+                .subscribe(given0 -> emitRejectAd(emitter, given0), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -891,13 +891,13 @@ class DeepLinkRouter implements DeepLinkResolver {
         return editAdForm;
     }
 
-    private  static void emitRejectAd(ResultEmitter emitter, EditAdForm editAdForm) {
-        emitter.emit(new AdRejectedItem(editAdForm.getAd()));
+    private  static void emitRejectAd(ObservableEmitter emitter, EditAdForm editAdForm) {
+        emitter.onNext(new AdRejectedItem(editAdForm.getAd()));
         emitter.onComplete();
     }
 
-    private void openShop(ResultEmitter emitter, String shopSlug) {
-        ApiWrapper.getShop(shopSlug).P(given0 -> emitShop(emitter, given0),
+    private void openShop(ObservableEmitter emitter, String shopSlug) {
+        ApiWrapper.getShop(shopSlug).subscribe(given0 -> emitShop(emitter, given0),
                 new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
@@ -906,39 +906,39 @@ class DeepLinkRouter implements DeepLinkResolver {
                 });
     }
 
-    private static void emitShop(ResultEmitter emitter, GetShop given0) {
-        emitter.emit(new ShopDetailItem(given0));
+    private static void emitShop(ObservableEmitter emitter, GetShop given0) {
+        emitter.onNext(new ShopDetailItem(given0));
         emitter.onComplete();
     }
 
-    private void emitSellFast(ResultEmitter emitter) {
-        emitter.emit(new SellFastItem());
+    private void emitSellFast(ObservableEmitter emitter) {
+        emitter.onNext(new SellFastItem());
         emitter.onComplete();
     }
 
-    private void openSellFast(ResultEmitter emitter) {
+    private void openSellFast(ObservableEmitter emitter) {
         emitSellFast(emitter);
     }
 
-    private void emitStaySafe(ResultEmitter emitter) {
-        emitter.emit(new StaySafeItem());
+    private void emitStaySafe(ObservableEmitter emitter) {
+        emitter.onNext(new StaySafeItem());
         emitter.onComplete();
     }
 
-    private void openStaySafe(ResultEmitter emitter) {
+    private void openStaySafe(ObservableEmitter emitter) {
         emitStaySafe(emitter);
     }
 
     /**
      * Open doorstep delivery page.
      */
-    private void showDoorstepDelivery(ResultEmitter emitter) {
-        emitter.emit(new DsdLandingItem());
+    private void showDoorstepDelivery(ObservableEmitter emitter) {
+        emitter.onNext(new DsdLandingItem());
         emitter.onComplete();
     }
 
     @Override
-    public void resolve(ResultEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         if (mIntent == null) {
             emitEmpty(emitter);
             return;

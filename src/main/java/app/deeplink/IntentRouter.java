@@ -2,7 +2,7 @@ package app.deeplink;
 
 import android.content.Intent;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public abstract class IntentRouter {
 

@@ -1,16 +1,16 @@
 package app.deeplink;
 
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import se.bratato.api.error.ErrorHandler;
 
 class RedirectErrorHandler extends ErrorHandler {
 
     final DeepLinkRouter router;
-    final ResultEmitter emitter;
+    final ObservableEmitter emitter;
     final SerpItem.SerpItemBuilder builder;
 
-    RedirectErrorHandler(DeepLinkRouter router, ResultEmitter emitter, SerpItem.SerpItemBuilder builder) {
+    RedirectErrorHandler(DeepLinkRouter router, ObservableEmitter emitter, SerpItem.SerpItemBuilder builder) {
         this.router = router;
         this.emitter = emitter;
         this.builder = builder;

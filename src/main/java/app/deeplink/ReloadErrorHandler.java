@@ -1,13 +1,13 @@
 package app.deeplink;
 
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import se.bratato.api.error.ErrorHandler;
 
 class ReloadErrorHandler extends ErrorHandler {
 
     final DeepLinkRouter router;
-    final ResultEmitter emitter;
+    final ObservableEmitter emitter;
     final SerpItem.SerpItemBuilder builder;
 
     @Override
@@ -16,7 +16,7 @@ class ReloadErrorHandler extends ErrorHandler {
         router.emitSerpQuery(emitter, builder);
     }
 
-    ReloadErrorHandler(DeepLinkRouter router, ResultEmitter emitter, SerpItem.SerpItemBuilder builder) {
+    ReloadErrorHandler(DeepLinkRouter router, ObservableEmitter emitter, SerpItem.SerpItemBuilder builder) {
         this.router = router;
         this.emitter = emitter;
         this.builder = builder;

@@ -8,7 +8,7 @@ import se.bratato.api.models.request.Filter;
 
 import json.JsonUtils;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 public class SerpItem implements NavigationItem {
 
@@ -177,6 +177,36 @@ public class SerpItem implements NavigationItem {
         SerpItemBuilder location(String location) {
             this.location = location;
             return this;
+        }
+
+        // The deep link router's names for the fields above (see MainActivity's use of SerpItem)
+
+        SerpItemBuilder setAdType(AdType adType) {
+            return adType(adType);
+        }
+
+        SerpItemBuilder setKeyword(String keyword) {
+            return location(keyword);
+        }
+
+        SerpItemBuilder setCategory(Integer categoryId) {
+            this.minPrice = categoryId;
+            return this;
+        }
+
+        SerpItemBuilder setLocation(Integer locationId) {
+            return maxPrice(locationId);
+        }
+
+        SerpItemBuilder setFilters(List filters) {
+            if (filters != null) {
+                categories.addAll(filters);
+            }
+            return this;
+        }
+
+        SerpItemBuilder setDoorstepDelivery(boolean doorstepDelivery) {
+            return saveable(doorstepDelivery);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.descriptor;
 
 import java.util.List;
 
-import o9.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public interface TypeDescriptor {
     String getFqName();

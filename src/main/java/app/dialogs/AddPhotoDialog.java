@@ -32,7 +32,7 @@ public class AddPhotoDialog extends SessionMenuFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.bugsnag.android.k_2.b("AddPhoto");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("AddPhoto");
         View container2 = ThemeUtils.inflateWithTheme(getActivity(), inflater).inflate(R.layout.dialog_add_photo, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         addCreative = getArguments().getBoolean("extra_add_creative", false);

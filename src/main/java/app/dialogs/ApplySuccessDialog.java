@@ -12,9 +12,9 @@ import com.bikroy.R;
 
 import app.common.ui.ThemeUtils;
 
-import l9.a_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import ui.fragment.SessionMenuFragment;
 
@@ -23,14 +23,14 @@ import ui.fragment.SessionMenuFragment;
  */
 public class ApplySuccessDialog extends SessionMenuFragment {
 
-    private final a_2 analytics = a_2.f0();
+    private final PublishSubject analytics = PublishSubject.create();
 
     private void onBrowseMoreClicked(View v) {
-        analytics.d("BrowseMore");
+        analytics.onNext("BrowseMore");
     }
 
     private void onUpdateResumeClicked(View v) {
-        analytics.d("UpdateResume");
+        analytics.onNext("UpdateResume");
     }
 
     public static ApplySuccessDialog newInstance() {
@@ -53,7 +53,7 @@ public class ApplySuccessDialog extends SessionMenuFragment {
         return root;
     }
 
-    public m_2 getAnalytics() {
+    public Observable getAnalytics() {
 
         return analytics;
     }

@@ -11,8 +11,8 @@ import account.AccountManager
 import app.analytics.AnalyticsTracker
 import app.common.ui.ViewUtils
 import app.common.ui.ThemeUtils
-import app.common.util.StringUtils
-import app.membership.MembershipRoute
+import text.StringUtils
+import com.facebook.login.LoginManager
 import com.bikroy.R
 import se.bratato.activity.BaseActivity
 import se.bratato.api.ApiWrapper
@@ -93,11 +93,11 @@ class DeleteAccountReasonDialog : FullScreenDialogFragment() {
         } else {
             reason = DeleteReason(selectedReason)
         }
-        ApiWrapper.deleteAccount(DeleteAccount(reason)).P({ onDeleteSuccess(it) }, DeleteAccountErrorHandler())
+        ApiWrapper.deleteAccount(DeleteAccount(reason)).subscribe({ onDeleteSuccess(it) }, DeleteAccountErrorHandler())
     }
 
     private fun onDeleteSuccess(response: Any?) {
-        MembershipRoute.getInstance().logOut()
+        LoginManager.getInstance().logOut()
         (activity as BaseActivity?)!!.signOutGoogle()
         AccountManager.clearSession()
         dismiss()

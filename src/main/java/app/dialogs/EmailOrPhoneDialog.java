@@ -40,7 +40,7 @@ import se.bratato.widget.LoadingButton;
 
 import toast.Toaster;
 
-import w8.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import resources.StringResources;
 
@@ -264,10 +264,10 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
 
                 if (!StringUtils.isEmpty(dialog.email)) {
                     ApiWrapper.hasAccount(LoginAccountType.EMAIL, dialog.email)
-                            .P(new EmailCheckCallback(this), new EmailCheckErrorHandler(this));
+                            .subscribe(new EmailCheckCallback(this), new EmailCheckErrorHandler(this));
                 } else if (!StringUtils.isEmpty(dialog.phone)) {
                     ApiWrapper.hasAccount(LoginAccountType.PHONE, dialog.phone)
-                            .P(new PhoneCheckCallback(this), new PhoneCheckErrorHandler(this));
+                            .subscribe(new PhoneCheckCallback(this), new PhoneCheckErrorHandler(this));
                 }
             } else {
                 new Toaster(BratatoApplication.appContext).show(R.string.error_no_phone_email);
@@ -303,7 +303,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
             }
         }
 
-        static class EmailCheckCallback implements d_2<Boolean> {
+        static class EmailCheckCallback implements Consumer<Boolean> {
             final ProceedClickListener clickListener;
 
             EmailCheckCallback(ProceedClickListener clickListener) {
@@ -327,7 +327,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
                     AccountManager.INSTANCE.createFacebookSession(clickListener.dialog.userId, clickListener.dialog.accessToken,
                             clickListener.dialog.appId, clickListener.dialog.email,
                             clickListener.dialog.phone)
-                            .P((sessionAccount) -> finishLogin(sessionAccount), new EmailSignupErrorHandler(this));
+                            .subscribe((sessionAccount) -> finishLogin(sessionAccount), new EmailSignupErrorHandler(this));
                 }
             }
 
@@ -371,7 +371,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
             }
         }
 
-        static class PhoneCheckCallback implements d_2<Boolean> {
+        static class PhoneCheckCallback implements Consumer<Boolean> {
             final ProceedClickListener clickListener;
 
             PhoneCheckCallback(ProceedClickListener clickListener) {
@@ -389,7 +389,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
                     AccountManager.INSTANCE.createFacebookSession(clickListener.dialog.userId, clickListener.dialog.accessToken,
                             clickListener.dialog.appId, clickListener.dialog.email,
                             clickListener.dialog.phone)
-                            .P((sessionAccount) -> finishLogin(sessionAccount),
+                            .subscribe((sessionAccount) -> finishLogin(sessionAccount),
                                     new PhoneSignupErrorHandler(this));
                 }
             }
@@ -464,7 +464,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
 
             final String password = dialog.passwordLayout.getEditText().getText().toString();
             ApiWrapper.createSession(new CreateSession(new Session(dialog.email, password)))
-                    .P(new SessionCallback(this), new SessionErrorHandler(this));
+                    .subscribe(new SessionCallback(this), new SessionErrorHandler(this));
         }
 
         static class SessionErrorHandler extends ErrorHandler {
@@ -489,7 +489,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
             }
         }
 
-        static class SessionCallback implements d_2<SessionAccount> {
+        static class SessionCallback implements Consumer<SessionAccount> {
             final VerifyClickListener clickListener;
 
             SessionCallback(VerifyClickListener verifyClickListener) {
@@ -504,7 +504,7 @@ public class EmailOrPhoneDialog extends TouchDismissDialogFragment {
             public void registerEmailAccount(SessionAccount sessionAccount) {
                 AccountManager.INSTANCE.createFacebookSession(clickListener.dialog.userId, clickListener.dialog.accessToken,
                                 clickListener.dialog.appId, clickListener.dialog.email, null)
-                        .P((registerResult) -> finishSessionLogin(clickListener.verifyButton, registerResult),
+                        .subscribe((registerResult) -> finishSessionLogin(clickListener.verifyButton, registerResult),
                                 new FacebookLoginErrorHandler(this));
             }
 

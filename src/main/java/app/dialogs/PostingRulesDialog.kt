@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import account.AccountManager
 import app.analytics.AnalyticsTracker
-import app.common.text.StringResources
+import resources.StringResources
 import app.common.ui.ThemeUtils
 import com.bikroy.R
 import se.bratato.activity.WebViewActivity
@@ -18,7 +18,7 @@ import ui.fragment.SessionMenuFragment
 
 class PostingRulesDialog : SessionMenuFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        com.bugsnag.android.k_2.b("PostAdPostingRule")
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("PostAdPostingRule")
         dialog?.window?.apply {
             requestFeature(Window.FEATURE_NO_TITLE)
             setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
@@ -34,7 +34,7 @@ class PostingRulesDialog : SessionMenuFragment() {
     }
 
     private fun onPostingRulesClick(v: View) {
-        AnalyticsTracker.trackTapWithUser("PostAdPostingRule", "PostingRule", "PostAdPostingRule", AccountManager.accountId)
+        AnalyticsTracker.trackTapWithUser("PostAdPostingRule", "PostingRule", "PostAdPostingRule", AccountManager.INSTANCE.accountId)
         startActivity(WebViewActivity.createIntent(context, getString(R.string.posting_rules), getString(R.string.posting_rules_url)))
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.bikroy.R;
 
 import app.contactinfo.ContactInfoView;
-import app.resources.StringResources;
+import resources.StringResources;
 import se.bratato.api.models.response.AdFormFieldContactInfoV2;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bikroy.R;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 public class DateFieldView extends FrameLayout {
   private final String dateHint = "DD/MM/YYYY";

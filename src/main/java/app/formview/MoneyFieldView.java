@@ -26,7 +26,7 @@ import app.common.ui.AdTextUtils;
 import app.common.ui.RangeInputFilter;
 import app.common.ui.ViewUtils;
 import app.fieldview.BaseFieldView;
-import app.util.StringUtils;
+import text.StringUtils;
 
 public class MoneyFieldView extends LinearLayout {
   private TextInputLayout valueLayout;

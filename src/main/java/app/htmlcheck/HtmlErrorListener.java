@@ -2,7 +2,7 @@ package app.htmlcheck;
 
 import app.html.filter.NodeFilter;
 
-import html.HtmlElement;
+import app.html.HtmlElement;
 
 public interface HtmlErrorListener {
 

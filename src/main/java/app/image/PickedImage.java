@@ -22,8 +22,8 @@ import text.StringUtils;
 
 import okio.Okio;
 
-import r8.m_2;
-import r8.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import se.bratato.BratatoApplication;
 
@@ -58,15 +58,15 @@ public class PickedImage {
      * @param context     application context
      * @return an observable which will complete with a PickedImage instance or emmit an error if the image can't be loaded
      */
-    public static m_2 load(final Uri source, final Context context) {
+    public static Observable load(final Uri source, final Context context) {
         return loadInternal(source, context, Integer.MAX_VALUE);
     }
 
-    private static m_2 loadInternal(final Uri source, final Context context, final int maxSize) {
-        return m_2.h(emitter -> PickedImage.loadInto(context, source, maxSize, emitter));
+    private static Observable loadInternal(final Uri source, final Context context, final int maxSize) {
+        return Observable.create(emitter -> PickedImage.loadInto(context, source, maxSize, emitter));
     }
 
-    public static m_2 loadWithMaxSize(final Uri source, final Context context, final int maxSize) {
+    public static Observable loadWithMaxSize(final Uri source, final Context context, final int maxSize) {
         return loadInternal(source, context, maxSize);
     }
 
@@ -103,7 +103,7 @@ public class PickedImage {
         return 0;
     }
 
-    private static void loadInto(Context context, Uri source, int maxSize, n_2 emitter) {
+    private static void loadInto(Context context, Uri source, int maxSize, ObservableEmitter emitter) {
         String mimeType = context.getContentResolver().getType(source);
         String extension = PathUtils.getExtension(source.getPath());
         if (mimeType != null && !"image/*".equals(mimeType) || extension == null) {
@@ -146,7 +146,7 @@ public class PickedImage {
         if (fileName == null) {
             fileName = PathUtils.getFileName(source.getPath());
         }
-        emitter.d(new PickedImage(data, fileName, mimeType, extension));
+        emitter.onNext(new PickedImage(data, fileName, mimeType, extension));
         emitter.onComplete();
     }
 

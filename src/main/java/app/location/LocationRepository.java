@@ -15,9 +15,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.http.HttpRequest;
@@ -25,7 +25,7 @@ import se.bratato.api.http.HttpResponse;
 import se.bratato.api.models.Location;
 import se.bratato.api.models.response.GetLocations;
 
-import subjects.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 public enum LocationRepository {
     INSTANCE;
@@ -33,7 +33,7 @@ public enum LocationRepository {
     private final Map<Integer, LocationNode> byId = new LinkedHashMap<>();
     private final Map<Integer, LocationNode> byIndex = new LinkedHashMap<>();
     private final Map<String, LocationNode> bySlug = new LinkedHashMap<>();
-    private final Subject stateSubject = Subject.create();
+    private final PublishSubject stateSubject = PublishSubject.create();
 
     private LocationNode rootLocation;
     private List<LocationGroup> groups;
@@ -83,7 +83,7 @@ public enum LocationRepository {
         if (pending != null) {
             return pending;
         } else {
-            Observable request = Observable.from(ContextHelper.getLocales().keySet().toArray())
+            Observable request = Observable.fromArray(ContextHelper.getLocales().keySet().toArray())
                 .flatMap(new LocationsFetcher(this));
             repository = this;
 
@@ -96,7 +96,7 @@ public enum LocationRepository {
     public void fetchLocations(String version) {
         cache.select(version)
             .map(response -> buildTree((GetLocations) response))
-            .observeOn(MainScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(tree -> onTree((LocationTree) tree),
                 throwable -> rethrow((Throwable) throwable));
     }

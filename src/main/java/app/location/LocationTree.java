@@ -199,6 +199,11 @@ public class LocationTree {
             return list == null || list.isEmpty();
         }
 
+        /** Whether the location is emphasized in the location groups (promoted). */
+        public boolean hasPromo() {
+            return emphasized;
+        }
+
         public boolean isSelectable() {
             return !highlighted ? parent == null : true;
         }

@@ -2,16 +2,16 @@ package app.location;
 
 import account.FeatureFlags;
 
-import functions.ResponseCallback;
+import io.reactivex.rxjava3.functions.Function;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.http.HttpRequest;
 import se.bratato.api.http.HttpResponse;
 import se.bratato.api.models.response.GetLocations;
 
-class LocationsFetcher implements ResponseCallback {
+class LocationsFetcher implements Function {
     final LocationRepository repository;
 
     LocationsFetcher(LocationRepository repository) {

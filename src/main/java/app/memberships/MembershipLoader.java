@@ -2,16 +2,16 @@ package app.memberships;
 
 import account.FeatureFlags;
 
-import r8.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.http.HttpRequest;
 import se.bratato.api.http.HttpResponse;
 import se.bratato.api.models.response.GetMemberships;
 
-import w8.ResponseCallback;
+import io.reactivex.rxjava3.functions.Function;
 
-class MembershipLoader implements ResponseCallback {
+class MembershipLoader implements Function {
 
     final MembershipManager manager;
 

@@ -9,18 +9,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l9.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import r8.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.http.HttpRequest;
 import se.bratato.api.http.HttpResponse;
 import se.bratato.api.models.response.GetMemberships;
 
-import t8.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.common.ui.LanguageUtils;
+import app.common.ui.ContextHelper;
 
 public enum MembershipManager {
 	INSTANCE;
@@ -28,11 +28,11 @@ public enum MembershipManager {
 	CacheGroup request;
 	private List memberships;
 	private final Map membershipsByKey = new LinkedHashMap();
-	private final Subject store;
+	private final PublishSubject store;
 	private Observable pending;
 
 	private MembershipManager() {
-		store = Subject.create();
+		store = PublishSubject.create();
 		loadMemberships();
 	}
 
@@ -47,11 +47,11 @@ public enum MembershipManager {
 	}
 
 	private void loadMemberships() {
-        request = new CacheGroup(GetMemberships.class, "memberships", LanguageUtils.getLanguageMap().keySet());
+        request = new CacheGroup(GetMemberships.class, "memberships", ContextHelper.getSupportedLanguages().keySet());
 
         GetMemberships morda = null;
         try {
-            morda = (GetMemberships) request.select(LanguageUtils.getLanguageCode(FeatureFlags.INSTANCE.getLanguage())).fetch();
+            morda = (GetMemberships) request.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getLanguage())).blockingGet();
         } catch (Exception e) {
         }
 
@@ -69,7 +69,7 @@ public enum MembershipManager {
 			membershipsByKey.put(membership.getKey(), membership);
 		}
 
-		store.emit(memberships);
+		store.onNext(memberships);
 	}
 
 	public void refresh() {
@@ -104,7 +104,7 @@ public enum MembershipManager {
 
 		return pending = Observable
 				.wrap(Observable
-						.fromArray(LanguageUtils.getLanguageMap().keySet().toArray())
+						.fromArray(ContextHelper.getSupportedLanguages().keySet().toArray())
 						.flatMap(new MembershipLoader(this)))
 				.doFinally(() -> {
 					pending = null;
@@ -118,7 +118,7 @@ public enum MembershipManager {
 	public void fetchMemberships(final String languageKey) {
 		request
 				.select(languageKey)
-				.observeOn(MainScheduler.get())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((loaded) -> {
 					onMembershipsLoaded((GetMemberships) loaded);
 				}, error -> {

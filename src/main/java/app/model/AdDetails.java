@@ -3,10 +3,10 @@ package app.model;
 import core.Container;
 import core.Entity;
 
-import details.Category;
-import details.Location;
+import se.bratato.api.models.response.Category;
+import se.bratato.api.models.Location;
 
-import media.Images;
+import se.bratato.api.models.response.Images;
 
 public interface AdDetails extends Entity, Container {
     Location getLocation();

@@ -27,6 +27,10 @@ public enum PromoVariant {
         this.sites = sites;
     }
 
+    public boolean isEnabled() {
+        return isAvailable();
+    }
+
     public boolean isAvailable() {
         for (Site site : sites) {
             if (site.name().equals("bikroy")) return true;
@@ -43,6 +47,33 @@ public enum PromoVariant {
 
         public static boolean secondSiteIsCurrent() {
             return ikman.name().equals("bikroy");
+        }
+
+        /** The market of the first site; its staffing page is the membership page. */
+        public static final boolean isPrimaryMarket = firstSiteIsCurrent();
+
+        public static boolean isPrimary() {
+            return firstSiteIsCurrent();
+        }
+
+        public static boolean isMainSite() {
+            return firstSiteIsCurrent();
+        }
+
+        public static boolean offersFreeAds() {
+            return firstSiteIsCurrent();
+        }
+
+        public static boolean isMembershipSupported() {
+            return firstSiteIsCurrent();
+        }
+
+        public static boolean isPromotionsInfoHidden() {
+            return secondSiteIsCurrent();
+        }
+
+        public static boolean isWeeklyBumpUpPreselected() {
+            return secondSiteIsCurrent();
         }
     }
 }

@@ -2,19 +2,19 @@ package app.scheduler;
 
 import java.util.concurrent.Callable;
 
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.ResponseCallback;
+import io.reactivex.rxjava3.functions.Function;
 
 public abstract class SchedulerPlugins {
 
-    private static volatile ResponseCallback scheduleHandler;
+    private static volatile Function scheduleHandler;
 
-    private static volatile ResponseCallback callableHandler;
+    private static volatile Function callableHandler;
 
-    static Object applyFunction(ResponseCallback responseCallback, Object object) {
+    static Object applyFunction(Function responseCallback, Object object) {
         try {
             return responseCallback.apply(object);
         } catch (Throwable throwable) {
@@ -22,7 +22,7 @@ public abstract class SchedulerPlugins {
         }
     }
 
-    static Scheduler applyCallable(ResponseCallback responseCallback, Callable<Scheduler> callable) {
+    static Scheduler applyCallable(Function responseCallback, Callable<Scheduler> callable) {
         Scheduler scheduler = (Scheduler) applyFunction(responseCallback, callable);
         if (scheduler == null) {
             throw new NullPointerException("Scheduler Callable returned null");
@@ -47,7 +47,7 @@ public abstract class SchedulerPlugins {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         } else {
-            ResponseCallback responseCallback = callableHandler;
+            Function responseCallback = callableHandler;
             return responseCallback == null ? callDirect(scheduler) : applyCallable(responseCallback, scheduler);
         }
     }
@@ -56,7 +56,7 @@ public abstract class SchedulerPlugins {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         } else {
-            ResponseCallback responseCallback = scheduleHandler;
+            Function responseCallback = scheduleHandler;
             return responseCallback == null ? scheduler : (Scheduler) applyFunction(responseCallback, scheduler);
         }
     }

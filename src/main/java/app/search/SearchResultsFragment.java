@@ -47,11 +47,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.ChipGroup;
 import com.google.gson.Gson;
 
-import ag.FragmentLifecycle;
+import lifecycle.FragmentLifecycle;
 import app.adapters.AdListAdapter;
 import app.adapters.FluidAdAdapter;
 import app.adapters.SingleColumnAdapter;
-import cf.JsonUtils;
+import json.JsonUtils;
 import app.ads.ListingAdapter;
 import app.ads.LoadState;
 import app.ads.LoadType;
@@ -68,18 +68,18 @@ import app.analytics.AdjustTracker;
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AnalyticsTracker2;
-import g.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
 import app.chat.ChatManager;
-import nd.StringUtils;
+import text.StringUtils;
 import app.recycler.ClassicDecoration;
 import app.recycler.GapDecoration;
-import sf.MessageColor;
-import sf.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 import app.resources.PromoVariant;
-import w8.Consumer2;
-import wf.StringResources;
+import io.reactivex.rxjava3.functions.Consumer;
+import resources.StringResources;
 import ui.fragment.ObservingFragment;
 import filter.ui.PriceRangeFactory;
 import filter.ui.TreeFilterListener;
@@ -89,7 +89,6 @@ import app.common.ui.AdTextUtils;
 import app.common.ui.AdTypeLabelResolver;
 import app.common.ui.ContextHelper;
 import app.common.ui.PaginationScrollListener;
-import app.common.ui.PostAdLabels;
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
 import app.common.ui.ViewUtils;
@@ -190,7 +189,7 @@ public class SearchResultsFragment extends ObservingFragment {
     private View buyNowFilterContainer;
     private final Handler handler = new Handler();
     private Runnable pendingCallback;
-    private final Consumer2 postAdListener = new Consumer2() {
+    private final Consumer postAdListener = new Consumer() {
         public void handlePostAd(PostAd postAd) {
             if (adapter != null) {
                 adapter.load(LoadType.NEW);
@@ -202,7 +201,7 @@ public class SearchResultsFragment extends ObservingFragment {
             handlePostAd((PostAd) o1);
         }
     };
-    private final Consumer2 queryListener = new Consumer2() {
+    private final Consumer queryListener = new Consumer() {
         public void handleQuery(String query) {
             if (adapter != null) {
                 adapter.removeAd(query);
@@ -214,10 +213,10 @@ public class SearchResultsFragment extends ObservingFragment {
             handleQuery((String) o1);
         }
     };
-    private final Consumer2 errorHandler = throwable -> logHomeError((Throwable) throwable);
+    private final Consumer errorHandler = throwable -> logHomeError((Throwable) throwable);
     private final SearchResultsAdapter.Listener adapterListener = new SearchResultsAdapter.Listener() {
         @Override
-        public void onItemClicked(int position) {
+        public void onItemClick(int position) {
             if (position < 0 || position >= adapter.getItems().size()) {
                 return;
             }
@@ -243,7 +242,7 @@ public class SearchResultsFragment extends ObservingFragment {
         }
 
         @Override
-        public void onPostAdClicked(Query query) {
+        public void onQuerySelected(Query query) {
             AnalyticsTracker.trackTap("AdPost", "TapPostAdCard", "PostAdCard", AccountManager.INSTANCE.getAccountId());
             mainActivity.startPostAd(query);
         }
@@ -270,11 +269,11 @@ public class SearchResultsFragment extends ObservingFragment {
             setRefreshing(loadState.isLoading(), false);
         }
     };
-    private final ActivityResultLauncher filterResultLauncher = registerForActivityResult(new StartActivityForResultContract(),
+    private final ActivityResultLauncher filterResultLauncher = registerForActivityResult(new StartActivityForResult(),
             result -> handleCategoryResult((ActivityResult) result));
-    private final ActivityResultLauncher searchFiltersLauncher = registerForActivityResult(new StartActivityForResultContract(),
+    private final ActivityResultLauncher searchFiltersLauncher = registerForActivityResult(new StartActivityForResult(),
             result -> handleFilterResult((ActivityResult) result));
-    private final ActivityResultLauncher loginResultLauncher = registerForActivityResult(new StartActivityForResultContract(),
+    private final ActivityResultLauncher loginResultLauncher = registerForActivityResult(new StartActivityForResult(),
             result -> onLoginResult((ActivityResult) result));
 
     public static SearchResultsFragment newInstance(Query query) {
@@ -664,7 +663,7 @@ public class SearchResultsFragment extends ObservingFragment {
         isLoading = isEnabled;
     }
 
-    public void debounceApply(Consumer2 callback) {
+    public void debounceApply(Consumer callback) {
         if (pendingCallback != null) {
             handler.removeCallbacks(pendingCallback);
         }
@@ -1007,9 +1006,9 @@ public class SearchResultsFragment extends ObservingFragment {
     private EnumFilterView createEnumFilterView(EnumFilter filter, BottomSheetDialog dialog) {
         EnumFilterView enumFilterView = new EnumFilterView(requireContext());
         enumFilterView.getLabel().setText(filter.getLabel());
-        enumFilterView.setOptions(filter.getValues(), getQuery2().getCategory());
+        enumFilterView.populateCheckBoxes(filter.getValues(), getQuery2().getCategory());
         enumFilterView.setThemeByCategory(getQuery2().getCategory());
-        enumFilterView.bindFilter(filter.getKey(), filter.getValues(), getQuery2().getCategory());
+        enumFilterView.setup(filter.getKey(), filter.getValues(), getQuery2().getCategory());
         List selectedKeys = selectedEnumValues(filter.getKey());
         if (!selectedKeys.isEmpty()) {
             enumFilterView.setSelectedKeys(selectedKeys);
@@ -1383,7 +1382,7 @@ public class SearchResultsFragment extends ObservingFragment {
                 SearchResultsFragment.this.notifySearchChanged();
             }
         };
-        TreeFilterSheet.show(this.getContext(), this.getQuery2(), treeFilter, treeValues, listener);
+        TreeFilterSheet.showTreeFilterSheet(this.getContext(), this.getQuery2(), treeFilter, treeValues, listener);
     }
 
     private void removeMatchingTreeFilter(se.bratato.api.models.request.TreeFilter newFilter) {
@@ -1491,11 +1490,11 @@ public class SearchResultsFragment extends ObservingFragment {
         sheet.dismiss();
     }
 
-    private void requestFilters(Consumer2 callback) {
+    private void requestFilters(Consumer callback) {
         fetchResultCount(callback);
     }
 
-    public void fetchResultCount(Consumer2 callback) {
+    public void fetchResultCount(Consumer callback) {
         Query query = new Query();
         query.setLocation(this.getQuery2().getLocation());
         query.setCategory(this.getQuery2().getCategory());
@@ -1561,7 +1560,7 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void openLocationPicker() {
-        Intent intent = LocationPickerActivity.newIntent(requireContext(), getQuery2());
+        Intent intent = LocationPickerActivity.createIntent(requireContext(), getQuery2());
         startActivityForResult(intent, 2001);
     }
 
@@ -2507,7 +2506,7 @@ public class SearchResultsFragment extends ObservingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bugsnag.android.k_2.b("Home");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Home");
         FragmentLifecycle.Event lifecycleStage = FragmentLifecycle.Event.DESTROY;
         AccountManager accountManager = AccountManager.INSTANCE;
         observe(lifecycleStage, accountManager.getAdDeleted()).subscribe(this.queryListener, this.errorHandler);
@@ -2611,12 +2610,12 @@ public class SearchResultsFragment extends ObservingFragment {
     @Override
     public void onLocaleChanged(Locale locale) {
         super.onLocaleChanged(locale);
-        refreshContent();
+        reloadView();
     }
 
     @Override
-    protected void onLocationUpdated(LocationTree.LocationNode location, List path) {
-        super.onLocationUpdated(location, path);
+    protected void onItemsLoaded(LocationTree.LocationNode location, List path) {
+        super.onItemsLoaded(location, path);
     }
 
     @Override
@@ -2908,7 +2907,7 @@ public class SearchResultsFragment extends ObservingFragment {
         this.chatPanel.setOnClickListener(SearchResultsFragment.this::onChatClicked);
         updateChatIcon();
         local.findViewById(R.id.btn_post).setOnClickListener(SearchResultsFragment.this::onPostAdClicked);
-        this.postAdText.setText(PostAdLabels.getPostAdLabel(requireContext()));
+        this.postAdText.setText(AdTextUtils.getPostAdLabel(requireContext()));
         this.postAdText.setWidth(getResources().getDisplayMetrics().widthPixels / 5);
     }
 
@@ -2950,12 +2949,12 @@ public class SearchResultsFragment extends ObservingFragment {
             return;
         }
         mainActivity.selectTab(AdPageType.CHAT);
-        AnalyticsTracker.trackScreen("Home", AnalyticsTracker.Section.CHAT);
+        AnalyticsTracker.trackScreen("Home", AnalyticsTracker.ScreenName.CHAT);
     }
 
     private void onMyAccountClicked(View currentView) {
         mainActivity.selectTab(AdPageType.MY_ACCOUNT);
-        AnalyticsTracker.trackScreen("Home", AnalyticsTracker.Section.MY_ACCOUNT);
+        AnalyticsTracker.trackScreen("Home", AnalyticsTracker.ScreenName.MY_ACCOUNT);
     }
 
     @Override
@@ -3019,11 +3018,11 @@ public class SearchResultsFragment extends ObservingFragment {
 
     }
 
-    private static void acceptTotalCount(Consumer2 callback, GetSerp response) {
+    private static void acceptTotalCount(Consumer callback, GetSerp response) {
         callback.accept(response.getPagination() != null && response.getPagination().getTotal() != null ? response.getPagination().getTotal().intValue() : 0);
     }
 
-    private static void acceptZeroCount(Consumer2 callback, Throwable throwable) {
+    private static void acceptZeroCount(Consumer callback, Throwable throwable) {
         callback.accept(0);
     }
 

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import account.FeatureFlags;
 
-import lifecycle.LifecycleEvent;
+import base.LifecycleEvent;
 
 import app.adapters.ShopAdListAdapter;
 import app.ads.LoadType;
 import app.ads.SearchResultsAdapter;
 import app.analytics.AnalyticsTracker;
-import app.analytics.EventTracker;
+import app.analytics.Analytics2;
 import app.common.ui.AdTextUtils;
 import app.common.ui.PaginationScrollListener;
 import app.common.ui.ThemeUtils;
@@ -134,13 +134,13 @@ public class ShopAdsFragment extends ObservingFragment {
                 }
 
 
-                EventTracker.INSTANCE.trackEvent("ShopDetailAds","Member_Shop_TapDetail");
+                Analytics2.INSTANCE.trackEvent("ShopDetailAds","Member_Shop_TapDetail");
                 AnalyticsTracker.trackTap("ShopDetailAds", "Ad");
                 startActivity(AdDetailActivity.newIntent(getActivity(), simpleAds, simpleAds.indexOf(ad)));
             }
 
             @Override
-            public void onQueryChanged(Query query) {
+            public void onQuerySelected(Query query) {
             }
         };
 
@@ -170,7 +170,7 @@ public class ShopAdsFragment extends ObservingFragment {
         adapter.load(LoadType.NEW);
 
         bindUntil(LifecycleEvent.LifecycleStage.DESTROY, FeatureFlags.INSTANCE.observeSignedIn())
-                .P(aBoolean -> onAuthStateChanged((Boolean) aBoolean), new ErrorHandler());
+                .subscribe(aBoolean -> onAuthStateChanged((Boolean) aBoolean), new ErrorHandler());
 
         return root;
 

@@ -3,8 +3,8 @@ package app.validation;
 import android.view.View;
 
 import app.formview.DateFieldView;
-import jg.BaseFieldView;
-import nd.StringUtils;
+import app.fieldview.BaseFieldView;
+import text.StringUtils;
 
 public class DateRequiredValidator extends Validator {
 

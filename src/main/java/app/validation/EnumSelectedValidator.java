@@ -3,7 +3,7 @@ package app.validation;
 import android.text.TextUtils;
 import android.view.View;
 
-import fieldview.BaseFieldView;
+import app.fieldview.BaseFieldView;
 import se.bratato.widget.multiview.MultiView;
 
 public class EnumSelectedValidator extends Validator {

@@ -7,8 +7,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import jg.BaseFieldView;
-import nd.StringUtils;
+import app.fieldview.BaseFieldView;
+import text.StringUtils;
 import app.common.ui.DigitUtils;
 
 public class FieldRangeValidator extends Validator {

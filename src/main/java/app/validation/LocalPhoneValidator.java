@@ -6,7 +6,7 @@ import com.bikroy.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import resources.StringResources;
-import util.StringUtils;
+import text.StringUtils;
 
 public class LocalPhoneValidator extends Validator {
 

@@ -2,7 +2,7 @@ package app.validation;
 
 import android.view.View;
 
-import fieldview.BaseFieldView;
+import app.fieldview.BaseFieldView;
 import app.formview.LocationFieldView;
 
 public class LocationValidator extends Validator {

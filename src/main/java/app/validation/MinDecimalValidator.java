@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import app.common.ui.AdTextUtils;
-import util.StringUtils;
+import text.StringUtils;
 
 public class MinDecimalValidator extends Validator {
 	private final double minValue;

@@ -8,8 +8,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import app.common.ui.AdTextUtils;
-import fieldview.BaseFieldView;
-import util.StringUtils;
+import app.fieldview.BaseFieldView;
+import text.StringUtils;
 
 public class MinIntTextValidator extends Validator {
 	private final int minValue;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import nd.StringUtils;
+import text.StringUtils;
 
 public class MinValueValidator extends Validator {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public class NumericPatternValidator extends Validator {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import autocomplete.AutocompleteField;
-import jg.BaseFieldView;
+import app.fieldview.BaseFieldView;
 
 public class SelectionValidator extends Validator {
 

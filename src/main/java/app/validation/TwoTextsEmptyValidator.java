@@ -5,8 +5,8 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.common.ui.AdTextUtils;
-import fieldview.BaseFieldView;
-import util.StringUtils;
+import app.fieldview.BaseFieldView;
+import text.StringUtils;
 
 public class TwoTextsEmptyValidator extends Validator {
 

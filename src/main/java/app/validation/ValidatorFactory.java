@@ -3,7 +3,7 @@ package app.validation;
 import com.bikroy.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import fieldview.BaseFieldView;
+import app.fieldview.BaseFieldView;
 import resources.StringResources;
 
 public abstract class ValidatorFactory {
@@ -23,7 +23,7 @@ public abstract class ValidatorFactory {
 			view = fieldView;
 		}
 
-		public EnumSelectedValidator enumValidator() {
+		public EnumSelectedValidator build() {
 			return new EnumSelectedValidator(StringResources.getString(R.string.error_enum_not_selected));
 		}
 	}
@@ -66,8 +66,8 @@ public abstract class ValidatorFactory {
 					R.plurals.error_text_too_short, count, "min", String.valueOf(count)));
 		}
 
-		public BothEmptyValidator bothEmptyValidator(TextInputLayout otherLayout) {
-			return new BothEmptyValidator(StringResources.getString(R.string.error_two_texts_empty), otherLayout);
+		public EitherRequiredValidator bothEmptyValidator(TextInputLayout otherLayout) {
+			return new EitherRequiredValidator(StringResources.getString(R.string.error_two_texts_empty), otherLayout);
 		}
 
 	}

@@ -50,17 +50,17 @@ class ShopSuggestionsPopup(private val context: Context,
         get() = popupWindow.isShowing
 
     fun setMaxHeight(minHeight: Int) {
-        binding.popupContainer.setMaxHeightInPx(if (minHeight < mMinHeight) mMinHeight else minHeight)
+        binding.constrainParent.setMaxHeightInPx(if (minHeight < mMinHeight) mMinHeight else minHeight)
     }
 
     private fun onSearchClick(v: View) {
         // Closes popup
         popupWindow.dismiss()
-        mPopupListener.onSearchSubmitted(binding.searchInput.text.toString())
+        mPopupListener.onSearchSubmitted(binding.searchPopupInputText.text.toString())
     }
 
     fun onQueryChanged(query: String) {
-        binding.searchInput.setText(query)
+        binding.searchPopupInputText.setText(query)
         suggestionsAdapter.setQuery(query)
         // No need to fetch when there are less than 3 characters
         if (query.length >= 3) {
@@ -75,7 +75,7 @@ class ShopSuggestionsPopup(private val context: Context,
     }
 
     private fun fetchSuggestions(query: String) {
-        ApiWrapper.getShopSuggestions(query, categoryId).P({ response ->
+        ApiWrapper.getShopSuggestions(query, categoryId).subscribe({ response ->
             applySuggestions(
                 response
             )
@@ -105,13 +105,13 @@ class ShopSuggestionsPopup(private val context: Context,
         )
         suggestionsAdapter = SuggestionAdapter(context, object : OnHeightChangedListener {
             override fun onHeightChanged(newHeight: Int) {
-                binding.divider.visibility = if (newHeight > 0) View.VISIBLE else View.GONE
+                binding.searchPopupDivider.visibility = if (newHeight > 0) View.VISIBLE else View.GONE
             }
         })
 
-        binding.resultsRecycler.adapter = suggestionsAdapter
+        binding.searchPopupRecyclerView.adapter = suggestionsAdapter
         suggestionsAdapter.setListener { onItemSelected(it) }
-        binding.searchInput.setOnClickListener { onSearchClick(it) }
+        binding.searchPopupInputText.setOnClickListener { onSearchClick(it) }
 
         // Initialise default minimum height
         mMinHeight = context.resources.displayMetrics.heightPixels / 2

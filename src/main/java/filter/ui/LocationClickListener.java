@@ -33,6 +33,6 @@ public final class LocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LocationPickerActivity.onLocationViewClicked(this.activity, this.items, this.titleView, this.iconView, this.adapter, this.searchField, this.recyclerView, v);
+        LocationPickerActivity.onLocationIconClick(this.activity, this.items, this.titleView, this.iconView, this.adapter, this.searchField, this.recyclerView, v);
     }
 }

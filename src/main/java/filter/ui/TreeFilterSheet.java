@@ -259,7 +259,7 @@ public abstract class TreeFilterSheet {
 
         query.setSkipAds(true);
         ApiWrapper.getSerp(query.asHttpQuery())
-                .P(
+                .subscribe(
                         response -> {
                             showAdCount(btnShowPosts, context, response);
                         },
@@ -382,7 +382,7 @@ public abstract class TreeFilterSheet {
         searchQuery.setFilters(JsonUtils.toJson(filters));
 
         ApiWrapper.getSerp(searchQuery.asHttpQuery())
-                .P(
+                .subscribe(
                         response -> {
                             TreeFilter childFilter = null;
                             for (se.bratato.api.models.response.Filter f : response.getSerp().getFilters()) {

@@ -41,14 +41,14 @@ import app.common.ui.ThemeUtils;
 import app.resources.DeviceIds;
 import app.notify.NotificationStore;
 
-import l9.a_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.UserAgent;
 import se.bratato.api.error.ErrorHandler;
@@ -57,7 +57,7 @@ import se.bratato.api.http.HttpRequest;
 public class BratatoApplication
         extends Application
         implements ForegroundTracker.Listener, Application.ActivityLifecycleCallbacks {
-    private static final a_2 connectivityState = a_2.f0();
+    private static final PublishSubject connectivityState = PublishSubject.create();
 
     public static ForegroundTracker foregroundTracker;
     private static boolean inForeground;
@@ -74,7 +74,7 @@ public class BratatoApplication
     protected void attachBaseContext(Context base) {
         appContext = base;
         super.attachBaseContext(ContextHelper.wrap(base));
-        o3.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class BratatoApplication
 
         com.bugsnag.android.Configuration bugsnagConfig =
                 new com.bugsnag.android.Configuration(getResources().getString(R.string.bugsnag_token));
-        bugsnagConfig.L("release");
-        bugsnagConfig.j().f(false);
-        bugsnagConfig.j().g(false);
+        bugsnagConfig.setReleaseStage("release");
+        bugsnagConfig.getEnabledErrorTypes().setAnrs(false);
+        bugsnagConfig.getEnabledErrorTypes().setNdkCrashes(false);
         Bugsnag.start(this, bugsnagConfig);
 
         AdjustConfig adjustConfig = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", "production");
@@ -204,7 +204,7 @@ public class BratatoApplication
                     boolean isConnecting = info != null && info.isConnectedOrConnecting();
                     if (isConnecting && AccountManager.INSTANCE.isLoggedIn()) {
                         ChatManager.INSTANCE.connect();
-                        connectivityState.d(Boolean.TRUE);
+                        connectivityState.onNext(Boolean.TRUE);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class BratatoApplication
         }
 
         AccountManager.INSTANCE.getSessionChanged()
-                .P(session -> refreshSession((Pair) session),
+                .subscribe(session -> refreshSession((Pair) session),
                         new ErrorHandler());
     }
 
@@ -312,7 +312,7 @@ public class BratatoApplication
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
-    public static m_2 getConnectivityState() {
+    public static Observable getConnectivityState() {
         return connectivityState;
     }
 }

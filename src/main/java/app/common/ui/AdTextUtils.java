@@ -271,6 +271,42 @@ public abstract class AdTextUtils {
         return spannable;
     }
 
+    /**
+     * Formats the digits of an amount as typed into a price field: 12345 -> 12,345.
+     */
+    public static String getCurrencyFormattedAmount(final String amount) {
+        final String digits = digitsOnly(amount);
+        return digits.isEmpty() ? "" : formatCurrency(Double.parseDouble(digits));
+    }
+
+    /**
+     * @return the price text without grouping separators and other characters (digits and the decimal point).
+     */
+    public static String getClearPriceFormatString(final String price) {
+        return price != null ? price.replaceAll("[^\\d.]", "").trim() : null;
+    }
+
+    /**
+     * Formats a plain amount (12345 or 12,345.00) as a price: 12,345; other texts stay as they are.
+     */
+    public static String formatPrice(final String price) {
+        if (price == null || !price.trim().matches("[\\d,]+(\\.\\d+)?")) {
+            return price;
+        }
+        return formatCurrency(Double.parseDouble(price.trim().replace(",", "")));
+    }
+
+    public static double parseNumber(final String number) throws ParseException {
+        return parsePrice(number);
+    }
+
+    /**
+     * @return the text with its digits in the script of the locale.
+     */
+    public static String localize(final Locale locale, final String text) {
+        return BengaliNumerals.localize(locale, text);
+    }
+
     public static String digitsOnly(final String text) {
         return text != null ? text.replaceAll("[^\\d]", "").trim() : "";
     }

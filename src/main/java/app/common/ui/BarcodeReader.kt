@@ -10,8 +10,8 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
-import r8.s_2
-import r8.t_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import java.io.InputStream
 
 /**
@@ -23,8 +23,8 @@ object BarcodeReader {
      * Scans the barcode from a file path (absolute path).
      */
     @JvmStatic
-    fun fromFile(path: String): s_2<String> {
-        return s_2.c { emitter: t_2<String> ->
+    fun fromFile(path: String): Single<String> {
+        return Single.c { emitter: SingleEmitter<String> ->
             try {
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 BitmapFactory.decodeFile(path, options)
@@ -37,10 +37,10 @@ object BarcodeReader {
                 if (bitmap != null) {
                     scanBitmap(bitmap, emitter, true)
                 } else {
-                    if (!emitter.c()) emitter.onSuccess("")
+                    if (!emitter.isDisposed()) emitter.onSuccess("")
                 }
             } catch (e: Throwable) {
-                if (!emitter.c()) emitter.onError(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         }
     }
@@ -49,8 +49,8 @@ object BarcodeReader {
      * Scans the barcode from a Content URI.
      */
     @JvmStatic
-    fun fromUri(context: Context, uri: Uri): s_2<String> {
-        return s_2.c { emitter: t_2<String> ->
+    fun fromUri(context: Context, uri: Uri): Single<String> {
+        return Single.c { emitter: SingleEmitter<String> ->
             var inputStream: InputStream? = null
             try {
                 inputStream = context.contentResolver.openInputStream(uri)
@@ -71,25 +71,25 @@ object BarcodeReader {
                 if (bitmap != null) {
                     scanBitmap(bitmap, emitter, true)
                 } else {
-                    if (!emitter.c()) emitter.onSuccess("")
+                    if (!emitter.isDisposed()) emitter.onSuccess("")
                 }
             } catch (e: Throwable) {
-                if (!emitter.c()) emitter.onError(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             } finally {
                 try { inputStream?.close() } catch (_: Exception) {}
             }
         }
     }
 
-    private fun scanBitmap(bitmap: Bitmap, emitter: t_2<String>, recycle: Boolean) {
+    private fun scanBitmap(bitmap: Bitmap, emitter: SingleEmitter<String>, recycle: Boolean) {
         // Wrap emitter in a safe wrapper
         val safeEmitter = EmitterWrapper(emitter)
         processImage(bitmap, safeEmitter, recycle)
     }
 
     // A simple wrapper to allow passing emitter around safely
-    private class EmitterWrapper(private val realEmitter: t_2<String>) {
-        fun isCancelled(): Boolean = realEmitter.c()
+    private class EmitterWrapper(private val realEmitter: SingleEmitter<String>) {
+        fun isCancelled(): Boolean = realEmitter.isDisposed()
         fun emitValue(value: String) { realEmitter.onSuccess(value) }
         fun emitError(t: Throwable) { realEmitter.onError(t) }
     }

@@ -1,6 +1,6 @@
 package app.common.ui;
 
-import app.common.util.StringUtils;
+import text.StringUtils;
 
 public abstract class PathUtils {
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.bikroy.R;
 
-import app.common.resources.ResourceStrings;
-import app.common.util.StringUtils;
+import resources.StringResources;
+import text.StringUtils;
 import se.bratato.api.models.response.SimpleAd.Rejection;
 
 public abstract class RejectionReasonsBinder {
@@ -18,7 +18,7 @@ public abstract class RejectionReasonsBinder {
             .inflate(R.layout.rejection_reason_item, reasonsContainer, false);
 
         TextView rejectionReasonsItemTitleTextView = (TextView) rejectionReasonView.findViewById(R.id.rejection_reasons_item_title);
-        rejectionReasonsItemTitleTextView.setText(ResourceStrings.getFormattedString(R.string.rejection_reasons_item_title, "reason_title", title));
+        rejectionReasonsItemTitleTextView.setText(StringResources.getFormattedString(R.string.rejection_reasons_item_title, "reason_title", title));
 
         TextView rejectionReasonsItemTextTextView = (TextView) rejectionReasonView.findViewById(R.id.rejection_reasons_item_text);
         rejectionReasonsItemTextTextView.setText(text);
@@ -29,7 +29,7 @@ public abstract class RejectionReasonsBinder {
     public static void showRejectionReasons(Context context, LinearLayout reasonsContainer, Rejection rejectionDetails) {
         if (rejectionDetails.getReasons().isEmpty() && StringUtils.isNotEmpty(rejectionDetails.getNote())) {
             final String title = context.getString(R.string.rejection_other_title);
-            final String text = new StringBuilder(ResourceStrings.getString(R.string.rejection_other_text))
+            final String text = new StringBuilder(StringResources.getString(R.string.rejection_other_text))
                 .append('\n').append('\n').append(rejectionDetails.getNote())
                 .toString();
 
@@ -41,20 +41,20 @@ public abstract class RejectionReasonsBinder {
                 String reasonText;
 
                 if (reason == Rejection.Reason.OUTSIDE_MARKET) {
-                    final String country = ResourceStrings.getString(R.string.market_country);
-                    reasonTitle = ResourceStrings.getFormattedString(reason.getTitleResourceId(), "country", country);
-                    reasonText = ResourceStrings.getFormattedString(reason.getTextResourceId(), "country", country);
+                    final String country = StringResources.getString(R.string.market_country);
+                    reasonTitle = StringResources.getFormattedString(reason.getTitleResourceId(), "country", country);
+                    reasonText = StringResources.getFormattedString(reason.getTextResourceId(), "country", country);
 
                 } else if (!StringUtils.isNotEmpty(rejectionDetails.getNote())
                     || (reason != Rejection.Reason.WRONG_CATEGORY
                     && reason != Rejection.Reason.MISSING_DETAILS
                     && reason != Rejection.Reason.TOO_VAGUE)) {
-                    reasonTitle = ResourceStrings.getString(reason.getTitleResourceId());
-                    reasonText = ResourceStrings.getString(reason.getTextResourceId());
+                    reasonTitle = StringResources.getString(reason.getTitleResourceId());
+                    reasonText = StringResources.getString(reason.getTextResourceId());
 
                 } else {
-                    reasonTitle = ResourceStrings.getString(reason.getTitleResourceId());
-                    reasonText = new StringBuilder(ResourceStrings.getString(reason.getTextResourceId()))
+                    reasonTitle = StringResources.getString(reason.getTitleResourceId());
+                    reasonText = new StringBuilder(StringResources.getString(reason.getTextResourceId()))
                         .append('\n').append('\n').append(rejectionDetails.getNote())
                         .toString();
                 }

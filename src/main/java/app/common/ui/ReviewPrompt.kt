@@ -11,14 +11,14 @@ import java.util.concurrent.TimeUnit
 object ReviewPrompt {
 
     // Emits true once the timer started by startTimer() has elapsed
-    private val trigger: l9.a_2<Boolean> = l9.a_2.f0()
+    private val trigger: io.reactivex.rxjava3.subjects.PublishSubject<Boolean> = io.reactivex.rxjava3.subjects.PublishSubject.create()
     private var readyToPrompt: Boolean = false
-    private var timerSubscription: u8.b_2? = null
+    private var timerSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
     private var cachedEligible: Boolean? = null
 
     private fun markReady(l: Long) {
         readyToPrompt = true
-        trigger.d(true)
+        trigger.onNext(true)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -35,21 +35,21 @@ object ReviewPrompt {
 
     private fun hasBeenInstalledLongEnough(): Boolean {
         val appLaunchTime =
-                RecentlyViewedCache.getLong("AppLaunchTimeKey")
+                RecentlyViewedCache.getLong2("AppLaunchTimeKey")
         return daysSince(appLaunchTime) >= 30
     }
 
     fun cancelTimer() {
-        timerSubscription?.b()
+        timerSubscription?.dispose()
     }
 
     fun getTrigger() = trigger
 
     fun startTimer() {
         if (null == timerSubscription) {
-            timerSubscription = r8.m_2.U(8L, TimeUnit.MINUTES).S(
-                    k9.a_2.b()).J(
-                    t8.a_2.a()).O { markReady(it) }
+            timerSubscription = io.reactivex.rxjava3.core.Observable.timer(8L, TimeUnit.MINUTES).subscribeOn(
+                    io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(
+                    io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe { markReady(it) }
         }
     }
 
@@ -67,7 +67,7 @@ object ReviewPrompt {
     fun requestReview(activity: Activity) {
         if (readyToPrompt) {
             readyToPrompt = false
-            RecentlyViewedCache.putLong("AppLaunchTimeKey", System.currentTimeMillis())
+            RecentlyViewedCache.putLong2("AppLaunchTimeKey", System.currentTimeMillis())
             val manager = ReviewManagerFactory.create(activity)
             val request = manager.requestReviewFlow()
             request.addOnCompleteListener { startReviewFlow(manager, activity, it) }

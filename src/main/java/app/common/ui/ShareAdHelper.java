@@ -15,13 +15,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import text.StringUtils;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 import se.bratato.api.models.response.SimpleAd;
-import disposables.Subscription;
-import functions.ResponseCallback;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Function;
 import resources.StringResources;
 
 public abstract class ShareAdHelper {
@@ -39,12 +39,12 @@ public abstract class ShareAdHelper {
         final PackageManager pm = context.getPackageManager();
         return IntentChooser
                 .createChooser(context.getString(R.string.share_ad_chooser_dialog_title), pm, createIntentMapper(context, ad), type)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(IoScheduler.get());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     /**
-     * Creates and returns a {@link ResponseCallback} that maps an {@link Intent} object.
+     * Creates and returns a {@link Function} that maps an {@link Intent} object.
      * <p/>
      * The mapping is needed to alter a default share intent, depending on the target application.
      *
@@ -52,7 +52,7 @@ public abstract class ShareAdHelper {
      * @param ad      {@link SimpleAd} object
      * @return an instance of the intent mapper
      */
-    private static ResponseCallback<Intent, Observable> createIntentMapper(final Context context, final SimpleAd ad) {
+    private static Function<Intent, Observable> createIntentMapper(final Context context, final SimpleAd ad) {
         final PackageManager pm = context.getPackageManager();
         return result -> prepareShareIntent(ad, pm, context, result);
     }
@@ -197,7 +197,7 @@ public abstract class ShareAdHelper {
                     }
 
                     @Override
-                    public void onSubscribe(final Subscription s) {
+                    public void onSubscribe(final Disposable s) {
                     }
 
                     @Override

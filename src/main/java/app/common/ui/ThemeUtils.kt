@@ -9,6 +9,19 @@ import com.bikroy.R
 
 object ThemeUtils {
 
+    val impl: ThemeUtils
+        get() = this
+
+    @JvmStatic
+    fun getColor(context: Context, attr: Int): Int {
+        return resolveThemeAttr(context, attr)
+    }
+
+    @JvmStatic
+    fun getThemedInflater(context: Context?, inflater: LayoutInflater): LayoutInflater {
+        return inflateWithTheme(context, inflater)
+    }
+
     @JvmStatic
     fun resolveThemeAttr(context: Context, attr: Int): Int {
         val resolvedAttr = TypedValue()

@@ -22,9 +22,9 @@ import se.bratato.api.models.response.PhoneLoginVerificationResponse
 import se.bratato.widget.LoadingButton
 import app.ui.binding.PhoneLoginAttemptBinding
 import com.bikroy.R
-import toast.Analytics2
+import se.bratato.notification.Notifier
 import ui.fragment.ObservingFragment
-import strings.StringResources
+import resources.StringResources
 
 class ConfirmIdentityFragment : ObservingFragment() {
 
@@ -102,7 +102,7 @@ class ConfirmIdentityFragment : ObservingFragment() {
         val spannable = SpannableString(text)
         // Bold the greeting up to and including the first '!'
         spannable.setSpan(StyleSpan(Typeface.BOLD), 0, text!!.indexOf("!") + 1, 0)
-        Analytics2.announce(spannable)
+        Notifier.showMessage(spannable)
         val intent = Intent()
             .putExtra("isSignUp", false)
             .putExtra("AccountID", response.account?.id)

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import account.AccountManager;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import app.common.ui.ViewUtils;
 

@@ -11,7 +11,7 @@ import app.common.ui.ViewUtils;
 import app.validation.AlwaysFailValidator;
 import app.validation.Validator;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

@@ -22,9 +22,9 @@ import se.bratato.widget.LoadingButton
 import dialogs.DuplicatePhoneDialog
 import com.bikroy.R
 import toast.Toaster
-import disposables.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import ui.fragment.ObservingFragment
-import strings.StringResources
+import resources.StringResources
 import android.content.Intent
 
 class PhoneNumberInputFragment : ObservingFragment() {
@@ -37,7 +37,7 @@ class PhoneNumberInputFragment : ObservingFragment() {
     private var defaultTint: ColorStateList? = null
 
     private lateinit var viewModel: PhoneVerificationViewModel
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     override fun createView(
         inflater: LayoutInflater,

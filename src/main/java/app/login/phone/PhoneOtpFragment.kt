@@ -21,7 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
-import callbacks.Communicator
+import callbacks.SelectionListener
 import app.chat.ChatManager
 import com.bikroy.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -31,9 +31,9 @@ import app.ui.binding.FragmentOtpVerificationBinding
 import ui.fragment.ObservingFragment
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import message.Analytics2
-import message.MessageColor
-import message.Toaster
+import se.bratato.notification.Notifier
+import toast.MessageColor
+import toast.Toaster
 import se.bratato.BratatoApplication
 import se.bratato.activity.main.MainActivity
 import se.bratato.api.ApiWrapper
@@ -44,16 +44,16 @@ import se.bratato.api.models.response.PhoneLoginResponse
 import se.bratato.api.models.response.PhoneLoginVerificationResponse
 import se.bratato.receiver.SmsReceiver
 import app.search.AdPageType
-import strings.StringResources
-import u8.a_2
-import u8.b_2
+import resources.StringResources
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class PhoneOtpFragment : ObservingFragment() {
 
     private lateinit var mBinding: FragmentOtpVerificationBinding
-    private lateinit var mSmsSubscription: b_2
+    private lateinit var mSmsSubscription: Disposable
     private lateinit var mNumber: String
-    private var verifySubscription: b_2? = null
+    private var verifySubscription: Disposable? = null
     private var otpInProgress = false
     private var pendingSimpleAd: String? = null
     private var origin = 0
@@ -64,7 +64,7 @@ class PhoneOtpFragment : ObservingFragment() {
 
     private var pendingAction: Runnable? = null
     private var pendingResult: Runnable? = null
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     companion object {
         private const val ARG_MOBILE_NUMBER = "EXTRA_MOBILE_NUMBER"
@@ -266,13 +266,13 @@ class PhoneOtpFragment : ObservingFragment() {
         pendingResult = null
 
         if (::mSmsSubscription.isInitialized) {
-            if (!mSmsSubscription.c()) {
-                mSmsSubscription.b()
+            if (!mSmsSubscription.isDisposed()) {
+                mSmsSubscription.dispose()
             }
         }
-        verifySubscription?.b()
+        verifySubscription?.dispose()
 
-        disposables.f()
+        disposables.clear()
     }
 
     override fun onDestroy() {
@@ -285,7 +285,7 @@ class PhoneOtpFragment : ObservingFragment() {
         pendingResult?.let { handler.removeCallbacks(it) }
         pendingResult = null
 
-        disposables.f()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -334,9 +334,9 @@ class PhoneOtpFragment : ObservingFragment() {
             mNumber,
         )
 
-        AccountManager
-            .phoneLoginVerification(mNumber, code)
-            .P(
+        AccountManager.INSTANCE
+            .getPhoneLoginVerification(mNumber, code)
+            .subscribe(
                 { response ->
                     pendingResult?.let { handler.removeCallbacks(it) }
                     pendingResult =
@@ -354,7 +354,7 @@ class PhoneOtpFragment : ObservingFragment() {
                     }
                 },
             ).also {
-                disposables.d(it)
+                disposables.add(it)
             }
     }
 
@@ -367,7 +367,7 @@ class PhoneOtpFragment : ObservingFragment() {
         } else {
             verifyEnteredCode()
         }
-        mSmsSubscription.b()
+        mSmsSubscription.dispose()
     }
 
     private fun onResendClicked(view: View) {
@@ -376,7 +376,7 @@ class PhoneOtpFragment : ObservingFragment() {
         mBinding.dynamicOtpInputContainer.isEnabled = true
         otpInProgress = false
 
-        verifySubscription?.b()
+        verifySubscription?.dispose()
 
         AnalyticsTracker.trackTap(
             "Login Method Mobile - Enter the OTP",
@@ -386,7 +386,7 @@ class PhoneOtpFragment : ObservingFragment() {
         )
         ApiWrapper
             .phoneLogin(mNumber)
-            .P(
+            .subscribe(
                 { response -> onResendSuccess(response) },
                 object : ErrorHandler() {
                     override fun onCode(code: Int) {
@@ -394,7 +394,7 @@ class PhoneOtpFragment : ObservingFragment() {
                     }
                 },
             ).also {
-                disposables.d(it)
+                disposables.add(it)
             }
     }
 
@@ -426,14 +426,14 @@ class PhoneOtpFragment : ObservingFragment() {
                     android.R.color.darker_gray,
                 ),
             )
-            verifySubscription?.b()
+            verifySubscription?.dispose()
 
             if (AccountManager.isLoggedIn()) {
                 verifyPhoneCode(mNumber, mBinding.dynamicOtpInputContainer.text.toString())
             } else {
                 verifyEnteredCode()
             }
-            verifySubscription?.let { disposables.d(it) }
+            verifySubscription?.let { disposables.add(it) }
         } else {
             otpInProgress = false
             mBinding.otpStatusText.text = ""
@@ -487,7 +487,7 @@ class PhoneOtpFragment : ObservingFragment() {
     private fun handleLoginResult(response: PhoneLoginVerificationResponse) {
         val tempToken = response.token
         if (tempToken != null && response.expiredPhoneLoginAttempt) {
-            val communicator = requireActivity() as Communicator
+            val communicator = requireActivity() as SelectionListener
             val name = response.name
             if (name != null) {
                 communicator.onItemPicked(
@@ -497,7 +497,7 @@ class PhoneOtpFragment : ObservingFragment() {
                 )
             }
         } else if (tempToken != null) {
-            (requireActivity() as Communicator).onItemCleared(tempToken, mNumber)
+            (requireActivity() as SelectionListener).onItemCleared(tempToken, mNumber)
         } else {
             val welcomeMessageWithName =
                 StringResources.format(
@@ -516,7 +516,7 @@ class PhoneOtpFragment : ObservingFragment() {
                 welcomeMessageWithName.indexOf("!") + 1,
                 0,
             )
-            Analytics2.log(spannableWelcome)
+            Notifier.showMessage(spannableWelcome)
             val result =
                 Intent().putExtra("isSignUp", false).putExtra(
                     "AccountID",
@@ -554,7 +554,7 @@ class PhoneOtpFragment : ObservingFragment() {
 
         ApiWrapper
             .verifyPhoneAuthenticated(PhoneCode(phoneNumber, code))
-            .P(
+            .subscribe(
                 { account -> onAccountFetched(account) },
                 object : ErrorHandler() {
                     override fun onCode(code: Int) {
@@ -566,7 +566,7 @@ class PhoneOtpFragment : ObservingFragment() {
                     }
                 },
             ).also {
-                disposables.d(it)
+                disposables.add(it)
             }
     }
 

@@ -10,7 +10,7 @@ import account.AccountManager;
 
 import app.analytics.AnalyticsTracker;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import java.util.ArrayDeque;
 import java.util.Deque;

@@ -26,7 +26,7 @@ import account.AccountManager;
 import account.FeatureFlags;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.UserTracker;
+import app.analytics.AnalyticsTracker2;
 
 import app.common.ui.ContextHelper;
 import app.common.ui.ThemeUtils;
@@ -47,7 +47,7 @@ import form.TextValidation;
 
 import json.JsonUtils;
 
-import membership.MembershipRoute;
+import com.facebook.login.LoginManager;
 
 import ui.fragment.ObservingFragment;
 
@@ -67,7 +67,7 @@ import se.bratato.widget.LoadingButton;
 import se.bratato.widget.RadioTabStrip;
 import se.bratato.widget.fieldview.LocationViewFieldView;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import toast.MessageColor;
 import toast.Toaster;
@@ -92,7 +92,7 @@ public class SettingsFragment extends ObservingFragment {
    private static void applyLocale(int index, String language) {
       AnalyticsTracker.trackChange("Settings", "Locale", language);
       FeatureFlags.INSTANCE.setLocale(language);
-      UserTracker.setUserStringAttribute(UserTracker.UserProfileAttribute.LANGUAGE_PREFERENCE, UserTracker.firstSegmentUpper(language));
+      AnalyticsTracker2.setUserStringAttribute(AnalyticsTracker2.UserProfileAttribute.LANGUAGE_PREFERENCE, AnalyticsTracker2.firstSegmentUpper(language));
    }
 
    private static void onMyAdsChanged(CompoundButton buttonView, boolean isChecked) {
@@ -119,8 +119,8 @@ public class SettingsFragment extends ObservingFragment {
 
    private void onLogoutClicked(View view) {
       AnalyticsTracker.trackTap("Settings", "Logout");
-      UserTracker.logoutUser();
-      MembershipRoute.getInstance().refresh();
+      AnalyticsTracker2.logoutUser();
+      LoginManager.getInstance().logOut();
       ((BaseActivity)this.getActivity()).signOutGoogle();
       AccountManager.INSTANCE.clearSession();
       (new Toaster(this.getContext(), MessageColor.YELLOW)).show(R.string.settings_login_notification_logged_out);
@@ -329,6 +329,6 @@ public class SettingsFragment extends ObservingFragment {
       }
 
       AnalyticsTracker.trackPageView("Settings");
-      UserTracker.trackScreen("Settings");
+      AnalyticsTracker2.trackScreen("Settings");
    }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import app.ui.binding.ItemImageViewpagerAdReviewBinding
 import com.bumptech.glide.Glide
-import g6.h_2
+import com.bumptech.glide.request.RequestOptions
 import se.bratato.mvvm.model.AdImageWrapper
 
 class AdImagePagerAdapter : PagerAdapter() {
@@ -32,7 +32,7 @@ class AdImagePagerAdapter : PagerAdapter() {
 
         Glide.with(context)
             .load(adImage.adImage?.uri)
-            .a(h_2().f())
+            .apply(RequestOptions().dontTransform())
             .into(binding.imagePreview)
 
         container.addView(itemView)

@@ -17,7 +17,7 @@ import app.drag.Selectable
 import app.ui.binding.ItemImageUploadPostAdBinding
 import com.bikroy.R
 import com.bumptech.glide.Glide
-import g6.h_2
+import com.bumptech.glide.request.RequestOptions
 import se.bratato.mvvm.model.AdImageWrapper
 
 class AdImageUploadAdapter(
@@ -97,7 +97,7 @@ class AdImageUploadAdapter(
 
                 Glide.with(holder.image.context)
                     .load(image.adImage?.uri)
-                    .a(h_2().d())
+                    .apply(RequestOptions().centerInside())
                     .into(holder.image)
 
                 holder.deleteButton.showAll(holder.image)

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import views.hide
-import views.show
+import app.binding.hide
+import app.binding.show
 import app.category.CategoryNode
 import app.common.ui.CategoryIcons
 import app.common.ui.ThemeUtils

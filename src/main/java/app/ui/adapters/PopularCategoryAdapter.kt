@@ -10,7 +10,7 @@ import app.category.CategoryNode
 import app.ui.binding.PopularCategoryItemBinding
 import com.bikroy.R
 import com.bumptech.glide.Glide
-import imageload.ImageRequestOptions
+import app.imageloading.ImageRequestOptions
 
 class PopularCategoryAdapter(
     private val categories: List<CategoryNode>,
@@ -53,7 +53,7 @@ class PopularCategoryAdapter(
             } else {
                 // No bundled icon for this slug, load it from the server
                 Glide.with(categoryHolder.icon.context)
-                    .a(ImageRequestOptions().placeholder(R.drawable.icon_new))
+                    .apply(ImageRequestOptions().placeholder(R.drawable.icon_new))
                     .load(baseUrl + "/" + category.id)
                     .into(categoryHolder.icon)
             }

@@ -20,13 +20,13 @@ import app.binding.show
 import app.common.ui.AdIcons
 import app.common.ui.ThemeUtils
 import app.common.ui.ViewUtils
-import app.images.ImageSize
-import app.images.ImageUrlBuilder
-import app.strings.StringResources
+import app.image.ImageSize
+import app.image.ImageUrlBuilder
+import resources.StringResources
 import app.ui.binding.AdItemHorizontalCardBinding
 import com.bikroy.R
 import com.bumptech.glide.Glide
-import g6.h_2
+import com.bumptech.glide.request.RequestOptions
 import se.bratato.api.models.response.SimpleAd
 
 class SimpleAdAdapter(
@@ -45,6 +45,12 @@ class SimpleAdAdapter(
     private val context = mContext
     private val ads = mSimpleAds
     private val itemListener = mOnItemClickListener
+
+    fun replaceAds(simpleAds: List<SimpleAd>) {
+        ads.clear()
+        ads.addAll(simpleAds)
+        notifyDataSetChanged()
+    }
 
     class AdViewHolder(
             itemBinding: AdItemHorizontalCardBinding
@@ -83,9 +89,9 @@ class SimpleAdAdapter(
 
         if (ad.hasImages()) {
             Glide.with(context)
-                    .t(ImageUrlBuilder.create(ad.images.getBaseUri(), ad.images.firstId)
+                    .load(ImageUrlBuilder.create(ad.images.getBaseUri(), ad.images.firstId)
                             .build(ImageSize.LIST_HORIZONTAL_CARD_IMAGE))
-                    .a(h_2().n())
+                    .apply(RequestOptions().fitCenter())
                     .into(adHolder.adImage)
         }
 

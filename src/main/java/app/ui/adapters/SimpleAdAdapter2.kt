@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.hide
 import app.binding.makeInvisible
 import app.binding.show
-import app.common.resources.StringResources
+import resources.StringResources
 import app.common.ui.AdIcons
 import app.common.ui.ThemeUtils
 import app.common.ui.ViewUtils

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.images.ImageSize
-import app.images.ImageUrlBuilder
+import app.image.ImageSize
+import app.image.ImageUrlBuilder
 import com.bikroy.R
 import com.bumptech.glide.Glide
-import g6.h_2
+import com.bumptech.glide.request.RequestOptions
 import se.bratato.api.models.response.SimpleShop
 
 class SimpleShopAdapter(
@@ -49,12 +49,12 @@ class SimpleShopAdapter(
 
         ad.logo?.let { logo ->
             Glide.with(context)
-                .a(
-                    h_2()
-                        .l(R.drawable.icon_featured_shop_place_holder).j()
-                        .Z(R.drawable.icon_featured_shop_place_holder)
+                .applyDefaultRequestOptions(
+                    RequestOptions()
+                        .error(R.drawable.icon_featured_shop_place_holder).dontAnimate()
+                        .placeholder(R.drawable.icon_featured_shop_place_holder)
                 )
-                .t(ImageUrlBuilder.create(logo.getBaseUri(), logo.getId())
+                .load(ImageUrlBuilder.create(logo.getBaseUri(), logo.getId())
                     .build(ImageSize.LIST_HORIZONTAL_CARD_IMAGE))
                 .into(shopViewHolder.image)
         }

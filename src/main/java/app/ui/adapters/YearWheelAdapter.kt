@@ -34,11 +34,9 @@ class YearWheelAdapter(
         return years.indexOf(vale.toInt()).clamp(minIndex, maxIndex)
     }
 
-    override val currentText: String
-        get() = "2022"
+    override fun getCurrentText(): String = "2022"
 
     override fun getTextAt(unwrappedIndex: Int): String = years[clampIndex(unwrappedIndex)].toString()
 
-    override val itemCount: Int
-        get() = years.size
+    override fun getItemCount(): Int = years.size
 }

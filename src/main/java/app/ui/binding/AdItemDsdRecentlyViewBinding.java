@@ -68,7 +68,7 @@ public final class AdItemDsdRecentlyViewBinding {
   }
 
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

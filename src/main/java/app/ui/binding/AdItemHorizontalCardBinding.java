@@ -16,41 +16,41 @@ import com.bikroy.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import se.bratato.widget.BetterTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class AdItemHorizontalCardBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final BetterTextView authorizedMemberText;
+  public final BetterTextView adAuthorizedMemberText;
 
   @NonNull
-  public final TextView featuredBadge;
+  public final TextView adFeaturedBadge;
 
   @NonNull
-  public final TextView freeDeliveryText;
+  public final TextView adFreeDelivery;
 
   @NonNull
-  public final RoundedImageView adImage;
+  public final RoundedImageView adImageView;
 
   @NonNull
-  public final ImageView memberIcon;
+  public final ImageView adMemberIcon;
 
   @NonNull
   public final FrameLayout memberIconContainer;
 
   @NonNull
-  public final BetterTextView price;
+  public final BetterTextView adPrice;
 
   @NonNull
-  public final BetterTextView priceOff;
+  public final BetterTextView adPriceOff;
 
   @NonNull
-  public final BetterTextView title;
+  public final BetterTextView adTitle;
 
   @NonNull
-  public final BetterTextView verifiedBadge;
+  public final BetterTextView adVerifiedBadge;
 
   @NonNull
   public final Guideline startGuideline;
@@ -63,16 +63,16 @@ public final class AdItemHorizontalCardBinding {
       @NonNull BetterTextView title, @NonNull BetterTextView verifiedBadge,
       @NonNull Guideline startGuideline) {
     this.rootView = rootView;
-    this.authorizedMemberText = authorizedMemberText;
-    this.featuredBadge = featuredBadge;
-    this.freeDeliveryText = freeDeliveryText;
-    this.adImage = adImage;
-    this.memberIcon = memberIcon;
+    this.adAuthorizedMemberText = authorizedMemberText;
+    this.adFeaturedBadge = featuredBadge;
+    this.adFreeDelivery = freeDeliveryText;
+    this.adImageView = adImage;
+    this.adMemberIcon = memberIcon;
     this.memberIconContainer = memberIconContainer;
-    this.price = price;
-    this.priceOff = priceOff;
-    this.title = title;
-    this.verifiedBadge = verifiedBadge;
+    this.adPrice = price;
+    this.adPriceOff = priceOff;
+    this.adTitle = title;
+    this.adVerifiedBadge = verifiedBadge;
     this.startGuideline = startGuideline;
   }
 
@@ -96,67 +96,67 @@ public final class AdItemHorizontalCardBinding {
     int id;
     missingId: {
       id = R.id.adAuthorizedMemberText;
-      BetterTextView authorizedMemberText = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView authorizedMemberText = ViewBindings.findChildViewById(rootView, id);
       if (authorizedMemberText == null) {
         break missingId;
       }
 
       id = R.id.adFeaturedBadge;
-      TextView featuredBadge = ViewFinder.findChildViewById(rootView, id);
+      TextView featuredBadge = ViewBindings.findChildViewById(rootView, id);
       if (featuredBadge == null) {
         break missingId;
       }
 
       id = R.id.adFreeDelivery;
-      TextView freeDeliveryText = ViewFinder.findChildViewById(rootView, id);
+      TextView freeDeliveryText = ViewBindings.findChildViewById(rootView, id);
       if (freeDeliveryText == null) {
         break missingId;
       }
 
       id = R.id.adImageView;
-      RoundedImageView adImage = ViewFinder.findChildViewById(rootView, id);
+      RoundedImageView adImage = ViewBindings.findChildViewById(rootView, id);
       if (adImage == null) {
         break missingId;
       }
 
       id = R.id.adMemberIcon;
-      ImageView memberIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView memberIcon = ViewBindings.findChildViewById(rootView, id);
       if (memberIcon == null) {
         break missingId;
       }
 
       id = R.id.adMemberIconContainer;
-      FrameLayout memberIconContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout memberIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (memberIconContainer == null) {
         break missingId;
       }
 
       id = R.id.adPrice;
-      BetterTextView price = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
       id = R.id.adPriceOff;
-      BetterTextView priceOff = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView priceOff = ViewBindings.findChildViewById(rootView, id);
       if (priceOff == null) {
         break missingId;
       }
 
       id = R.id.adTitle;
-      BetterTextView title = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.adVerifiedBadge;
-      BetterTextView verifiedBadge = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView verifiedBadge = ViewBindings.findChildViewById(rootView, id);
       if (verifiedBadge == null) {
         break missingId;
       }
 
       id = R.id.guidelineStart;
-      Guideline startGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

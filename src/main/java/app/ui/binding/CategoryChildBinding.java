@@ -25,7 +25,7 @@ public final class CategoryChildBinding {
   public final BetterTextView categoryChildName;
 
   @NonNull
-  public final ConstraintLayout layout;
+  public final ConstraintLayout categoryChildRoot;
 
   private CategoryChildBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView categoryChildIcon, @NonNull BetterTextView categoryChildName,
@@ -33,7 +33,7 @@ public final class CategoryChildBinding {
     this.rootView = rootView;
     this.categoryChildIcon = categoryChildIcon;
     this.categoryChildName = categoryChildName;
-    this.layout = layout;
+    this.categoryChildRoot = layout;
   }
 
   @NonNull

@@ -25,7 +25,7 @@ public final class CategoryParentBinding {
   public final BetterTextView categoryParentName;
 
   @NonNull
-  public final ConstraintLayout layout;
+  public final ConstraintLayout categoryParentRoot;
 
   @NonNull
   public final View dividerLine;
@@ -36,7 +36,7 @@ public final class CategoryParentBinding {
     this.rootView = rootView;
     this.categoryParentIcon = categoryParentIcon;
     this.categoryParentName = categoryParentName;
-    this.layout = layout;
+    this.categoryParentRoot = layout;
     this.dividerLine = dividerLine;
   }
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.bikroy.R;
 
 import se.bratato.widget.BetterTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ChatDeleteBlockDialogBinding {
   @NonNull
@@ -75,43 +75,43 @@ public final class ChatDeleteBlockDialogBinding {
     int id;
     missingId: {
       id = R.id.close;
-      AppCompatImageView close = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.message;
-      BetterTextView message = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.negative_button;
-      BetterTextView negativeButton = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.positive_button;
-      BetterTextView positiveButton = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
       id = R.id.title;
-      BetterTextView title = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -135,169 +135,169 @@ public final class FragmentAdReviewBinding {
         int id;
         missingId: {
             id = R.id.adDescription;
-            BetterTextView adDescription = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adDescription = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adDescription == null) {
                 break missingId;
             }
 
             id = R.id.adDescriptionTitle;
-            BetterTextView adDescriptionTitle = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adDescriptionTitle = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adDescriptionTitle == null) {
                 break missingId;
             }
 
             id = R.id.adDoorstepEdit;
-            BetterTextView adDoorstepEdit = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adDoorstepEdit = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adDoorstepEdit == null) {
                 break missingId;
             }
 
             id = R.id.adDoorstepIcon;
-            ImageView adDoorstepIcon = (ImageView) f4.a_2.a(rootView, id);
+            ImageView adDoorstepIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adDoorstepIcon == null) {
                 break missingId;
             }
 
             id = R.id.adDynamicFieldsContainer;
-            LinearLayout adDynamicFieldsContainer = (LinearLayout) f4.a_2.a(rootView, id);
+            LinearLayout adDynamicFieldsContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adDynamicFieldsContainer == null) {
                 break missingId;
             }
 
             id = R.id.adImageViewPager;
-            ViewPager adImageViewPager = (ViewPager) f4.a_2.a(rootView, id);
+            ViewPager adImageViewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adImageViewPager == null) {
                 break missingId;
             }
 
             id = R.id.adLocation;
-            BetterTextView adLocation = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adLocation = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adLocation == null) {
                 break missingId;
             }
 
             id = R.id.adMemberIcon;
-            ImageView adMemberIcon = (ImageView) f4.a_2.a(rootView, id);
+            ImageView adMemberIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adMemberIcon == null) {
                 break missingId;
             }
 
             id = R.id.adPrice;
-            BetterTextView adPrice = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adPrice = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adPrice == null) {
                 break missingId;
             }
 
             id = R.id.adPriceDiscounted;
-            BetterTextView adPriceDiscounted = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adPriceDiscounted = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adPriceDiscounted == null) {
                 break missingId;
             }
 
             id = R.id.adPriceNegotiable;
-            BetterTextView adPriceNegotiable = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adPriceNegotiable = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adPriceNegotiable == null) {
                 break missingId;
             }
 
             id = R.id.adSaleBy;
-            BetterTextView adSaleBy = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adSaleBy = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adSaleBy == null) {
                 break missingId;
             }
 
             id = R.id.adTitle;
-            BetterTextView adTitle = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView adTitle = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adTitle == null) {
                 break missingId;
             }
 
             id = R.id.back;
-            AppCompatImageView backButton = (AppCompatImageView) f4.a_2.a(rootView, id);
+            AppCompatImageView backButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.divider1;
-            View divider1 = f4.a_2.a(rootView, id);
+            View divider1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (divider1 == null) {
                 break missingId;
             }
 
             id = R.id.divider2;
-            View divider2 = f4.a_2.a(rootView, id);
+            View divider2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (divider2 == null) {
                 break missingId;
             }
 
             id = R.id.divider3;
-            View divider3 = f4.a_2.a(rootView, id);
+            View divider3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (divider3 == null) {
                 break missingId;
             }
 
             id = R.id.divider4;
-            View divider4 = f4.a_2.a(rootView, id);
+            View divider4 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (divider4 == null) {
                 break missingId;
             }
 
             id = R.id.done;
-            BetterTextView doneButton = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView doneButton = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (doneButton == null) {
                 break missingId;
             }
 
             id = R.id.doorstepsGroup;
-            Group doorstepsGroup = (Group) f4.a_2.a(rootView, id);
+            Group doorstepsGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (doorstepsGroup == null) {
                 break missingId;
             }
 
             id = R.id.editAdDescription;
-            BetterTextView editAdDescription = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView editAdDescription = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (editAdDescription == null) {
                 break missingId;
             }
 
             id = R.id.editAdPrice;
-            BetterTextView editAdPrice = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView editAdPrice = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (editAdPrice == null) {
                 break missingId;
             }
 
             id = R.id.editAdTitle;
-            BetterTextView editAdTitle = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView editAdTitle = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (editAdTitle == null) {
                 break missingId;
             }
 
             id = R.id.editImage;
-            BetterTextView editImage = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView editImage = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (editImage == null) {
                 break missingId;
             }
 
             id = R.id.guidelineEnd;
-            Guideline guidelineEnd = (Guideline) f4.a_2.a(rootView, id);
+            Guideline guidelineEnd = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
             id = R.id.guidelineStart;
-            Guideline guidelineStart = (Guideline) f4.a_2.a(rootView, id);
+            Guideline guidelineStart = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
             id = R.id.imageNumber;
-            BetterTextView imageNumber = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView imageNumber = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageNumber == null) {
                 break missingId;
             }
 
             id = R.id.label;
-            BetterTextView label = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView label = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

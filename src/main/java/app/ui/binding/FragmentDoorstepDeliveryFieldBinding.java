@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.bikroy.R;
 
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import se.bratato.widget.BetterEditText;
 import se.bratato.widget.BetterTextView;
 

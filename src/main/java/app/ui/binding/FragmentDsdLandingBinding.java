@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bikroy.R;
 
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import se.bratato.widget.BetterEditText;
 import se.bratato.widget.BetterTextView;
 

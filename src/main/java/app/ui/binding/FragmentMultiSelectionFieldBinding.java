@@ -21,7 +21,7 @@ public final class FragmentMultiSelectionFieldBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final AppCompatImageView backButton;
+  public final AppCompatImageView back;
 
   @NonNull
   public final AppCompatImageView closeButton;
@@ -54,7 +54,7 @@ public final class FragmentMultiSelectionFieldBinding {
       @NonNull RecyclerView multiSelectionValues, @NonNull BetterTextView multiSkip,
       @NonNull BetterTextView toolTip) {
     this.rootView = rootView;
-    this.backButton = backButton;
+    this.back = backButton;
     this.closeButton = closeButton;
     this.guidelineEnd = guidelineEnd;
     this.guidelineStart = guidelineStart;

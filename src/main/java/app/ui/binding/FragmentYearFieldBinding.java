@@ -16,7 +16,7 @@ import se.bratato.widget.BetterTextView;
 public final class FragmentYearFieldBinding {
     private final NestedScrollView rootView;
 
-    public final AppCompatImageView backButton;
+    public final AppCompatImageView back;
 
     public final AppCompatImageView closeButton;
 
@@ -34,7 +34,7 @@ public final class FragmentYearFieldBinding {
 
     public final WheelPicker yearPicker;
 
-    public final BetterTextView yearSkipButton;
+    public final BetterTextView yearSkip;
 
     private FragmentYearFieldBinding(NestedScrollView rootView,
          AppCompatImageView backButton, AppCompatImageView closeButton, Guideline guidelineEnd,
@@ -42,7 +42,7 @@ public final class FragmentYearFieldBinding {
          BetterTextView toolTip, BetterTextView yearNextButton, WheelPicker yearPicker,
          BetterTextView yearSkipButton) {
         this.rootView = rootView;
-        this.backButton = backButton;
+        this.back = backButton;
         this.closeButton = closeButton;
         this.guidelineEnd = guidelineEnd;
         this.guidelineStart = guidelineStart;
@@ -51,7 +51,7 @@ public final class FragmentYearFieldBinding {
         this.toolTip = toolTip;
         this.yearNextButton = yearNextButton;
         this.yearPicker = yearPicker;
-        this.yearSkipButton = yearSkipButton;
+        this.yearSkip = yearSkipButton;
     }
 
     public NestedScrollView getRoot() {
@@ -72,61 +72,61 @@ public final class FragmentYearFieldBinding {
         int id;
         missingId: {
             id = R.id.back;
-            AppCompatImageView backButton = (AppCompatImageView) f4.a_2.a(rootView, id);
+            AppCompatImageView backButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            AppCompatImageView closeButton = (AppCompatImageView) f4.a_2.a(rootView, id);
+            AppCompatImageView closeButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.guidelineEnd;
-            Guideline guidelineEnd = (Guideline) f4.a_2.a(rootView, id);
+            Guideline guidelineEnd = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
             id = R.id.guidelineStart;
-            Guideline guidelineStart = (Guideline) f4.a_2.a(rootView, id);
+            Guideline guidelineStart = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
             id = R.id.iconField;
-            AppCompatImageView iconField = (AppCompatImageView) f4.a_2.a(rootView, id);
+            AppCompatImageView iconField = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconField == null) {
                 break missingId;
             }
 
             id = R.id.label;
-            BetterTextView label = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView label = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
             id = R.id.toolTip;
-            BetterTextView toolTip = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView toolTip = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toolTip == null) {
                 break missingId;
             }
 
             id = R.id.yearNext;
-            BetterTextView yearNextButton = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView yearNextButton = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (yearNextButton == null) {
                 break missingId;
             }
 
             id = R.id.yearPicker;
-            WheelPicker yearPicker = (WheelPicker) f4.a_2.a(rootView, id);
+            WheelPicker yearPicker = (WheelPicker) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (yearPicker == null) {
                 break missingId;
             }
 
             id = R.id.yearSkip;
-            BetterTextView yearSkipButton = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView yearSkipButton = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (yearSkipButton == null) {
                 break missingId;
             }

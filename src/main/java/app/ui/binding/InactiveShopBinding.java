@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bikroy.R;
 
 import se.bratato.widget.BetterTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class InactiveShopBinding {
   @NonNull
@@ -57,19 +57,19 @@ public final class InactiveShopBinding {
     int id;
     missingId: {
       id = R.id.shop_publisher_view_container;
-      FrameLayout publisherViewContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout publisherViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (publisherViewContainer == null) {
         break missingId;
       }
 
       id = R.id.similar_shop_recycler_view;
-      RecyclerView similarShopRecycler = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView similarShopRecycler = ViewBindings.findChildViewById(rootView, id);
       if (similarShopRecycler == null) {
         break missingId;
       }
 
       id = R.id.similar_shop_title;
-      BetterTextView similarShopTitle = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView similarShopTitle = ViewBindings.findChildViewById(rootView, id);
       if (similarShopTitle == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bikroy.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import se.bratato.widget.BetterTextView;
 
 public final class ItemImageUploadPostAdBinding {

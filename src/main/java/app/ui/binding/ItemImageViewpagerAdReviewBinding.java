@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bikroy.R;
 
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemImageViewpagerAdReviewBinding {
     @NonNull

@@ -16,11 +16,11 @@ public final class ListItemPopupViewBinding {
   private final BetterTextView rootView;
 
   @NonNull
-  public final BetterTextView text;
+  public final BetterTextView popupListItem;
 
   private ListItemPopupViewBinding(@NonNull BetterTextView rootView, @NonNull BetterTextView text) {
     this.rootView = rootView;
-    this.text = text;
+    this.popupListItem = text;
   }
 
   @NonNull

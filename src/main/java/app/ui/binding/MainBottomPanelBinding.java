@@ -16,19 +16,22 @@ public final class MainBottomPanelBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout mainBottomPanel;
 
   @NonNull
-  public final ChatIconBinding bottomPanelChat;
+  public final ChatIconBinding mainBottomPanelChat;
 
   @NonNull
-  public final Button bottomPanelHome;
+  public final Button mainBottomPanelHome;
 
   @NonNull
-  public final Button bottomPanelMyAccount;
+  public final Button mainBottomPanelMyAccount;
 
   @NonNull
-  public final Button bottomPanelSearch;
+  public final Button mainBottomPanelSearch;
+
+  @NonNull
+  public final Button mainBottomPanelPostAd;
 
   @NonNull
   public final BetterTextView postAdText;
@@ -36,13 +39,15 @@ public final class MainBottomPanelBinding {
   private MainBottomPanelBinding(@NonNull RelativeLayout rootView,
       @NonNull RelativeLayout rootLayout, @NonNull ChatIconBinding bottomPanelChat,
       @NonNull Button bottomPanelHome, @NonNull Button bottomPanelMyAccount,
-      @NonNull Button bottomPanelSearch, @NonNull BetterTextView postAdText) {
+      @NonNull Button bottomPanelSearch, @NonNull Button mainBottomPanelPostAd,
+      @NonNull BetterTextView postAdText) {
     this.rootView = rootView;
-    this.rootLayout = rootLayout;
-    this.bottomPanelChat = bottomPanelChat;
-    this.bottomPanelHome = bottomPanelHome;
-    this.bottomPanelMyAccount = bottomPanelMyAccount;
-    this.bottomPanelSearch = bottomPanelSearch;
+    this.mainBottomPanel = rootLayout;
+    this.mainBottomPanelChat = bottomPanelChat;
+    this.mainBottomPanelHome = bottomPanelHome;
+    this.mainBottomPanelMyAccount = bottomPanelMyAccount;
+    this.mainBottomPanelSearch = bottomPanelSearch;
+    this.mainBottomPanelPostAd = mainBottomPanelPostAd;
     this.postAdText = postAdText;
   }
 
@@ -79,6 +84,12 @@ public final class MainBottomPanelBinding {
         break missingId;
       }
 
+      id = R.id.main_bottom_panel_post_ad;
+      Button mainBottomPanelPostAd = ViewBindings.findChildViewById(rootView, id);
+      if (mainBottomPanelPostAd == null) {
+        break missingId;
+      }
+
       id = R.id.postAdText;
       BetterTextView postAdText = ViewBindings.findChildViewById(rootView, id);
       if (postAdText == null) {
@@ -87,7 +98,7 @@ public final class MainBottomPanelBinding {
 
       return new MainBottomPanelBinding((RelativeLayout) rootView, rootLayout,
           binding_bottomPanelChat, bottomPanelHome, bottomPanelMyAccount, bottomPanelSearch,
-          postAdText);
+          mainBottomPanelPostAd, postAdText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

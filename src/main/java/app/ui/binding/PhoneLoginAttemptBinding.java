@@ -54,7 +54,7 @@ public final class PhoneLoginAttemptBinding {
   }
 
   @NonNull
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootScrollView;
   }
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bikroy.R;
 
 import se.bratato.widget.BetterTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class PromotionContainerBinding {
   @NonNull
@@ -107,85 +107,85 @@ public final class PromotionContainerBinding {
     int id;
     missingId: {
       id = R.id.betterTextView;
-      BetterTextView betterTextView = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView betterTextView = ViewBindings.findChildViewById(rootView, id);
       if (betterTextView == null) {
         break missingId;
       }
 
       id = R.id.btv_feature_ad_error;
-      BetterTextView btvFeatureAdError = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView btvFeatureAdError = ViewBindings.findChildViewById(rootView, id);
       if (btvFeatureAdError == null) {
         break missingId;
       }
 
       id = R.id.cl_featured_tag;
-      ConstraintLayout clFeaturedTag = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clFeaturedTag = ViewBindings.findChildViewById(rootView, id);
       if (clFeaturedTag == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.iv_add_promotion;
-      ImageView ivAddPromotion = ViewFinder.findChildViewById(rootView, id);
+      ImageView ivAddPromotion = ViewBindings.findChildViewById(rootView, id);
       if (ivAddPromotion == null) {
         break missingId;
       }
 
       id = R.id.ll_feature_ad_error;
-      LinearLayout llFeatureAdError = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llFeatureAdError = ViewBindings.findChildViewById(rootView, id);
       if (llFeatureAdError == null) {
         break missingId;
       }
 
       id = R.id.promotion_container;
-      RelativeLayout promotionContainer = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout promotionContainer = ViewBindings.findChildViewById(rootView, id);
       if (promotionContainer == null) {
         break missingId;
       }
 
       id = R.id.promotion_days;
-      BetterTextView promotionDays = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView promotionDays = ViewBindings.findChildViewById(rootView, id);
       if (promotionDays == null) {
         break missingId;
       }
 
       id = R.id.promotion_from;
-      BetterTextView promotionFrom = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView promotionFrom = ViewBindings.findChildViewById(rootView, id);
       if (promotionFrom == null) {
         break missingId;
       }
 
       id = R.id.promotion_icon;
-      ImageView promotionIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView promotionIcon = ViewBindings.findChildViewById(rootView, id);
       if (promotionIcon == null) {
         break missingId;
       }
 
       id = R.id.promotion_learn_more;
-      BetterTextView promotionLearnMore = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView promotionLearnMore = ViewBindings.findChildViewById(rootView, id);
       if (promotionLearnMore == null) {
         break missingId;
       }
 
       id = R.id.promotion_message_text;
-      BetterTextView promotionMessageText = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView promotionMessageText = ViewBindings.findChildViewById(rootView, id);
       if (promotionMessageText == null) {
         break missingId;
       }
 
       id = R.id.promotion_text;
-      BetterTextView promotionText = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView promotionText = ViewBindings.findChildViewById(rootView, id);
       if (promotionText == null) {
         break missingId;
       }
 
       id = R.id.rl_promotion_days;
-      RelativeLayout rlPromotionDays = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout rlPromotionDays = ViewBindings.findChildViewById(rootView, id);
       if (rlPromotionDays == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.bikroy.R;
 
 import se.bratato.widget.BetterTextView;
 import se.bratato.widget.MaxHeightLinearLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class SearchPopupWindowBinding {
   @NonNull
@@ -67,25 +67,25 @@ public final class SearchPopupWindowBinding {
     int id;
     missingId: {
       id = R.id.constrainParent;
-      MaxHeightLinearLayout constrainParent = ViewFinder.findChildViewById(rootView, id);
+      MaxHeightLinearLayout constrainParent = ViewBindings.findChildViewById(rootView, id);
       if (constrainParent == null) {
         break missingId;
       }
 
       id = R.id.searchPopupDivider;
-      View searchPopupDivider = ViewFinder.findChildViewById(rootView, id);
+      View searchPopupDivider = ViewBindings.findChildViewById(rootView, id);
       if (searchPopupDivider == null) {
         break missingId;
       }
 
       id = R.id.searchPopupInputText;
-      BetterTextView searchPopupInputText = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView searchPopupInputText = ViewBindings.findChildViewById(rootView, id);
       if (searchPopupInputText == null) {
         break missingId;
       }
 
       id = R.id.searchPopupRecyclerView;
-      RecyclerView searchPopupRecyclerView = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView searchPopupRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (searchPopupRecyclerView == null) {
         break missingId;
       }

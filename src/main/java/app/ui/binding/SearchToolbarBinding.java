@@ -41,7 +41,7 @@ public final class SearchToolbarBinding {
   public final AppCompatImageView searchClearButton;
 
   @NonNull
-  public final Toolbar searchToolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final FrameLayout verticalsContainer;
@@ -70,7 +70,7 @@ public final class SearchToolbarBinding {
     this.searchResults = searchResults;
     this.verticalsIcon = verticalsIcon;
     this.searchClearButton = searchClearButton;
-    this.searchToolbar = searchToolbar;
+    this.toolbar = searchToolbar;
     this.verticalsContainer = verticalsContainer;
     this.verticalsButton = verticalsButton;
     this.verticalsEdit = verticalsEdit;

@@ -30,4 +30,8 @@ public abstract class ShopDetailBinding extends ViewDataBinding {
   }
 
   public abstract void setShop(Shop shop);
+
+  public Shop getShop() {
+    return mShop;
+  }
 }

@@ -56,7 +56,7 @@ public final class TreeFieldBinding {
   public final RecyclerView allList;
 
   @NonNull
-  public final RecyclerView popularList;
+  public final RecyclerView treeFieldPopularListRv;
 
   @NonNull
   public final FrameLayout treeProgress;
@@ -80,7 +80,7 @@ public final class TreeFieldBinding {
     this.searchField = searchField;
     this.toolTip = toolTip;
     this.allList = allList;
-    this.popularList = popularList;
+    this.treeFieldPopularListRv = popularList;
     this.treeProgress = treeProgress;
   }
 

@@ -64,13 +64,13 @@ public final class UrgentBundleContainerBinding {
         int id;
         missingId: {
             id = R.id.iv_add_promotion;
-            ImageView addPromotionIcon = (ImageView) f4.a_2.a(rootView, id);
+            ImageView addPromotionIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (addPromotionIcon == null) {
                 break missingId;
             }
 
             id = R.id.promotion_days;
-            BetterTextView promotionDays = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView promotionDays = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (promotionDays == null) {
                 break missingId;
             }
@@ -78,31 +78,31 @@ public final class UrgentBundleContainerBinding {
             LinearLayout rootLayout = (LinearLayout) rootView;
 
             id = R.id.rl_promotion_days;
-            RelativeLayout promotionDaysLayout = (RelativeLayout) f4.a_2.a(rootView, id);
+            RelativeLayout promotionDaysLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (promotionDaysLayout == null) {
                 break missingId;
             }
 
             id = R.id.urgent_bundle_bullet_text;
-            BetterTextView urgentBundleBulletText = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView urgentBundleBulletText = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (urgentBundleBulletText == null) {
                 break missingId;
             }
 
             id = R.id.urgent_bundle_container;
-            RelativeLayout urgentBundleContainer = (RelativeLayout) f4.a_2.a(rootView, id);
+            RelativeLayout urgentBundleContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (urgentBundleContainer == null) {
                 break missingId;
             }
 
             id = R.id.urgent_bundle_from;
-            BetterTextView urgentBundleFrom = (BetterTextView) f4.a_2.a(rootView, id);
+            BetterTextView urgentBundleFrom = (BetterTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (urgentBundleFrom == null) {
                 break missingId;
             }
 
             id = R.id.urgent_bundle_info;
-            ImageView urgentBundleInfo = (ImageView) f4.a_2.a(rootView, id);
+            ImageView urgentBundleInfo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (urgentBundleInfo == null) {
                 break missingId;
             }

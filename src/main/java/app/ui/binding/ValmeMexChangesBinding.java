@@ -15,7 +15,7 @@ import se.bratato.widget.BetterEditText;
 import se.bratato.widget.BetterTextView;
 import se.bratato.widget.HelperTextInputLayout;
 import se.bratato.widget.LoadingButton;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ValmeMexChangesBinding {
   @NonNull
@@ -84,43 +84,43 @@ public final class ValmeMexChangesBinding {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.header;
-      BetterTextView header = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.paragraph;
-      BetterTextView paragraph = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView paragraph = ViewBindings.findChildViewById(rootView, id);
       if (paragraph == null) {
         break missingId;
       }
 
       id = R.id.paragraph1;
-      BetterTextView paragraph1 = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView paragraph1 = ViewBindings.findChildViewById(rootView, id);
       if (paragraph1 == null) {
         break missingId;
       }
 
       id = R.id.rootView;
-      ConstraintLayout rootView1 = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout rootView1 = ViewBindings.findChildViewById(rootView, id);
       if (rootView1 == null) {
         break missingId;
       }
 
       id = R.id.submitSuggestion;
-      LoadingButton submitSuggestion = ViewFinder.findChildViewById(rootView, id);
+      LoadingButton submitSuggestion = ViewBindings.findChildViewById(rootView, id);
       if (submitSuggestion == null) {
         break missingId;
       }
 
       id = R.id.suggestionInput;
-      BetterEditText suggestionInput = ViewFinder.findChildViewById(rootView, id);
+      BetterEditText suggestionInput = ViewBindings.findChildViewById(rootView, id);
       if (suggestionInput == null) {
         break missingId;
       }
 
       id = R.id.suggestion_input_layout;
-      HelperTextInputLayout suggestionInputLayout = ViewFinder.findChildViewById(rootView, id);
+      HelperTextInputLayout suggestionInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (suggestionInputLayout == null) {
         break missingId;
       }

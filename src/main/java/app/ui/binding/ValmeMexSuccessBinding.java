@@ -13,7 +13,7 @@ import com.bikroy.R;
 
 import se.bratato.widget.BetterTextView;
 import se.bratato.widget.LoadingButton;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ValmeMexSuccessBinding {
   @NonNull
@@ -61,25 +61,25 @@ public final class ValmeMexSuccessBinding {
     int id;
     missingId: {
       id = R.id.done;
-      LoadingButton done = ViewFinder.findChildViewById(rootView, id);
+      LoadingButton done = ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }
 
       id = R.id.header;
-      BetterTextView header = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.paragraph;
-      BetterTextView paragraph = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView paragraph = ViewBindings.findChildViewById(rootView, id);
       if (paragraph == null) {
         break missingId;
       }
 
       id = R.id.tickImage;
-      AppCompatImageView tickImage = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView tickImage = ViewBindings.findChildViewById(rootView, id);
       if (tickImage == null) {
         break missingId;
       }

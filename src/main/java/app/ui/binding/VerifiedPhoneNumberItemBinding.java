@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.bikroy.R;
 
 import se.bratato.widget.BetterTextView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class VerifiedPhoneNumberItemBinding {
   @NonNull
@@ -51,13 +51,13 @@ public final class VerifiedPhoneNumberItemBinding {
     int id;
     missingId: {
       id = R.id.itemDelete;
-      ImageView itemDelete = ViewFinder.findChildViewById(rootView, id);
+      ImageView itemDelete = ViewBindings.findChildViewById(rootView, id);
       if (itemDelete == null) {
         break missingId;
       }
 
       id = R.id.itemPhoneNumber;
-      BetterTextView itemPhoneNumber = ViewFinder.findChildViewById(rootView, id);
+      BetterTextView itemPhoneNumber = ViewBindings.findChildViewById(rootView, id);
       if (itemPhoneNumber == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import se.bratato.api.models.response.PostAd;
 import se.bratato.api.models.response.Session;
 import se.bratato.api.models.response.SimpleAd;
 import se.bratato.dialog.DeleteAdDialog;
-import se.bratato.json.JsonMapper;
+import json.JsonUtils;
 import se.bratato.manager.AccountStore;
 import se.bratato.manager.NetworkState;
 import se.bratato.util.PagedScrollListener;
@@ -37,7 +37,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements FavoriteAd
 
     public static Intent createIntent(Context context, SimpleAd.Status status) {
         Intent intent = new Intent(context, AccountAdsSubsetActivity.class);
-        intent.putExtra("BUNDLE_TYPE", JsonMapper.toJson(status));
+        intent.putExtra("BUNDLE_TYPE", JsonUtils.toJson(status));
         return intent;
     }
 
@@ -55,7 +55,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements FavoriteAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_ads_subset);
 
-        final SimpleAd.Status status = JsonMapper.fromJson(getIntent().getExtras().getString("BUNDLE_TYPE"), SimpleAd.Status.class);
+        final SimpleAd.Status status = JsonUtils.fromJson(getIntent().getExtras().getString("BUNDLE_TYPE"), SimpleAd.Status.class);
 
         switch (status) {
             case PENDING:
@@ -105,7 +105,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements FavoriteAd
                         }
                     });
                 } else if (status == SimpleAd.Status.REJECTED) {
-                    startActivity(RejectionActivity.createIntent(getContext(), ad));
+                    startActivity(RejectionActivity.newIntent(getContext(), ad));
                 }
             }
 

@@ -12,11 +12,11 @@ import com.bikroy.R;
 import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
-import analytics.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 
 import app.common.ui.AdTextUtils;
 
-import text.StringResources;
+import resources.StringResources;
 
 /**
  * Activity to show off banner functionality.
@@ -32,7 +32,7 @@ public class BannerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bugsnag.b("Banner");
+        Bugsnag.leaveBreadcrumb("Banner");
 
         setTitle(StringResources.getString(R.string.banner_title));
 
@@ -49,7 +49,7 @@ public class BannerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("Banner");
-        ScreenTracker.trackScreen("Banner");
+        AnalyticsTracker2.trackScreen("Banner");
     }
 
     private void onReadMoreClicked(View view) {

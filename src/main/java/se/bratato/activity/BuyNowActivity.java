@@ -12,11 +12,11 @@ import com.bikroy.R;
 import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
-import analytics.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 
 import app.common.ui.AdTextUtils;
 
-import text.StringResources;
+import resources.StringResources;
 
 /**
  * Activity to show off buy now functionality.
@@ -32,7 +32,7 @@ public class BuyNowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bugsnag.b("BuyNow");
+        Bugsnag.leaveBreadcrumb("BuyNow");
 
         setTitle(StringResources.getString(R.string.buy_now_actionbar_title));
 
@@ -49,7 +49,7 @@ public class BuyNowActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("BuyNow");
-        ScreenTracker.trackScreen("BuyNow");
+        AnalyticsTracker2.trackScreen("BuyNow");
     }
 
     private void onReadMoreClicked(View view) {

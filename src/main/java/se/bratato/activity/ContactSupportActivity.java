@@ -19,24 +19,24 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.bratato.FeatureToggle;
+import app.resources.PromoVariant;
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.request.ContactSupport;
 import se.bratato.api.models.request.SupportRequest;
-import se.bratato.notification.NotificationColor;
+import toast.MessageColor;
 import se.bratato.notification.Notifier;
 import se.bratato.session.Session;
-import se.bratato.text.Strings;
+import resources.StringResources;
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
-import se.bratato.tracking.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 import se.bratato.util.CategoryType;
-import se.bratato.util.ViewUtils;
-import se.bratato.validation.ValidationError;
-import se.bratato.validation.rule.ValidatorFactory;
-import se.bratato.validation.validator.InputValidator;
-import se.bratato.validation.validator.Validator;
+import app.common.ui.ViewUtils;
+import app.errors.ValidationError;
+import app.validation.ValidatorFactory;
+import form.TextValidation;
+import form.FormField;
 import se.bratato.widget.LoadingButton;
 
 public class ContactSupportActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class ContactSupportActivity extends BaseActivity {
     private TextInputLayout messageInputLayout;
     private LoadingButton sendButton;
 
-    private List<Validator> validators;
+    private List<FormField> validators;
     private ScrollView scrollView;
     private int categoryId;
 
@@ -70,9 +70,9 @@ public class ContactSupportActivity extends BaseActivity {
         setContentView(R.layout.activity_contact_support);
 
         LinearLayout helplineWrapper = (LinearLayout) findViewById(R.id.contact_support_helpline_panel);
-        if (FeatureToggle.CALL_HELPLINE.isEnabled()) {
+        if (PromoVariant.CALL_HELPLINE.isAvailable()) {
             TextView title = (TextView) findViewById(R.id.contact_support_helpline_title);
-            title.setText(Strings.format(R.string.contact_support_helpline_title,
+            title.setText(StringResources.format(R.string.contact_support_helpline_title,
                     new String[]{"market", getString(R.string.market)}));
             findViewById(R.id.contact_support_helpline_call).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,7 +118,7 @@ public class ContactSupportActivity extends BaseActivity {
                         public void run() {
                             sendButton.setLoading(false);
                             messageInputLayout.getEditText().getText().clear();
-                            new Notifier(ContactSupportActivity.this.getContext(), NotificationColor.YELLOW)
+                            new Notifier(ContactSupportActivity.this.getContext(), MessageColor.YELLOW)
                                     .show(R.string.contact_support_notification_success);
                         }
                     }, new ErrorHandler() {
@@ -150,7 +150,7 @@ public class ContactSupportActivity extends BaseActivity {
         super.onResume();
         EventTracker.trackScreen("ContactSupport");
         MetricTracker.trackScreen("ContactSupport");
-        ScreenTracker.trackScreen("ContactSupport");
+        AnalyticsTracker2.trackScreen("ContactSupport");
     }
 
     // Applies the style that belongs to the category this screen was opened for
@@ -163,22 +163,22 @@ public class ContactSupportActivity extends BaseActivity {
 
     private void initValidators() {
         validators = new ArrayList<>(3);
-        ValidatorFactory.Validators nameValidators = ValidatorFactory.forInput(nameInputLayout);
-        validators.add(new InputValidator(nameInputLayout,
-                nameValidators.notBlank(1), nameValidators.minLength(1), nameValidators.maxLength(40)));
-        ValidatorFactory.Validators emailValidators = ValidatorFactory.forInput(emailInputLayout);
-        validators.add(new InputValidator(emailInputLayout,
-                emailValidators.required(), emailValidators.email()));
-        ValidatorFactory.Validators messageValidators = ValidatorFactory.forInput(messageInputLayout);
-        validators.add(new InputValidator(messageInputLayout,
-                messageValidators.notBlank(1), messageValidators.minLength(1), messageValidators.maxLength(5000)));
+        ValidatorFactory.TextInputValidators nameValidators = ValidatorFactory.layoutValidators(nameInputLayout);
+        validators.add(new TextValidation(nameInputLayout,
+                nameValidators.minLengthWithoutCount(1), nameValidators.minLengthValidator(1), nameValidators.maxLengthValidator(40)));
+        ValidatorFactory.TextInputValidators emailValidators = ValidatorFactory.layoutValidators(emailInputLayout);
+        validators.add(new TextValidation(emailInputLayout,
+                emailValidators.emailValidator(), emailValidators.emailAddressValidator()));
+        ValidatorFactory.TextInputValidators messageValidators = ValidatorFactory.layoutValidators(messageInputLayout);
+        validators.add(new TextValidation(messageInputLayout,
+                messageValidators.minLengthWithoutCount(1), messageValidators.minLengthValidator(1), messageValidators.maxLengthValidator(5000)));
     }
 
     private boolean validateInputs() {
         boolean result = true;
         ArrayDeque<ValidationError> errors = new ArrayDeque<>();
-        for (Validator validator : validators) {
-            validator.validate(errors);
+        for (FormField validator : validators) {
+            validator.collectErrors(errors);
         }
         if (!errors.isEmpty()) {
             result = false;

@@ -12,12 +12,12 @@ import com.bumptech.glide.Glide;
 
 import account.FeatureFlags;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
-import h6.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import i6.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import se.bratato.api.models.response.UploadImage;
 import se.bratato.widget.TouchImageView;
@@ -72,12 +72,12 @@ public class ImageZoomActivity extends BaseActivity {
                 loadFullImage(dataSavingButton, progressView, imagePath, imageView, view);
             });
         } else {
-            Glide.with(this).asBitmap().load(imagePath).into(new c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void d(Drawable placeholder) { }
+                public void onLoadCleared(Drawable placeholder) { }
 
                 @Override
-                public void g(Bitmap resource, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     imageView.setImageBitmap(resource);
                     progressView.setVisibility(View.GONE);
                 }
@@ -97,12 +97,12 @@ public class ImageZoomActivity extends BaseActivity {
         button.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
 
-        Glide.with(this).asBitmap().load(imagePath).into(new c_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
             @Override
-            public void d(Drawable placeholder) { }
+            public void onLoadCleared(Drawable placeholder) { }
 
             @Override
-            public void g(Bitmap resource, b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
                 progress.setVisibility(View.GONE);
             }

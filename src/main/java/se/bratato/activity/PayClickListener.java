@@ -42,7 +42,7 @@ class PayClickListener implements View.OnClickListener {
         voucher.setVoucherCode(activity.voucherCode);
         method.setVoucher(voucher);
         voucherPayment.setMethod(method);
-        ApiWrapper.postVoucherPayment(voucherPayment).P(
+        ApiWrapper.postVoucherPayment(voucherPayment).subscribe(
 
                 response -> goToConfirmation(response),
                 new PayErrorHandler(this)

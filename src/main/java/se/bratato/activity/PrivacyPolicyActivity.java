@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.bikroy.R;
 
-import se.bratato.FeatureToggle;
-import se.bratato.text.Strings;
+import app.resources.PromoVariant;
+import resources.StringResources;
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
 
@@ -22,28 +22,28 @@ public class PrivacyPolicyActivity extends BaseActivity {
         setContentView(R.layout.activity_privacy_policy);
 
         TextView textView = (TextView) findViewById(R.id.privacy_policy_text);
-        textView.setText(Strings.format(R.string.privacy_policy_text,
-                new String[]{"market", Strings.get(R.string.market)}));
+        textView.setText(StringResources.format(R.string.privacy_policy_text,
+                new String[]{"market", StringResources.get(R.string.market)}));
 
         textView = (TextView) findViewById(R.id.privacy_policy_collection_text_one);
-        textView.setText(Strings.format(R.string.privacy_policy_collection_text_one,
-                new String[]{"market", Strings.get(R.string.market)}));
+        textView.setText(StringResources.format(R.string.privacy_policy_collection_text_one,
+                new String[]{"market", StringResources.get(R.string.market)}));
 
         textView = (TextView) findViewById(R.id.privacy_policy_collection_text_two);
-        textView.setText(Strings.format(R.string.privacy_policy_collection_text_two,
-                new String[]{"market", Strings.get(R.string.market)}));
+        textView.setText(StringResources.format(R.string.privacy_policy_collection_text_two,
+                new String[]{"market", StringResources.get(R.string.market)}));
 
         textView = (TextView) findViewById(R.id.privacy_policy_physical_address_text_one);
-        textView.setText(Strings.format(R.string.privacy_policy_physical_address_text_one,
-                new String[]{"support_email", Strings.get(R.string.support_email)}));
+        textView.setText(StringResources.format(R.string.privacy_policy_physical_address_text_one,
+                new String[]{"support_email", StringResources.get(R.string.support_email)}));
 
         textView = (TextView) findViewById(R.id.privacy_policy_unsubscribe_info_text_one);
-        textView.setText(Strings.format(R.string.privacy_policy_unsubscribe_information_text_one,
-                new String[]{"support_email", Strings.get(R.string.support_email)}));
+        textView.setText(StringResources.format(R.string.privacy_policy_unsubscribe_information_text_one,
+                new String[]{"support_email", StringResources.get(R.string.support_email)}));
 
         textView = (TextView) findViewById(R.id.privacy_policy_physical_address_text_two);
-        if (FeatureToggle.CALL_HELPLINE.isEnabled()) {
-            textView.setText(Strings.format(R.string.privacy_policy_physical_address_text_two,
+        if (PromoVariant.CALL_HELPLINE.isAvailable()) {
+            textView.setText(StringResources.format(R.string.privacy_policy_physical_address_text_two,
                     new String[]{"support_number", getString(R.string.support_phone)}));
         } else {
             textView.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import bf.ImageSize
-import bf.ImageUrlBuilder
-import cf.JsonUtils
+import app.image.ImageSize
+import app.image.ImageUrlBuilder
+import json.JsonUtils
 import com.bikroy.R
 import com.bumptech.glide.Glide
 import account.AccountManager
@@ -32,7 +32,7 @@ import account.AppSettings
 import app.analytics.AdjustTracker
 import app.analytics.AnalyticsTracker
 import app.analytics.AnalyticsTracker2
-import app.analytics.EventLogger
+import app.analytics.Analytics2 as EventLogger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,9 +56,9 @@ import se.bratato.api.models.response.SimpleAd
 import se.bratato.models.ProductFlow
 import se.bratato.mvvm.view.activity.PromotionConfigurationActivity
 import se.bratato.widget.BetterTextView
-import sf.Toaster
+import toast.Toaster
 import app.resources.PromoVariant
-import wf.StringResources
+import resources.StringResources
 import app.search.AdPageType
 import app.common.ui.BengaliNumerals
 import app.common.ui.ClickableLinkSpan
@@ -89,7 +89,7 @@ class PromotionActivity : BaseActivity() {
     private var promotions: List<Promotion>? = null
     private var schedulePromotionKinds: List<PromotionType>? = null
     private var productFlow = ProductFlow.DEFAULT
-    private val scheduleByType: MutableMap<String?, n9.y_2> = LinkedHashMap()
+    private val scheduleByType: MutableMap<String?, promotion.PromotionLabels> = LinkedHashMap()
     private var progressBar: ProgressBar? = null
     private lateinit var promotionConfigLauncher: ActivityResultLauncher<Intent>
     private val promotionViews: MutableList<View> = ArrayList()
@@ -553,33 +553,33 @@ class PromotionActivity : BaseActivity() {
                 PromotionType.BUMP_UP -> {
                     viewBinding.promotionIcon.setImageResource(R.drawable.icon_bump_up_promote)
                     viewBinding.promotionText.text = getString(R.string.promotion_bump_up)
-                    viewBinding.promotionMessage.text = getString(R.string.promotion_bump_up_message)
+                    viewBinding.promotionMessageText.text = getString(R.string.promotion_bump_up_message)
                 }
 
                 PromotionType.TOP_AD -> {
                     viewBinding.promotionIcon.setImageResource(R.drawable.icon_top_ad_promote)
                     viewBinding.promotionText.text = getString(R.string.promotion_top_ad)
-                    viewBinding.promotionMessage.text = getString(R.string.promotion_top_ad_message)
+                    viewBinding.promotionMessageText.text = getString(R.string.promotion_top_ad_message)
                 }
 
                 PromotionType.URGENT_AD -> {
                     viewBinding.promotionIcon.setImageResource(R.drawable.icon_urgent)
                     viewBinding.promotionText.text = getString(R.string.promotion_urgent_ad)
-                    viewBinding.promotionMessage.text = getString(R.string.promotion_urgent_ad_message)
+                    viewBinding.promotionMessageText.text = getString(R.string.promotion_urgent_ad_message)
                 }
 
                 PromotionType.FEATURED_AD -> {
                     viewBinding.promotionIcon.setImageResource(R.drawable.featured_ad)
                     viewBinding.promotionText.text = getString(R.string.featured_ad)
-                    viewBinding.featuredTagLayout.visibility = View.VISIBLE
-                    viewBinding.promotionMessage.text = getString(R.string.featured_ad_message)
+                    viewBinding.clFeaturedTag.visibility = View.VISIBLE
+                    viewBinding.promotionMessageText.text = getString(R.string.featured_ad_message)
                     if (!jobAd && (ad.images?.ids?.size ?: 0) < minImageCount) {
                         viewBinding.root.isEnabled = false
                         viewBinding.promotionContainer.setBackgroundColor(
                             ContextCompat.getColor(viewBinding.promotionContainer.context, R.color.disable_feature_ad_grey)
                         )
-                        viewBinding.featureAdErrorLayout.visibility = View.VISIBLE
-                        viewBinding.featureAdErrorText.text = getString(R.string.feature_ad_error_message)
+                        viewBinding.llFeatureAdError.visibility = View.VISIBLE
+                        viewBinding.btvFeatureAdError.text = getString(R.string.feature_ad_error_message)
                     }
                 }
 
@@ -705,8 +705,8 @@ class PromotionActivity : BaseActivity() {
                     try {
                         jsonObject.put("Promotion Name", promotion.kind.name)
                         jsonObject.put("Promotion Duration", promotion.variants!![index].duration.toInt())
-                        val scheduleLabels: n9.y_2? = scheduleByType[type.getName()]
-                        scheduleLabels?.let { labels -> jsonObject.put("Promotion Schedule", labels.g()) }
+                        val scheduleLabels: promotion.PromotionLabels? = scheduleByType[type.getName()]
+                        scheduleLabels?.let { labels -> jsonObject.put("Promotion Schedule", labels.scheduleId) }
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -956,8 +956,8 @@ class PromotionActivity : BaseActivity() {
                     ).cropped(true).build(ImageSize.LIST)
                 )
                 .apply(
-                    g6.h_2()
-                        .n()
+                    com.bumptech.glide.request.RequestOptions()
+                        .fitCenter()
                 )
                 .into(binding.adImage)
         }

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 import com.google.android.material.textfield.TextInputLayout;
 
 import account.AccountManager;
@@ -25,13 +25,13 @@ import app.common.ui.ViewUtils;
 
 import app.validation.ValidatorFactory;
 
-import validation.ValidationError;
+import app.errors.ValidationError;
 
 import json.JsonUtils;
 
-import forms.FormField;
-import forms.MultiViewValidation;
-import forms.TextValidation;
+import form.FormField;
+import form.MultiViewValidation;
+import form.TextValidation;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ReportAdActivity extends BaseActivity {
                         SimpleAd.class);
         flavor = ThemeHelper.parseThemeKind(simpleAd.getCategory().getId());
         super.onCreate(savedInstanceState);
-        k_2.b("AdReport");
+        Bugsnag.leaveBreadcrumb("AdReport");
         setContentView(R.layout.activity_report_ad);
 
         scrollView = findViewById(R.id.report_scroll);
@@ -203,7 +203,7 @@ public class ReportAdActivity extends BaseActivity {
                 Toaster toaster = new Toaster(BratatoApplication.appContext, MessageColor.BLUE);
                 toaster.show(R.string.ad_report_notification_reporting);
 
-                ApiWrapper.sendAdReport(simpleAd.getId(), reportAd).e(
+                ApiWrapper.sendAdReport(simpleAd.getId(), reportAd).subscribe(
                         () -> {
                             trackAndFinish(reason, simpleAd);
                         }, new ErrorHandler() {

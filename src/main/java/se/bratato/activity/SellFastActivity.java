@@ -9,7 +9,7 @@ import com.bugsnag.android.h_2;
 
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
-import se.bratato.tracking.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 
 public class SellFastActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public class SellFastActivity extends BaseActivity {
         super.onResume();
         EventTracker.trackScreen(tag);
         MetricTracker.trackScreen(tag);
-        ScreenTracker.trackScreen(tag);
+        AnalyticsTracker2.trackScreen(tag);
     }
 
     public static Intent createIntent(Context context) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.adjust.sdk.Adjust;
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 
 import account.AccountManager;
 import account.AppSettings;
@@ -37,15 +37,15 @@ import app.deeplink.NavigationItem;
 
 import app.search.AdPageType;
 
-import anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p2.c_2;
+import androidx.core.splashscreen.SplashScreen;
 
-import r8.m_2;
-import r8.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import se.bratato.BratatoApplication;
 import se.bratato.activity.main.MainActivity;
@@ -91,11 +91,11 @@ public class SplashActivity extends Activity {
         }
     }
 
-    public static m_2 createStartupChain() {
-        return m_2.h(emitter -> runStartupAsync(emitter));
+    public static Observable createStartupChain() {
+        return Observable.create(emitter -> runStartupAsync(emitter));
     }
 
-    private static void prepareStartup(n_2 emitter) {
+    private static void prepareStartup(ObservableEmitter emitter) {
         AppSettings appSettings = AppSettings.INSTANCE;
         appSettings.setLocaleContext(ContextHelper.wrapContext(appSettings.getLocale()));
 
@@ -118,15 +118,15 @@ public class SplashActivity extends Activity {
         }
 
         if (!loadingRequests.isEmpty()) {
-            m_2.G(loadingRequests).c();
+            Observable.merge(loadingRequests).blockingSubscribe();
         }
 
-        emitter.d(new Object());
+        emitter.onNext(new Object());
         emitter.onComplete();
     }
 
-    private static void runStartupAsync(n_2 emitter) {
-        k9.a_2.b().a().d(() -> prepareStartup(emitter));
+    private static void runStartupAsync(ObservableEmitter emitter) {
+        io.reactivex.rxjava3.schedulers.Schedulers.io().createWorker().schedule(() -> prepareStartup(emitter));
     }
 
     private Intent resolveTargetIntent(Object argStartup, Object argAnimation, NavigationItem navItem) {
@@ -161,13 +161,13 @@ public class SplashActivity extends Activity {
         scaleDownSet.setStartDelay(200);
         scaleDownSet.playTogether(scaleXAnim, scaleYAnim, alphaAnim);
 
-        l9.a_2 animationEnded = l9.a_2.f0();
-        m_2.a0(
+        io.reactivex.rxjava3.subjects.PublishSubject animationEnded = io.reactivex.rxjava3.subjects.PublishSubject.create();
+        Observable.zip(
                 createStartupChain(),
                 animationEnded,
                 IntentRouter.fromIntent(intent),
                 (argStartup, argAnimation, navItem) -> resolveTargetIntent(argStartup, argAnimation, (NavigationItem)navItem))
-                    .P(
+                    .subscribe(
                             targetIntent -> {
                                 launchAndFinish((Intent) targetIntent);
                             }, new ErrorHandler() {
@@ -185,11 +185,11 @@ public class SplashActivity extends Activity {
                             }
                     );
 
-        scaleDownSet.addListener(new AnimationEndListener() {
+        scaleDownSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 scaleDownSet.removeAllListeners();
-                animationEnded.d(new Object());
+                animationEnded.onNext(new Object());
                 animationEnded.onComplete();
             }
         });
@@ -201,10 +201,10 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.c(this);
+        SplashScreen.installSplashScreen(this);
 
         BratatoApplication.foregroundTracker.onIdle();
-        k_2.b("Splash");
+        Bugsnag.leaveBreadcrumb("Splash");
 
         setContentView(R.layout.activity_splash);
         startSplash(getIntent());
@@ -236,14 +236,14 @@ public class SplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        BratatoApplication.foregroundTracker.onActivityPause();
+        BratatoApplication.foregroundTracker.activityPaused();
         Adjust.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        BratatoApplication.foregroundTracker.onActivityResume();
+        BratatoApplication.foregroundTracker.activityResumed();
         Adjust.onResume();
 
         AnalyticsTracker.trackPageView("Splash");

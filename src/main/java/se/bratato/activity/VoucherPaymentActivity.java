@@ -57,7 +57,7 @@ public class VoucherPaymentActivity extends BaseActivity {
     JSONArray trackProducts;
 
     final ActivityResultLauncher<Intent> voucherPicker =
-            registerForActivityResult(new g.d_2(), result -> onPickResult(result));
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onPickResult(result));
 
     private void onVoucherPicked(Intent intent) {
         final Uri selectedVoucherUri = intent.getData();

@@ -30,7 +30,7 @@ import se.bratato.widget.BetterEditText;
 import se.bratato.widget.BetterTextView;
 import se.bratato.widget.LoadingButton;
 
-import strings.StringResources;
+import resources.StringResources;
 import toast.Toaster;
 import app.common.ui.ThemeUtils;
 import app.common.ui.AdTextUtils;

@@ -16,11 +16,11 @@ import locations.LocationsCache;
 
 import memberships.MembershipsCache;
 
-import r8.a_2;
-import r8.b_2;
-import r8.m_2;
-import r8.s_2;
-import r8.t_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import se.bratato.api.http.HttpException;
 import se.bratato.api.http.HttpFileBody;
@@ -112,7 +112,7 @@ import se.bratato.mvvm.model.shoppopup.ShopPopupSuggestions;
 import se.bratato.mvvm.model.shoppopup.request.ShopContext;
 import se.bratato.mvvm.model.shoppopup.request.ShopSearchRequest;
 
-import text.TextMatcher;
+import text.StringUtils;
 
 /**
  * Static class that wraps all api calls into Rx.
@@ -128,7 +128,7 @@ public final class ApiWrapper {
      * Get a serp from the API.
      * @return the response object.
      */
-    public static m_2 getSerp() {
+    public static Observable getSerp() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -142,7 +142,7 @@ public final class ApiWrapper {
      * @param absoluteUrl the url to request.
      * @return the response object.
      */
-    public static m_2 getSerp(final String absoluteUrl) {
+    public static Observable getSerp(final String absoluteUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -151,7 +151,7 @@ public final class ApiWrapper {
         }.asObservable(GetSerp.class);
     }
 
-    public static m_2 getSerp(final HttpQuery serpQuery) {
+    public static Observable getSerp(final HttpQuery serpQuery) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -160,7 +160,7 @@ public final class ApiWrapper {
         }.asObservable(GetSerp.class);
     }
 
-    public static m_2 getAds(final String absoluteUrl) {
+    public static Observable getAds(final String absoluteUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -172,7 +172,7 @@ public final class ApiWrapper {
     /**
      * Update the account profile.
      */
-    public static m_2 updateProfile(UpdateProfile updateProfile) {
+    public static Observable updateProfile(UpdateProfile updateProfile) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -186,7 +186,7 @@ public final class ApiWrapper {
      * @param id id of the ad for which the safe buy is requested.
      * @return the response object.
      */
-    public static m_2 getSafeBuy(final String id) {
+    public static Observable getSafeBuy(final String id) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -200,7 +200,7 @@ public final class ApiWrapper {
      * @param buyNow the payload to send.
      * @return an observable of the call.
      */
-    public static m_2 buyNow(final BuyNow buyNow) {
+    public static Observable buyNow(final BuyNow buyNow) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -214,7 +214,7 @@ public final class ApiWrapper {
      * @param buyNowUpdate the payload to send.
      * @return an observable of the call.
      */
-    public static m_2 updateBuyNowOrder(final BuyNowUpdate buyNowUpdate) {
+    public static Observable updateBuyNowOrder(final BuyNowUpdate buyNowUpdate) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -229,7 +229,7 @@ public final class ApiWrapper {
      * @param similarAdsLimit limit of similar ads to be fetched.
      * @return the response object.
      */
-    public static m_2 getAd(final String id, final int similarAdsLimit) {
+    public static Observable getAd(final String id, final int similarAdsLimit) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -240,7 +240,7 @@ public final class ApiWrapper {
         }.asObservable(GetAd.class);
     }
 
-    public static m_2 getBanners(final String bannerParameters) {
+    public static Observable getBanners(final String bannerParameters) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -254,7 +254,7 @@ public final class ApiWrapper {
      * @param state the state of the ads to retrieve.
      * @return the response object.
      */
-    public static m_2 getAds(final SimpleAd.Status state) {
+    public static Observable getAds(final SimpleAd.Status state) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -267,7 +267,7 @@ public final class ApiWrapper {
      * Get all favorite ads for the logged in account.
      * @return the response object.
      */
-    public static m_2 getFavoriteAds() {
+    public static Observable getFavoriteAds() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -280,7 +280,7 @@ public final class ApiWrapper {
      * Get the ids of the favorite ads.
      * @return the response object.
      */
-    public static m_2 getFavorites() {
+    public static Observable getFavorites() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -293,26 +293,26 @@ public final class ApiWrapper {
      * Add an ad as favorite.
      * @param id the ad id.
      */
-    public static a_2 addFavorite(final String id) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable addFavorite(final String id) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/favorites/%s", id).headerHandler(HEADER_HANDLER).post();
             }
-        }.asObservable().P((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
      * Remove an ad from favorites.
      * @param id the ad id.
      */
-    public static a_2 deleteFavorite(final String id) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable deleteFavorite(final String id) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/favorites/%s", id).headerHandler(HEADER_HANDLER).delete();
             }
-        }.asObservable().P((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -321,13 +321,13 @@ public final class ApiWrapper {
      * @param reply the payload to send.
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 sendAdReply(final String id, final SendReply reply) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable sendAdReply(final String id, final SendReply reply) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/ads/%s/replies", id).headerHandler(HEADER_HANDLER).post(reply);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -336,13 +336,13 @@ public final class ApiWrapper {
      * @param sendMessage the payload to send.
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 contactShop(final String id, final SendMessage sendMessage) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable contactShop(final String id, final SendMessage sendMessage) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/shops/%s/contact", id).headerHandler(HEADER_HANDLER).post(sendMessage);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -351,13 +351,13 @@ public final class ApiWrapper {
      * @param sendMessage the payload to send.
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 contactPropertyShop(final String id, final SendMessage sendMessage) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable contactPropertyShop(final String id, final SendMessage sendMessage) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/sub_shops/%s/contact", id).headerHandler(HEADER_HANDLER).post(sendMessage);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -365,7 +365,7 @@ public final class ApiWrapper {
      * @param id id of the ad to apply to.
      * @return an observable of the call.
      */
-    public static m_2 applyViaDashBoard(final String id) {
+    public static Observable applyViaDashBoard(final String id) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -380,13 +380,13 @@ public final class ApiWrapper {
      * @param reportAd the payload to send.
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 sendAdReport(final String id, final ReportAd reportAd) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable sendAdReport(final String id, final ReportAd reportAd) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/ads/%s/reports", id).headerHandler(HEADER_HANDLER).post(reportAd);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -394,7 +394,7 @@ public final class ApiWrapper {
      * @param createAccount payload to be sent.
      * @return A session account response object.
      */
-    public static m_2 createAccount(final CreateAccount createAccount) {
+    public static Observable createAccount(final CreateAccount createAccount) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -403,7 +403,7 @@ public final class ApiWrapper {
         }.asObservable(SessionAccount.class);
     }
 
-    public static m_2 getAccount() {
+    public static Observable getAccount() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -412,7 +412,7 @@ public final class ApiWrapper {
         }.asObservable(GetAccount.class);
     }
 
-    public static m_2 changePassword(final ChangePassword changePassword) {
+    public static Observable changePassword(final ChangePassword changePassword) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -424,61 +424,61 @@ public final class ApiWrapper {
     /**
      * Get the account statistics, or empty statistics when the request fails.
      */
-    public static m_2 getAccountStatistics() {
-        return s_2.c(emitter -> new RxRequest() {
+    public static Observable getAccountStatistics() {
+        return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/account/stats").headerHandler(HEADER_HANDLER).get();
             }
-        }.asObservable().P(
+        }.asObservable().subscribe(
                 response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountStats.class)),
-                error -> emitter.onSuccess(new GetAccountStats.AccountStatsVoid()))).l();
+                error -> emitter.onSuccess(new GetAccountStats.AccountStatsVoid()))).toObservable();
     }
 
     /**
      * Get the account shop, or an empty shop when the request fails.
      */
-    public static m_2 getAccountShop() {
-        return s_2.c(emitter -> new RxRequest() {
+    public static Observable getAccountShop() {
+        return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/account/shop").headerHandler(HEADER_HANDLER).get();
             }
-        }.asObservable().P(response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountShop.class)),
-                error -> emitter.onSuccess(new GetAccountShop.ShopVoid()))).l();
+        }.asObservable().subscribe(response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountShop.class)),
+                error -> emitter.onSuccess(new GetAccountShop.ShopVoid()))).toObservable();
     }
 
     /**
      * Get the account subscriptions, or empty subscriptions when the request fails.
      */
-    public static m_2 getAccountSubscriptions() {
-        return s_2.c(emitter -> new RxRequest() {
+    public static Observable getAccountSubscriptions() {
+        return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/account/subscriptions").headerHandler(HEADER_HANDLER).get();
             }
-        }.asObservable().P(
+        }.asObservable().subscribe(
                 response -> emitter.onSuccess(((HttpResponse) response).getModel(GetAccountSubscriptions.class)),
-                error -> emitter.onSuccess(new GetAccountSubscriptions.AccountSubscriptionVoid()))).l();
+                error -> emitter.onSuccess(new GetAccountSubscriptions.AccountSubscriptionVoid()))).toObservable();
     }
 
     /**
      * Check whether an account exists; a 404 response means it does not.
      */
-    public static m_2 hasAccount(final LoginAccountType type, final String account) {
-        return s_2.c(emitter -> new RxRequest() {
+    public static Observable hasAccount(final LoginAccountType type, final String account) {
+        return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/existing_account?%s=%s", type.toString(), account).headerHandler(HEADER_HANDLER).get();
             }
-        }.asObservable().P(o -> emitter.onSuccess(true), e -> {
+        }.asObservable().subscribe(o -> emitter.onSuccess(true), e -> {
             Throwable error = (Throwable) e;
             if (error.getCause() instanceof HttpException && ((HttpException) error.getCause()).getCode() == 404) {
                 emitter.onSuccess(false);
             } else {
                 emitter.onError(error);
             }
-        })).l();
+        })).toObservable();
     }
 
     /**
@@ -486,7 +486,7 @@ public final class ApiWrapper {
      * @param createSession payload to be sent.
      * @return A session account response object.
      */
-    public static m_2 createSession(final se.bratato.api.models.request.CreateSession createSession) {
+    public static Observable createSession(final se.bratato.api.models.request.CreateSession createSession) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -500,7 +500,7 @@ public final class ApiWrapper {
      * @param createSession payload to be sent.
      * @return A session account response object.
      */
-    public static m_2 createGoogleSession(final
+    public static Observable createGoogleSession(final
             se.bratato.api.models.request.google.CreateSession createSession) {
         return new RxRequest() {
             @Override
@@ -514,7 +514,7 @@ public final class ApiWrapper {
      * Request a login code for the user's phone number.
      * @return the phone login response.
      */
-    public static m_2 phoneLogin(final String phoneNumber) {
+    public static Observable phoneLogin(final String phoneNumber) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -527,7 +527,7 @@ public final class ApiWrapper {
      * Verify the user's phone number by using otp.
      * @return response(token + account details)
      */
-    public static m_2 phoneLoginVerification(String phoneNumber, String otp) {
+    public static Observable phoneLoginVerification(String phoneNumber, String otp) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -541,7 +541,7 @@ public final class ApiWrapper {
      * Logins / Creates a session for the user.
      * @return response(token + account details)
      */
-    public static m_2 phoneLoginWithSession(PhoneSessionRequest phoneSession) {
+    public static Observable phoneLoginWithSession(PhoneSessionRequest phoneSession) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -550,7 +550,7 @@ public final class ApiWrapper {
         }.asObservable(PhoneLoginVerificationResponse.class);
     }
 
-    public static m_2 verifyPhoneNumberInPostAd(String phone) {
+    public static Observable verifyPhoneNumberInPostAd(String phone) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -564,7 +564,7 @@ public final class ApiWrapper {
      * @param createSession payload to be sent.
      * @return A session account response object.
      */
-    public static m_2 createFacebookSession(final CreateSession createSession) {
+    public static Observable createFacebookSession(final CreateSession createSession) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -573,13 +573,13 @@ public final class ApiWrapper {
         }.asObservable(SessionAccount.class);
     }
 
-    public static a_2 requestToken(final PasswordResetToken passwordResetToken) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable requestToken(final PasswordResetToken passwordResetToken) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/password_resets").headerHandler(HEADER_HANDLER).post(passwordResetToken);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -587,7 +587,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the categories.
      * @return the response observable.
      */
-    public static m_2 getCategories(final String language) {
+    public static Observable getCategories(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -603,7 +603,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the memberships.
      * @return the response observable.
      */
-    public static m_2 getMemberships(final String language) {
+    public static Observable getMemberships(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -619,7 +619,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the locations.
      * @return the response observable.
      */
-    public static m_2 getLocations(final String language) {
+    public static Observable getLocations(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -635,7 +635,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the filters.
      * @return the response observable.
      */
-    public static m_2 getFiltersMapping(final String language) {
+    public static Observable getFiltersMapping(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -651,7 +651,7 @@ public final class ApiWrapper {
      * @param phoneCode the phone code to post.
      * @return An observable with the account.
      */
-    public static m_2 verifyPhoneAuthenticated(final PhoneCode phoneCode) {
+    public static Observable verifyPhoneAuthenticated(final PhoneCode phoneCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -666,7 +666,7 @@ public final class ApiWrapper {
      * Verify the user's account.
      * @return the updated account.
      */
-    public static m_2 verifyAccount(final String verificationToken) {
+    public static Observable verifyAccount(final String verificationToken) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -680,7 +680,7 @@ public final class ApiWrapper {
      * @param phoneCode the phone code to post.
      * @return an observable of the call.
      */
-    public static m_2 verifyPhone(final PhoneCode phoneCode) {
+    public static Observable verifyPhone(final PhoneCode phoneCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -696,7 +696,7 @@ public final class ApiWrapper {
      * @param phone the phone number on which to resend the verification code.
      * @return an observable of the call.
      */
-    public static m_2 resendVerificationCode(final Phone phone) {
+    public static Observable resendVerificationCode(final Phone phone) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -711,7 +711,7 @@ public final class ApiWrapper {
      * Send the payload to create the ad.
      * @return the ad response.
      */
-    public static m_2 postAd(final PostAd postAd,
+    public static Observable postAd(final PostAd postAd,
                              final String adFormVersion,
                              final HttpHeaders httpHeaderHandler) {
         return new RxRequest() {
@@ -729,7 +729,7 @@ public final class ApiWrapper {
      * Send the payload to edit the ad.
      * @return the ad response.
      */
-    public static m_2 editAd(final PostAd postAd,
+    public static Observable editAd(final PostAd postAd,
                              final String id,
                              final String adFormVersion,
                              final HttpHeaders httpHeaderHandler) {
@@ -749,26 +749,26 @@ public final class ApiWrapper {
      * @param adId the id of the ad to delete
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 deleteAd(final String adId, final DeleteAd deleteAd) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable deleteAd(final String adId, final DeleteAd deleteAd) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/ads/%s", adId)
                         .headerHandler(HEADER_HANDLER)
                         .delete(deleteAd);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
-    public static a_2 confirmAd(final String adId) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable confirmAd(final String adId) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/ads/%s/confirmation", adId)
                         .headerHandler(HEADER_HANDLER)
                         .post();
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
     /**
@@ -776,7 +776,7 @@ public final class ApiWrapper {
      * @param  request  the price stats request.
      * @return An observable with the price stats response.
      */
-    public static m_2 postPriceStats(final PriceStateRequest request) {
+    public static Observable postPriceStats(final PriceStateRequest request) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -790,7 +790,7 @@ public final class ApiWrapper {
      * Get the post ad form configuration from the API.
      * @return the response observable.
      */
-    public static m_2 getPostAdForm(final int categoryId, final int locationId,
+    public static Observable getPostAdForm(final int categoryId, final int locationId,
                                     final String adType) {
         return new RxRequest() {
             @Override
@@ -802,7 +802,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 getPostAdForm(final int categoryId, final int locationId,
+    public static Observable getPostAdForm(final int categoryId, final int locationId,
                                     final String adType, final String treeFields,
                                     final String parent) {
         return new RxRequest() {
@@ -820,7 +820,7 @@ public final class ApiWrapper {
      * Get the edit ad form configuration from the API.
      * @return the response observable.
      */
-    public static m_2 getEditAdForm(final String adId) {
+    public static Observable getEditAdForm(final String adId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -831,7 +831,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 getEditAdForm(final String adId, final String treeFields,
+    public static Observable getEditAdForm(final String adId, final String treeFields,
                                     final String parent) {
         return new RxRequest() {
             @Override
@@ -849,7 +849,7 @@ public final class ApiWrapper {
      * @param ids the id of the Ads that need to be re-published.
      * @return an observable containing the result.
      */
-    public static m_2 republishAds(final List<String> ids) {
+    public static Observable republishAds(final List<String> ids) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -864,16 +864,16 @@ public final class ApiWrapper {
      * @param postLead payload to be send.
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 postLeads(final PostLead postLead) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable postLeads(final PostLead postLead) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/leads/create").headerHandler(HEADER_HANDLER).post(postLead);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
-    public static m_2 getProjectReview(final String contentPageUrl) {
+    public static Observable getProjectReview(final String contentPageUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -886,7 +886,7 @@ public final class ApiWrapper {
      * Gets the lead generation scheme required.
      * @return the response observable.
      */
-    public static m_2 getLeadGenerationForm(final int categoryId, final AdType adType) {
+    public static Observable getLeadGenerationForm(final int categoryId, final AdType adType) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -901,7 +901,7 @@ public final class ApiWrapper {
      * Gets the area guide details.
      * @return the response observable.
      */
-    public static m_2 getAreaGuide(final String contentPageUrl) {
+    public static Observable getAreaGuide(final String contentPageUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -914,7 +914,7 @@ public final class ApiWrapper {
      * Fetch all chat config from the API.
      * @return the response object.
      */
-    public static m_2 getChatConfig() {
+    public static Observable getChatConfig() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -927,7 +927,7 @@ public final class ApiWrapper {
      * Fetch all conversations from the API.
      * @return the response object.
      */
-    public static m_2 getAllConversations(final String archivedFields) {
+    public static Observable getAllConversations(final String archivedFields) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -940,7 +940,7 @@ public final class ApiWrapper {
      * Get conversation by ad id.
      * @return the response object.
      */
-    public static m_2 getConversation(final String adId) {
+    public static Observable getConversation(final String adId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -953,7 +953,7 @@ public final class ApiWrapper {
      * Get conversation by channel name.
      * @return the response object.
      */
-    public static m_2 getConversationByChannelName(final String channelName) {
+    public static Observable getConversationByChannelName(final String channelName) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -966,7 +966,7 @@ public final class ApiWrapper {
      * Fetch all messages of a single conversation.
      * @return the message response object.
      */
-    public static m_2 getConversationMessages(final String queryString) {
+    public static Observable getConversationMessages(final String queryString) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -979,7 +979,7 @@ public final class ApiWrapper {
      * Block Users.
      * @return the response object.
      */
-    public static m_2 blockUsers(final BlockUsers blockUsers) {
+    public static Observable blockUsers(final BlockUsers blockUsers) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -992,7 +992,7 @@ public final class ApiWrapper {
      * Refresh Chat token.
      * @return the response object.
      */
-    public static m_2 refreshChatToken() {
+    public static Observable refreshChatToken() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1005,7 +1005,7 @@ public final class ApiWrapper {
      * Delete conversations.
      * @return the response object.
      */
-    public static m_2 deleteConversations(final DeleteConversations deleteConversations) {
+    public static Observable deleteConversations(final DeleteConversations deleteConversations) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1018,7 +1018,7 @@ public final class ApiWrapper {
      * Update a conversation.
      * @return the response object.
      */
-    public static m_2 updateConversation(final UpdateConversation updateConversation) {
+    public static Observable updateConversation(final UpdateConversation updateConversation) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1032,7 +1032,7 @@ public final class ApiWrapper {
      * @return the response object.
      */
     @SuppressWarnings("WeakerAccess")
-    public static m_2 createConversation(final Conversation conversation) {
+    public static Observable createConversation(final Conversation conversation) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1042,7 +1042,7 @@ public final class ApiWrapper {
     }
 
 
-    public static m_2 uploadImage(byte[] bytes, String fileName, String contentType) {
+    public static Observable uploadImage(byte[] bytes, String fileName, String contentType) {
         final HttpFileBody body = new HttpFileBody(bytes, HttpFileBody.FileType.IMAGE, fileName, contentType);
         return new RxRequest() {
             @Override
@@ -1053,7 +1053,7 @@ public final class ApiWrapper {
     }
 
 
-    public static m_2 uploadFile(byte[] bytes, String fileName, String contentType) {
+    public static Observable uploadFile(byte[] bytes, String fileName, String contentType) {
         final HttpFileBody body = new HttpFileBody(bytes, HttpFileBody.FileType.FILE, fileName, contentType);
         return new RxRequest() {
             @Override
@@ -1067,7 +1067,7 @@ public final class ApiWrapper {
      * Gets My Resume forms.
      * @return the response observable.
      */
-    public static m_2 getMyResumeForms() {
+    public static Observable getMyResumeForms() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1081,7 +1081,7 @@ public final class ApiWrapper {
      * Updates My Profile.
      * @return the response observable.
      */
-    public static m_2 updateJobSeekerProfile(final
+    public static Observable updateJobSeekerProfile(final
                                              JobSeekerProfileRequest jobSeekerProfileRequest,
                                              final String adFormVersion) {
         return new RxRequest() {
@@ -1099,7 +1099,7 @@ public final class ApiWrapper {
      * Delete the account.
      * @return the response object.
      */
-    public static m_2 deleteAccount(final DeleteAccount deleteAccountRequest) {
+    public static Observable deleteAccount(final DeleteAccount deleteAccountRequest) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1113,7 +1113,7 @@ public final class ApiWrapper {
      * Delete the account phone number.
      * @return the response object.
      */
-    public static m_2 deleteAccountPhoneNumber(final String phoneNumber) {
+    public static Observable deleteAccountPhoneNumber(final String phoneNumber) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1128,25 +1128,25 @@ public final class ApiWrapper {
      * @param contactSupport the payload to send.
      * @return a completable that completes if the call was successful.
      */
-    public static a_2 contactSupport(final ContactSupport contactSupport) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable contactSupport(final ContactSupport contactSupport) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/support_requests").headerHandler(HEADER_HANDLER).post(contactSupport);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
-    public static a_2 suggestShop(final String shopId, final SuggestShop suggestShop) {
-        return a_2.b(emitter -> new RxRequest() {
+    public static Completable suggestShop(final String shopId, final SuggestShop suggestShop) {
+        return Completable.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/shops/%s/suggest", shopId).headerHandler(HEADER_HANDLER).post(suggestShop);
             }
-        }.asObservable().P((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
-    public static m_2 deleteSavedSearch(final String savedSearchId) {
+    public static Observable deleteSavedSearch(final String savedSearchId) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(savedSearchId);
         final SavedSearchDeleteRequest deleteRequest = new SavedSearchDeleteRequest(ids);
@@ -1158,7 +1158,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 getAvailableProducts(final String id) {
+    public static Observable getAvailableProducts(final String id) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1167,7 +1167,7 @@ public final class ApiWrapper {
         }.asObservable(AdProducts.class);
     }
 
-    public static m_2 getBuyNowLocations(final String url) {
+    public static Observable getBuyNowLocations(final String url) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1176,7 +1176,7 @@ public final class ApiWrapper {
         }.asObservable(GetBuyNowLocations.class);
     }
 
-    public static m_2 getDealsOfDayAds() {
+    public static Observable getDealsOfDayAds() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1185,7 +1185,7 @@ public final class ApiWrapper {
         }.asObservable(DealsOfDay.class);
     }
 
-    public static m_2 getDsdAdCategories() {
+    public static Observable getDsdAdCategories() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1194,7 +1194,7 @@ public final class ApiWrapper {
         }.asObservable(DsdCategories.class);
     }
 
-    public static m_2 getDsdFeaturedShop() {
+    public static Observable getDsdFeaturedShop() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1203,7 +1203,7 @@ public final class ApiWrapper {
         }.asObservable(DsdFeaturedShop.class);
     }
 
-    public static m_2 getDsdPopularItemsSections() {
+    public static Observable getDsdPopularItemsSections() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1212,7 +1212,7 @@ public final class ApiWrapper {
         }.asObservable(DsdPopularItemsSections.class);
     }
 
-    public static m_2 getRecentlyViewedAds(final LocalViewedAds localViewedAds) {
+    public static Observable getRecentlyViewedAds(final LocalViewedAds localViewedAds) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1221,7 +1221,7 @@ public final class ApiWrapper {
         }.asObservable(RecentlyViewedAds.class);
     }
 
-    public static m_2 getGuideReview(final String url) {
+    public static Observable getGuideReview(final String url) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1230,7 +1230,7 @@ public final class ApiWrapper {
         }.asObservable(GuideReviewResponse[].class);
     }
 
-    public static m_2 getPayment(final String paymentCode) {
+    public static Observable getPayment(final String paymentCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1239,7 +1239,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 getPaymentRedirectInfo(final String checkoutApi,
+    public static Observable getPaymentRedirectInfo(final String checkoutApi,
                                              final PaymentCheckoutParams paymentCheckoutParams) {
         return new RxRequest() {
             @Override
@@ -1249,7 +1249,7 @@ public final class ApiWrapper {
         }.asObservable(PaymentRedirectInfo.class);
     }
 
-    public static m_2 getVoucherBalance(final String voucherCode) {
+    public static Observable getVoucherBalance(final String voucherCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1258,7 +1258,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 postVoucherPayment(final VoucherPayment payment) {
+    public static Observable postVoucherPayment(final VoucherPayment payment) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1267,7 +1267,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 getPopularCategories() {
+    public static Observable getPopularCategories() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1276,7 +1276,7 @@ public final class ApiWrapper {
         }.asObservable(PopularCategory.class);
     }
 
-    public static m_2 getTreePopularChild(final int categoryId, final String brand, final String adType) {
+    public static Observable getTreePopularChild(final int categoryId, final String brand, final String adType) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1286,7 +1286,7 @@ public final class ApiWrapper {
         }.asObservable(PopularModel.class);
     }
 
-    public static m_2 getTreePopularParent(final int categoryId) {
+    public static Observable getTreePopularParent(final int categoryId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1295,7 +1295,7 @@ public final class ApiWrapper {
         }.asObservable(PopularBrand.class);
     }
 
-    public static m_2 getSavedSearch(final String savedSearchId) {
+    public static Observable getSavedSearch(final String savedSearchId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1304,7 +1304,7 @@ public final class ApiWrapper {
         }.asObservable(GetSaveSearchResponse.class);
     }
 
-    public static m_2 getSavedSearches() {
+    public static Observable getSavedSearches() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1313,7 +1313,7 @@ public final class ApiWrapper {
         }.asObservable(SaveSearchesResponse.class);
     }
 
-    public static m_2 saveSearch(final SaveSearch saveSearch) {
+    public static Observable saveSearch(final SaveSearch saveSearch) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1322,7 +1322,7 @@ public final class ApiWrapper {
         }.asObservable(SaveSearchResponse.class);
     }
 
-    public static m_2 updateSearchNotification(final String searchId, final boolean enabled) {
+    public static Observable updateSearchNotification(final String searchId, final boolean enabled) {
         SavedSearchNotification notification = new SavedSearchNotification(enabled);
         final SavedSearchNotificationRequest notificationRequest = new SavedSearchNotificationRequest(notification);
         return new RxRequest() {
@@ -1333,7 +1333,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static m_2 getShop(final String shopId) {
+    public static Observable getShop(final String shopId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1342,7 +1342,7 @@ public final class ApiWrapper {
         }.asObservable(GetShop.class);
     }
 
-    public static m_2 getShopAds(final String shopId) {
+    public static Observable getShopAds(final String shopId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1351,7 +1351,7 @@ public final class ApiWrapper {
         }.asObservable(GetSerp.class);
     }
 
-    public static m_2 getShopAdsByQuery(final String shopId, final String query) {
+    public static Observable getShopAdsByQuery(final String shopId, final String query) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1363,7 +1363,7 @@ public final class ApiWrapper {
     /**
      * Get shop suggestions; the search request is sent as json in the query.
      */
-    public static m_2 getShopSuggestions(final String query, final Integer categoryId) {
+    public static Observable getShopSuggestions(final String query, final Integer categoryId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1373,7 +1373,7 @@ public final class ApiWrapper {
         }.asObservable(ShopPopupSuggestions.class);
     }
 
-    public static m_2 getSlugMappingConfiguration(final int categoryId, final String adType) {
+    public static Observable getSlugMappingConfiguration(final int categoryId, final String adType) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1383,7 +1383,7 @@ public final class ApiWrapper {
         }.asObservable(SlugConfigResponse.class);
     }
 
-    public static m_2 getUpsellPackages(final String adId) {
+    public static Observable getUpsellPackages(final String adId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1392,7 +1392,7 @@ public final class ApiWrapper {
         }.asObservable(UpsellPackages.class);
     }
 
-    public static m_2 postProductUpsell(final String adId, final String productType, final String packageType) {
+    public static Observable postProductUpsell(final String adId, final String productType, final String packageType) {
         final RequestProductUpsell productUpsell = new RequestProductUpsell(adId, productType, packageType);
         return new RxRequest() {
             @Override
@@ -1402,7 +1402,7 @@ public final class ApiWrapper {
         }.asObservable(AdProducts.class);
     }
 
-    public static m_2 getVertical(final String vertical) {
+    public static Observable getVertical(final String vertical) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1418,17 +1418,17 @@ public final class ApiWrapper {
         int minimumRecommended = 0;
         int minimumRequired = 0;
         for (Map.Entry<String, String> entry : headerEntries) {
-            if (TextMatcher.matches(entry.getKey(), "Required-Categories-Version")) {
+            if (StringUtils.equalsIgnoreCase(entry.getKey(), "Required-Categories-Version")) {
                 CategoriesCache.INSTANCE.applyVersion(entry.getValue());
-            } else if (TextMatcher.matches(entry.getKey(), "Required-Locations-Version")) {
+            } else if (StringUtils.equalsIgnoreCase(entry.getKey(), "Required-Locations-Version")) {
                 LocationsCache.INSTANCE.applyVersion(entry.getValue());
-            } else if (TextMatcher.matches(entry.getKey(), "Required-Seo-Configurations-Version")) {
+            } else if (StringUtils.equalsIgnoreCase(entry.getKey(), "Required-Seo-Configurations-Version")) {
                 SeoConfigurationsCache.INSTANCE.applyVersion(entry.getValue());
-            } else if (TextMatcher.matches(entry.getKey(), "Required-Memberships-Version")) {
+            } else if (StringUtils.equalsIgnoreCase(entry.getKey(), "Required-Memberships-Version")) {
                 MembershipsCache.INSTANCE.applyVersion(entry.getValue());
-            } else if (TextMatcher.matches(entry.getKey(), "Recommended-Application-Version")) {
+            } else if (StringUtils.equalsIgnoreCase(entry.getKey(), "Recommended-Application-Version")) {
                 minimumRecommended = Integer.parseInt(entry.getValue());
-            } else if (TextMatcher.matches(entry.getKey(), "Required-Application-Version")) {
+            } else if (StringUtils.equalsIgnoreCase(entry.getKey(), "Required-Application-Version")) {
                 minimumRequired = Integer.parseInt(entry.getValue());
             }
         }

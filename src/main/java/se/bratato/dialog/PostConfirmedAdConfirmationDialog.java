@@ -17,14 +17,14 @@ import com.bikroy.R;
 import java.util.HashSet;
 import java.util.Set;
 
-import se.bratato.FeatureToggle;
+import app.resources.PromoVariant;
 import se.bratato.activity.BaseActivity;
 import se.bratato.activity.BuyNowActivity;
-import se.bratato.activity.main.MainTab;
+import app.search.AdPageType;
 import se.bratato.activity.postedit.PostEditAdActivity;
 import se.bratato.api.models.response.PostAd;
-import se.bratato.json.JsonUtils;
-import se.bratato.util.ViewUtils;
+import json.JsonUtils;
+import app.common.ui.ViewUtils;
 
 /**
  * Shows a confirmation dialog after an ad has been posted
@@ -60,14 +60,14 @@ public class PostConfirmedAdConfirmationDialog extends BaseActivity {
 
         PostAd postAd = JsonUtils.fromJson(getIntent().getStringExtra(EXTRA_POST_AD), PostAd.class);
 
-        if (postAd.getAd().isJob() && FeatureToggle.JOB_AD_PRICE_NOTE.isEnabled()) {
+        if (postAd.getAd().isJob() && PromoVariant.JOB_AD_PRICE_NOTE.isAvailable()) {
             ((TextView) findViewById(R.id.dialog_confirmed_ad_please_note)).setText(R.string.dialog_confirmed_ad_job_text);
         }
 
         findViewById(R.id.dialog_confirmed_ad_buy_now_track_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectTab(MainTab.MY_ACCOUNT);
+                navigateToMain(AdPageType.MY_ACCOUNT);
                 finish();
             }
         });
@@ -91,7 +91,7 @@ public class PostConfirmedAdConfirmationDialog extends BaseActivity {
         findViewById(R.id.dialog_confirmed_ad_browse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTab(MainTab.SERP);
+                navigateToMain(AdPageType.SERP);
                 finish();
             }
         });

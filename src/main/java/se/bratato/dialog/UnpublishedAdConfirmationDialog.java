@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.common.ui.ViewUtils;
-import app.json.JsonUtils;
-import app.resources.StringResources;
+import json.JsonUtils;
+import resources.StringResources;
 import app.search.AdPageType;
 
 import se.bratato.activity.BaseActivity;

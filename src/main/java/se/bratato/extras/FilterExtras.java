@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import util.RejectAdRoute;
-import util.BuyNowRoute;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.AdType;
 import se.bratato.api.models.response.LayoutType;
@@ -53,7 +53,7 @@ public class FilterExtras {
         if (this == o) return true;
         if (!(o instanceof FilterExtras)) return false;
         FilterExtras that = (FilterExtras) o;
-        return new RejectAdRoute()
+        return new EqualsBuilder()
                 .append(mSortOptions, that.mSortOptions)
                 .append(mSortOption, that.mSortOption)
                 .append(mOrder, that.mOrder)
@@ -124,7 +124,7 @@ public class FilterExtras {
 
     @Override
     public int hashCode() {
-        return new BuyNowRoute(17, 37).append(mSortOptions)
+        return new HashCodeBuilder(17, 37).append(mSortOptions)
                 .append(mSortOption)
                 .append(mOrder)
                 .append(mLayoutType)

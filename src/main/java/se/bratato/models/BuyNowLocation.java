@@ -3,8 +3,8 @@ package se.bratato.models;
 import java.util.ArrayList;
 import java.util.List;
 
-import builder.EqualsBuilder;
-import builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class BuyNowLocation {
 

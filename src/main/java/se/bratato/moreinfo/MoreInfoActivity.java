@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AnalyticsTracker2;
@@ -23,7 +23,7 @@ public class MoreInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.b("MoreInfo");
+        Bugsnag.leaveBreadcrumb("MoreInfo");
 
         setContentView(R.layout.activity_more_info);
         setTitle(getString(R.string.more_info_actionbar_title));

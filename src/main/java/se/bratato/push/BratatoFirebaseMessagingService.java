@@ -11,8 +11,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import json.JsonUtils;
 
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import se.bratato.BratatoApplication;
 import se.bratato.activity.SplashActivity;

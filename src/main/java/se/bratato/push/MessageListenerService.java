@@ -29,9 +29,9 @@ import se.bratato.activity.SplashActivity;
 import se.bratato.api.models.ProductNotification;
 import se.bratato.chat.ChatManager;
 import se.bratato.chat.MessageFormatter;
-import se.bratato.json.JsonMapper;
+import json.JsonUtils;
 import se.bratato.notification.NotificationTypes;
-import se.bratato.resources.StringResources;
+import resources.StringResources;
 import se.bratato.settings.PushFeatureFlags;
 import se.bratato.settings.PushSettings;
 
@@ -211,7 +211,7 @@ public class MessageListenerService extends GcmListenerService {
     private ProductNotification[] parseNotifications(String notifications) {
         ProductNotification[] productNotifications = null;
         try {
-            productNotifications = JsonMapper.fromJson(notifications, ProductNotification[].class);
+            productNotifications = JsonUtils.fromJson(notifications, ProductNotification[].class);
         } catch (Exception ex) {
             // Unparseable deeplinks: treated as none
         }

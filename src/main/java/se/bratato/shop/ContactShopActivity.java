@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.phrase.Phrase;
 
@@ -16,7 +16,7 @@ import app.analytics.AnalyticsTracker;
 import app.common.ui.ViewUtils;
 import app.validation.ValidatorFactory;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 import form.FormField;
 import form.TextValidation;
 
@@ -24,7 +24,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import se.bratato.BratatoApplication;
 import se.bratato.activity.BaseActivity;
@@ -32,8 +32,8 @@ import se.bratato.api.ApiWrapper;
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.request.SendMessage;
 
-import notification.MessageColor;
-import notification.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import resources.StringResources;
 
@@ -46,7 +46,7 @@ public class ContactShopActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    k_2.b("ContactShop");
+    Bugsnag.leaveBreadcrumb("ContactShop");
 
     setTitle(R.string.contact_shop_actionbar_title);
     setContentView(R.layout.activity_contact_shop);
@@ -102,7 +102,7 @@ public class ContactShopActivity extends BaseActivity {
               .show(StringResources.format(R.string.contact_shop_notification_sending, "shop_name", shopName));
 
           ApiWrapper.contactShop(shopId, request)
-              .e(() -> { }, new ErrorHandler() {
+              .subscribe(() -> { }, new ErrorHandler() {
                 @Override
                 protected void onCode(int code) {
                   if (code != 0 && code != 426) {

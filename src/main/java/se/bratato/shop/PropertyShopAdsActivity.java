@@ -18,7 +18,7 @@ import se.bratato.activity.addetail.AdDetailActivity;
 import se.bratato.adapter.list.SimpleAdAdapter;
 import se.bratato.api.models.response.SimpleAd;
 import se.bratato.api.models.response.SimpleSubShop;
-import se.bratato.json.JsonUtils;
+import json.JsonUtils;
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
 import se.bratato.tracking.TrackingUtils;

@@ -13,21 +13,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import com.bikroy.R;
 import com.bumptech.glide.Glide;
 
 import account.FeatureFlags;
 
-import request.ImageRequestOptions;
+import app.imageloading.ImageRequestOptions;
 
 import text.StringUtils;
 
 import se.bratato.api.models.response.SimpleAd;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import date.DateFormatter;
 import date.DateParser;
@@ -282,12 +282,12 @@ public class AdItemView extends RelativeLayout {
 
 				// Load the image
 				Glide.with(getContext())
-					.t(ImageUrlBuilder.create(
+					.load(ImageUrlBuilder.create(
 							ad.getImages().getBaseUri(),
 							ad.getImages().getFirstId())
 							.forJob(ad.isJob())
 							.build(ImageSize.LIST))
-					.a(new ImageRequestOptions()
+					.apply(new ImageRequestOptions()
 							.withDefaults())
 					.into(photo);
 			} else {

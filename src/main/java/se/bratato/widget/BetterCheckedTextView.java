@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import app.contactinfo.StyleableLookup;
 import app.resources.ResourceIds;
@@ -23,7 +23,7 @@ import app.resources.ResourceIds;
  * Checked text view that toggles itself on click, with custom font, all caps and auto-fitting text size.
  */
 public class BetterCheckedTextView
-        extends e_2
+        extends AppCompatCheckedTextView
         implements TransformationMethod {
 
     private boolean allCaps = false;

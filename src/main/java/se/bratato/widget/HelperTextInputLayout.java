@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.h1_2;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import com.bikroy.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -95,25 +95,25 @@ public class HelperTextInputLayout extends TextInputLayout {
             helperTextView.setVisibility(VISIBLE);
             helperTextView.setAlpha(0);
             ViewCompat.animate(helperTextView)
-                    .b(1f)
-                    .f(200)
-                    .g(animationInterpolator)
-                    .h(null)
-                    .l();
+                    .alpha(1f)
+                    .setDuration(200)
+                    .setInterpolator(animationInterpolator)
+                    .setListener(null)
+                    .start();
         } else {
             if (helperTextView.getVisibility() == VISIBLE) {
                 ViewCompat.animate(helperTextView)
-                        .b(0f)
-                        .f(200)
-                        .g(animationInterpolator)
-                        .h(new h1_2() {
+                        .alpha(0f)
+                        .setDuration(200)
+                        .setInterpolator(animationInterpolator)
+                        .setListener(new ViewPropertyAnimatorListenerAdapter() {
                             @Override
-                            public void b(final View view) {
+                            public void onAnimationEnd(final View view) {
                                 helperTextView.setText(null);
                                 helperTextView.setVisibility(INVISIBLE);
                             }
                         })
-                        .l();
+                        .start();
             }
         }
         sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);

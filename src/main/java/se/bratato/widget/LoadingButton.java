@@ -126,7 +126,7 @@ public class LoadingButton extends FrameLayout {
                 .scaleY(loading ? 1.0f : 1.5f)
                 .scaleX(loading ? 1.0f : 1.5f)
                 .alpha(loading ? 1.0f : 0.0f)
-                .setListener(new anim.AnimatorStateListener() {
+                .setListener(new android.animation.AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(final Animator animation) {
                         if (loading) {
@@ -149,7 +149,7 @@ public class LoadingButton extends FrameLayout {
                 .scaleY(!loading ? 1.0f : scaleY)
                 .scaleX(!loading ? 1.0f : scaleX)
                 .alpha(loading ? 0.0f : 1.0f)
-                .setListener(new anim.AnimatorStateListener() {
+                .setListener(new android.animation.AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(final Animator animation) {
                         if (!loading) {

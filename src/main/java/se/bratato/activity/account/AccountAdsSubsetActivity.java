@@ -37,17 +37,17 @@ import app.ads.PaginatedAdapter;
 import app.ads.SubsetAdsAdapter;
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import analytics.PaymentTracker;
+import app.analytics.AnalyticsTracker2;
 import app.common.ui.AdTextUtils;
 import app.common.ui.EndlessScrollListener;
 import app.common.ui.ThemeUtils;
 
 import json.JsonUtils;
 
-import rx.DisposableBag;
-import rx.Subscription;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
 
     private CountDownTimer notificationTimer;
 
-    final DisposableBag disposables = new DisposableBag();
+    final CompositeDisposable disposables = new CompositeDisposable();
 
     public static Intent newIntent(Context context, SimpleAd.Status type) {
         Intent intent = new Intent(context, AccountAdsSubsetActivity.class);
@@ -101,7 +101,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
     }
 
     @Override
-    public void onLoadingStateChanged(LoadState state) {
+    public void onStateChanged(LoadState state) {
         setRefreshState(state.isLoading(), false);
     }
 
@@ -137,7 +137,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
         listView = findViewById(R.id.subset_ads_list_view);
 
         adapter = new SubsetAdsAdapter(getContext(), type);
-        adapter.Subscribe(this);
+        adapter.setStateListener(this);
         AdActionListener listener = new AdActionListener(this, type);
         adapter.setListener(listener);
         Intent resultIntent = new Intent();
@@ -344,7 +344,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
         }.start();
     }
     final void requestProductUpsell(SimpleAd ad) {
-        Subscription subscription = ApiWrapper.postProductUpsell(ad.getId(), null, null)
+        Disposable subscription = ApiWrapper.postProductUpsell(ad.getId(), null, null)
                 .subscribe(products -> onProductsLoaded(ad, products), new ErrorHandler() {
                     @Override
                     protected void onCode(int errorCode) {
@@ -382,7 +382,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
         }
 
         boolean hasDuration = products.getProducts().hasListing();
-        PromotionActivity.launchPromotion(AccountAdsSubsetActivity.this, ad, products, ProductFlow.MY_AD_LISTING);
+        PromotionActivity.start(AccountAdsSubsetActivity.this, ad, products, ProductFlow.MY_AD_LISTING);
         trackPayNow(ad, products, hasDuration);
     }
 
@@ -397,7 +397,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
                 .trackTapForAd("MyAccount", "PayNow", AccountManager.INSTANCE.getAccountId(),
                         ad.getId());
 
-        PaymentTracker.trackPayNowClick(ad, hasDuration, hasDuration ?
+        AnalyticsTracker2.trackPayNowClick(ad, hasDuration, hasDuration ?
                 products.getProducts().getListingFee().getAmount().doubleValue() : 0.00);
         new AdjustTracker(getContext()).trackListingFeePayment(ad, hasDuration, hasDuration ?
                 products.getProducts().getListingFee().getAmount().doubleValue() : 0.00);

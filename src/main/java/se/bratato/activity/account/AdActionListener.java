@@ -17,7 +17,7 @@ import se.bratato.api.models.response.UpsellPackages;
 import se.bratato.mvvm.view.activity.MembershipPurchaseActivity;
 import se.bratato.mvvm.view.activity.OnlineMembershipPurchaseActivity;
 
-import rx.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 class AdActionListener implements SubsetAdsAdapter.SubsetAdsListener {
 
@@ -31,7 +31,7 @@ class AdActionListener implements SubsetAdsAdapter.SubsetAdsListener {
 
     @Override
     public void onPay(SimpleAd ad) {
-        Subscription subscription = ApiWrapper.getUpsellPackages(ad.getId())
+        Disposable subscription = ApiWrapper.getUpsellPackages(ad.getId())
               .subscribe(upsell -> showUpsellOptions(ad, upsell),
                     new PlainErrorHandler(this));
         activity.disposables.add(subscription);
@@ -40,7 +40,7 @@ class AdActionListener implements SubsetAdsAdapter.SubsetAdsListener {
     private void showUpsellOptions(SimpleAd ad, UpsellPackages packages) {
         if (!packages.getMembershipPackages().isEmpty()) {
             if ("true".equalsIgnoreCase(FirebaseRemoteConfig.getInstance().getString("is_new_omp_screen"))) {
-                OnlineMembershipPurchaseActivity.launch(this.activity, ad, true, packages);
+                OnlineMembershipPurchaseActivity.start(this.activity, ad, true, packages);
             } else {
                 MembershipPurchaseActivity.launch(this.activity, ad, packages);
             }
@@ -54,7 +54,7 @@ class AdActionListener implements SubsetAdsAdapter.SubsetAdsListener {
         if (status == SimpleAd.Status.UNCONFIRMED) {
             activity.adapter.removeAdById(ad.getId());
             AccountManager.INSTANCE.confirmAd(ad.getId())
-              .execute(AdActionListener::doNothing, new RefreshOnErrorHandler(this));
+              .subscribe(AdActionListener::doNothing, new RefreshOnErrorHandler(this));
         } else if (status == SimpleAd.Status.REJECTED) {
             Intent intent = RejectionActivity.newIntent(activity.getContext(), ad);
             activity.startActivity(intent);

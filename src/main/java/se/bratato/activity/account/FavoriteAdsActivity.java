@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 
 import lifecycle.Lifecycle;
 
@@ -82,7 +82,7 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
     }
 
     private void removeFavorite(final String adId) {
-        adapter.removeAd(adId);
+        adapter.removeAdById(adId);
     }
 
     private void onPairUpdate(final Pair pair) {
@@ -142,7 +142,7 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
         list.setOnItemClickListener(this::openAdDetail);
 
         adapter.load(LoadType.NEW);
-        AccountManager.INSTANCE.fetchFavorites().P(this::handleAdIds, new ErrorHandler());
+        AccountManager.INSTANCE.fetchFavorites().subscribe(this::handleAdIds, new ErrorHandler());
     }
 
     @Override
@@ -158,22 +158,22 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.b("AccountFavorites");
+        Bugsnag.leaveBreadcrumb("AccountFavorites");
 
         Lifecycle.LifecycleEvent destroy = Lifecycle.LifecycleEvent.DESTROY;
         AccountManager accountManager = AccountManager.INSTANCE;
         bindUntil(destroy, accountManager.adDeletedEvents())
-                .O(value -> this.removeFavorite((String) value));
+                .subscribe(value -> this.removeFavorite((String) value));
         bindUntil(destroy, accountManager.pairUpdates())
-                .O(this::onPairUpdate);
+                .subscribe(this::onPairUpdate);
 
         bindUntil(destroy, accountManager.adUpdates())
-                .O(value -> this.onAdUpdated((PostAd) value));
+                .subscribe(value -> this.onAdUpdated((PostAd) value));
         bindUntil(destroy, accountManager.adChanges())
-                .q(value -> this.onAdChanged((PostAd) value));
+                .doOnNext(value -> this.onAdChanged((PostAd) value));
 
         bindUntil(destroy, FeatureFlags.INSTANCE.enabledChanges())
-                .O(this::onAvailabilityChanged);
+                .subscribe(this::onAvailabilityChanged);
 
         setupViews();
     }
@@ -182,6 +182,6 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreenView("AccountFavorites");
-        AnalyticsTracker2.trackScreenView("AccountFavorites");
+        AnalyticsTracker2.trackScreen("AccountFavorites");
     }
 }

@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 
 import lifecycle.Lifecycle;
 
@@ -54,7 +54,7 @@ import se.bratato.mvvm.view.activity.PostAdV2Activity;
 import se.bratato.widget.MyAdsPanel;
 
 public class MyAdsActivity extends BaseActivity
-        implements PaginatedAdapter.StateListener, PublishedAdsAdapter.CountListener {
+        implements PaginatedAdapter.StateListener, PublishedAdsAdapter.AdCountListener {
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private ListView listView;
@@ -90,7 +90,7 @@ public class MyAdsActivity extends BaseActivity
         public void onPromote(final SimpleAd ad) {
             String adId = ad.getId();
             AnalyticsTracker.trackAdEvent(getScreenName(), "PromoteAd", AccountManager.INSTANCE.getAccountId(), adId);
-            new AdjustTracker(BratatoApplication.appContext).track(AdjustTracker.AdEvent.PROMOTE_AD_TAP, ad);
+            new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.PROMOTE_AD_TAP, ad);
             Map params = new HashMap<>();
             params.put(AnalyticsTracker2.EventParam.PAGE, getScreenName());
             AnalyticsTracker2.trackAdEventWithParams(AnalyticsTracker2.AnalyticsEvent.PROMOTE_AD, ad.getCategory().getId(), ad.getLocation().getId(), ad, params);
@@ -269,7 +269,7 @@ public class MyAdsActivity extends BaseActivity
     }
 
     private void applyFilter(final String query) {
-        adapter.removeAd(query);
+        adapter.removeAdById(query);
     }
 
     private void reloadFromNotice(final String adId) {
@@ -377,7 +377,7 @@ public class MyAdsActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.b(getScreenName());
+        Bugsnag.leaveBreadcrumb(getScreenName());
 
         setContentView(R.layout.activity_my_ads);
         setTitle(R.string.my_account_my_ads);
@@ -385,17 +385,17 @@ public class MyAdsActivity extends BaseActivity
         Lifecycle.LifecycleEvent destroy = Lifecycle.LifecycleEvent.DESTROY;
         AccountManager accountManager = AccountManager.INSTANCE;
         bindUntil(destroy, accountManager.adDeletedEvents())
-                .O(value -> this.applyFilter((String) value));
+                .subscribe(value -> this.applyFilter((String) value));
         bindUntil(destroy, accountManager.noticeEvents())
-                .O(value -> this.reloadFromNotice((String) value));
+                .subscribe(value -> this.reloadFromNotice((String) value));
 
         bindUntil(destroy, accountManager.adUpdates())
-                .O(value -> this.reloadOnAdPosted((PostAd) value));
+                .subscribe(value -> this.reloadOnAdPosted((PostAd) value));
         bindUntil(destroy, accountManager.adChanges())
-                .q(value -> this.reloadOnAdChanged((PostAd) value));
+                .doOnNext(value -> this.reloadOnAdChanged((PostAd) value));
 
         bindUntil(destroy, FeatureFlags.INSTANCE.enabledChanges())
-                .O(this::onAvailabilityChanged);
+                .subscribe(this::onAvailabilityChanged);
 
         listView = (ListView) findViewById(R.id.swipe_list_view);
         adapter = new PublishedAdsAdapter(getContext(), adItemListener);
@@ -420,6 +420,6 @@ public class MyAdsActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreenView(getScreenName());
-        AnalyticsTracker2.trackScreenView(getScreenName());
+        AnalyticsTracker2.trackScreen(getScreenName());
     }
 }

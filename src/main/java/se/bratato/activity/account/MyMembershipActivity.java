@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AnalyticsTracker2;
@@ -29,7 +29,7 @@ import resources.StringResources;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.activity.BaseActivity;
 import se.bratato.activity.WebViewActivity;
@@ -78,12 +78,12 @@ public class MyMembershipActivity extends BaseActivity {
     }
 
     private void loadAccount() {
-        m_2.a0(ApiWrapper.getAccountShop(), ApiWrapper.getAccountStatistics(),
+        Observable.zip(ApiWrapper.getAccountShop(), ApiWrapper.getAccountStatistics(),
                 ApiWrapper.getAccountSubscriptions(),
                 (getAccountShop, getAccountStats,
                         accountSubscriptions) -> handleAccountData(getAccountShop, getAccountStats,
                         accountSubscriptions))
-                .P(MyMembershipActivity::consume,
+                .subscribe(MyMembershipActivity::consume,
                         new ErrorHandler() {
                             @Override
                             protected void onCode(final int code) {
@@ -307,7 +307,7 @@ public class MyMembershipActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.b("AccountMyMembership");
+        Bugsnag.leaveBreadcrumb("AccountMyMembership");
         //Setup all views required for layout.
         setUpViews();
     }

@@ -55,18 +55,18 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ag.Lifecycle;
+import lifecycle.Lifecycle;
 
-import bf.ImageSize;
-import bf.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
-import cf.JsonUtils;
+import json.JsonUtils;
 
-import cg.FormField;
-import cg.TextValidation;
+import form.FormField;
+import form.TextValidation;
 
 import app.location.LocationRepository;
-import app.location.Locations;
+import app.location.LocationTree;
 
 import bannerads.BannerManager;
 import bannerads.BannerSlot;
@@ -108,7 +108,7 @@ import app.category.CategoryRegistry;
 
 import app.chat.ChatManager;
 
-import nd.StringUtils;
+import text.StringUtils;
 
 import se.bratato.BratatoApplication;
 import se.bratato.activity.BaseActivity;
@@ -152,8 +152,8 @@ import se.bratato.widget.AdItemView;
 import se.bratato.widget.BetterTextView;
 import se.bratato.widget.LoadingButton;
 
-import sf.MessageColor;
-import sf.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import app.dialogs.ApplySuccessDialog;
 import app.dialogs.BaseDialog;
@@ -161,12 +161,12 @@ import app.dialogs.DeleteAdDialog;
 
 import app.resources.PromoVariant;
 
-import wf.StringResources;
+import resources.StringResources;
 
 import xf.BulletFormatter;
 
-import yf.DateFormatter;
-import yf.DateParser;
+import date.DateFormatter;
+import date.DateParser;
 
 import app.search.AdPageType;
 
@@ -1140,7 +1140,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
       return;
     }
 
-    final Locations.LocationNode location = LocationRepository.INSTANCE.getLocationById(ad.getLocation().getId());
+    final LocationTree.LocationNode location = LocationRepository.INSTANCE.getLocationById(ad.getLocation().getId());
 
     ApiWrapper.getAreaGuide(PropertyGuideText.cmsAreaGuideUrl(location.getSlug())).subscribe(
         response -> bindAreaGuide(location, ad, response),
@@ -1151,7 +1151,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
         });
   }
 
-  private void bindAreaGuide(final Locations.LocationNode location, final Ad ad, final GetAreaGuide response) {
+  private void bindAreaGuide(final LocationTree.LocationNode location, final Ad ad, final GetAreaGuide response) {
     if (response.getData().isEmpty()) {
       return;
     }
@@ -1188,8 +1188,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
         .into(imageView);
   }
 
-  private void onAreaGuideClicked(Locations.LocationNode location, Ad ad, View view) {
-    UrlLauncher.open(getActivity(), PropertyGuideText.areaGuidePageUrl(location.getSlug()));
+  private void onAreaGuideClicked(LocationTree.LocationNode location, Ad ad, View view) {
+    UrlLauncher.open(getActivity(), PropertyGuideText.propertyGuideAreaUrl(location.getSlug()));
     AnalyticsTracker.trackTap(getScreenName(), "AreaGuide", location.getName(), ad.getId());
   }
 
@@ -1264,7 +1264,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   }
 
   private void onProjectReviewClicked(String key, Ad ad, View view) {
-    UrlLauncher.open(getActivity(), PropertyGuideText.newProjectPageUrl(key));
+    UrlLauncher.open(getActivity(), PropertyGuideText.propertyGuideNewProjectUrl(key));
     AnalyticsTracker.trackTap(getScreenName(), "AreaGuide", key, ad.getId());
   }
 
@@ -1328,7 +1328,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     final ArrayDeque errors = new ArrayDeque<>();
     field.collectErrors(errors);
     if (!errors.isEmpty()) {
-      new Toaster(BratatoApplication.context).showMessage(R.string.default_notification_incorrect_information);
+      new Toaster(BratatoApplication.appContext).showMessage(R.string.default_notification_incorrect_information);
       return;
     }
 
@@ -1395,7 +1395,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     bundle.putString("item_id", simpleAd.getId());
     Analytics2.eventTracker.logEvent("promote_ad_click", simpleAd.getCategory().getId(), simpleAd.getLocation().getId(), bundle);
 
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.PROMOTE_AD_TAP, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.PROMOTE_AD_TAP, simpleAd);
 
     Map<AnalyticsTracker2.EventParam, Object> params = new HashMap<>();
     params.put(AnalyticsTracker2.EventParam.PAGE, "Ad Details");
@@ -1431,7 +1431,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
             protected void onCode(int code) {
               chatButton.setLoading(false);
               if (code == 401) {
-                new Toaster(BratatoApplication.context, MessageColor.YELLOW).showMessage(R.string.messages_error_conversation_blocked_2);
+                new Toaster(BratatoApplication.appContext, MessageColor.YELLOW).showMessage(R.string.messages_error_conversation_blocked_2);
               } else {
                 super.onCode(code);
               }
@@ -1480,7 +1480,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   }
 
   private void openSafeBuyInfo(final View view) {
-    startActivity(WebViewActivity.createIntent(getContext(), getString(R.string.ikman_safe_buy), AdTextUtils.safeBuyUrl()));
+    startActivity(WebViewActivity.createIntent(getContext(), getString(R.string.ikman_safe_buy), AdTextUtils.getSafeBuyUrl()));
   }
 
   private void onChatClicked(View view) {
@@ -1493,11 +1493,11 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     ParamValue.ofIntKindThree(simpleAd.getLocation().getId());
     AnalyticsTracker.trackTap(getScreenName(), "Chat", vertical, simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_CHAT);
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_CHAT);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
@@ -1572,11 +1572,11 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     AnalyticsTracker.trackTap(getScreenName(), "Whatsapp", simpleAd.getCategory().getName(), simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_WHATSAPP);
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_WHATSAPP);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
@@ -1619,12 +1619,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     trackContact("WhatsApp", simpleAd);
     AnalyticsTracker.trackTap(getScreenName(), "Whatsapp", String.valueOf(categoryIdInt), simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_WHATSAPP);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_WHATSAPP);
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_WHATSAPP);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_WHATSAPP);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
@@ -1695,11 +1695,11 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     AnalyticsTracker.trackTap(getScreenName(), "Call", String.valueOf(categoryIdInt), simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_CALL);
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_CALL);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
@@ -1788,10 +1788,10 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
       onBackPressed();
     }
     ApplySuccessDialog applySuccessDialog = ApplySuccessDialog.newInstance();
-    applySuccessDialog.getResult().subscribe(element -> finishWithResult((String) element));
+    applySuccessDialog.getAnalytics().subscribe(element -> finishWithResult((String) element));
     applySuccessDialog.show(getSupportFragmentManager(), "ApplyViaSuccess");
 
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_REPLY_JOB_SUCCESSFUL_SEND);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_REPLY_JOB_SUCCESSFUL_SEND);
   }
 
   private void finishWithResult(String result) {
@@ -1856,7 +1856,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     ParamValue.ofIntKindTwo(response.getAd().getCategory().getId());
     ParamValue.ofIntKindThree(response.getAd().getLocation().getId());
 
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_DASHBOARD);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_DASHBOARD);
     AnalyticsTracker.trackTap(getScreenName(), "ApplyEmail", verticalName, response.getAd().getId());
   }
 
@@ -1866,10 +1866,10 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     String vertical = CategoryRegistry.INSTANCE.getVerticalFor(simpleAd.getCategory().getId());
 
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
@@ -1891,7 +1891,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
         } else {
           applyViaDashboard(jobContactApplyButton);
         }
-        new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_DASHBOARD);
+        new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_DASHBOARD);
         AnalyticsTracker.trackTap(getScreenName(), "ApplyEmail", vertical, simpleAd.getId());
       } else {
         applyLoginLauncher.launch(RegisterActivity.newSignInIntent(this, getScreenName()));
@@ -1907,7 +1907,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
       final GetAd loadedAd = fullAd;
       PhoneChooserDialog.newInstance(dialogTitle, categoryId, locationId, phoneNumbers, loadedAd != null && loadedAd.hasSafetyTips() ? fullAd.getSafetyTips() : new ArrayList<>()).show(getSupportFragmentManager(), "chooser_dialog");
 
-      new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY);
+      new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY);
     } else if (applyVia.getUrl() != null) {
       ApplyJobUrlDialog.newInstance(simpleAd.getTitle(), applyVia.getUrl()).show(getSupportFragmentManager(), ACTION_APPLY_URL);
     }
@@ -2227,7 +2227,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
           protected void onCode(int code) {
             contactApplyJob.setLoading(false);
             if (code == 226) {
-              new Toaster(BratatoApplication.context, MessageColor.YELLOW).showMessage(R.string.ad_detail_job_already_applied);
+              new Toaster(BratatoApplication.appContext, MessageColor.YELLOW).showMessage(R.string.ad_detail_job_already_applied);
             } else {
               super.onCode(code);
             }
@@ -2262,9 +2262,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     AnalyticsTracker.trackTap(getScreenName(), "ApplyPhone", vertical, ad.getId());
 
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_CALL);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_CALL);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
@@ -2897,11 +2897,11 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     trackContact("ContactSeller", simpleAd);
     String vertical = CategoryRegistry.INSTANCE.getVerticalFor(simpleAd.getCategory().getId());
     AnalyticsTracker.trackTap(getScreenName(), "ContactSeller", vertical, simpleAd.getId());
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.context).trackTapEvent(AdjustTracker.AdEvent.AD_DETAILS_BUY_NOW_TAP_CONTACT_SELLER);
-    new AdWordsTracker(BratatoApplication.context).trackContactTapConversion(vertical);
-    new AdjustTracker(BratatoApplication.context).trackContactTap(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_BUY_NOW_TAP_CONTACT_SELLER);
+    new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
+    new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {

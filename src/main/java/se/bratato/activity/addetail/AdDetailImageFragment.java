@@ -16,19 +16,19 @@ import account.FeatureFlags;
 import app.common.ui.ThemeUtils;
 import app.common.ui.ViewUtils;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import com.bikroy.R;
 import com.bumptech.glide.Glide;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import ui.fragment.ObservingFragment;
 
@@ -56,7 +56,7 @@ public class AdDetailImageFragment extends ObservingFragment {
     }
 
     private void loadImage(String baseUri, String id, View progress, ImageView imageView, ImageView image) {
-        Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).H0(new ImageLoadListener(this, progress)).into(imageView);
+        Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).listener(new ImageLoadListener(this, progress)).into(imageView);
     }
 
     private void showFullImage(ImageView imageView, View.OnClickListener openGallery, View tapToSeeImageLayout, View progress, String baseUri, String id, View clickedView) {
@@ -103,7 +103,7 @@ public class AdDetailImageFragment extends ObservingFragment {
         View.OnClickListener openGallery = view -> AdDetailImageFragment.this.openImageViewer(position, view);
         ViewUtils.whenReady(imageView, new ImageReadyCallback(this, imageView, scaledImage, progress, rootView, openGallery, baseUri, id));
         if (showSerpImageFirst) {
-            Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).setCropped(false).size(ImageSize.LIST)).H0(new RequestListener() {
+            Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).setCropped(false).size(ImageSize.LIST)).listener(new RequestListener() {
                 public boolean hidePlaceholder(Drawable drawable, Object obj, Target target, DataSource dataSource, boolean isRecycled) {
                     progress.setVisibility(8);
                     return false;
@@ -120,7 +120,7 @@ public class AdDetailImageFragment extends ObservingFragment {
                 }
             }).into(scaledImage);
         }
-        Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).H0(new RequestListener() {
+        Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).listener(new RequestListener() {
             public boolean hidePlaceholder(Drawable drawable, Object obj, Target target, DataSource dataSource, boolean isRecycled) {
                 imageView.setVisibility(0);
                 progress.setVisibility(8);

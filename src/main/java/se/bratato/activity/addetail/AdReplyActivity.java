@@ -31,12 +31,12 @@ import se.bratato.api.models.request.Reply;
 import se.bratato.api.models.request.SendReply;
 import se.bratato.api.models.response.SimpleAd;
 import se.bratato.category.CategoryMapper;
-import se.bratato.json.JsonMapper;
+import json.JsonUtils;
 import se.bratato.notification.Notifier;
-import se.bratato.notification.NotifierColor;
-import se.bratato.text.ResourceFormatter;
+import toast.MessageColor;
+import resources.StringResources;
 import se.bratato.util.ViewHelper;
-import se.bratato.validation.ValidationError;
+import app.errors.ValidationError;
 import se.bratato.validation.field.FieldValidator;
 import se.bratato.validation.field.ValidatedField;
 import se.bratato.validation.rule.ValidatorFactory;
@@ -52,7 +52,7 @@ public class AdReplyActivity extends BaseActivity {
 
     public static void start(Activity ctx, SimpleAd ad) {
         Intent intent = new Intent(ctx, AdReplyActivity.class);
-        intent.putExtra("BUNDLE_NAME", JsonMapper.toBundle(ad));
+        intent.putExtra("BUNDLE_NAME", JsonUtils.toBundle(ad));
         ctx.startActivity(intent);
     }
 
@@ -72,7 +72,7 @@ public class AdReplyActivity extends BaseActivity {
         scrollView = (ScrollView) findViewById(R.id.scrollview);
         Bundle adBundle = getIntent().getBundleExtra("BUNDLE_NAME");
 
-        ad = JsonMapper.fromBundle(adBundle, SimpleAd.class);
+        ad = JsonUtils.fromBundle(adBundle, SimpleAd.class);
         g_2.b("AdReply");
 
         ((TextView) findViewById(R.id.ad_reply_title)).setText(Phrase.from(getString(R.string.title_send_email_to))
@@ -87,7 +87,7 @@ public class AdReplyActivity extends BaseActivity {
 
         // Inserts the market name into the stay-safe title.
         ((TextView) findViewById(R.id.ad_reply_stay_safe_title))
-                .setText(ResourceFormatter
+                .setText(StringResources
                         .format(R.string.stay_safe_title, "market", getString(R.string.market)));
 
         if (!ad.getFeatures().isBuyNow()) {
@@ -97,7 +97,7 @@ public class AdReplyActivity extends BaseActivity {
         findViewById(R.id.ad_reply_stay_safe_more_on).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(StaySafeActivity.createIntent(AdReplyActivity.this));
+                startActivity(StaySafeActivity.newIntent(AdReplyActivity.this));
             }
         });
 
@@ -133,10 +133,10 @@ public class AdReplyActivity extends BaseActivity {
                     Reply reply = new Reply(senderName, message, endUserEmail, endUserPhone);
                     SendReply sendReply = new SendReply(reply);
 
-                    String sendingMessage = ResourceFormatter.format(R.string.send_email_notification_sending,
+                    String sendingMessage = StringResources.format(R.string.send_email_notification_sending,
                             "poster_name",
                             ad.getContactCard().getName());
-                    new Notifier(BratatoApplication.instance, NotifierColor.BLUE)
+                    new Notifier(BratatoApplication.instance, MessageColor.BLUE)
                             .show(sendingMessage);
 
                     ApiWrapper.sendAdReply(ad.getId(), sendReply)
@@ -165,7 +165,7 @@ public class AdReplyActivity extends BaseActivity {
                                             super.onCode(code);
                                             break;
                                         default:
-                                            String errorMessage = ResourceFormatter.getString(R.string.send_email_notification_error);
+                                            String errorMessage = StringResources.getString(R.string.send_email_notification_error);
                                             new Notifier(BratatoApplication.instance)
                                                     .show(errorMessage);
                                     }

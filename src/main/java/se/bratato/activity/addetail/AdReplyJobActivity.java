@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.analytics.AdjustTracker;
@@ -39,7 +39,7 @@ import text.StringUtils;
 import json.JsonUtils;
 import form.FormField;
 import form.TextValidation;
-import errors.ValidationError;
+import app.errors.ValidationError;
 import resources.StringResources;
 import toast.MessageColor;
 import toast.Toaster;
@@ -166,7 +166,7 @@ public class AdReplyJobActivity extends BaseActivity
         final Bundle bundle = getIntent().getBundleExtra( "BUNDLE_NAME" );
         final SimpleAd ad = (SimpleAd) JsonUtils.fromJson( bundle, SimpleAd.class );
 
-        k_2.b( "AdReplyJob" );
+        Bugsnag.leaveBreadcrumb( "AdReplyJob" );
 
         final String deadlineString = ad.getJob().getDeadline();
         if( !StringUtils.isEmpty( deadlineString ) )
@@ -272,9 +272,9 @@ public class AdReplyJobActivity extends BaseActivity
 
             private static void notifySuccess(SimpleAd ad, String name) {
                 final String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
-                ParamValue.setVertical(vertical);
-                ParamValue.setCategoryId(ad.getCategory().getId());
-                ParamValue.setLocationId(ad.getLocation().getId());
+                ParamValue.ofStringKindOne(vertical);
+                ParamValue.ofIntKindTwo(ad.getCategory().getId());
+                ParamValue.ofIntKindThree(ad.getLocation().getId());
                 AnalyticsTracker.trackSuccess("AdReplyJob", "Send", vertical, ad.getId());
                 new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_REPLY_SUCCESSFUL_SEND);
                 final String notificationText = StringResources.formatResource(R.string.ad_reply_job_notification_success,

@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bikroy.R;
 
-import cf.JsonUtils;
+import json.JsonUtils;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 
 import java.util.ArrayList;
 
@@ -154,7 +154,7 @@ public class BuyNowCheckoutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageViewWithEvent("BuyNowCheckout", "Ad Id", ad.getId());
-        ScreenTracker.trackScreen("BuyNowCheckout");
+        AnalyticsTracker2.trackScreen("BuyNowCheckout");
     }
 
     final void showStep(Step step) {

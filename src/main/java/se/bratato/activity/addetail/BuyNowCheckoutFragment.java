@@ -136,7 +136,7 @@ public class BuyNowCheckoutFragment extends BuyNowBaseFragment {
     }
     else {
       AccountManager.INSTANCE.fetchBuyNowLocations()
-          .P(response -> onLocationsLoaded(context, location, (GetBuyNowLocations) response), new ErrorHandler());
+          .subscribe(response -> onLocationsLoaded(context, location, (GetBuyNowLocations) response), new ErrorHandler());
     }
 
     final ValidatorFactory.TextInputValidators nameValidatorFactory =
@@ -168,7 +168,7 @@ public class BuyNowCheckoutFragment extends BuyNowBaseFragment {
         locationValidatorFactory.minLengthWithoutCount(2)
     ));
 
-    prefs = q3.b_2.a(BratatoApplication.appContext);
+    prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(BratatoApplication.appContext);
 
     if (prefs.contains("buyNowLocation") && prefs.contains("buyNowBuyer")) {
       final Buyer savedBuyer = JsonUtils.fromJson(prefs.getString("buyNowBuyer", null), Buyer.class);

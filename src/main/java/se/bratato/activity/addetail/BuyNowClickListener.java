@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import analytics.EventTracker;
+import app.analytics.AnalyticsTracker2;
 import app.analytics.AdWordsTracker;
 import app.analytics.ParamValue;
 import app.category.CategoryRegistry;
@@ -24,7 +24,7 @@ class BuyNowClickListener implements View.OnClickListener {
 
     private void startBuyNowCheckout(GetAd ad) {
         adDetailActivity.startActivity(BuyNowCheckoutActivity.createIntent(adDetailActivity, adDetailActivity.currentAd));
-        adDetailActivity.contactBuyButton.setLoading(false);
+        adDetailActivity.buyButton.setLoading(false);
     }
 
     @Override
@@ -32,10 +32,10 @@ class BuyNowClickListener implements View.OnClickListener {
         SimpleAd ad = adDetailActivity.paginatableAds.getSimpleAd();
         adDetailActivity.trackContact("BuyNow", ad);
         String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
-        ParamValue.setVertical(vertical);
-        ParamValue.setCategoryId(ad.getCategory().getId());
-        ParamValue.setLocationId(ad.getLocation().getId());
-        AnalyticsTracker.trackTap(adDetailActivity.trackingScreenName(), "BuyNow", vertical, ad.getId());
+        ParamValue.ofStringKindOne(vertical);
+        ParamValue.ofIntKindTwo(ad.getCategory().getId());
+        ParamValue.ofIntKindThree(ad.getLocation().getId());
+        AnalyticsTracker.trackTap(adDetailActivity.getScreenName(), "BuyNow", vertical, ad.getId());
 
         new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, ad);
         new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, ad);
@@ -46,7 +46,7 @@ class BuyNowClickListener implements View.OnClickListener {
         new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
         if (adDetailActivity.currentAd == null) {
-            adDetailActivity.contactBuyButton.setLoading(true);
+            adDetailActivity.buyButton.setLoading(true);
             adDetailActivity.adRepository.subscribe(
                     getAd -> startBuyNowCheckout((GetAd) getAd),
                     new BuyNowLoadingResetHandler(this));
@@ -55,11 +55,11 @@ class BuyNowClickListener implements View.OnClickListener {
         }
         new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.AD_DETAILS_BUY_NOW_TAP_PLACE_ORDER, ad);
         if (adDetailActivity.currentAd != null) {
-            EventTracker.trackAdEventWithAttributes(EventTracker.AnalyticsEvent.REPLY,
+            AnalyticsTracker2.trackAdEventWithAttributes(AnalyticsTracker2.AnalyticsEvent.REPLY,
                     adDetailActivity.currentAd.getCategory().getId(),
                     adDetailActivity.currentAd.getLocation().getId(),
                     adDetailActivity.currentAd,
-                    Arrays.asList(EventTracker.EventAttribute.EVENT_ACTION_BUY_NOW));
+                    Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_BUY_NOW));
         }
     }
 }

@@ -12,6 +12,6 @@ class BuyNowLoadingResetHandler extends ErrorHandler {
     @Override
     protected void onCode(int statusCode) {
         super.onCode(statusCode);
-        clickListener.adDetailActivity.contactBuyButton.setLoading(false);
+        clickListener.adDetailActivity.buyButton.setLoading(false);
     }
 }

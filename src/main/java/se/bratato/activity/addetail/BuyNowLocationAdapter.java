@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import nd.StringUtils;
+import text.StringUtils;
 
 import se.bratato.models.BuyNowLocation;
 

@@ -4,9 +4,9 @@ import com.bikroy.R;
 
 import se.bratato.api.error.ErrorHandler;
 
-import sf.Toaster;
+import toast.Toaster;
 
-import wf.StringResources;
+import resources.StringResources;
 
 class CodErrorHandler extends ErrorHandler {
 

@@ -47,13 +47,13 @@ import se.bratato.api.models.response.GetAd;
 import se.bratato.api.models.response.PhoneNumber;
 import se.bratato.chat.ui.MessagesActivity;
 
-import u8.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import resources.StringResources;
 
 public class ContactSellerDialog extends BottomSheetDialogFragment {
 
-	private b_2 disposable;
+	private Disposable disposable;
 
 	public static DialogFragment newInstance(GetAd getAd) {
 		Bundle args = new Bundle();
@@ -69,7 +69,7 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 	private void openChat(Context context, GetAd getAd) {
 		Conversation conversation = ChatManager.INSTANCE.findConversationByAdAndUser(getAd.getAd().getId(), getAd.getAd().getAccount().getId());
 		if (conversation == null) {
-			ApiWrapper.getConversation(getAd.getAd().getId()).P(
+			ApiWrapper.getConversation(getAd.getAd().getId()).subscribe(
 					response -> handleConversation(context, getAd, (GetConversation) response),
 					new ErrorHandler() {
 				@Override
@@ -89,7 +89,7 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		com.bugsnag.android.k_2.b("ContactSellerDialog");
+		com.bugsnag.android.Bugsnag.leaveBreadcrumb("ContactSellerDialog");
 		LayoutInflater themedInflater = ThemeUtils.inflateWithTheme(getActivity(), inflater);
 		final View root = themedInflater.inflate(R.layout.dialog_contact_seller, container, true);
 
@@ -139,12 +139,12 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 							"ContactSellerDialog", "BuyNow", vertical, ad.getId()
 					);
 
-					new AdjustTracker(BratatoApplication.appContext).trackEventWithAd(
+					new AdjustTracker(BratatoApplication.appContext).trackAdEvent(
 							AdjustTracker.AdEvent.UNIQUE_BUYERS,
 							ad
 					);
 
-					new AdjustTracker(BratatoApplication.appContext).trackEventWithAd(
+					new AdjustTracker(BratatoApplication.appContext).trackAdEvent(
 							AdjustTracker.AdEvent.TOTAL_BUYERS,
 							ad
 					);
@@ -239,8 +239,8 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 			if (!accountManager.isLoggedIn()) {
 				startActivity(RegisterActivity.newSignInIntent(getContext(), "ContactSellerDialog"));
 				final ContactSellerDialog instance = this;
-				disposable = r8.m_2
-						.a0(accountManager.getSessionChanged(),
+				disposable = io.reactivex.rxjava3.core.Observable
+						.zip(accountManager.getSessionChanged(),
                       chatManager.getAuthObservable(),
                       chatManager.getRefreshObservable(),
                       (pair, pair2, value) -> combine(
@@ -248,8 +248,8 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
                               (Pair) pair2,
                               value
                           )
-              ).l(instance::disposeRequest)
-            .P(
+              ).doFinally(instance::disposeRequest)
+            .subscribe(
                     o -> {
                       instance.openChatAfterLogin(getAd, o);
                     }, new ErrorHandler());
@@ -263,7 +263,7 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 	}
 
 	private void disposeRequest() {
-		disposable.b();
+		disposable.dispose();
 	}
 
 	private void openChatAfterLogin(GetAd getAd, Object accountManager) {
@@ -291,8 +291,8 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 
 	@Override
 	public void onDestroy() {
-		if (disposable != null && !disposable.c()) {
-			disposable.b();
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.dispose();
 		}
 		super.onDestroy();
 	}

@@ -19,9 +19,9 @@ import se.bratato.api.models.request.PaymentStatus;
 import se.bratato.api.models.response.BuyNowOffer;
 import se.bratato.widget.LoadingButton;
 
-import sf.Toaster;
+import toast.Toaster;
 
-import wf.StringResources;
+import resources.StringResources;
 
 import app.common.ui.AdTextUtils;
 
@@ -54,7 +54,7 @@ class ContinueClickListener implements LoadingButton.SafeClickListener {
                         checkoutActivity.totalAmount = AdTextUtils.parsePrice(checkoutActivity.ad.getPriceInNumber()) + checkoutActivity.deliveryCharge;
                     } catch (ParseException e) {
                         Bugsnag.notify(new Throwable(checkoutActivity.ad.getId() + "Wrong Ad Price", e));
-                        new Toaster(BratatoApplication.context).showMessage(R.string.something_went_wrong);
+                        new Toaster(BratatoApplication.appContext).showMessage(R.string.something_went_wrong);
                         checkoutActivity.finish();
                         return;
                     }

@@ -17,7 +17,7 @@ import se.bratato.api.models.response.UploadFile;
 import toast.MessageColor;
 import toast.Toaster;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 class FileUploadCallback implements Consumer {
     final AdReplyJobActivity adReplyJobActivity;

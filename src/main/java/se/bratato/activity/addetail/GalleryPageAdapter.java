@@ -7,17 +7,17 @@ import android.view.View;
 import app.adapters.GalleryAdapterBase;
 import app.common.ui.TitledList;
 
-import image.ImageSize;
-import image.ImageUrlBuilder;
+import app.image.ImageSize;
+import app.image.ImageUrlBuilder;
 
 import com.bikroy.R;
 import com.bumptech.glide.Glide;
 
 import account.FeatureFlags;
 
-import h6.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import i6.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import se.bratato.widget.TouchImageView;
 
@@ -57,9 +57,9 @@ class GalleryPageAdapter extends GalleryAdapterBase {
 			Glide.with(context)
 				.asBitmap()
 				.load(ImageUrlBuilder.build(baseUrl, cover).size(ImageSize.GALLERY))
-				.into(new g_2<Bitmap>() {
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void g(final Bitmap bitmap, b_2 transition) {
+					public void onResourceReady(final Bitmap bitmap, Transition transition) {
 						imageView.setImageBitmap(bitmap);
 						progressView.setVisibility(View.GONE);
 					}

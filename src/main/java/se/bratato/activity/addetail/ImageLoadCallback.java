@@ -3,13 +3,13 @@ package se.bratato.activity.addetail;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import h6.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import i6.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import se.bratato.widget.TouchImageView;
 
-class ImageLoadCallback extends g_2<Bitmap> {
+class ImageLoadCallback extends SimpleTarget<Bitmap> {
 	final GalleryPageAdapter adapter;
 	final TouchImageView imageView;
 	final View progressView;
@@ -22,7 +22,7 @@ class ImageLoadCallback extends g_2<Bitmap> {
 	}
 
 	@Override
-	public void g(final Bitmap bitmap, b_2 transition) {
+	public void onResourceReady(final Bitmap bitmap, Transition transition) {
 		imageView.setImageBitmap(bitmap);
 		progressView.setVisibility(View.GONE);
 	}

@@ -3,13 +3,13 @@ package se.bratato.activity.addetail;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 class ImageLoadListener implements RequestListener {
 

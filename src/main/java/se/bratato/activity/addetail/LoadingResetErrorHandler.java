@@ -12,6 +12,6 @@ class LoadingResetErrorHandler extends ErrorHandler {
     @Override
     protected void onCode(int statusCode) {
         super.onCode(statusCode);
-        adDetailActivity.getSafeBuyButton.setLoading(false);
+        adDetailActivity.safeBuyButton.setLoading(false);
     }
 }

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import cg.FormInput;
 
 import ad.form.FormField;
 import ad.form.FormFieldFactory;
@@ -34,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import nd.StringUtils;
+import text.StringUtils;
 
 import se.bratato.api.models.request.property.Property;
 import se.bratato.api.models.request.property.TextProperty;
@@ -42,12 +41,12 @@ import se.bratato.api.models.response.AdFormField;
 import se.bratato.api.models.response.AdFormFieldDeserializer;
 import se.bratato.widget.LoadingButton;
 
-import sf.MessageColor;
-import sf.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import app.image.PickedImage;
 
-import wf.StringResources;
+import resources.StringResources;
 
 import ui.fragment.ObservingFragment;
 
@@ -72,8 +71,8 @@ public class MissingJobAttributeFragment extends ObservingFragment {
 
     private void submitAttributes(View loadingButton) {
         ArrayDeque invalidFields = new ArrayDeque();
-        for (FormInput field : (List<FormInput>) attributeFields) {
-            field.validate(invalidFields);
+        for (FormField field : (List<FormField>) attributeFields) {
+            field.collectErrors(invalidFields);
         }
         if (!invalidFields.isEmpty()) {
             new Toaster(getActivity()).show(com.bikroy.R.string.default_notification_incorrect_information);
@@ -127,7 +126,7 @@ public class MissingJobAttributeFragment extends ObservingFragment {
         Intent data = result.getData();
         if (result.getResultCode() == -1 && data != null) {
             if (data.getData() != null) {
-                PickedImage.load(data.getData(), activity).P(new ResumeUploadHandler(this), new UploadFailureHandler(this));
+                PickedImage.load(data.getData(), activity).subscribe(new ResumeUploadHandler(this), new UploadFailureHandler(this));
             } else {
                 new Toaster(activity).show(com.bikroy.R.string.ad_reply_job_notification_file_upload_failed);
             }
@@ -197,7 +196,7 @@ public class MissingJobAttributeFragment extends ObservingFragment {
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(1, getResources().getDimensionPixelSize(com.bikroy.R.dimen.gap_16));
         for (Iterator i = attributeFields.iterator(); i.hasNext(); ) {
-            FormInput field = (FormField) i.next();
+            FormField field = (FormField) i.next();
             View padding = new View(getContext());
             padding.setLayoutParams(lp);
             fieldContainer.addView(padding, 0);
@@ -209,14 +208,14 @@ public class MissingJobAttributeFragment extends ObservingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setContactVisible(false);
+        activity.setContactContainerVisible(false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (activity != null) {
-            activity.setContactVisible(true);
+            activity.setContactContainerVisible(true);
         }
     }
 }

@@ -17,7 +17,7 @@ class OtpLoginRedirectAltHandler extends ErrorHandler {
     protected void onCode(int statusCode) {
         // 412 sends the user through the phone number OTP login
         if (statusCode == 412) {
-            adDetailActivity.chatConfigLauncher.launch(PhoneNumberLoginOTPActivity.createIntent(adDetailActivity.getContext(), 0, "", 0, ad, 1));
+            adDetailActivity.chatLoginLauncher.launch(PhoneNumberLoginOTPActivity.createIntent(adDetailActivity.getContext(), 0, "", 0, ad, 1));
         } else {
             super.onCode(statusCode);
         }

@@ -23,12 +23,12 @@ import se.bratato.api.models.request.Phone;
 import se.bratato.api.models.request.PhoneCode;
 import se.bratato.widget.LoadingButton;
 
-import sf.MessageColor;
-import sf.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import app.common.ui.ThemeUtils;
 
-import wf.StringResources;
+import resources.StringResources;
 
 public class OtpVerificationFragment extends BuyNowBaseFragment {
 
@@ -56,7 +56,7 @@ public class OtpVerificationFragment extends BuyNowBaseFragment {
 
     private void onResendClicked(View button) {
         new Toaster(BratatoApplication.appContext, MessageColor.BLUE).show(com.bikroy.R.string.dialog_verify_phone_notification_resending);
-        ApiWrapper.resendVerificationCode(new Phone(phoneNumber)).P((response) -> onResendResponse((HttpResponse) response), new ResendErrorHandler(this));
+        ApiWrapper.resendVerificationCode(new Phone(phoneNumber)).subscribe((response) -> onResendResponse((HttpResponse) response), new ResendErrorHandler(this));
     }
 
     private void onVerified(HttpResponse response) {
@@ -72,12 +72,7 @@ public class OtpVerificationFragment extends BuyNowBaseFragment {
 
     private void verifyCode(String code) {
         AlwaysFailValidator validator = new AlwaysFailValidator(getText(com.bikroy.R.string.dialog_verify_phone_input_error));
-        AccountManager.INSTANCE.verifyPhone(new PhoneCode(phoneNumber, code)).P((resp) -> onVerified((HttpResponse) resp), new ErrorHandler() {
-            @Override
-            public void accept(Object obj) {
-                accept((Throwable) obj);
-            }
-
+        AccountManager.INSTANCE.verifyPhone(new PhoneCode(phoneNumber, code)).subscribe((resp) -> onVerified((HttpResponse) resp), new ErrorHandler() {
             @Override
             protected void onCode(int code) {
                 if (code == 400) {

@@ -2,7 +2,7 @@ package se.bratato.activity.addetail;
 
 import se.bratato.api.error.ErrorHandler;
 
-import sf.Toaster;
+import toast.Toaster;
 
 class ResendErrorHandler extends ErrorHandler {
     final OtpVerificationFragment fragment;

@@ -9,14 +9,14 @@ import app.analytics.AnalyticsTracker;
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.models.response.UploadFile;
 
-import sf.MessageColor;
-import sf.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import app.image.PickedImage;
 
-import w8.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-class ResumeUploadHandler implements d_2 {
+class ResumeUploadHandler implements Consumer {
     final MissingJobAttributeFragment fragment;
 
     ResumeUploadHandler(MissingJobAttributeFragment fragment) {
@@ -52,8 +52,8 @@ class ResumeUploadHandler implements d_2 {
         } else {
             fragment.setUploading(true);
             ApiWrapper.uploadFile(file.getData(), file.getFileName(), file.getMimeType())
-                    .l(() -> hideUploadProgress())
-                    .P((uploadFile) -> onUploaded(file, (UploadFile) uploadFile), new UploadErrorHandler(this));
+                    .doFinally(() -> hideUploadProgress())
+                    .subscribe((uploadFile) -> onUploaded(file, (UploadFile) uploadFile), new UploadErrorHandler(this));
         }
     }
 

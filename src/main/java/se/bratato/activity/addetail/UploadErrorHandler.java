@@ -2,7 +2,7 @@ package se.bratato.activity.addetail;
 
 import se.bratato.api.error.ErrorHandler;
 
-import sf.Toaster;
+import toast.Toaster;
 
 class UploadErrorHandler extends ErrorHandler {
     final ResumeUploadHandler handler;

@@ -1,10 +1,10 @@
 package se.bratato.activity.addetail;
 
-import sf.Toaster;
+import toast.Toaster;
 
-import w8.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-class UploadFailureHandler implements d_2 {
+class UploadFailureHandler implements Consumer {
     final MissingJobAttributeFragment fragment;
 
     UploadFailureHandler(MissingJobAttributeFragment fragment) {

@@ -215,7 +215,7 @@ public abstract class CategoryBottomSheet {
     // CATEGORY SELECTION
     // ─────────────────────────────────────────────────────────────────────
 
-    private static void onCategorySelected(SelectionState state, List<CategoryNode> displayedList, Context context, TextView textTitle, TextView textTitleLocation, ImageView iconCategoryIv, TextView buttonShowAds, TextView textReset, EditText editSearch, Query query, CategoryListener listener, boolean isMyPostSearchFlow, BottomSheetDialog dialog, int selectedId) {
+    static void onCategorySelected(SelectionState state, List<CategoryNode> displayedList, Context context, TextView textTitle, TextView textTitleLocation, ImageView iconCategoryIv, TextView buttonShowAds, TextView textReset, EditText editSearch, Query query, CategoryListener listener, boolean isMyPostSearchFlow, BottomSheetDialog dialog, int selectedId) {
         CategoryNode category = CategoryRegistry.INSTANCE.getCategoryById(selectedId);
 
         if (state.parentCategory == null && !category.isLeaf()) {
@@ -265,7 +265,7 @@ public abstract class CategoryBottomSheet {
             buttonShowAds.setEnabled(false);
 
             ApiWrapper.getSerp(query.asHttpQuery())
-                    .P(serp -> onSerpLoaded(state, buttonShowAds, context, listener, serp), CategoryBottomSheet::logFilterError);
+                    .subscribe(serp -> onSerpLoaded(state, buttonShowAds, context, listener, serp), CategoryBottomSheet::logFilterError);
             if (isMyPostSearchFlow) {
                 dialog.dismiss();
             }
@@ -414,7 +414,7 @@ public abstract class CategoryBottomSheet {
         buttonShowAds.setEnabled(false);
         query.setSkipAds(true);
         ApiWrapper.getSerp(query.asHttpQuery())
-                .P(serp -> showAdCount(buttonShowAds, context, serp), throwable -> onSerpError(buttonShowAds, throwable));
+                .subscribe(serp -> showAdCount(buttonShowAds, context, serp), throwable -> onSerpError(buttonShowAds, throwable));
     }
 
     private static void showAdCount(TextView buttonShowAds, Context context, GetSerp serp) {

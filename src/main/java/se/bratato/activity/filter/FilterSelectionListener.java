@@ -34,7 +34,7 @@ class FilterSelectionListener implements TreeFilterListener {
         activity.activeFilters.add(treeFilter);
 
         if (!activity.suppressUpdates) {
-            activity.requestAdCount(this::showAdsCountOnAdd);
+            activity.fetchSerpCount(this::showAdsCountOnAdd);
         }
     }
 
@@ -42,7 +42,7 @@ class FilterSelectionListener implements TreeFilterListener {
     public void onCleared(String key) {
         view.clearSelection();
         if (!activity.suppressUpdates) {
-            activity.requestAdCount(this::showAdsCountOnClear);
+            activity.fetchSerpCount(this::showAdsCountOnClear);
         }
     }
 

@@ -45,6 +45,6 @@ public final class  FilterSheetBinding implements CategoryAdapter.CategoryClickL
 
     @Override
     public final void onCountChanged(int position) {
-        CategoryBottomSheet.onCategoryItemClick(presenter, items, context, titleView, subtitleView, iconView, applyView, resetView, searchView, query, callback, multiSelect, dialog, position);
+        CategoryBottomSheet.onCategorySelected(presenter, items, context, titleView, subtitleView, iconView, applyView, resetView, searchView, query, callback, multiSelect, dialog, position);
     }
 }

@@ -352,7 +352,7 @@ public class LocationPickerActivity extends BaseSetupActivity {
         showPostsButton.setEnabled(false);
         query.setSkipAds(true);
 
-        ApiWrapper.getSerp(query.asHttpQuery()).P(
+        ApiWrapper.getSerp(query.asHttpQuery()).subscribe(
                 response -> updateShowAdsButton(showPostsButton, context, (GetSerp) response),
                 error -> showAdsButtonError(showPostsButton, (Throwable) error));
     }

@@ -265,7 +265,7 @@ public class ModelYearFilterDialog {
 
         // Fire request
         ApiWrapper.getSerp(serpQuery.asHttpQuery())
-                .P(resultReponse -> showAdCount(button, context, resultReponse),
+                .subscribe(resultReponse -> showAdCount(button, context, resultReponse),
                         error -> showAdsLabel(button, error));
 
     }

@@ -341,6 +341,19 @@ public class PriceFilterView extends MoneyRangeView {
         return digits.isEmpty() ? "0" : digits;
     }
 
+    /** Shows the chosen minimum and maximum, checking the preset range they match if there are presets. */
+    public void bindValues(int minimum, int maximum, List ranges) {
+        selectRange(minimum, maximum, ranges);
+    }
+
+    public void selectRange(int minimum, int maximum, List ranges) {
+        if (ranges == null) {
+            setDisplayedRange(minimum, maximum);
+        } else {
+            selectPriceRange(minimum, maximum, ranges);
+        }
+    }
+
     public void selectPriceRange(int minimum, int maximum, List ranges) {
         for (int i = 0; i < ranges.size(); i++) {
             PriceRange range = (PriceRange) ranges.get(i);

@@ -37,6 +37,6 @@ public final class SearchClickListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        CategoryBottomSheet.onTitleClicked(this.presenter, this.selectedItems, this.otherItems, this.adapter, this.clearView, this.applyView, this.searchView, this.context, this.iconView, this.callback, view);
+        CategoryBottomSheet.onTitleClick(this.presenter, this.selectedItems, this.otherItems, this.adapter, this.clearView, this.applyView, this.searchView, this.context, this.iconView, this.callback, view);
     }
 }

@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.JsonObject;
 
@@ -40,7 +40,7 @@ import app.analytics.AnalyticsTracker2;
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
 
-import disposables.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import filter.ui.EnumFilterWidget;
 import filter.ui.FilterItem;
@@ -53,7 +53,7 @@ import filter.ui.TreeFilterSheet;
 import filter.ui.TreeFilterWidget;
 import filter.ui.TreeOption;
 
-import functions.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import json.JsonUtils;
 
@@ -89,14 +89,14 @@ import se.bratato.api.models.response.SortOrder;
 import se.bratato.extras.FilterExtras;
 import se.bratato.widget.CenteredIconBetterTextView;
 
-import subjects.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import app.common.ui.AdTypeLabelResolver;
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
 import app.common.ui.ViewUtils;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public class SearchFiltersActivity extends BaseActivity {
     private static final int ACTIVITY_REQUEST_LOCATION = 1001;
@@ -131,7 +131,7 @@ public class SearchFiltersActivity extends BaseActivity {
     private LinearLayout layoutTypeContainer;
     private RelativeLayout adTypeContainer;
 
-    private Subscription serpSubscription;
+    private Disposable serpSubscription;
     private AdType adType;
     private LocationTree.LocationNode location;
     private int categoryId;
@@ -148,9 +148,9 @@ public class SearchFiltersActivity extends BaseActivity {
     private List<SortOption> sortOptions;
     List<Filter> activeFilters = new ArrayList<>();
     private final Map filterCache = new HashMap<>();
-    private Subject<List<se.bratato.api.models.response.Filter>> filtersSubject;
+    private PublishSubject<List<se.bratato.api.models.response.Filter>> filtersSubject;
     private int posterTypeIndex = 0;
-    private Subject<Boolean> adTypeFlagSubject;
+    private PublishSubject<Boolean> adTypeFlagSubject;
     private final Map<Integer, GetSortOption> sortOptionById = new HashMap<>();
     private AdType selectedAdType;
 
@@ -163,7 +163,7 @@ public class SearchFiltersActivity extends BaseActivity {
     private boolean adTypeExpanded = true;
     private boolean layoutExpanded = true;
     private List<Filter> initialFilters;
-    private final Consumer2<List<se.bratato.api.models.response.Filter>> filterListConsumer = this::onFilterListChanged;
+    private final Consumer<List<se.bratato.api.models.response.Filter>> filterListConsumer = this::onFilterListChanged;
 
 
     @Override
@@ -174,8 +174,8 @@ public class SearchFiltersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_filter);
 
-        filtersSubject = Subject.create();
-        adTypeFlagSubject = Subject.create();
+        filtersSubject = PublishSubject.create();
+        adTypeFlagSubject = PublishSubject.create();
 
         if (filterExtras.getmLocation() != null) {
             location = LocationRepository.INSTANCE.getLocationById(filterExtras.getmLocation());
@@ -195,7 +195,7 @@ public class SearchFiltersActivity extends BaseActivity {
             selectedSortOrder = filterExtras.getOrder();
         }
 
-        k_2.b("SearchFilters");
+        Bugsnag.leaveBreadcrumb("SearchFilters");
 
         resultGroup = findViewById(R.id.radioGroupPosterTypeRefine);
         sortGroup = findViewById(R.id.radioGroupSortRefine);
@@ -992,14 +992,14 @@ public class SearchFiltersActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("SearchFilters");
-        AnalyticsTracker2.trackScreenView("SearchFilters");
+        AnalyticsTracker2.trackScreen("SearchFilters");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (serpSubscription != null) {
-            serpSubscription.unsubscribe();
+            serpSubscription.dispose();
         }
     }
 
@@ -1377,7 +1377,7 @@ public class SearchFiltersActivity extends BaseActivity {
     private void setSerpLoading(boolean loading) {
         filterViews.clear();
         if (serpSubscription != null) {
-            serpSubscription.unsubscribe();
+            serpSubscription.dispose();
         }
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -1388,7 +1388,7 @@ public class SearchFiltersActivity extends BaseActivity {
         }
     }
 
-    final void fetchSerpCount(Consumer2<Integer> onSuccess) {
+    final void fetchSerpCount(Consumer<Integer> onSuccess) {
         query.setCategory(categoryId == 0 ? null : categoryId);
         query.setLocation(location != null ? location.getId() : null);
         query.setType(selectedAdType != null ? selectedAdType : AdType.FOR_SALE);
@@ -1431,7 +1431,7 @@ public class SearchFiltersActivity extends BaseActivity {
         return filters;
     }
 
-    private static void deliverTotalCount(Consumer2<Integer> consumer, GetSerp response) {
+    private static void deliverTotalCount(Consumer<Integer> consumer, GetSerp response) {
         int total =
             (response.getPagination() != null && response.getPagination().getTotal() != null)
                 ? response.getPagination().getTotal()
@@ -1439,7 +1439,7 @@ public class SearchFiltersActivity extends BaseActivity {
         consumer.accept(total);
     }
 
-    private static void deliverZeroCount(Consumer2<Integer> consumer, Throwable err) {
+    private static void deliverZeroCount(Consumer<Integer> consumer, Throwable err) {
         consumer.accept(0);
     }
 
@@ -1539,11 +1539,11 @@ public class SearchFiltersActivity extends BaseActivity {
                                     for (int i = 0; i < childValues.size(); i++) {
                                         String value = values.size() > i ? values.get(i) : values.get(0);
                                         String childValue = childValues.get(i);
-                                        treeView.addSelection(toTitleCase(childValue), value, childValue);
+                                        treeView.addChip(toTitleCase(childValue), value, childValue);
                                     }
                                 } else {
                                     for (String value : values) {
-                                        treeView.addSelection(toTitleCase(value), value, null);
+                                        treeView.addChip(toTitleCase(value), value, null);
                                     }
                                 }
                             }

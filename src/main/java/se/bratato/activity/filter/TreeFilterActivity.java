@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bikroy.R;
-import com.bugsnag.android.k_2;
+import com.bugsnag.android.Bugsnag;
 
-import events.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import json.JsonUtils;
 import se.bratato.activity.BaseActivity;
 import se.bratato.api.models.response.TreeFilter;
-import strings.StringResources;
+import resources.StringResources;
 import app.common.ui.ViewUtils;
 
 public class TreeFilterActivity extends BaseActivity {
-    private static final Subject eventBus = Subject.create();
+    private static final PublishSubject eventBus = PublishSubject.create();
     private TreeFilter.Value selectedValue;
     private TreeFilter.Child selectedChild;
     private TreeFilter treeFilter;
@@ -70,7 +70,7 @@ public class TreeFilterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.b("TreeFilters");
+        Bugsnag.leaveBreadcrumb("TreeFilters");
 
         setContentView(R.layout.activity_tree_filter);
 
@@ -141,7 +141,7 @@ public class TreeFilterActivity extends BaseActivity {
         selection.setValue(selectedValue);
         selection.setChild(selectedChild);
 
-        eventBus.post(selection);
+        eventBus.onNext(selection);
         finish();
     }
 
@@ -154,7 +154,7 @@ public class TreeFilterActivity extends BaseActivity {
             return;
         }
 
-        eventBus.post(new CancelledTreeFilterSelection());
+        eventBus.onNext(new CancelledTreeFilterSelection());
         super.onBackPressed();
     }
 }

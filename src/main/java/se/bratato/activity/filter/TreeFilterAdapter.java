@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.bratato.api.models.response.TreeFilter;
-import strings.StringResources;
+import resources.StringResources;
 import text.StringUtils;
 
 public class TreeFilterAdapter extends RecyclerView.Adapter implements Filterable {

@@ -128,7 +128,7 @@ public class FavoriteAdsActivity extends BaseActivity implements FavoriteAdsList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View clickedView, int position, long id) {
                 if (adapter.getAd(position) != null) {
-                    startActivity(AdDetailActivity.createIntent(getContext(), adapter.getAds(), position - 1));
+                    startActivity(AdDetailActivity.newIntent(getContext(), adapter.getAds(), position - 1));
                 }
             }
         });

@@ -25,8 +25,8 @@ import helpers.KeyboardUtils
 import app.common.ui.ThemeUtils
 import json.JsonUtils
 import app.search.AdPageType
-import notification.MessageColor
-import notification.Toaster
+import toast.MessageColor
+import toast.Toaster
 import app.valmemex.ShopSuggestionsPopup
 import se.bratato.BratatoApplication
 import se.bratato.api.models.AdType
@@ -36,7 +36,7 @@ import se.bratato.mvvm.model.shoppopup.CategorySuggestion
 import se.bratato.mvvm.model.shoppopup.ShopSuggestion
 import se.bratato.shop.ShopDetailActivity
 import se.bratato.widget.BetterTextView
-import util.StringUtils
+import text.StringUtils
 
 class JobSearchFragment : ObservingFragment() {
     private lateinit var query: Query
@@ -62,7 +62,7 @@ class JobSearchFragment : ObservingFragment() {
                         suggestionListener
                     )
                     if (mKeyboardHeight != -1) {
-                        suggestionPopup?.maxHeight = mKeyboardHeight
+                        suggestionPopup?.setMaxHeight(mKeyboardHeight)
                     }
                 }
                 suggestionPopup!!.onQueryChanged(editable.toString())
@@ -179,7 +179,7 @@ class JobSearchFragment : ObservingFragment() {
         spannableLabel.setSpan(
             ForegroundColorSpan(
                 ThemeUtils.resolveThemeAttr(
-                    BratatoApplication.CONTEXT,
+                    BratatoApplication.appContext,
                     R.attr.primary_grey
                 )
             ), startIndex, endIndex, 0
@@ -194,7 +194,7 @@ class JobSearchFragment : ObservingFragment() {
         // Small differences are not treated as an open keyboard
         mKeyboardHeight = if (h > 150) h else -1
         if (suggestionPopup != null && mKeyboardHeight != -1) {
-            suggestionPopup!!.maxHeight = mKeyboardHeight
+            suggestionPopup!!.setMaxHeight(mKeyboardHeight)
         }
     }
 
@@ -218,21 +218,21 @@ class JobSearchFragment : ObservingFragment() {
     }
 
     private fun setupBottomNav() {
-        binding.jobsVerticalBottomPanel.jobsTab.setCompoundDrawablesWithIntrinsicBounds(
+        binding.jobsVerticalBottomPanel.mainBottomPanelHome.setCompoundDrawablesWithIntrinsicBounds(
             0, R.drawable.icon_home_job_search, 0, 0
         )
-        binding.jobsVerticalBottomPanel.jobsTab.isSelected = true
-        binding.jobsVerticalBottomPanel.serpTab.isSelected = false
-        binding.jobsVerticalBottomPanel.serpTab.setOnClickListener { v -> onSerpTabClick(v) }
-        binding.jobsVerticalBottomPanel.postAdContainer.findViewById<View>(R.id.btn_post)
+        binding.jobsVerticalBottomPanel.mainBottomPanelHome.isSelected = true
+        binding.jobsVerticalBottomPanel.mainBottomPanelSearch.isSelected = false
+        binding.jobsVerticalBottomPanel.mainBottomPanelSearch.setOnClickListener { v -> onSerpTabClick(v) }
+        binding.jobsVerticalBottomPanel.mainBottomPanel.findViewById<View>(R.id.btn_post)
             .setOnClickListener { v -> onPostJobClick(v) }
-        binding.jobsVerticalBottomPanel.chatTabContainer.chatButton.setOnClickListener { v ->
+        binding.jobsVerticalBottomPanel.mainBottomPanelChat.root.setOnClickListener { v ->
             onChatClick(
                 v
             )
         }
-        binding.jobsVerticalBottomPanel.myAccountTab.setOnClickListener { v: View -> onAccountClick(v) }
-        binding.jobsVerticalBottomPanel.postAdTab.width =
+        binding.jobsVerticalBottomPanel.mainBottomPanelMyAccount.setOnClickListener { v: View -> onAccountClick(v) }
+        binding.jobsVerticalBottomPanel.mainBottomPanelPostAd.width =
             resources.displayMetrics.widthPixels / 5
     }
 
@@ -248,7 +248,7 @@ class JobSearchFragment : ObservingFragment() {
 
     private fun onChatClick(view: View?) {
         if (ChatManager.isUnauthorized) {
-            Toaster(BratatoApplication.CONTEXT, MessageColor.YELLOW).showMessageRes(R.string.messages_error_conversation_blocked_2)
+            Toaster(BratatoApplication.appContext, MessageColor.YELLOW).showMessageRes(R.string.messages_error_conversation_blocked_2)
         } else {
             activity.selectTab(AdPageType.CHAT)
             AnalyticsTracker.trackScreen("JobVertical", AnalyticsTracker.ScreenName.CHAT)

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import com.bikroy.R
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.gson.JsonObject
-import cf.JsonUtils
+import json.JsonUtils
 import app.location.LocationRepository
 import bannerads.BannerManager
 import bannerads.BannerSlot
@@ -47,12 +47,12 @@ import se.bratato.mvvm.model.shoppopup.ShopSuggestion
 import se.bratato.shop.ShopDetailActivity
 import se.bratato.widget.AdItemView
 import se.bratato.widget.BetterTextView
-import sf.MessageColor
-import sf.Toaster
+import toast.MessageColor
+import toast.Toaster
 import app.valmemex.ShopSuggestionsPopup
-import u8.Subscription
+import io.reactivex.rxjava3.disposables.Disposable
 import app.resources.PromoVariant
-import wf.StringResources
+import resources.StringResources
 import ui.fragment.ObservingFragment
 import app.search.AdPageType
 import app.common.ui.AdTextUtils
@@ -72,7 +72,7 @@ class JobVerticalFragment :
     private var binding: JobVerticalBinding? = null
     private var bannerManager: BannerManager? = null
 
-    private var disposable: Subscription? = null
+    private var disposable: Disposable? = null
     private var location: Int? = null
     private var suggestionPopup: ShopSuggestionsPopup? = null
     private var categories: MutableList<TreeItemBreakdown> = arrayListOf()
@@ -142,29 +142,29 @@ class JobVerticalFragment :
 
     private fun setupButtons() {
         val mainActivity = activity as MainActivity
-        binding().jobsVerticalBottomPanel.homeTab.setCompoundDrawablesWithIntrinsicBounds(
+        binding().jobsVerticalBottomPanel.mainBottomPanelHome.setCompoundDrawablesWithIntrinsicBounds(
             0,
             R.drawable.icon_home_job,
             0,
             0
         )
-        binding().jobsVerticalBottomPanel.homeTab.isSelected = true
-        binding().jobsVerticalBottomPanel.searchTab.setOnClickListener {
+        binding().jobsVerticalBottomPanel.mainBottomPanelHome.isSelected = true
+        binding().jobsVerticalBottomPanel.mainBottomPanelSearch.setOnClickListener {
             this.onJobsSearchClicked(it)
         }
-        binding().jobsVerticalBottomPanel.postTab.findViewById<View>(R.id.btn_post)
+        binding().jobsVerticalBottomPanel.mainBottomPanel.findViewById<View>(R.id.btn_post)
             .setOnClickListener {
                 onPostJobClicked(
                     mainActivity,
                     this, it
                 )
             }
-        binding().jobsVerticalBottomPanel.chatTab.chatButton
+        binding().jobsVerticalBottomPanel.mainBottomPanelChat.root
             .setOnClickListener { onChatClicked(mainActivity, it) }
-        binding().jobsVerticalBottomPanel.accountTab
+        binding().jobsVerticalBottomPanel.mainBottomPanelMyAccount
             .setOnClickListener { onMyAccountClicked(mainActivity, it) }
 
-        binding().jobsVerticalBottomPanel.postTabLabel
+        binding().jobsVerticalBottomPanel.mainBottomPanelPostAd
             .setWidth(resources.displayMetrics.widthPixels / 5)
     }
 
@@ -179,17 +179,17 @@ class JobVerticalFragment :
 
     private fun onChatClicked(mainActivity: MainActivity, view: View?) {
         if (ChatManager.isConversationBlocked()) {
-            Toaster(BratatoApplication.CONTEXT, MessageColor.YELLOW)
+            Toaster(BratatoApplication.appContext, MessageColor.YELLOW)
                 .showMessage(R.string.messages_error_conversation_blocked_2)
         } else {
-            mainActivity.switchTab(AdPageType.CHAT)
-            AnalyticsTracker.trackTabClick("JobVertical", AnalyticsTracker.NavigationItem.CHAT)
+            mainActivity.selectTab(AdPageType.CHAT)
+            AnalyticsTracker.trackTabClick("JobVertical", AnalyticsTracker.ScreenName.CHAT)
         }
     }
 
     private fun onMyAccountClicked(mainActivity: MainActivity, view: View?) {
-        mainActivity.switchTab(AdPageType.MY_ACCOUNT)
-        AnalyticsTracker.trackTabClick("JobVertical", AnalyticsTracker.NavigationItem.MY_ACCOUNT)
+        mainActivity.selectTab(AdPageType.MY_ACCOUNT)
+        AnalyticsTracker.trackTabClick("JobVertical", AnalyticsTracker.ScreenName.MY_ACCOUNT)
     }
 
     private fun showCategoryDialog() {
@@ -312,7 +312,7 @@ class JobVerticalFragment :
     }
 
     override fun isEnabled(): Boolean {
-        disposable?.unsubscribe()
+        disposable?.dispose()
         if (query.isFromSerp) {
             query.isFromSerp = false
             val activity = activity as MainActivity
@@ -328,7 +328,7 @@ class JobVerticalFragment :
         val item =
             SpannableString(label)
         val grey: Int = ThemeUtils.impl.resolveThemeAttr(
-            BratatoApplication.CONTEXT,
+            BratatoApplication.appContext,
             R.attr.primary_grey
         )
         item.setSpan(ForegroundColorSpan(grey), startExclamationMarkPos, itemEndPos, 0)
@@ -585,7 +585,7 @@ class JobVerticalFragment :
                 if (query.type == null) {
                     query.type = AdType.FOR_SALE
                 }
-                query.setFilters(JsonUtils.convert(FilterConverter.instance.convertFilters(item.filters)))
+                query.setFilters(JsonUtils.convert(FilterConverter.convertFilters(item.filters)))
                 val activity = activity as MainActivity
                 activity.showTab(AdPageType.SERP, query)
             }
@@ -622,7 +622,7 @@ class JobVerticalFragment :
                         "code",
                         code.toString()
                     )
-                    Toaster(BratatoApplication.CONTEXT).show(
+                    Toaster(BratatoApplication.appContext).show(
                         message
                     )
                     this@JobVerticalFragment.isEnabled()

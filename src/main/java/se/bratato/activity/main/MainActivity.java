@@ -70,9 +70,9 @@ import json.JsonUtils;
 
 import conversations.ConversationsFragment;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import r8.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import toast.MessageColor;
 import toast.Toaster;
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 	private void startUpdateIfNeeded(AppUpdateInfo info) {
 		int versionCode = info.availableVersionCode();
 
-		int storedVersionCode = RecentlyViewedCache.instance.getInt2(IN_APP_UPDATE_VERSION, 0);
+		int storedVersionCode = RecentlyViewedCache.INSTANCE.getInt2(IN_APP_UPDATE_VERSION, 0);
 
 		// If update has already been handled with this version, return early
 		if (storedVersionCode == versionCode) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Store the new version code so we don't hit this check again
-		RecentlyViewedCache.instance.putInt2(IN_APP_UPDATE_VERSION, versionCode);
+		RecentlyViewedCache.INSTANCE.putInt2(IN_APP_UPDATE_VERSION, versionCode);
 
 		// Start update flow if update is available and allowed (Flexible updates only)
 		if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
 				Context context = this.getContext();
 				AppCheckoutActivity.launchExtended(context, ad.getId(), ad, getAdProducts, null, ProductFlow.MY_AD_LISTING);
 			} else {
-				PromotionActivity.launchPromotion(this.getContext(), ad, getAdProducts, ProductFlow.POST_EDIT);
+				PromotionActivity.start(this.getContext(), ad, getAdProducts, ProductFlow.POST_EDIT);
 			}
 		}
 		return new Object();
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity {
 					this.startActivity(MembershipActivity.newIntent(this));
 					return;
 				case BUY_NOW:
-					this.startActivity(BuyNowActivity.newIntent(this));
+					this.startActivity(BuyNowActivity.createIntent(this));
 					return;
 				case CHAT_CONVERSATION:
 					this.openChat();
@@ -591,9 +591,9 @@ public class MainActivity extends BaseActivity {
 					String key = adProductsItem.getProductsQuery();
 
 					// Load the upsell products and the ad together, then open the matching checkout screen
-					m_2.b0(ApiWrapper.postProductUpsell(key, null, null), ApiWrapper.getAd(key, 0),
+					Observable.zip(ApiWrapper.postProductUpsell(key, null, null), ApiWrapper.getAd(key, 0),
 							(products, ad2) -> MainActivity.this.applyProducts((AdProducts) products, (GetAd) ad2))
-							.P(result -> MainActivity.ignoreResult(result), new ErrorHandler() {
+							.subscribe(result -> MainActivity.ignoreResult(result), new ErrorHandler() {
 								@Override
 								protected void onCode(int code) {
 									super.onCode(code);
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity {
 							super.onCode(code);
 						}
 					};
-					accountManager.verifyAccount(segment).P(account -> MainActivity.showAccountConfirmed(myAccountFragment, (SessionAccount) account), errorHandler);
+					accountManager.verifyAccount(segment).subscribe(account -> MainActivity.showAccountConfirmed(myAccountFragment, (SessionAccount) account), errorHandler);
 				}
 			}
 		}
@@ -835,7 +835,7 @@ public class MainActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_main);
 		this.rootView = this.findViewById(R.id.main_root);
 		this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-		this.u().s(false);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -883,7 +883,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.bugsnag.android.k_2.b("Main");
+		com.bugsnag.android.Bugsnag.leaveBreadcrumb("Main");
 		this.requestConsentInfo();
 		this.setupViews();
 		this.handleIntent(this.getIntent());
@@ -923,8 +923,8 @@ public class MainActivity extends BaseActivity {
 			if (prompt.isReady()) {
 				prompt.requestReview(this.getActivity2());
 			} else {
-				this.observeLifecycle(AppLifecycle.Event.PAUSE, prompt.getTrackingId2())
-						.P(granted -> this.handleSessionResumed((Boolean) granted), new ErrorHandler());
+				this.observeLifecycle(AppLifecycle.Event.PAUSE, prompt.getTrigger())
+						.subscribe(granted -> this.handleSessionResumed((Boolean) granted), new ErrorHandler());
 			}
 		}
 	}
@@ -1129,7 +1129,7 @@ public class MainActivity extends BaseActivity {
 				this.currentFragment = JobVerticalSearchFragment.Companion.newInstance(query);
 				break;
 			case DSD_LANDING_PAGE:
-				this.currentFragment = DsdLandingFragment.newInstance(query);
+				this.currentFragment = DsdLandingFragment.create(query);
 				break;
 			case PHONE_NUMBER:
 				this.currentFragment = PhoneNumberFragment.newInstance();
@@ -1148,7 +1148,7 @@ public class MainActivity extends BaseActivity {
 
 	public void openChat() {
 		// A 412 response means the user has to log in with a phone number first
-		ApiWrapper.getChatConfig().P(config -> onChatConfigLoaded((Config) config), new ErrorHandler() {
+		ApiWrapper.getChatConfig().subscribe(config -> onChatConfigLoaded((Config) config), new ErrorHandler() {
 			@Override
 			protected void onCode(int code) {
 				if (code == 412) {
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseActivity {
 
 	public void openChatChannel(String channelId) {
 		// fetch conversation for the channel id
-		ApiWrapper.getConversationByChannelName(channelId).P(result -> openConversation((GetConversation) result), new ErrorHandler() {
+		ApiWrapper.getConversationByChannelName(channelId).subscribe(result -> openConversation((GetConversation) result), new ErrorHandler() {
 			@Override
 			protected void onCode(int code) {
 				MainActivity.this.onBackPressed();

@@ -43,7 +43,7 @@ import account.AccountManager;
 
 import app.search.AdPageType;
 
-import social.SocialLoginManager;
+import com.facebook.login.LoginManager;
 
 import ui.fragment.ObservingFragment;
 
@@ -251,11 +251,11 @@ public class MyAccountFragment extends ObservingFragment {
         Bundle bundle = new Bundle();
         bundle.putString("screen", "Landing");
         Analytics2.eventTracker.logEvent("post_ad_click", bundle);
-        new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.Event.AD_POST_TAP);
+        new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_POST_TAP);
 
         Map<AnalyticsTracker2.EventParam, String> params = new WeakHashMap<>();
         params.put(AnalyticsTracker2.EventParam.PAGE, "My Account");
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.EventName.POST_AD_CLICK, params);
+        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, params);
 
 
         mainActivity.selectTab(AdPageType.POST_AD);
@@ -322,7 +322,7 @@ public class MyAccountFragment extends ObservingFragment {
 
     private void onLogoutClicked(View v) {
         AnalyticsTracker2.logoutUser();
-        SocialLoginManager.getInstance().logOut();
+        LoginManager.getInstance().logOut();
         mainActivity.signOutGoogle();
         AccountManager.INSTANCE.clearSession();
         new Toaster(getContext(), MessageColor.YELLOW).show(R.string.settings_login_notification_logged_out);
@@ -480,7 +480,7 @@ public class MyAccountFragment extends ObservingFragment {
         super.onCreate(savedInstanceState);
         bindUntil(FragmentLifecycle.Event.DESTROY, AccountManager.INSTANCE.getMembershipChanged()).subscribe(this::updatePostAdText);
 
-        com.bugsnag.android.k_2.b("MyAccount");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("MyAccount");
     }
 
     @Override

@@ -33,9 +33,9 @@ import se.bratato.api.models.response.GetAccountStats;
 import se.bratato.api.models.response.GetAccountSubscriptions;
 import se.bratato.api.models.response.Session;
 import se.bratato.api.models.response.SimpleShop;
-import se.bratato.resource.ResourceFormatter;
+import resources.StringResources;
 import se.bratato.shop.ShopDetailActivity;
-import se.bratato.util.DateFormatter;
+import date.DateFormatter;
 import se.bratato.util.UrlHelper;
 import se.bratato.util.ViewHelper;
 
@@ -69,7 +69,7 @@ public class MyMembershipActivity extends BaseActivity {
     }
 
     public void initViews() {
-        setTitle(ResourceFormatter.getString(R.string.my_subscriptions_actionbar_title));
+        setTitle(StringResources.getString(R.string.my_subscriptions_actionbar_title));
         setContentView(R.layout.activity_my_subscriptions);
         progressBar = (ProgressBar) findViewById(R.id.my_subscriptions_progress_bar);
         becomeMemberLayout = findViewById(R.id.my_subscriptions_become_member_layout);
@@ -286,7 +286,7 @@ public class MyMembershipActivity extends BaseActivity {
             View view = convertView;
             if (getItemViewType(position) == 0 && view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_section_header, parent, false);
-                ((TextView) view).setText(ResourceFormatter.getString(R.string.my_subscriptions_member_plans));
+                ((TextView) view).setText(StringResources.getString(R.string.my_subscriptions_member_plans));
             } else if (getItemViewType(position) == 1 && view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_user_ads_footer, parent, false);
             } else if (getItemViewType(position) == 2) {

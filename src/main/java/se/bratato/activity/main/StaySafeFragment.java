@@ -16,7 +16,7 @@ import se.bratato.activity.ContactSupportActivity;
 import se.bratato.analytics.Analytics;
 import se.bratato.analytics.AnalyticsTracker;
 import se.bratato.fragment.base.BaseFragment;
-import se.bratato.resource.ResourceFormatter;
+import resources.StringResources;
 import se.bratato.util.ContactSupportSpan;
 
 public class StaySafeFragment extends BaseFragment {
@@ -45,7 +45,7 @@ public class StaySafeFragment extends BaseFragment {
 
         // The "report" placeholder is replaced by the clickable report text
         String replacementText = getString(R.string.stay_safe_reporting_safety_text_one_report);
-        String resourceText = ResourceFormatter.format(R.string.stay_safe_reporting_safety_text_one, new String[]{"report", replacementText});
+        String resourceText = StringResources.format(R.string.stay_safe_reporting_safety_text_one, new String[]{"report", replacementText});
         int start = f.a.a.a.c_2.c((CharSequence) resourceText, (CharSequence) replacementText);
         int end = start + replacementText.length();
         SpannableString formattedText = new SpannableString(resourceText);

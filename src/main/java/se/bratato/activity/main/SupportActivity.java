@@ -66,7 +66,7 @@ public class SupportActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
-        com.bugsnag.android.k_2.b("Support");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Support");
 
         setTitle(getString(R.string.support_actionbar_title));
 

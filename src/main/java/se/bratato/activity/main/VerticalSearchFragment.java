@@ -23,7 +23,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.bikroy.R;
 import com.google.gson.JsonObject;
 
-import lifecycle.LifecycleEvent;
+import base.LifecycleEvent;
 
 import app.adapters.CategoryGridAdapter;
 import app.analytics.Analytics2;
@@ -50,7 +50,7 @@ import java.util.WeakHashMap;
 import toast.MessageColor;
 import toast.Toaster;
 import ui.fragment.ObservingFragment;
-import strings.StringResources;
+import resources.StringResources;
 
 import se.bratato.BratatoApplication;
 import se.bratato.activity.filter.LocationActivity;
@@ -152,7 +152,7 @@ public class VerticalSearchFragment extends ObservingFragment {
                 if (!TextUtils.isEmpty(query.getQuery())) {
                     query.setQuery(null);
                 }
-                query.setFilters(JsonUtils.convert(FilterConverter.instance.convertFilters(category.getFilters())));
+                query.setFilters(JsonUtils.convert(FilterConverter.INSTANCE.convertFilters(category.getFilters())));
                 openSearchResults();
             }
         }
@@ -217,7 +217,7 @@ public class VerticalSearchFragment extends ObservingFragment {
             query.setFilters(null);
             openSearchResults();
         } else {
-            categoryLauncher.launch(ChooseCategoryActivity.createIntent(getActivity(), categoryId));
+            categoryLauncher.launch(ChooseCategoryActivity.newIntent(getActivity(), categoryId));
         }
     }
 

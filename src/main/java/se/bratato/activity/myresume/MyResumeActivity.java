@@ -32,13 +32,13 @@ import se.bratato.api.models.response.JobSeekerProfileResponse;
 import se.bratato.widget.LoadingButton;
 import se.bratato.widget.seekbar.IndicatorSeekBar;
 
-import disposable.DisposableBag;
-import disposable.Subscription;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class MyResumeActivity extends BaseActivity implements DialogInterface.OnClickListener {
 
   final List sectionOrder = new ArrayList<>();
-  final DisposableBag subscriptions = new DisposableBag();
+  final CompositeDisposable subscriptions = new CompositeDisposable();
 
   private final ArrayList progressItems = new ArrayList<>();
   private MyResumeBaseFragment currentFragment;
@@ -75,7 +75,7 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
   }
 
   private void loadSections(ResumeSection section, Bundle args) {
-    Subscription sub = ApiWrapper.getMyResumeForms().subscribe((response) -> {
+    Disposable sub = ApiWrapper.getMyResumeForms().subscribe((response) -> {
       onFormsLoaded(section, args, response);
     }, new ErrorHandler());
     subscriptions.add(sub);
@@ -84,7 +84,7 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
   private void fetchSectionWithLoading(ResumeSection section, Bundle args,
       LoadingButton loadingButton) {
     loadingButton.setLoading(true);
-    Subscription sub = ApiWrapper.getMyResumeForms().subscribe((response) -> {
+    Disposable sub = ApiWrapper.getMyResumeForms().subscribe((response) -> {
       onProfileFetched(section, args, loadingButton, response);
     }, new ErrorHandler() {
       @Override
@@ -259,7 +259,7 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
   public void updateProfile(JobSeekerProfileRequest request, ResumeSection section, Bundle args,
       LoadingButton loadingButton) {
     loadingButton.setLoading(true);
-    Subscription sub = ApiWrapper.updateJobSeekerProfile(request, resumeVersion).subscribe((response) -> {
+    Disposable sub = ApiWrapper.updateJobSeekerProfile(request, resumeVersion).subscribe((response) -> {
       onSectionUpdated(section, args, loadingButton, response);
     }, new ErrorHandler() {
       @Override

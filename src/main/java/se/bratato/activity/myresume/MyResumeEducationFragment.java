@@ -11,13 +11,12 @@ import com.bikroy.R;
 
 import account.AccountManager;
 
-import form.FormField;
+import ad.form.FormField;
 import ad.form.FormFieldFactory;
 
-import input.FormInput;
 
 import app.analytics.AnalyticsTracker;
-import analytics.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 
 import app.common.ui.ThemeUtils;
 
@@ -129,7 +128,7 @@ public class MyResumeEducationFragment extends MyResumeBaseFragment {
         int pixels = getResources().getDimensionPixelSize(R.dimen.gap_16);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(1, pixels);
 
-        for (FormInput input : (List<FormInput>) fields) {
+        for (FormField input : (List<FormField>) fields) {
             View fieldView = input.getView();
             // spacer between two fields
             if (fieldsContainer.getChildCount() != 0) {
@@ -152,8 +151,8 @@ public class MyResumeEducationFragment extends MyResumeBaseFragment {
 
     private void submit(String tag) {
         ArrayDeque wrongFields = new ArrayDeque<>();
-        for (FormInput input : (List<FormInput>) fields) {
-            input.validate(wrongFields);
+        for (FormField input : (List<FormField>) fields) {
+            input.collectErrors(wrongFields);
         }
         if (!wrongFields.isEmpty()) {
             new Toaster(getActivity()).showMessage(R.string.default_notification_incorrect_information);
@@ -185,13 +184,13 @@ public class MyResumeEducationFragment extends MyResumeBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bugsnag.android.k_2.b(screenName);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(screenName);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(screenName);
-        ScreenTracker.trackScreen(screenName);
+        AnalyticsTracker2.trackScreen(screenName);
     }
 }

@@ -20,8 +20,8 @@ import app.analytics.AnalyticsTracker2;
 import app.common.ui.ViewUtils;
 import app.common.ui.ThemeUtils;
 
-import image.ImageUrlBuilder;
-import image.ImageSize;
+import app.image.ImageUrlBuilder;
+import app.image.ImageSize;
 
 import text.StringUtils;
 
@@ -296,7 +296,7 @@ public class MyResumeHomeFragment extends MyResumeBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bugsnag.android.k_2.b(screenName);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(screenName);
     }
 
     @Override

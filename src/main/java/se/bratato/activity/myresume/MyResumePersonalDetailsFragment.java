@@ -26,11 +26,10 @@ import androidx.core.content.FileProvider;
 import account.AccountManager;
 
 import ad.form.FormFieldFactory;
-import ad.form.PropertyField;
-import ad.form.view.FormField;
+import ad.form.FormField;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 import app.common.ui.TakenPhotoStorage;
 import app.common.ui.ThemeUtils;
 import app.common.ui.ViewUtils;
@@ -39,11 +38,11 @@ import app.dialogs.AddPhotoDialog;
 import com.bikroy.R;
 import com.bumptech.glide.Glide;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import imageloading.ImageRequestOptions;
+import app.imageloading.ImageRequestOptions;
 
-import images.AdImageStore;
+import app.image.AdImageStore;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -51,10 +50,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-import lifecycle.LifecycleEvent;
+import base.LifecycleEvent;
 
-import notification.MessageColor;
-import notification.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import resources.StringResources;
 
@@ -100,12 +99,12 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
     private Uri photoUri;
 
     private final ActivityResultLauncher<Intent> photoCaptureLauncher = registerForActivityResult(
-            new ResultContract(),
+            new StartActivityForResult(),
             result -> onCameraResult(result)
     );
 
     private final ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(
-            new ResultContract(),
+            new StartActivityForResult(),
             result -> onGalleryResult(result)
     );
 
@@ -218,9 +217,9 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
     }
 
     private void saveProfile(String tag) {
-        final Queue<String> validationErrors = new ArrayDeque<>();
+        final Queue validationErrors = new ArrayDeque<>();
         for (FormField item : (List<FormField>) fieldItems) {
-            item.validate(validationErrors);
+            item.collectErrors(validationErrors);
         }
 
         if (!validationErrors.isEmpty()) {
@@ -230,7 +229,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
         }
 
         List<Property> properties = new ArrayList<>();
-        for (PropertyField item : (List<PropertyField>) fieldItems) {
+        for (FormField item : (List<FormField>) fieldItems) {
             Property property = item.getValue();
             if (property != null) {
                 properties.add(property);
@@ -279,17 +278,17 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
         updatedSection.setRepeatable(false);
         updatedSection.setImageId(photo.getId());
 
-        JobSeekerProfileRequest jobSeekerProfileRequest = activity.getProfileData().getJobSeekerRequest(updatedSection);
+        JobSeekerProfileRequest jobSeekerProfileRequest = activity.getJobSeekerProfile().getJobSeekerRequest(updatedSection);
 
         if (tag.equals(getString(R.string.my_resume_continue))) {
             AnalyticsTracker.trackEvent("MyResumePersonalDetails", "Continue",
                     "MyResume", AccountManager.INSTANCE.getUserId());
             Bundle bundle = new Bundle();
             bundle.putBoolean("OnBoardingStatus", false);
-            this.activity.saveAndContinue(jobSeekerProfileRequest, this.activity.getNextSection(this.sectionType), bundle, saveButton);
+            this.activity.updateProfile(jobSeekerProfileRequest, this.activity.nextSection(this.sectionType), bundle, saveButton);
         } else {
             AnalyticsTracker.trackEvent("MyResumePersonalDetails", "Save", "MyResume", AccountManager.INSTANCE.getUserId());
-            this.activity.saveSection(jobSeekerProfileRequest, this.sectionType, saveButton);
+            this.activity.updateProfileWithoutBundle(jobSeekerProfileRequest, this.sectionType, saveButton);
         }
     }
 
@@ -339,7 +338,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
         if (completed && this.editViewContainer.getVisibility() == View.VISIBLE) {
             this.editViewContainer.setVisibility(View.GONE);
             this.normalViewContainer.setVisibility(View.VISIBLE);
-            activity.setMenuState(MyResumeActivity.MenuState.MENU_EDIT);
+            activity.updateMenuState(MyResumeActivity.MenuState.MENU_EDIT);
             return true;
         }
         return super.isEnabled();
@@ -356,7 +355,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
                         AccountManager.INSTANCE.getUserId());
                 this.editViewContainer.setVisibility(View.VISIBLE);
                 this.normalViewContainer.setVisibility(View.GONE);
-                activity.setMenuState(MyResumeActivity.MenuState.MENU_APPLY);
+                activity.updateMenuState(MyResumeActivity.MenuState.MENU_APPLY);
                 break;
         }
     }
@@ -399,13 +398,13 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
         this.activity.setTitle(getString(R.string.my_resume_personal_details));
         final Bundle args = getArguments();
         final boolean onBoardingStatus = args == null || args.getBoolean("OnBoardingStatus", true);
-        this.section = this.activity.getProfileData().getSectionMap().get("personal");
+        this.section = this.activity.getJobSeekerProfile().getSectionMap().get("personal");
         this.completed = onBoardingStatus && this.section.isCompleted();
-        this.imageStore = AdImageStore.getInstance(this.activity.getProfileData().getJobSeekerProfile().getAccount().getId(), true);
+        this.imageStore = AdImageStore.getInstance(this.activity.getJobSeekerProfile().getJobSeekerProfile().getAccount().getId(), true);
         bindUntilEvent(LifecycleEvent.LifecycleStage.DESTROY, this.imageStore.observeChanges())
                 .subscribe(result -> onImagesUpdated(result),
                         new ErrorHandler());
-        this.photo = this.activity.getProfileData().getJobSeekerProfile().getImage();
+        this.photo = this.activity.getJobSeekerProfile().getJobSeekerProfile().getImage();
         View view = ThemeUtils.getThemedInflater(getActivity(), inflater).inflate(R.layout.fragment_my_resume_personal_deatils, container, false);
 
         // find views
@@ -420,11 +419,11 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
         this.saveButton.setOnClickListener(view4 -> onSaveClicked(view4));
 
         if (onBoardingStatus) {
-            activity.setOnBoardingVisible(false);
+            activity.setSeekBarVisible(false);
         } else {
-            activity.setOnBoardingVisible(true);
-            activity.setOnBoardingTitle(getString(R.string.my_resume_on_boarding_personal));
-            activity.setOnBoardingSection(this.sectionType);
+            activity.setSeekBarVisible(true);
+            activity.setProgressTitle(getString(R.string.my_resume_on_boarding_personal));
+            activity.setSectionProgress(this.sectionType);
         }
 
         TextView name = (TextView) this.normalViewContainer.findViewById(R.id.my_resume_personal_name);
@@ -493,7 +492,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
             photoAddEditButton.setTextResource(R.string.my_resume_upload_photo);
         }
 
-        activity.setMenuState(completed ? MyResumeActivity.MenuState.MENU_EDIT : MyResumeActivity.MenuState.MENU_HIDE_ALL);
+        activity.updateMenuState(completed ? MyResumeActivity.MenuState.MENU_EDIT : MyResumeActivity.MenuState.MENU_HIDE_ALL);
 
         return view;
     }
@@ -502,7 +501,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.bugsnag.android.k_2.b(logTag);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(logTag);
     }
 
     @Override
@@ -524,6 +523,6 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(logTag);
-        ScreenTracker.trackScreen(logTag);
+        AnalyticsTracker2.trackScreen(logTag);
     }
 }

@@ -13,13 +13,12 @@ import com.bikroy.R;
 
 import account.AccountManager;
 
-import form.FormField;
+import ad.form.FormField;
 import ad.form.FormFieldFactory;
 
-import input.FormInput;
 
 import app.analytics.AnalyticsTracker;
-import analytics.ScreenTracker;
+import app.analytics.AnalyticsTracker2;
 
 import app.common.ui.DateUtils;
 import app.common.ui.ThemeUtils;
@@ -185,7 +184,7 @@ public class MyResumeWorkHistoryFragment extends MyResumeBaseFragment {
                     ((GetJobSeekerProfile.RepeatableItem) section.getRepeatableItems().get(index)).getFieldsWithData(), getContext()
             );
 
-            for (FormInput input : (List<FormInput>) fields) {
+            for (FormField input : (List<FormField>) fields) {
                 View fieldView = input.getView();
                 // spacer between two fields
                 if (fieldsContainer.getChildCount() != 0) {
@@ -201,7 +200,7 @@ public class MyResumeWorkHistoryFragment extends MyResumeBaseFragment {
         } else {
             fields = FormFieldFactory.create(section.getFields(), getContext());
 
-            for (FormInput input : (List<FormInput>) fields) {
+            for (FormField input : (List<FormField>) fields) {
                 View fieldView = input.getView();
                 // spacer between two fields
                 if (fieldsContainer.getChildCount() != 0) {
@@ -263,8 +262,8 @@ public class MyResumeWorkHistoryFragment extends MyResumeBaseFragment {
             }
             if (request.getActionType() != GetJobSeekerProfile.RepeatableActionType.DELETE) {
                 ArrayDeque wrongFields = new ArrayDeque<>();
-                for (FormInput input : (List<FormInput>) fields) {
-                    input.validate(wrongFields);
+                for (FormField input : (List<FormField>) fields) {
+                    input.collectErrors(wrongFields);
                 }
                 if (!wrongFields.isEmpty()) {
                     // "Done" on a form left empty moves on without saving
@@ -314,13 +313,13 @@ public class MyResumeWorkHistoryFragment extends MyResumeBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bugsnag.android.k_2.b(screenName);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(screenName);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(screenName);
-        ScreenTracker.trackScreen(screenName);
+        AnalyticsTracker2.trackScreen(screenName);
     }
 }

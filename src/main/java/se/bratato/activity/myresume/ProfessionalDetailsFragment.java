@@ -23,14 +23,13 @@ import app.analytics.AnalyticsTracker2;
 import app.common.ui.ThemeUtils;
 import app.image.PickedImage;
 
-import form.FormField;
+import ad.form.FormField;
 import ad.form.FormFieldFactory;
-import input.InputWidget;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import message.MessageColor;
-import message.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
     private View uploadingView;
 
     private final ActivityResultLauncher<Intent> filePicker = registerForActivityResult(
-            new ResultContract(),
+            new StartActivityForResult(),
             result -> onFilePicked(result)
     );
 
@@ -94,7 +93,7 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
             if (intent.getData() == null) {
                 new Toaster(activity).showMessage(R.string.ad_reply_job_notification_file_upload_failed);
             } else {
-                PickedImage.load(intent.getData(), activity).P(new UploadSuccessConsumer(this), new UploadFailureConsumer(this));
+                PickedImage.load(intent.getData(), activity).subscribe(new UploadSuccessConsumer(this), new UploadFailureConsumer(this));
             }
         }
     }
@@ -120,9 +119,9 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
     JobSeekerProfile.Resume resume;
 
     private void submit(String saveButtonTagName) {
-        Deque<Integer> invalidFields = new ArrayDeque<>();
-        for (InputWidget field : (List<InputWidget>) fieldWidgets) {
-            field.validate(invalidFields);
+        Deque invalidFields = new ArrayDeque<>();
+        for (FormField field : (List<FormField>) fieldWidgets) {
+            field.collectErrors(invalidFields);
         }
 
         if (!invalidFields.isEmpty()) {
@@ -281,7 +280,7 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
                 getResources().getDimensionPixelSize(R.dimen.gap_16)
         );
 
-        for (InputWidget field : (List<InputWidget>) fieldWidgets) {
+        for (FormField field : (List<FormField>) fieldWidgets) {
             View widget = field.getView();
             if (dynamicFields.getChildCount() != 0) {
                 View separator = new View(getContext());
@@ -299,7 +298,7 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bugsnag.android.k_2.b(screenName);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(screenName);
     }
 
     @Override

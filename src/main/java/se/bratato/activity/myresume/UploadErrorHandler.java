@@ -2,7 +2,7 @@ package se.bratato.activity.myresume;
 
 import com.bikroy.R;
 
-import message.Toaster;
+import toast.Toaster;
 
 import se.bratato.api.error.ErrorHandler;
 

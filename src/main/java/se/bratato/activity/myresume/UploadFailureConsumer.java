@@ -2,11 +2,11 @@ package se.bratato.activity.myresume;
 
 import com.bikroy.R;
 
-import message.Toaster;
+import toast.Toaster;
 
-import rx.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-class UploadFailureConsumer implements Consumer2<Throwable> {
+class UploadFailureConsumer implements Consumer<Throwable> {
 
     final ProfessionalDetailsFragment fragment;
 

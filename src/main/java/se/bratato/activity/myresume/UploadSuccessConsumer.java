@@ -9,15 +9,15 @@ import account.AccountManager;
 import app.analytics.AnalyticsTracker;
 import app.image.PickedImage;
 
-import message.MessageColor;
-import message.Toaster;
+import toast.MessageColor;
+import toast.Toaster;
 
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.models.response.UploadFile;
 
-import rx.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-class UploadSuccessConsumer implements Consumer2<PickedImage> {
+class UploadSuccessConsumer implements Consumer<PickedImage> {
 
     final ProfessionalDetailsFragment fragment;
 
@@ -52,8 +52,8 @@ class UploadSuccessConsumer implements Consumer2<PickedImage> {
         fragment.setUploading(true);
 
         ApiWrapper.uploadFile(image.getData(), image.getFileName(), image.getMimeType())
-                .l(() -> onUploadFinished())
-                .P(file -> onUploadSucceeded(image, (UploadFile) file), new UploadErrorHandler(this));
+                .doFinally(() -> onUploadFinished())
+                .subscribe(file -> onUploadSucceeded(image, (UploadFile) file), new UploadErrorHandler(this));
     }
 
     private void onUploadFinished() {

@@ -118,7 +118,7 @@ public class WorkHistoryListFragment extends MyResumeBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.bugsnag.android.k_2.b(screenName);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(screenName);
     }
 
     @Override

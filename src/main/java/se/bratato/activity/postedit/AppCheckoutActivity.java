@@ -41,11 +41,11 @@ import app.common.ui.ThemeUtils;
 
 import json.JsonUtils;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import toast.Toaster;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import promotion.PromotionLabels;
 
@@ -118,11 +118,11 @@ public class AppCheckoutActivity extends BaseActivity {
     private Map kindMapper;
 
     private final ActivityResultLauncher onlinePaymentLauncher = registerForActivityResult(
-            new ResultContract(),
+            new StartActivityForResult(),
             this::onOnlinePaymentResult
     );
     private final ActivityResultLauncher redirectLauncher = registerForActivityResult(
-            new ResultContract(),
+            new StartActivityForResult(),
             this::onRedirectResult
     );
 

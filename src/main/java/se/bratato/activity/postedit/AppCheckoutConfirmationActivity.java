@@ -38,9 +38,9 @@ import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
 import app.common.ui.ViewUtils;
 
-import app.json.JsonUtils;
-import app.resources.StringResources;
-import app.result.ResultContract;
+import json.JsonUtils;
+import resources.StringResources;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.search.AdPageType;
 
 import se.bratato.activity.BaseActivity;
@@ -92,7 +92,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
     private String processor;
     private String packageName;
     private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
-        new ResultContract(),
+        new StartActivityForResult(),
         this::onGoogleSignInResult
     );
 
@@ -195,8 +195,8 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
         setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.image_progress);
@@ -554,7 +554,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
     private void loadPayment() {
         progressBar.setVisibility(View.VISIBLE);
 
-        ApiWrapper.getPayment(paymentCode).P(
+        ApiWrapper.getPayment(paymentCode).subscribe(
             response -> onPaymentLoaded((HttpResponse) response),
             new ErrorHandler() {
                 @Override
@@ -676,7 +676,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
         promoteAnotherButton.setLoading(true);
         ApiWrapper
             .postProductUpsell(ad.getId(), null, null)
-            .P(
+            .subscribe(
                 products -> onUpsellLoaded((AdProducts) products),
                 new AppCheckoutConfirmationErrorHandler(this)
             );

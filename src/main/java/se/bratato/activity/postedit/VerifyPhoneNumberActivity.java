@@ -24,7 +24,7 @@ import app.validation.Validator;
 import form.FormField;
 import form.TextValidation;
 
-import errors.ValidationError;
+import app.errors.ValidationError;
 
 import se.bratato.activity.BaseActivity;
 import se.bratato.widget.LoadingButton;

@@ -2,7 +2,7 @@ package se.bratato.activity.postedit;
 
 import com.bikroy.R;
 
-import strings.StringResources;
+import resources.StringResources;
 import dialog.DuplicatePhoneDialog;
 
 import se.bratato.api.error.ErrorHandler;

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.analytics.AnalyticsTracker;
 import app.common.ui.AdTextUtils;
-import strings.StringResources;
+import resources.StringResources;
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
 import app.validation.AlwaysFailValidator;
@@ -34,14 +34,14 @@ import se.bratato.widget.LoadingButton;
 
 import toast.Toaster;
 
-import rx.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.net.HttpURLConnection;
 
 public class VerifyPhonePINCodeActivity extends BaseActivity {
     private TextInputLayout pinLayout;
     private LoadingButton verifyButton;
-    private Subscription smsListener;
+    private Disposable smsListener;
     private String phoneNumber;
     private int otpLength;
     private ThemeHelper.ThemeKind verticalType;
@@ -125,7 +125,7 @@ public class VerifyPhonePINCodeActivity extends BaseActivity {
         pinLayout.getEditText().setText(pin);
         verifyButton.setLoading(true);
         verifyPin(pin);
-        smsListener.unsubscribe();
+        smsListener.dispose();
     }
 
     private void onAccountVerified(GetAccount getAccount) {
@@ -172,7 +172,7 @@ public class VerifyPhonePINCodeActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (smsListener != null) {
-            smsListener.unsubscribe();
+            smsListener.dispose();
         }
     }
 

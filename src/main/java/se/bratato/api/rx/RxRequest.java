@@ -5,14 +5,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import k9.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import r8.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.api.http.HttpRequest;
 import se.bratato.api.http.HttpResponse;
 
-import t8.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public abstract class RxRequest {
 
@@ -23,7 +23,7 @@ public abstract class RxRequest {
 	}
 
 	public final <E> Observable<E> asObservable(final Class<E> modelClass) {
-		return asObservable().F(httpResponse -> httpResponse.getModel(modelClass));
+		return asObservable().map(httpResponse -> httpResponse.getModel(modelClass));
 	}
 
 	public final Observable<HttpResponse> asObservable() {
@@ -34,12 +34,12 @@ public abstract class RxRequest {
 				return frameworkRequest.execute();
 			}
 		});
-		Observable<HttpResponse> observable = Observable.B(futureResponse)
-				.J(MainScheduler.a())
-				.S(IoScheduler.b())
-				.m(() -> frameworkRequest.cancel());
+		Observable<HttpResponse> observable = Observable.fromFuture(futureResponse)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.doOnDispose(() -> frameworkRequest.cancel());
 		if (sDelay > 0) {
-			return observable.i(sDelay, TimeUnit.SECONDS);
+			return observable.delay(sDelay, TimeUnit.SECONDS);
 		}
 		return observable;
 	}

@@ -48,9 +48,9 @@ class AdFetchTouchListener implements View.OnTouchListener {
             layout.startAnimation(loadingAnimation);
 
             // Fetch the ad, then open its detail screen
-            activity.disposables.d(ApiWrapper.getAd(activity.adId, 5)
-                    .l(() -> cancelAnimation(loadingAnimation))
-                    .P((getAd) -> openAdDetail(getAd), new AdFetchErrorHandler(this)));
+            activity.disposables.add(ApiWrapper.getAd(activity.adId, 5)
+                    .doFinally(() -> cancelAnimation(loadingAnimation))
+                    .subscribe((getAd) -> openAdDetail(getAd), new AdFetchErrorHandler(this)));
 
             return true;
         }

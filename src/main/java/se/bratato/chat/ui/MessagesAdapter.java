@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.ImageUrlBuilder;
+import app.image.ImageUrlBuilder;
 
 import com.bikroy.R;
 import com.bumptech.glide.Glide;
@@ -25,27 +25,27 @@ import com.bumptech.glide.Glide;
 import account.AccountManager;
 import account.FeatureFlags;
 
-import g6.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.contactinfo.SelectionAdapter;
 
-import h6.CustomTarget;
-import h6.Target;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
-import i6.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ke.TimeUtils;
+import time.TimeUtils;
 
-import nd.StringUtils;
+import text.StringUtils;
 
-import p5.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import r5.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import se.bratato.activity.StaySafeActivity;
 import se.bratato.api.models.chat.Message;
@@ -53,7 +53,7 @@ import se.bratato.api.models.chat.request.UpdateConversation;
 import se.bratato.api.models.chat.response.Conversation;
 import se.bratato.api.models.response.UploadImage;
 
-import wf.StringResources;
+import resources.StringResources;
 
 import xf.SafetyTipsFormatter;
 
@@ -390,7 +390,7 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
 
         // Look for a locally saved copy of the image
         String loadUrl = imageLoadingEnabled
-                && message.isImageMessage() ? MediaSaver.instance.findExistingImage(context, message.getImage().getId()) : null;
+                && message.isImageMessage() ? MediaSaver.INSTANCE.findExistingImage(context, message.getImage().getId()) : null;
 
         // Deleted image without a local copy
         if (message.isImageMessage() && message.getDeleted() && loadUrl == null) {
@@ -419,11 +419,11 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
             }
 
             Glide.with(context)
-                    .j()
+                    .asBitmap()
                     .load(loadUrl)
-                    .d()
-                    .l(R.drawable.icon_image_unavailable)
-                    .r0(new RequestListener<Bitmap>() {
+                    .centerInside()
+                    .error(R.drawable.icon_image_unavailable)
+                    .addListener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             showImageUnavailable(params, vh);
@@ -450,7 +450,7 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
                 }
 
                         @Override
-                        public void d(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });

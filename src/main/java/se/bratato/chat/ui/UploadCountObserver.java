@@ -23,7 +23,7 @@ class UploadCountObserver implements Observer<UploadImage.Image> {
     public void onChanged(UploadImage.Image image) {
         count++;
         if (count >= total) {
-            activity.imageUploader.getUploadedImages().m(this);
+            activity.imageUploader.getUploadedImages().removeObserver(this);
             activity.adapter.setLoading(false);
 
             if (invalidImage.get()) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.formview.LocationFieldView;
 
-import field.BaseFieldView;
+import app.fieldview.BaseFieldView;
 
 import app.common.ui.ViewUtils;
 

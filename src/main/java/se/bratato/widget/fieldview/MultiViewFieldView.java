@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import field.BaseFieldView;
+import app.fieldview.BaseFieldView;
 
 import se.bratato.widget.multiview.MultiView;
 

@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 import se.bratato.api.models.Country;
-import se.bratato.locale.LocaleManager;
-import se.bratato.util.ResourceStrings;
+import account.FeatureFlags;
+import resources.StringResources;
 import se.bratato.widget.HelperTextInputLayout;
 import se.bratato.widget.multiview.MultiView;
 
@@ -62,7 +62,7 @@ public class IntlPhoneView extends LinearLayout {
         // Each entry is keyed by region code, labelled with code and name, and shown as "+<code> "
         for (Country country : countries) {
             countryCodeSelector.addItem(
-                country.getRegionCode(), ResourceStrings
+                country.getRegionCode(), StringResources
                     .getString(R.string.lead_generation_country_code_with_name,
                         new String[]{"country_code", Integer.toString(country.getCountryCode()),
                             "country_name", country.getDisplayName()}),
@@ -81,7 +81,7 @@ public class IntlPhoneView extends LinearLayout {
         List<Country> countryList = new ArrayList<>();
         List<String> supportedRegions = new ArrayList<>(PhoneNumberUtil.getInstance().getSupportedRegions());
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        Locale currentLocale = LocaleManager.INSTANCE.getLocale();
+        Locale currentLocale = FeatureFlags.INSTANCE.getLocale();
 
         for (String region : supportedRegions) {
             Country country = new Country(phoneNumberUtil.getCountryCodeForRegion(region), region,

@@ -33,7 +33,7 @@ import app.common.ui.ViewUtils;
 import app.formview.KeyIndexResolver;
 import app.resources.ResourceIds;
 import adapters.MultiChoiceAdapter;
-import field.LabelVisibilityListener;
+import app.fieldview.LabelVisibilityListener;
 
 /**
  * A single or multi-choice spinner dialog. It can be configured to optionally display
@@ -131,7 +131,7 @@ public class MultiView extends FrameLayout {
 
     private void notifyLabelShow(boolean withSubLabel) {
         if (labelShowListener != null) {
-            labelShowListener.onLabelVisibilityChanged(withSubLabel, true);
+            labelShowListener.onLabelShow(withSubLabel, true);
         }
     }
 

@@ -6,8 +6,8 @@ import time.TimeUtils;
 
 import text.StringUtils;
 
-import builder.EqualsBuilder;
-import builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.response.UploadImage;
 

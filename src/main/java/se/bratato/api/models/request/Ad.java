@@ -3,8 +3,8 @@ package se.bratato.api.models.request;
 import java.util.Collections;
 import java.util.List;
 
-import od.RejectAdRoute;
-import od.BuyNowRoute;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.AdType;
 import se.bratato.api.models.Coordinates;
@@ -39,7 +39,7 @@ public class Ad {
         if (this == o) return true;
         if (!(o instanceof Ad)) return false;
         final Ad ad = (Ad) o;
-        return new RejectAdRoute()
+        return new EqualsBuilder()
                 .append(this.category, ad.category)
                 .append(this.location, ad.location)
                 .append(this.type, ad.type)
@@ -64,7 +64,7 @@ public class Ad {
 
     @Override
     public int hashCode() {
-        return new BuyNowRoute(17, 37)
+        return new HashCodeBuilder(17, 37)
                 .append(this.category)
                 .append(this.location)
                 .append(this.type)

@@ -1,7 +1,7 @@
 package se.bratato.api.models.request;
 
-import od.RejectAdRoute;
-import od.BuyNowRoute;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class BuyNow {
 
@@ -104,7 +104,7 @@ public class BuyNow {
             if (this == o) return true;
             if (!(o instanceof Payment)) return false;
             final Payment payment = (Payment) o;
-            return new RejectAdRoute()
+            return new EqualsBuilder()
                     .append(this.status, payment.status)
                     .append(this.method, payment.method)
                     .isEquals();
@@ -112,7 +112,7 @@ public class BuyNow {
 
         @Override
         public int hashCode() {
-            return new BuyNowRoute(17, 37).append(this.status).append(this.method).toHashCode();
+            return new HashCodeBuilder(17, 37).append(this.status).append(this.method).toHashCode();
         }
 
     }

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 import java.util.Objects;
 
-import od.b_2;
-import od.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class AdForm {
     private String name;
@@ -135,25 +135,25 @@ public class AdForm {
             return false;
         }
         AdForm that = (AdForm) otherObject;
-        return new b_2()
-                .g(name, that.name)
-                .g(fieldAssetBaseUrl, that.fieldAssetBaseUrl)
-                .g(fields, that.fields)
-                .g(previewOrder, that.previewOrder)
-                .g(membershipDetails, that.membershipDetails)
-                .g(features, that.features)
-                .g(enhancements, that.enhancements)
-                .g(buyNow, that.buyNow)
-                .g(categoryTooltip, that.categoryTooltip)
-                .g(subscription, that.subscription)
-                .g(sections, that.sections)
-                .g(noExpirationAttributes, that.noExpirationAttributes)
-                .g(extraImages, that.extraImages)
-                .g(subShops, that.subShops)
-                .g(permissions, that.permissions)
-                .g(priceStatsFields, that.priceStatsFields)
-                .g(requiresTermsAcceptance, that.requiresTermsAcceptance)
-                .w();
+        return new EqualsBuilder()
+                .append(name, that.name)
+                .append(fieldAssetBaseUrl, that.fieldAssetBaseUrl)
+                .append(fields, that.fields)
+                .append(previewOrder, that.previewOrder)
+                .append(membershipDetails, that.membershipDetails)
+                .append(features, that.features)
+                .append(enhancements, that.enhancements)
+                .append(buyNow, that.buyNow)
+                .append(categoryTooltip, that.categoryTooltip)
+                .append(subscription, that.subscription)
+                .append(sections, that.sections)
+                .append(noExpirationAttributes, that.noExpirationAttributes)
+                .append(extraImages, that.extraImages)
+                .append(subShops, that.subShops)
+                .append(permissions, that.permissions)
+                .append(priceStatsFields, that.priceStatsFields)
+                .append(requiresTermsAcceptance, that.requiresTermsAcceptance)
+                .isEquals();
     }
 
     @Override
@@ -318,28 +318,28 @@ public class AdForm {
                 return false;
             }
             Enhancements that = (Enhancements) otherObject;
-            return new b_2()
-                    .g(minImages, that.minImages)
-                    .g(maxImages, that.maxImages)
-                    .g(cars, that.cars)
-                    .g(jobs, that.jobs)
-                    .g(properties, that.properties)
-                    .g(minCreatives, that.minCreatives)
-                    .g(maxCreatives, that.maxCreatives)
-                    .w();
+            return new EqualsBuilder()
+                    .append(minImages, that.minImages)
+                    .append(maxImages, that.maxImages)
+                    .append(cars, that.cars)
+                    .append(jobs, that.jobs)
+                    .append(properties, that.properties)
+                    .append(minCreatives, that.minCreatives)
+                    .append(maxCreatives, that.maxCreatives)
+                    .isEquals();
         }
 
         @Override
         public int hashCode() {
-            return new d_2(17, 37)
-                    .g(minImages)
-                    .g(maxImages)
-                    .g(cars)
-                    .g(jobs)
-                    .g(properties)
-                    .g(minCreatives)
-                    .g(maxCreatives)
-                    .u();
+            return new HashCodeBuilder(17, 37)
+                    .append(minImages)
+                    .append(maxImages)
+                    .append(cars)
+                    .append(jobs)
+                    .append(properties)
+                    .append(minCreatives)
+                    .append(maxCreatives)
+                    .toHashCode();
         }
     }
 

@@ -40,7 +40,19 @@ public abstract class AdFormField implements Cloneable {
         this.categoryId = categoryId;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     public void setRequired(Boolean required) {
         this.required = required;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
     }
 }

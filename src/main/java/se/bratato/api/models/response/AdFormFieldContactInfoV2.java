@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import od.b_2;
-import od.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class AdFormFieldContactInfoV2 extends AdFormField {
     private Phones phones;
@@ -59,24 +59,24 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
             return false;
         }
         AdFormFieldContactInfoV2 that = (AdFormFieldContactInfoV2) otherObject;
-        return new b_2()
-                .g(dashboardEmails, that.dashboardEmails)
-                .g(phones, that.phones)
-                .g(emails, that.emails)
-                .g(urls, that.urls)
-                .g(data, that.data)
-                .w();
+        return new EqualsBuilder()
+                .append(dashboardEmails, that.dashboardEmails)
+                .append(phones, that.phones)
+                .append(emails, that.emails)
+                .append(urls, that.urls)
+                .append(data, that.data)
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new d_2(17, 37)
-                .g(dashboardEmails)
-                .g(phones)
-                .g(emails)
-                .g(urls)
-                .g(data)
-                .u();
+        return new HashCodeBuilder(17, 37)
+                .append(dashboardEmails)
+                .append(phones)
+                .append(emails)
+                .append(urls)
+                .append(data)
+                .toHashCode();
     }
 
     public void setData(Data data) {
@@ -130,26 +130,26 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
                 return false;
             }
             DashboardEmails that = (DashboardEmails) otherObject;
-            return new b_2()
-                    .g(label, that.label)
-                    .g(tooltip, that.tooltip)
-                    .g(minimumLength, that.minimumLength)
-                    .g(maximumLength, that.maximumLength)
-                    .g(minimumCount, that.minimumCount)
-                    .g(maximumCount, that.maximumCount)
-                    .w();
+            return new EqualsBuilder()
+                    .append(label, that.label)
+                    .append(tooltip, that.tooltip)
+                    .append(minimumLength, that.minimumLength)
+                    .append(maximumLength, that.maximumLength)
+                    .append(minimumCount, that.minimumCount)
+                    .append(maximumCount, that.maximumCount)
+                    .isEquals();
         }
 
         @Override
         public int hashCode() {
-            return new d_2(17, 37)
-                    .g(label)
-                    .g(tooltip)
-                    .g(minimumLength)
-                    .g(maximumLength)
-                    .g(minimumCount)
-                    .g(maximumCount)
-                    .u();
+            return new HashCodeBuilder(17, 37)
+                    .append(label)
+                    .append(tooltip)
+                    .append(minimumLength)
+                    .append(maximumLength)
+                    .append(minimumCount)
+                    .append(maximumCount)
+                    .toHashCode();
         }
     }
 
@@ -194,26 +194,26 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
                 return false;
             }
             Emails that = (Emails) otherObject;
-            return new b_2()
-                    .g(label, that.label)
-                    .g(tooltip, that.tooltip)
-                    .g(minimumLength, that.minimumLength)
-                    .g(maximumLength, that.maximumLength)
-                    .g(minimumCount, that.minimumCount)
-                    .g(maximumCount, that.maximumCount)
-                    .w();
+            return new EqualsBuilder()
+                    .append(label, that.label)
+                    .append(tooltip, that.tooltip)
+                    .append(minimumLength, that.minimumLength)
+                    .append(maximumLength, that.maximumLength)
+                    .append(minimumCount, that.minimumCount)
+                    .append(maximumCount, that.maximumCount)
+                    .isEquals();
         }
 
         @Override
         public int hashCode() {
-            return new d_2(17, 37)
-                    .g(label)
-                    .g(tooltip)
-                    .g(minimumLength)
-                    .g(maximumLength)
-                    .g(minimumCount)
-                    .g(maximumCount)
-                    .u();
+            return new HashCodeBuilder(17, 37)
+                    .append(label)
+                    .append(tooltip)
+                    .append(minimumLength)
+                    .append(maximumLength)
+                    .append(minimumCount)
+                    .append(maximumCount)
+                    .toHashCode();
         }
     }
 
@@ -258,26 +258,26 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
                 return false;
             }
             Phones that = (Phones) otherObject;
-            return new b_2()
-                    .g(label, that.label)
-                    .g(tooltip, that.tooltip)
-                    .g(minimumLength, that.minimumLength)
-                    .g(maximumLength, that.maximumLength)
-                    .g(minimumCount, that.minimumCount)
-                    .g(maximumCount, that.maximumCount)
-                    .w();
+            return new EqualsBuilder()
+                    .append(label, that.label)
+                    .append(tooltip, that.tooltip)
+                    .append(minimumLength, that.minimumLength)
+                    .append(maximumLength, that.maximumLength)
+                    .append(minimumCount, that.minimumCount)
+                    .append(maximumCount, that.maximumCount)
+                    .isEquals();
         }
 
         @Override
         public int hashCode() {
-            return new d_2(17, 37)
-                    .g(label)
-                    .g(tooltip)
-                    .g(minimumLength)
-                    .g(maximumLength)
-                    .g(minimumCount)
-                    .g(maximumCount)
-                    .u();
+            return new HashCodeBuilder(17, 37)
+                    .append(label)
+                    .append(tooltip)
+                    .append(minimumLength)
+                    .append(maximumLength)
+                    .append(minimumCount)
+                    .append(maximumCount)
+                    .toHashCode();
         }
     }
 
@@ -322,26 +322,26 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
                 return false;
             }
             Urls that = (Urls) otherObject;
-            return new b_2()
-                    .g(label, that.label)
-                    .g(tooltip, that.tooltip)
-                    .g(minimumLength, that.minimumLength)
-                    .g(maximumLength, that.maximumLength)
-                    .g(minimumCount, that.minimumCount)
-                    .g(maximumCount, that.maximumCount)
-                    .w();
+            return new EqualsBuilder()
+                    .append(label, that.label)
+                    .append(tooltip, that.tooltip)
+                    .append(minimumLength, that.minimumLength)
+                    .append(maximumLength, that.maximumLength)
+                    .append(minimumCount, that.minimumCount)
+                    .append(maximumCount, that.maximumCount)
+                    .isEquals();
         }
 
         @Override
         public int hashCode() {
-            return new d_2(17, 37)
-                    .g(label)
-                    .g(tooltip)
-                    .g(minimumLength)
-                    .g(maximumLength)
-                    .g(minimumCount)
-                    .g(maximumCount)
-                    .u();
+            return new HashCodeBuilder(17, 37)
+                    .append(label)
+                    .append(tooltip)
+                    .append(minimumLength)
+                    .append(maximumLength)
+                    .append(minimumCount)
+                    .append(maximumCount)
+                    .toHashCode();
         }
     }
 
@@ -376,22 +376,22 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
                 return false;
             }
             Data that = (Data) otherObject;
-            return new b_2()
-                    .g(dashboardEmails, that.dashboardEmails)
-                    .g(emails, that.emails)
-                    .g(phones, that.phones)
-                    .g(urls, that.urls)
-                    .w();
+            return new EqualsBuilder()
+                    .append(dashboardEmails, that.dashboardEmails)
+                    .append(emails, that.emails)
+                    .append(phones, that.phones)
+                    .append(urls, that.urls)
+                    .isEquals();
         }
 
         @Override
         public int hashCode() {
-            return new d_2(17, 37)
-                    .g(dashboardEmails)
-                    .g(emails)
-                    .g(phones)
-                    .g(urls)
-                    .u();
+            return new HashCodeBuilder(17, 37)
+                    .append(dashboardEmails)
+                    .append(emails)
+                    .append(phones)
+                    .append(urls)
+                    .toHashCode();
         }
     }
 }

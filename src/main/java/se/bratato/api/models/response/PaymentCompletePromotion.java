@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Objects;
 
-import builder.EqualsBuilder;
-import builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class PaymentCompletePromotion {
 

@@ -9,8 +9,8 @@ import java.util.Objects;
 
 import text.StringUtils;
 
-import builder.EqualsChain;
-import builder.HashCodeChain;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.AdType;
 import se.bratato.api.models.Location;
@@ -73,8 +73,8 @@ public class SimpleAd {
 
         SimpleAd ad = (SimpleAd) o;
 
-        return new EqualsChain()
-            .appendFlag(mInTopAdList, ad.mInTopAdList)
+        return new EqualsBuilder()
+            .append(mInTopAdList, ad.mInTopAdList)
             .append(id, ad.id)
             .append(slug, ad.slug)
             .append(type, ad.type)
@@ -354,7 +354,7 @@ public class SimpleAd {
     }
 
     @Override public int hashCode() {
-        return new HashCodeChain(17, 37)
+        return new HashCodeBuilder(17, 37)
             .append(id)
             .append(slug)
             .append(type)
@@ -394,7 +394,7 @@ public class SimpleAd {
             .append(byAuthorizedDealer)
             .append(byFeaturedMember)
             .append(creatives)
-            .appendFlag(mInTopAdList)
+            .append(mInTopAdList)
             .append(displayPreferences)
             .toHashCode();
     }
@@ -772,7 +772,7 @@ public class SimpleAd {
 
                 ApplyVia applyVia = (ApplyVia) o;
 
-                return new EqualsChain()
+                return new EqualsBuilder()
                     .append(email, applyVia.email)
                     .append(phoneNumber, applyVia.phoneNumber)
                     .append(phoneNumbers, applyVia.phoneNumbers)
@@ -810,7 +810,7 @@ public class SimpleAd {
             }
 
             @Override public int hashCode() {
-                return new HashCodeChain(17, 37)
+                return new HashCodeBuilder(17, 37)
                     .append(email)
                     .append(phoneNumber)
                     .append(phoneNumbers)
@@ -1062,7 +1062,7 @@ public class SimpleAd {
 
             MemberShipDetails that = (MemberShipDetails) o;
 
-            return new EqualsChain()
+            return new EqualsBuilder()
                 .append(level, that.level)
                 .append(paidMemberSince, that.paidMemberSince)
                 .append(name, that.name)
@@ -1086,7 +1086,7 @@ public class SimpleAd {
         }
 
         @Override public int hashCode() {
-            return new HashCodeChain(17, 37)
+            return new HashCodeBuilder(17, 37)
                 .append(level)
                 .append(paidMemberSince)
                 .append(name)

@@ -32,7 +32,7 @@ class LocationPickerActivity : BaseActivity()  {
             returnSelectedLocation(location)
         }
 
-        mViewModel.loading.observe(this) { location ->
+        mViewModel.loadingLiveData.observe(this) { location ->
             showExitDialog(location)
         }
 
@@ -132,7 +132,7 @@ class LocationPickerActivity : BaseActivity()  {
         mViewModel = ViewModelProvider(this).get(LocationPickerViewModel::class.java)
 
         // Initialize and show LocationFragment as the first step
-        mLocationL1Fragment = LocationFragment.create()
+        mLocationL1Fragment = LocationFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, mLocationL1Fragment)
             .commit()

@@ -27,7 +27,7 @@ import se.bratato.api.models.response.SimpleAd
 import se.bratato.api.models.response.UpsellPackages
 import se.bratato.models.ProductFlow
 import toast.Toaster
-import util.JsonUtils
+import json.JsonUtils
 
 class MembershipPurchaseActivity : BaseActivity() {
 

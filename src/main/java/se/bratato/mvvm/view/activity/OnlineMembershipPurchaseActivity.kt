@@ -69,8 +69,8 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
         isEditingAd = intent.getBooleanExtra("EXTRAS_IS_EDIT_AD", false)
 
         viewModel = ViewModelProvider(this).get(UpsellViewModel::class.java)
-        viewModel.simpleAd = simpleAD!!
-        viewModel.upsellPackages = upsellPackages!!
+        viewModel.setSimpleAd(simpleAD!!)
+        viewModel.setUpsellPackages(upsellPackages!!)
 
         observeViewModel()
         bindClickListeners()
@@ -157,7 +157,7 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
         if (response != null) {
             val ad: SimpleAd = activity.viewModel.simpleAd
             if (response.hasProducts()) {
-                PromotionActivity.factory.startEdit(
+                PromotionActivity.startEdit(
                     getActivity(),
                     ad,
                     activity.isEditingAd,

@@ -105,7 +105,7 @@ class PostAdLocationActivity : BaseActivity() {
                     AccountManager.getAccountId()
                 )
             }
-            val intent = PostAdV2Activity.intentFactory.createIntentForCategory(
+            val intent = PostAdV2Activity.createIntentForCategory(
                 this, categoryId!!, id, adTypeKey!!
             )
             formLauncher.launch(intent)

@@ -21,8 +21,8 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.AdjustTracker
 import app.analytics.Analytics2
 import app.analytics.AnalyticsTracker2
-import extensions.hide
-import extensions.show
+import app.binding.hide
+import app.binding.show
 import app.common.ui.ThemeUtils
 import app.ui.binding.PostAdV2Binding
 import com.bikroy.R
@@ -151,7 +151,7 @@ class PostAdV2Activity : BaseActivity() {
         }
 
         @JvmStatic
-        fun createIntentForAd(context: Context, adId: String): Intent {
+        fun createAdIntent(context: Context, adId: String): Intent {
             val intent = Intent(context, PostAdV2Activity::class.java)
             intent.putExtra(AD_ID_KEY, adId)
             return intent

@@ -9,20 +9,20 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
-import cf.JsonUtils
+import json.JsonUtils
 import com.bikroy.R
-import account.LocaleProvider
+import account.AppSettings as LocaleProvider
 import app.contactinfo.PromotionDateTimeView
 import java.util.Calendar
-import n9.y_2
+import kotlin.Triple
 import app.ui.binding.ActivityPromotionConfigurationBinding
 import se.bratato.activity.BaseActivity
 import se.bratato.activity.PromotionLearnMoreActivity
 import se.bratato.api.models.response.Promotion
 import se.bratato.api.models.response.PromotionType
 import se.bratato.api.models.response.PromotionVariant
-import sf.Toaster
-import wf.StringResources
+import toast.Toaster
+import resources.StringResources
 import app.common.ui.BengaliNumerals
 
 class PromotionConfigurationActivity : BaseActivity() {
@@ -33,7 +33,7 @@ class PromotionConfigurationActivity : BaseActivity() {
     private var promotion: Promotion? = null
     private var schedulePromotion: Boolean = false
     private var pendingKey = ""
-    private val timeStamps = mutableMapOf<String, y_2>()
+    private val timeStamps = mutableMapOf<String, Triple>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,7 +146,7 @@ class PromotionConfigurationActivity : BaseActivity() {
                         timeStamps.remove(kind)
                     }
 
-                    override fun onScheduleSet(kind: String, timeStamp: y_2) {
+                    override fun onScheduleSet(kind: String, timeStamp: Triple) {
                         timeStamps[kind] = timeStamp
                     }
                 })
@@ -158,13 +158,13 @@ class PromotionConfigurationActivity : BaseActivity() {
     }
 
     private fun setAddButtonLabel(resId: Int) {
-        mBinding.promotionContinueButton.setLabel(getString(R.string.add) + " " + getString(resId))
+        mBinding.promotionContinueButton.setText(getString(R.string.add) + " " + getString(resId))
     }
 
     private fun isScheduleValid(): Boolean {
         val currentTime = (Calendar.getInstance().timeInMillis / 1000)
         timeStamps.values.forEach { promotionLabel ->
-            val time = (promotionLabel.g() as String).toLong()
+            val time = (promotionLabel.scheduleId as String).toLong()
             if (time < currentTime) {
                 return false
             }

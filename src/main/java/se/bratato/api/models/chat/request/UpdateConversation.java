@@ -1,7 +1,7 @@
 package se.bratato.api.models.chat.request;
 
-import builder.EqualsBuilder;
-import builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import se.bratato.api.models.chat.Message;
 

@@ -1,0 +1,8 @@
+package adpost
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Base of the screens' view models.
+ */
+abstract class BaseViewModel : ViewModel()

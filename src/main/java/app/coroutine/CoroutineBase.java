@@ -1,0 +1,7 @@
+package app.coroutine;
+
+/**
+ * Root of the coroutine helper classes (CoroutineIntrinsics, Coroutines), which only hold static members.
+ */
+abstract class CoroutineBase {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Marker type of the app model layer (no members are used).
+ */
+public interface Container {
+}

@@ -1,0 +1,300 @@
+package se.bratato.api.http;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import se.bratato.api.models.response.AdFormField;
+import se.bratato.api.models.response.AdFormFieldDeserializer;
+import se.bratato.api.models.response.EnumFilter;
+import se.bratato.api.models.response.Filter;
+import se.bratato.api.models.response.FormFieldValue;
+import se.bratato.api.models.response.FormFieldValueDeserializer;
+import se.bratato.api.models.response.MoneyFilter;
+import se.bratato.api.models.response.NumericFilter;
+import se.bratato.api.models.response.PromotionType;
+import se.bratato.api.models.response.PromotionTypeDeserializer;
+import se.bratato.api.models.response.SearchFilter;
+import se.bratato.api.models.response.SearchFilterDeserializer;
+import se.bratato.api.models.response.TreeFilter;
+
+/**
+ * A request to the API (or to an absolute URL), sent with {@link #execute()}.
+ */
+public class HttpRequest {
+
+    /**
+     * The base URL that relative paths are resolved against.
+     */
+    public static String BASE_URL = "";
+
+    /**
+     * Headers sent with every request (unless it is made without the default headers).
+     */
+    public static final Map<String, String> HEADERS = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /**
+     * JSON of request bodies and response models: the API names its fields in snake case.
+     */
+    static final Gson GSON = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapter(AdFormField.class, new AdFormFieldDeserializer())
+            .registerTypeAdapter(FormFieldValue.class, new FormFieldValueDeserializer())
+            .registerTypeAdapter(PromotionType.class, new PromotionTypeDeserializer())
+            .registerTypeAdapter(SearchFilter.class, new SearchFilterDeserializer())
+            .registerTypeAdapter(Filter.class, new FilterDeserializer())
+            .create();
+
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .build();
+
+    private final String url;
+
+    private final boolean defaultHeaders;
+
+    private final Map<String, String> headers = new LinkedHashMap<>();
+
+    private HttpHeaders headerHandler;
+
+    private String method = "GET";
+
+    private RequestBody body;
+
+    private volatile Call call;
+
+    private volatile boolean cancelled;
+
+    /**
+     * @param path a path relative to {@link #BASE_URL} or an absolute URL; with arguments it is a
+     *             {@link String#format} pattern.
+     */
+    public HttpRequest(final String path, final Object... args) {
+        this(args.length == 0 ? path : String.format(Locale.US, path, args), true);
+    }
+
+    /**
+     * @param defaultHeaders whether {@link #HEADERS} are sent (false for other hosts than the API).
+     */
+    public HttpRequest(final String path, final boolean defaultHeaders) {
+        this.url = resolve(path);
+        this.defaultHeaders = defaultHeaders;
+    }
+
+    private static String resolve(final String path) {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        String base = BASE_URL.endsWith("/") ? BASE_URL.substring(0, BASE_URL.length() - 1) : BASE_URL;
+        return path.startsWith("/") ? base + path : base + "/" + path;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Set the handler that is given the headers of the response.
+     */
+    public HttpRequest headerHandler(final HttpHeaders headerHandler) {
+        this.headerHandler = headerHandler;
+        return this;
+    }
+
+    public HttpRequest header(final String name, final String value) {
+        headers.put(name, value);
+        return this;
+    }
+
+    public HttpRequest get() {
+        return method("GET", null);
+    }
+
+    public HttpRequest post() {
+        return method("POST", RequestBody.create(new byte[0], null));
+    }
+
+    public HttpRequest post(final Object body) {
+        return method("POST", toBody(body));
+    }
+
+    public HttpRequest put() {
+        return method("PUT", RequestBody.create(new byte[0], null));
+    }
+
+    public HttpRequest put(final Object body) {
+        return method("PUT", toBody(body));
+    }
+
+    public HttpRequest delete() {
+        return method("DELETE", null);
+    }
+
+    public HttpRequest delete(final Object body) {
+        return method("DELETE", toBody(body));
+    }
+
+    private HttpRequest method(final String method, final RequestBody body) {
+        this.method = method;
+        this.body = body;
+        return this;
+    }
+
+    private static RequestBody toBody(final Object body) {
+        if (body instanceof HttpFileBody) {
+            HttpFileBody file = (HttpFileBody) body;
+            MediaType type = file.getContentType() == null ? null : MediaType.parse(file.getContentType());
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart(file.getType().getKey(), file.getFileName(),
+                            RequestBody.create(file.getBytes(), type))
+                    .build();
+        }
+        return RequestBody.create(GSON.toJson(body), JSON);
+    }
+
+    /**
+     * Send the request and wait for the response.
+     * @return the response, if its status code is 2xx.
+     * @throws HttpException if the server answered with another status code.
+     * @throws IOException if no response was had (no connection, cancelled).
+     */
+    public HttpResponse execute() throws IOException {
+        Request.Builder builder = new Request.Builder().url(url);
+        if (defaultHeaders) {
+            synchronized (HEADERS) {
+                for (Map.Entry<String, String> header : HEADERS.entrySet()) {
+                    if (header.getValue() != null) {
+                        builder.header(header.getKey(), header.getValue());
+                    }
+                }
+            }
+        }
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            if (header.getValue() != null) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
+        builder.method(method, body);
+
+        Call newCall = CLIENT.newCall(builder.build());
+        call = newCall;
+        if (cancelled) {
+            newCall.cancel();
+        }
+        try (Response response = newCall.execute()) {
+            ResponseBody responseBody = response.body();
+            String content = responseBody == null ? "" : responseBody.string();
+            Map<String, String> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String name : response.headers().names()) {
+                responseHeaders.put(name, response.header(name));
+            }
+            if (headerHandler != null) {
+                headerHandler.headers(responseHeaders);
+            }
+            if (!response.isSuccessful()) {
+                throw new HttpException(response.code(), content);
+            }
+            return new JsonHttpResponse(response.code(), responseHeaders, content);
+        }
+    }
+
+    /**
+     * Cancel the request; a running {@link #execute()} fails with an IOException.
+     */
+    public void cancel() {
+        cancelled = true;
+        Call current = call;
+        if (current != null) {
+            current.cancel();
+        }
+    }
+
+    private static final class JsonHttpResponse implements HttpResponse {
+
+        private final int statusCode;
+
+        private final Map<String, String> headers;
+
+        private final String body;
+
+        JsonHttpResponse(final int statusCode, final Map<String, String> headers, final String body) {
+            this.statusCode = statusCode;
+            this.headers = Collections.unmodifiableMap(headers);
+            this.body = body;
+        }
+
+        @Override
+        public Map<String, String> getHeaders() {
+            return headers;
+        }
+
+        @Override
+        public String getHeader(final String key) {
+            return headers.get(key);
+        }
+
+        @Override
+        public <T> T getModel(final Class<T> type) {
+            return GSON.fromJson(body, type);
+        }
+
+        @Override
+        public int getStatusCode() {
+            return statusCode;
+        }
+
+        @Override
+        public String toString() {
+            return body;
+        }
+    }
+
+    /**
+     * The serp's filters by their "type".
+     */
+    private static final class FilterDeserializer implements JsonDeserializer<Filter> {
+
+        @Override
+        public Filter deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+            JsonElement type = json.getAsJsonObject().get("type");
+            switch (type == null ? "" : type.getAsString()) {
+                case "enum":
+                    return context.deserialize(json, EnumFilter.class);
+                case "tree":
+                    return context.deserialize(json, TreeFilter.class);
+                case "money":
+                    return context.deserialize(json, MoneyFilter.class);
+                case "numeric":
+                    return context.deserialize(json, NumericFilter.class);
+                default:
+                    return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package se.bratato.api.models;
+
+public class Location {
+    private int id;
+    private String name;
+    private boolean deactivated;
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Location)) return false;
+
+        Location location = (Location) o;
+
+        if (id != location.id) return false;
+        if (deactivated != location.deactivated) return false;
+        return name != null ? name.equals(location.name) : location.name == null;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDeactivated() {
+        return deactivated;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (deactivated ? 1 : 0);
+        return result;
+    }
+}

@@ -1,0 +1,274 @@
+package se.bratato.api.models.request;
+
+import se.bratato.api.http.HttpQuery;
+import se.bratato.api.models.AdType;
+import se.bratato.api.models.response.SortOption;
+import se.bratato.api.models.response.SortOrder;
+
+/**
+ * The search (serp) query: what the user searches for and how the results are filtered and sorted.
+ */
+public class Query {
+
+    private Integer category;
+
+    private Integer location;
+
+    private AdType type;
+
+    private String query;
+
+    private SortOption sort;
+
+    private SortOrder order;
+
+    /**
+     * JSON array of the applied request filters.
+     */
+    private String filters;
+
+    /**
+     * JSON array of the response filters offered for the query.
+     */
+    private String responseFilter;
+
+    private boolean urgentFilter;
+
+    /**
+     * Null when the buy now filter does not apply.
+     */
+    private Boolean buyNowFilter;
+
+    private Boolean byPayingMember;
+
+    private Boolean byAuthDealer;
+
+    private Boolean byFeaturedMember;
+
+    private boolean skipAds;
+
+    private boolean imageMetaData;
+
+    private boolean banners;
+
+    private boolean fromSerp;
+
+    /**
+     * @return the query as the parameters of the serp request.
+     */
+    public HttpQuery asHttpQuery() {
+        HttpQuery httpQuery = new HttpQuery()
+                .add("category", category)
+                .add("location", location)
+                .add("type", type == null ? null : type.getKey())
+                .add("query", query)
+                .add("sort", sort == null ? null : sort.getKey())
+                .add("order", order == null ? null : order.getKey())
+                .add("filters", filters)
+                .add("buy_now", buyNowFilter)
+                .add("by_paying_member", byPayingMember)
+                .add("by_authorized_dealer", byAuthDealer)
+                .add("by_featured_member", byFeaturedMember);
+        if (urgentFilter) {
+            httpQuery.add("urgent", true);
+        }
+        if (skipAds) {
+            httpQuery.add("skip_ads", true);
+        }
+        if (imageMetaData) {
+            httpQuery.add("image_meta_data", true);
+        }
+        if (banners) {
+            httpQuery.add("banners", true);
+        }
+        return httpQuery;
+    }
+
+    /**
+     * @return the parameters of the banners request for the serp of this query.
+     */
+    public String asBannerHttpQuery() {
+        HttpQuery httpQuery = new HttpQuery()
+                .add("page", "serp")
+                .add("category", category)
+                .add("location", location)
+                .add("type", type == null ? null : type.getKey())
+                .add("query", query);
+        return "?" + httpQuery;
+    }
+
+    public Integer getCategory() {
+        return category;
+    }
+
+    public void setCategory(final Integer category) {
+        this.category = category;
+    }
+
+    public Integer getLocation() {
+        return location;
+    }
+
+    public void setLocation(final Integer location) {
+        this.location = location;
+    }
+
+    public AdType getType() {
+        return type;
+    }
+
+    public void setType(final AdType type) {
+        this.type = type;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(final String query) {
+        this.query = query;
+    }
+
+    public SortOption getSort() {
+        return sort;
+    }
+
+    public void setSort(final SortOption sort) {
+        this.sort = sort;
+    }
+
+    public SortOrder getOrder() {
+        return order;
+    }
+
+    public void setOrder(final SortOrder order) {
+        this.order = order;
+    }
+
+    public String getFilters() {
+        return filters;
+    }
+
+    public void setFilters(final String filters) {
+        this.filters = filters;
+    }
+
+    public String getResponseFilter() {
+        return responseFilter;
+    }
+
+    public void setResponseFilter(final String responseFilter) {
+        this.responseFilter = responseFilter;
+    }
+
+    public boolean getUrgentFilter() {
+        return urgentFilter;
+    }
+
+    public void setUrgentFilter(final boolean urgentFilter) {
+        this.urgentFilter = urgentFilter;
+    }
+
+    public Boolean getBuyNowFilter() {
+        return buyNowFilter;
+    }
+
+    public void setBuyNowFilter(final Boolean buyNowFilter) {
+        this.buyNowFilter = buyNowFilter;
+    }
+
+    public boolean isBuyNowFilterApplicableAndEnabled() {
+        return buyNowFilter != null && buyNowFilter;
+    }
+
+    public Boolean getByPayingMember() {
+        return byPayingMember;
+    }
+
+    public void setByPayingMember(final Boolean byPayingMember) {
+        this.byPayingMember = byPayingMember;
+    }
+
+    public Boolean getByAuthDealer() {
+        return byAuthDealer;
+    }
+
+    public void setByAuthDealer(final Boolean byAuthDealer) {
+        this.byAuthDealer = byAuthDealer;
+    }
+
+    public Boolean isByFeaturedMember() {
+        return byFeaturedMember;
+    }
+
+    public void setByFeaturedMember(final Boolean byFeaturedMember) {
+        this.byFeaturedMember = byFeaturedMember;
+    }
+
+    public void setSkipAds(final boolean skipAds) {
+        this.skipAds = skipAds;
+    }
+
+    public void addImageMetaData() {
+        imageMetaData = true;
+    }
+
+    public void removeImageMetaData() {
+        imageMetaData = false;
+    }
+
+    public void addBanners() {
+        banners = true;
+    }
+
+    public boolean isFromSerp() {
+        return fromSerp;
+    }
+
+    public void setFromSerp(final boolean fromSerp) {
+        this.fromSerp = fromSerp;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Query)) return false;
+        final Query that = (Query) o;
+        if (urgentFilter != that.urgentFilter) return false;
+        if (skipAds != that.skipAds) return false;
+        if (category != null ? !category.equals(that.category) : that.category != null) return false;
+        if (location != null ? !location.equals(that.location) : that.location != null) return false;
+        if (type != that.type) return false;
+        if (query != null ? !query.equals(that.query) : that.query != null) return false;
+        if (sort != that.sort) return false;
+        if (order != that.order) return false;
+        if (filters != null ? !filters.equals(that.filters) : that.filters != null) return false;
+        if (buyNowFilter != null ? !buyNowFilter.equals(that.buyNowFilter) : that.buyNowFilter != null) return false;
+        if (byPayingMember != null ? !byPayingMember.equals(that.byPayingMember) : that.byPayingMember != null) return false;
+        if (byAuthDealer != null ? !byAuthDealer.equals(that.byAuthDealer) : that.byAuthDealer != null) return false;
+        return byFeaturedMember != null ? byFeaturedMember.equals(that.byFeaturedMember) : that.byFeaturedMember == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = category != null ? category.hashCode() : 0;
+        result = 31 * result + (location != null ? location.hashCode() : 0);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (query != null ? query.hashCode() : 0);
+        result = 31 * result + (sort != null ? sort.hashCode() : 0);
+        result = 31 * result + (order != null ? order.hashCode() : 0);
+        result = 31 * result + (filters != null ? filters.hashCode() : 0);
+        result = 31 * result + (urgentFilter ? 1 : 0);
+        result = 31 * result + (buyNowFilter != null ? buyNowFilter.hashCode() : 0);
+        result = 31 * result + (byPayingMember != null ? byPayingMember.hashCode() : 0);
+        result = 31 * result + (byAuthDealer != null ? byAuthDealer.hashCode() : 0);
+        result = 31 * result + (byFeaturedMember != null ? byFeaturedMember.hashCode() : 0);
+        result = 31 * result + (skipAds ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return asHttpQuery().toString();
+    }
+}

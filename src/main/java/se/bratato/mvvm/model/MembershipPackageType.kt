@@ -1,0 +1,6 @@
+package se.bratato.mvvm.model
+
+/**
+ * Kind of a [MembershipPackageResponse].
+ */
+enum class MembershipPackageType

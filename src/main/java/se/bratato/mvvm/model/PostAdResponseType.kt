@@ -1,0 +1,8 @@
+package se.bratato.mvvm.model
+
+/**
+ * Outcome of posting an ad, see [PostAdResponse].
+ */
+enum class PostAdResponseType {
+    ERROR
+}

@@ -1,0 +1,16 @@
+package se.bratato.tracking;
+
+import app.analytics.AnalyticsTracker;
+
+/**
+ * Screen views as page views of the structured analytics ({@link AnalyticsTracker}).
+ */
+public final class MetricTracker {
+
+    private MetricTracker() {
+    }
+
+    public static void trackScreen(final String screenName) {
+        AnalyticsTracker.trackPageView(screenName);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Adjust SDK's OnDeeplinkResponseListener.
+package com.adjust.sdk;
+
+import android.net.Uri;
+
+public interface OnDeeplinkResponseListener {
+
+    boolean launchReceivedDeeplink(Uri deeplink);
+}

@@ -1,0 +1,7 @@
+// Stand-in for InMobi's SdkInitializationListener.
+package com.inmobi.sdk;
+
+public interface SdkInitializationListener {
+
+    void onInitializationComplete(Error error);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Snowplow tracker's Event.
+package com.snowplowanalytics.snowplow.event;
+
+public interface Event {
+}
