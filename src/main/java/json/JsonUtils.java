@@ -86,7 +86,7 @@ public final class JsonUtils {
         return fromBundle(bundle, type);
     }
 
-    public static Bundle toBundle(Object object) {
+    public static <T> Bundle toBundle(T object) {
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_KEY_JSON, toJson(object));
         return bundle;

@@ -129,7 +129,7 @@ public class ContactInfoField implements FormField {
                 .getElements()
                 .isEmpty()) {
             view.getDashboardEmailLayout()
-                    .validate(errors);
+                    .collectErrors(errors);
             errors.add(
                     new ValidationError(view, StringResources.getString(R.string.default_notification_incorrect_information)));
         }
@@ -139,7 +139,7 @@ public class ContactInfoField implements FormField {
                 .getElements()
                 .isEmpty()) {
             view.getPhoneNumbersLayout()
-                    .validate(errors);
+                    .collectErrors(errors);
             errors.add(
                     new ValidationError(view, StringResources.getString(R.string.default_notification_incorrect_information)));
         }
@@ -149,7 +149,7 @@ public class ContactInfoField implements FormField {
                 .getElements()
                 .isEmpty()) {
             view.getEmailsLayout()
-                    .validate(errors);
+                    .collectErrors(errors);
             errors.add(
                     new ValidationError(view, StringResources.getString(R.string.default_notification_incorrect_information)));
         }
@@ -159,7 +159,7 @@ public class ContactInfoField implements FormField {
                 .getElements()
                 .isEmpty()) {
             view.getUrlsLayout()
-                    .validate(errors);
+                    .collectErrors(errors);
             errors.add(
                     new ValidationError(view, StringResources.getString(R.string.default_notification_incorrect_information)));
         }

@@ -35,9 +35,9 @@ import app.binding.show
 import app.chat.ChatManager
 
 import app.common.ui.AdTextUtils
-import app.common.ui.HorizontalSpacingDecoration
+import app.common.ui.PaddingItemDecoration
 import app.common.ui.ThemeUtils
-import app.common.ui.ViewUtils2
+import app.common.ui.hideKeyboard
 
 import app.ui.adapters.SimpleAdAdapter
 import app.ui.adapters.SimpleAdAdapter2
@@ -180,7 +180,7 @@ class DsdLandingFragment : ObservingFragment() {
 		})
 		mBinding.dsdDodRecyclerView.adapter = mDoDAdapter
 		mBinding.dsdDodRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-		mBinding.dsdDodRecyclerView.addItemDecoration(HorizontalSpacingDecoration(SPACE12DP))
+		mBinding.dsdDodRecyclerView.addItemDecoration(PaddingItemDecoration(SPACE12DP))
 
 		mFeaturedShopAdapter = SimpleShopAdapter(requireContext(), ArrayList(), object : SimpleShopAdapter.OnShopClickListener {
 			override fun onShopClick(position: Int, simpleShop: SimpleShop) {
@@ -199,7 +199,7 @@ class DsdLandingFragment : ObservingFragment() {
 		})
 		mBinding.dsdFsRecyclerView.adapter = mFeaturedShopAdapter
 		mBinding.dsdFsRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-		mBinding.dsdFsRecyclerView.addItemDecoration(HorizontalSpacingDecoration(SPACE16DP))
+		mBinding.dsdFsRecyclerView.addItemDecoration(PaddingItemDecoration(SPACE16DP))
 
 		mRecentlyViewAdAdapter = SimpleAdAdapter2(requireContext(),  ArrayList(), object : SimpleAdAdapter2.OnItemClickListener {
 			override fun onItemClick(position: Int, simpleAd: SimpleAd) {
@@ -221,14 +221,14 @@ class DsdLandingFragment : ObservingFragment() {
 		})
 		mBinding.dsdRecentlyViewRecyclerView.adapter = mRecentlyViewAdAdapter
 		mBinding.dsdRecentlyViewRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-		mBinding.dsdRecentlyViewRecyclerView.addItemDecoration(HorizontalSpacingDecoration(SPACE12DP))
+		mBinding.dsdRecentlyViewRecyclerView.addItemDecoration(PaddingItemDecoration(SPACE12DP))
 	}
 
 	private fun onSearchSubmit() {
 		val p = mBinding.dsdSearchEditText.text ?: return
 
 		activity?.let {
-			ViewUtils2.hideKeyboard(it)
+			it.hideKeyboard()
 		}
 		query?.buyNowFilter = true
 
@@ -393,7 +393,7 @@ class DsdLandingFragment : ObservingFragment() {
 		if (!ads.isNullOrEmpty()) {
 			show(mBinding.dsdRecentlyViewRecyclerView)
 			show(mBinding.dsdRecentlyView)
-			val decoration = mBinding.dsdRecentlyViewRecyclerView.getItemDecorationAt(0) as HorizontalSpacingDecoration
+			val decoration = mBinding.dsdRecentlyViewRecyclerView.getItemDecorationAt(0) as PaddingItemDecoration
 			decoration.setEdgePosition(ads.size - 1)
 			decoration.setEdgeRightPadding(SPACE16DP)
 			mRecentlyViewAdAdapter.replaceAds(ads)
@@ -405,7 +405,7 @@ class DsdLandingFragment : ObservingFragment() {
 
 	private fun bindFeaturedShops(shops: List<SimpleShop>) {
 		if (shops.isNotEmpty()) {
-			val decoration = mBinding.dsdFsRecyclerView.getItemDecorationAt(0) as HorizontalSpacingDecoration
+			val decoration = mBinding.dsdFsRecyclerView.getItemDecorationAt(0) as PaddingItemDecoration
 			decoration.setEdgePosition(shops.size - 1)
 			decoration.setEdgeRightPadding(SPACE16DP)
 			mFeaturedShopAdapter.setShops(shops)
@@ -454,7 +454,7 @@ class DsdLandingFragment : ObservingFragment() {
 
 	private fun bindDoDAds(ads: List<SimpleAd>) {
 		if (!ads.isNullOrEmpty()) {
-			val decoration = mBinding.dsdDodRecyclerView.getItemDecorationAt(0) as HorizontalSpacingDecoration
+			val decoration = mBinding.dsdDodRecyclerView.getItemDecorationAt(0) as PaddingItemDecoration
 			decoration.setEdgePosition(ads.size - 1)
 			decoration.setEdgeRightPadding(SPACE16DP)
 			mDoDAdapter.replaceAds(ads)

@@ -6,8 +6,8 @@ import static java.lang.Math.min;
 
 import static app.common.ui.ViewUtils.setVisibility;
 import static app.common.ui.ViewUtils.setVisible;
-import static app.resources.StringResources.format;
-import static app.util.StringUtils.isEmpty;
+import static resources.StringResources.format;
+import static text.StringUtils.isEmpty;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import account.FeatureFlags;
-import app.ads.AdListAdapter;
+import app.adapters.AdListAdapter;
 import app.ads.ListingAdapter;
 import app.ads.SpotlightSerpAdapter;
 import app.analytics.Analytics2;

@@ -28,14 +28,14 @@ fun showAll(vararg views: View?) {
     }
 }
 
-fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, action: Function0) {
+fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, block: Function0<Unit>) {
     setOnClickListener(object : View.OnClickListener {
         private var lastClickTime: Long = 0
 
         override fun onClick(v: View) {
             val currentTime = SystemClock.elapsedRealtime()
             if (currentTime - lastClickTime >= minimumIntervalInMillis) {
-                action.invoke()
+                block.invoke()
                 lastClickTime = SystemClock.elapsedRealtime()
             }
         }

@@ -37,7 +37,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 import text.StringUtils;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.Observable;
 
 import se.bratato.BratatoApplication;
 import se.bratato.api.ApiWrapper;
@@ -222,7 +221,7 @@ public enum ChatManager {
                     .subscribe(config -> onConfigLoaded((Config) config), new ErrorHandler());
         } else {
             AccountManager.INSTANCE.refreshChatToken()
-                    .flatMap(token -> fetchChatConfig((AuthToken) token))
+                    .flatMap(newToken -> fetchChatConfig((AuthToken) newToken))
                     .subscribe(o -> onTokenReady(), new ErrorHandler() {
                         @Override
                         public void accept(Throwable throwable) {

@@ -84,7 +84,7 @@ public class ContactInfoFormView extends LinearLayout {
     dashboardEmailsLayout.setEmailType()
         .setHeadingText(d.getLabel())
         .setTooltip(d.getTooltip())
-        .setHint2(StringResources.getString(R.string.email_hint))
+        .setItemHint(StringResources.getString(R.string.email_hint))
         .setTitle(StringResources.getString(R.string.contact_card_email))
         .setAddButtonText(StringResources.getString(R.string.contact_card_add_another_email))
         .setVerifyErrorText(StringResources.getString(R.string.error_email_not_valid));
@@ -98,7 +98,7 @@ public class ContactInfoFormView extends LinearLayout {
     emailsLayout.setEmailType()
         .setHeadingText(e.getLabel())
         .setTooltip(e.getTooltip())
-        .setHint2(StringResources.getString(R.string.email_hint))
+        .setItemHint(StringResources.getString(R.string.email_hint))
         .setTitle(StringResources.getString(R.string.contact_card_email))
         .setAddButtonText(StringResources.getString(R.string.contact_card_add_another_email))
         .setVerifyErrorText(StringResources.getString(R.string.error_email_not_valid));
@@ -110,7 +110,7 @@ public class ContactInfoFormView extends LinearLayout {
     phoneNumbersLayout = new ContactInfoView(context, null, 0, p.getMaximumCount());
     phoneNumbersLayout.setPhoneType()
         .setHeadingText(p.getLabel())
-        .setHint2(StringResources.getString(R.string.verify_phone_number_add_phone_number))
+        .setItemHint(StringResources.getString(R.string.verify_phone_number_add_phone_number))
         .setTitle(StringResources.getString(R.string.contact_card_phone_numbers))
         .setAddButtonText(StringResources.getString(R.string.contact_card_add_another_phone_number));
     addView(phoneNumbersLayout);
@@ -123,7 +123,7 @@ public class ContactInfoFormView extends LinearLayout {
     urlsLayout.setUrlType()
         .setHeadingText(u.getLabel())
         .setTooltip(u.getTooltip())
-        .setHint2(StringResources.getString(R.string.url_hint))
+        .setItemHint(StringResources.getString(R.string.url_hint))
         .setTitle(StringResources.getString(R.string.contact_card_urls))
         .setAddButtonText(StringResources.getString(R.string.contact_card_add_another_url))
         .setVerifyErrorText(StringResources.getString(R.string.error_type_9));

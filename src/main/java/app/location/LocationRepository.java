@@ -51,8 +51,8 @@ public enum LocationRepository {
         GetLocations indexed = null;
 
         try {
-            indexed = (GetLocations) cache.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getDefaultLocale())).get();
-            full = (GetLocations) cache.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getLocale())).get();
+            indexed = (GetLocations) cache.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getDefaultLocale())).blockingGet();
+            full = (GetLocations) cache.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getLocale())).blockingGet();
         } catch (Exception ex) {
             // Ignore.
         }

@@ -80,7 +80,7 @@ public class SessionMenuFragment extends BaseDialogFragment implements MenuCallb
 		getDialog().setCanceledOnTouchOutside(true);
 		delegate.onViewCreated(inflater, container, savedInstanceState);
 		bindUntil(LifecycleStage.DESTROY_VIEW, AccountManager.INSTANCE.getSessionChanged())
-				.subscribeWithErrorHandler(this::handleSessions, new ErrorHandler());
+				.subscribe(this::handleSessions, new ErrorHandler());
 		return root;
 	}
 

@@ -24,7 +24,7 @@ object BarcodeReader {
      */
     @JvmStatic
     fun fromFile(path: String): Single<String> {
-        return Single.c { emitter: SingleEmitter<String> ->
+        return Single.create { emitter: SingleEmitter<String> ->
             try {
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 BitmapFactory.decodeFile(path, options)
@@ -50,7 +50,7 @@ object BarcodeReader {
      */
     @JvmStatic
     fun fromUri(context: Context, uri: Uri): Single<String> {
-        return Single.c { emitter: SingleEmitter<String> ->
+        return Single.create { emitter: SingleEmitter<String> ->
             var inputStream: InputStream? = null
             try {
                 inputStream = context.contentResolver.openInputStream(uri)

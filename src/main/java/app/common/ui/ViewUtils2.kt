@@ -27,5 +27,5 @@ fun NestedScrollView.scrollToBottom() {
     val lastChild = getChildAt(childCount - 1)
     val bottom = lastChild.bottom + paddingBottom
     val delta = bottom - (scrollY + height)
-    J(0, delta)
+    smoothScrollBy(0, delta)
 }

@@ -314,7 +314,7 @@ class PhoneOtpFragment : ObservingFragment() {
         }
 
         mSmsSubscription =
-            SmsReceiver.smsPinPublisher.O { otp ->
+            SmsReceiver.smsPinPublisher.subscribe { otp ->
                 onSmsReceived(otp)
             }
 

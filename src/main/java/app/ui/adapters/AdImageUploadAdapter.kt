@@ -12,7 +12,7 @@ import app.binding.hide
 import app.binding.hideAll
 import app.binding.show
 import app.binding.showAll
-import app.drag.DragAndClickListener
+import touch.PhotoListener
 import app.drag.Selectable
 import app.ui.binding.ItemImageUploadPostAdBinding
 import com.bikroy.R
@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import se.bratato.mvvm.model.AdImageWrapper
 
 class AdImageUploadAdapter(
-        mDragAndClickListener: DragAndClickListener
+        mDragAndClickListener: PhotoListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var mContext: Context
@@ -80,7 +80,7 @@ class AdImageUploadAdapter(
 
                 if (selectedPosition == position) {
                     holder.itemView.setBackgroundResource(R.drawable.background_border_primary_link_radius_2)
-                    holder.itemView.setOnClickListener { dragAndClickListener.onPhotoClick(position) }
+                    holder.itemView.setOnClickListener { dragAndClickListener.onPhotoClicked(position) }
                     holder.placeHolderText.show()
                     holder.placeHolderText.setText(mContext.getString(R.string.add_photo))
                     holder.placeHolderIcon.setImageResource((R.drawable.icon_image_upload_holder_active))
@@ -101,15 +101,15 @@ class AdImageUploadAdapter(
                     .into(holder.image)
 
                 holder.deleteButton.showAll(holder.image)
-                holder.deleteButton.setOnClickListener { dragAndClickListener.onDeleteClick(position) }
+                holder.deleteButton.setOnClickListener { dragAndClickListener.onPhotoDeleted(position) }
 
 
                 holder.itemView.setOnLongClickListener { v ->
-                    dragAndClickListener.onImageLongClick(holder)
+                    dragAndClickListener.onStartDrag(holder)
                     true
                 }
                 holder.itemView.setOnClickListener {
-                    dragAndClickListener.onPhotoClick(
+                    dragAndClickListener.onPhotoClicked(
                             position
                     )
                 }

@@ -53,7 +53,7 @@ class PopularCategoryAdapter(
             } else {
                 // No bundled icon for this slug, load it from the server
                 Glide.with(categoryHolder.icon.context)
-                    .apply(ImageRequestOptions().placeholder(R.drawable.icon_new))
+                    .applyDefaultRequestOptions(ImageRequestOptions().placeholder(R.drawable.icon_new))
                     .load(baseUrl + "/" + category.id)
                     .into(categoryHolder.icon)
             }

@@ -128,7 +128,7 @@ public final class ApiWrapper {
      * Get a serp from the API.
      * @return the response object.
      */
-    public static Observable getSerp() {
+    public static Observable<GetSerp> getSerp() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -142,7 +142,7 @@ public final class ApiWrapper {
      * @param absoluteUrl the url to request.
      * @return the response object.
      */
-    public static Observable getSerp(final String absoluteUrl) {
+    public static Observable<GetSerp> getSerp(final String absoluteUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -151,7 +151,7 @@ public final class ApiWrapper {
         }.asObservable(GetSerp.class);
     }
 
-    public static Observable getSerp(final HttpQuery serpQuery) {
+    public static Observable<GetSerp> getSerp(final HttpQuery serpQuery) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -160,7 +160,7 @@ public final class ApiWrapper {
         }.asObservable(GetSerp.class);
     }
 
-    public static Observable getAds(final String absoluteUrl) {
+    public static Observable<GetAds> getAds(final String absoluteUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -172,7 +172,7 @@ public final class ApiWrapper {
     /**
      * Update the account profile.
      */
-    public static Observable updateProfile(UpdateProfile updateProfile) {
+    public static Observable<se.bratato.api.models.response.UpdateProfile> updateProfile(UpdateProfile updateProfile) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -186,7 +186,7 @@ public final class ApiWrapper {
      * @param id id of the ad for which the safe buy is requested.
      * @return the response object.
      */
-    public static Observable getSafeBuy(final String id) {
+    public static Observable<GetSafeBuy> getSafeBuy(final String id) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -200,7 +200,7 @@ public final class ApiWrapper {
      * @param buyNow the payload to send.
      * @return an observable of the call.
      */
-    public static Observable buyNow(final BuyNow buyNow) {
+    public static Observable<HttpResponse> buyNow(final BuyNow buyNow) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -214,7 +214,7 @@ public final class ApiWrapper {
      * @param buyNowUpdate the payload to send.
      * @return an observable of the call.
      */
-    public static Observable updateBuyNowOrder(final BuyNowUpdate buyNowUpdate) {
+    public static Observable<HttpResponse> updateBuyNowOrder(final BuyNowUpdate buyNowUpdate) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -229,7 +229,7 @@ public final class ApiWrapper {
      * @param similarAdsLimit limit of similar ads to be fetched.
      * @return the response object.
      */
-    public static Observable getAd(final String id, final int similarAdsLimit) {
+    public static Observable<GetAd> getAd(final String id, final int similarAdsLimit) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -240,7 +240,7 @@ public final class ApiWrapper {
         }.asObservable(GetAd.class);
     }
 
-    public static Observable getBanners(final String bannerParameters) {
+    public static Observable<BannerResponse> getBanners(final String bannerParameters) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -254,7 +254,7 @@ public final class ApiWrapper {
      * @param state the state of the ads to retrieve.
      * @return the response object.
      */
-    public static Observable getAds(final SimpleAd.Status state) {
+    public static Observable<GetAds> getAds(final SimpleAd.Status state) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -267,7 +267,7 @@ public final class ApiWrapper {
      * Get all favorite ads for the logged in account.
      * @return the response object.
      */
-    public static Observable getFavoriteAds() {
+    public static Observable<GetAds> getFavoriteAds() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -280,7 +280,7 @@ public final class ApiWrapper {
      * Get the ids of the favorite ads.
      * @return the response object.
      */
-    public static Observable getFavorites() {
+    public static Observable<String[]> getFavorites() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -365,7 +365,7 @@ public final class ApiWrapper {
      * @param id id of the ad to apply to.
      * @return an observable of the call.
      */
-    public static Observable applyViaDashBoard(final String id) {
+    public static Observable<HttpResponse> applyViaDashBoard(final String id) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -394,7 +394,7 @@ public final class ApiWrapper {
      * @param createAccount payload to be sent.
      * @return A session account response object.
      */
-    public static Observable createAccount(final CreateAccount createAccount) {
+    public static Observable<SessionAccount> createAccount(final CreateAccount createAccount) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -403,7 +403,7 @@ public final class ApiWrapper {
         }.asObservable(SessionAccount.class);
     }
 
-    public static Observable getAccount() {
+    public static Observable<GetAccount> getAccount() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -412,7 +412,7 @@ public final class ApiWrapper {
         }.asObservable(GetAccount.class);
     }
 
-    public static Observable changePassword(final ChangePassword changePassword) {
+    public static Observable<SessionAccount> changePassword(final ChangePassword changePassword) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -424,7 +424,7 @@ public final class ApiWrapper {
     /**
      * Get the account statistics, or empty statistics when the request fails.
      */
-    public static Observable getAccountStatistics() {
+    public static Observable<HttpResponse> getAccountStatistics() {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -438,7 +438,7 @@ public final class ApiWrapper {
     /**
      * Get the account shop, or an empty shop when the request fails.
      */
-    public static Observable getAccountShop() {
+    public static Observable<HttpResponse> getAccountShop() {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -451,7 +451,7 @@ public final class ApiWrapper {
     /**
      * Get the account subscriptions, or empty subscriptions when the request fails.
      */
-    public static Observable getAccountSubscriptions() {
+    public static Observable<HttpResponse> getAccountSubscriptions() {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -465,7 +465,7 @@ public final class ApiWrapper {
     /**
      * Check whether an account exists; a 404 response means it does not.
      */
-    public static Observable hasAccount(final LoginAccountType type, final String account) {
+    public static Observable<HttpResponse> hasAccount(final LoginAccountType type, final String account) {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -486,7 +486,7 @@ public final class ApiWrapper {
      * @param createSession payload to be sent.
      * @return A session account response object.
      */
-    public static Observable createSession(final se.bratato.api.models.request.CreateSession createSession) {
+    public static Observable<SessionAccount> createSession(final se.bratato.api.models.request.CreateSession createSession) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -500,7 +500,7 @@ public final class ApiWrapper {
      * @param createSession payload to be sent.
      * @return A session account response object.
      */
-    public static Observable createGoogleSession(final
+    public static Observable<SessionAccount> createGoogleSession(final
             se.bratato.api.models.request.google.CreateSession createSession) {
         return new RxRequest() {
             @Override
@@ -514,7 +514,7 @@ public final class ApiWrapper {
      * Request a login code for the user's phone number.
      * @return the phone login response.
      */
-    public static Observable phoneLogin(final String phoneNumber) {
+    public static Observable<PhoneLoginResponse> phoneLogin(final String phoneNumber) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -527,7 +527,7 @@ public final class ApiWrapper {
      * Verify the user's phone number by using otp.
      * @return response(token + account details)
      */
-    public static Observable phoneLoginVerification(String phoneNumber, String otp) {
+    public static Observable<PhoneLoginVerificationResponse> phoneLoginVerification(String phoneNumber, String otp) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -541,7 +541,7 @@ public final class ApiWrapper {
      * Logins / Creates a session for the user.
      * @return response(token + account details)
      */
-    public static Observable phoneLoginWithSession(PhoneSessionRequest phoneSession) {
+    public static Observable<PhoneLoginVerificationResponse> phoneLoginWithSession(PhoneSessionRequest phoneSession) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -550,7 +550,7 @@ public final class ApiWrapper {
         }.asObservable(PhoneLoginVerificationResponse.class);
     }
 
-    public static Observable verifyPhoneNumberInPostAd(String phone) {
+    public static Observable<HttpResponse> verifyPhoneNumberInPostAd(String phone) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -564,7 +564,7 @@ public final class ApiWrapper {
      * @param createSession payload to be sent.
      * @return A session account response object.
      */
-    public static Observable createFacebookSession(final CreateSession createSession) {
+    public static Observable<SessionAccount> createFacebookSession(final CreateSession createSession) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -587,7 +587,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the categories.
      * @return the response observable.
      */
-    public static Observable getCategories(final String language) {
+    public static Observable<HttpResponse> getCategories(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -603,7 +603,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the memberships.
      * @return the response observable.
      */
-    public static Observable getMemberships(final String language) {
+    public static Observable<HttpResponse> getMemberships(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -619,7 +619,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the locations.
      * @return the response observable.
      */
-    public static Observable getLocations(final String language) {
+    public static Observable<HttpResponse> getLocations(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -635,7 +635,7 @@ public final class ApiWrapper {
      * @param language current language, used when getting the filters.
      * @return the response observable.
      */
-    public static Observable getFiltersMapping(final String language) {
+    public static Observable<HttpResponse> getFiltersMapping(final String language) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -651,7 +651,7 @@ public final class ApiWrapper {
      * @param phoneCode the phone code to post.
      * @return An observable with the account.
      */
-    public static Observable verifyPhoneAuthenticated(final PhoneCode phoneCode) {
+    public static Observable<GetAccount> verifyPhoneAuthenticated(final PhoneCode phoneCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -666,7 +666,7 @@ public final class ApiWrapper {
      * Verify the user's account.
      * @return the updated account.
      */
-    public static Observable verifyAccount(final String verificationToken) {
+    public static Observable<SessionAccount> verifyAccount(final String verificationToken) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -680,7 +680,7 @@ public final class ApiWrapper {
      * @param phoneCode the phone code to post.
      * @return an observable of the call.
      */
-    public static Observable verifyPhone(final PhoneCode phoneCode) {
+    public static Observable<HttpResponse> verifyPhone(final PhoneCode phoneCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -696,7 +696,7 @@ public final class ApiWrapper {
      * @param phone the phone number on which to resend the verification code.
      * @return an observable of the call.
      */
-    public static Observable resendVerificationCode(final Phone phone) {
+    public static Observable<HttpResponse> resendVerificationCode(final Phone phone) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -711,7 +711,7 @@ public final class ApiWrapper {
      * Send the payload to create the ad.
      * @return the ad response.
      */
-    public static Observable postAd(final PostAd postAd,
+    public static Observable<se.bratato.api.models.response.PostAd> postAd(final PostAd postAd,
                              final String adFormVersion,
                              final HttpHeaders httpHeaderHandler) {
         return new RxRequest() {
@@ -729,7 +729,7 @@ public final class ApiWrapper {
      * Send the payload to edit the ad.
      * @return the ad response.
      */
-    public static Observable editAd(final PostAd postAd,
+    public static Observable<se.bratato.api.models.response.PostAd> editAd(final PostAd postAd,
                              final String id,
                              final String adFormVersion,
                              final HttpHeaders httpHeaderHandler) {
@@ -776,7 +776,7 @@ public final class ApiWrapper {
      * @param  request  the price stats request.
      * @return An observable with the price stats response.
      */
-    public static Observable postPriceStats(final PriceStateRequest request) {
+    public static Observable<PriceStatsResponse> postPriceStats(final PriceStateRequest request) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -790,7 +790,7 @@ public final class ApiWrapper {
      * Get the post ad form configuration from the API.
      * @return the response observable.
      */
-    public static Observable getPostAdForm(final int categoryId, final int locationId,
+    public static Observable<HttpResponse> getPostAdForm(final int categoryId, final int locationId,
                                     final String adType) {
         return new RxRequest() {
             @Override
@@ -802,7 +802,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable getPostAdForm(final int categoryId, final int locationId,
+    public static Observable<HttpResponse> getPostAdForm(final int categoryId, final int locationId,
                                     final String adType, final String treeFields,
                                     final String parent) {
         return new RxRequest() {
@@ -820,7 +820,7 @@ public final class ApiWrapper {
      * Get the edit ad form configuration from the API.
      * @return the response observable.
      */
-    public static Observable getEditAdForm(final String adId) {
+    public static Observable<HttpResponse> getEditAdForm(final String adId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -831,7 +831,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable getEditAdForm(final String adId, final String treeFields,
+    public static Observable<HttpResponse> getEditAdForm(final String adId, final String treeFields,
                                     final String parent) {
         return new RxRequest() {
             @Override
@@ -849,7 +849,7 @@ public final class ApiWrapper {
      * @param ids the id of the Ads that need to be re-published.
      * @return an observable containing the result.
      */
-    public static Observable republishAds(final List<String> ids) {
+    public static Observable<RepublishAds> republishAds(final List<String> ids) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -873,7 +873,7 @@ public final class ApiWrapper {
         }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
-    public static Observable getProjectReview(final String contentPageUrl) {
+    public static Observable<GetProjectReview> getProjectReview(final String contentPageUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -886,7 +886,7 @@ public final class ApiWrapper {
      * Gets the lead generation scheme required.
      * @return the response observable.
      */
-    public static Observable getLeadGenerationForm(final int categoryId, final AdType adType) {
+    public static Observable<GetLeadGenerationForm> getLeadGenerationForm(final int categoryId, final AdType adType) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -901,7 +901,7 @@ public final class ApiWrapper {
      * Gets the area guide details.
      * @return the response observable.
      */
-    public static Observable getAreaGuide(final String contentPageUrl) {
+    public static Observable<GetAreaGuide> getAreaGuide(final String contentPageUrl) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -914,7 +914,7 @@ public final class ApiWrapper {
      * Fetch all chat config from the API.
      * @return the response object.
      */
-    public static Observable getChatConfig() {
+    public static Observable<Config> getChatConfig() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -927,7 +927,7 @@ public final class ApiWrapper {
      * Fetch all conversations from the API.
      * @return the response object.
      */
-    public static Observable getAllConversations(final String archivedFields) {
+    public static Observable<GetConversations> getAllConversations(final String archivedFields) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -940,7 +940,7 @@ public final class ApiWrapper {
      * Get conversation by ad id.
      * @return the response object.
      */
-    public static Observable getConversation(final String adId) {
+    public static Observable<GetConversation> getConversation(final String adId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -953,7 +953,7 @@ public final class ApiWrapper {
      * Get conversation by channel name.
      * @return the response object.
      */
-    public static Observable getConversationByChannelName(final String channelName) {
+    public static Observable<GetConversation> getConversationByChannelName(final String channelName) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -966,7 +966,7 @@ public final class ApiWrapper {
      * Fetch all messages of a single conversation.
      * @return the message response object.
      */
-    public static Observable getConversationMessages(final String queryString) {
+    public static Observable<GetMessages> getConversationMessages(final String queryString) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -979,7 +979,7 @@ public final class ApiWrapper {
      * Block Users.
      * @return the response object.
      */
-    public static Observable blockUsers(final BlockUsers blockUsers) {
+    public static Observable<HttpResponse> blockUsers(final BlockUsers blockUsers) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -992,7 +992,7 @@ public final class ApiWrapper {
      * Refresh Chat token.
      * @return the response object.
      */
-    public static Observable refreshChatToken() {
+    public static Observable<AuthToken> refreshChatToken() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1005,7 +1005,7 @@ public final class ApiWrapper {
      * Delete conversations.
      * @return the response object.
      */
-    public static Observable deleteConversations(final DeleteConversations deleteConversations) {
+    public static Observable<HttpResponse> deleteConversations(final DeleteConversations deleteConversations) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1018,7 +1018,7 @@ public final class ApiWrapper {
      * Update a conversation.
      * @return the response object.
      */
-    public static Observable updateConversation(final UpdateConversation updateConversation) {
+    public static Observable<HttpResponse> updateConversation(final UpdateConversation updateConversation) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1032,7 +1032,7 @@ public final class ApiWrapper {
      * @return the response object.
      */
     @SuppressWarnings("WeakerAccess")
-    public static Observable createConversation(final Conversation conversation) {
+    public static Observable<GetConversation> createConversation(final Conversation conversation) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1042,7 +1042,7 @@ public final class ApiWrapper {
     }
 
 
-    public static Observable uploadImage(byte[] bytes, String fileName, String contentType) {
+    public static Observable<UploadImage> uploadImage(byte[] bytes, String fileName, String contentType) {
         final HttpFileBody body = new HttpFileBody(bytes, HttpFileBody.FileType.IMAGE, fileName, contentType);
         return new RxRequest() {
             @Override
@@ -1053,7 +1053,7 @@ public final class ApiWrapper {
     }
 
 
-    public static Observable uploadFile(byte[] bytes, String fileName, String contentType) {
+    public static Observable<UploadFile> uploadFile(byte[] bytes, String fileName, String contentType) {
         final HttpFileBody body = new HttpFileBody(bytes, HttpFileBody.FileType.FILE, fileName, contentType);
         return new RxRequest() {
             @Override
@@ -1067,7 +1067,7 @@ public final class ApiWrapper {
      * Gets My Resume forms.
      * @return the response observable.
      */
-    public static Observable getMyResumeForms() {
+    public static Observable<HttpResponse> getMyResumeForms() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1081,7 +1081,7 @@ public final class ApiWrapper {
      * Updates My Profile.
      * @return the response observable.
      */
-    public static Observable updateJobSeekerProfile(final
+    public static Observable<HttpResponse> updateJobSeekerProfile(final
                                              JobSeekerProfileRequest jobSeekerProfileRequest,
                                              final String adFormVersion) {
         return new RxRequest() {
@@ -1099,7 +1099,7 @@ public final class ApiWrapper {
      * Delete the account.
      * @return the response object.
      */
-    public static Observable deleteAccount(final DeleteAccount deleteAccountRequest) {
+    public static Observable<HttpResponse> deleteAccount(final DeleteAccount deleteAccountRequest) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1113,7 +1113,7 @@ public final class ApiWrapper {
      * Delete the account phone number.
      * @return the response object.
      */
-    public static Observable deleteAccountPhoneNumber(final String phoneNumber) {
+    public static Observable<HttpResponse> deleteAccountPhoneNumber(final String phoneNumber) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1146,7 +1146,7 @@ public final class ApiWrapper {
         }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
     }
 
-    public static Observable deleteSavedSearch(final String savedSearchId) {
+    public static Observable<HttpResponse> deleteSavedSearch(final String savedSearchId) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(savedSearchId);
         final SavedSearchDeleteRequest deleteRequest = new SavedSearchDeleteRequest(ids);
@@ -1158,7 +1158,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable getAvailableProducts(final String id) {
+    public static Observable<AdProducts> getAvailableProducts(final String id) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1167,7 +1167,7 @@ public final class ApiWrapper {
         }.asObservable(AdProducts.class);
     }
 
-    public static Observable getBuyNowLocations(final String url) {
+    public static Observable<GetBuyNowLocations> getBuyNowLocations(final String url) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1176,7 +1176,7 @@ public final class ApiWrapper {
         }.asObservable(GetBuyNowLocations.class);
     }
 
-    public static Observable getDealsOfDayAds() {
+    public static Observable<DealsOfDay> getDealsOfDayAds() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1185,7 +1185,7 @@ public final class ApiWrapper {
         }.asObservable(DealsOfDay.class);
     }
 
-    public static Observable getDsdAdCategories() {
+    public static Observable<DsdCategories> getDsdAdCategories() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1194,7 +1194,7 @@ public final class ApiWrapper {
         }.asObservable(DsdCategories.class);
     }
 
-    public static Observable getDsdFeaturedShop() {
+    public static Observable<DsdFeaturedShop> getDsdFeaturedShop() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1203,7 +1203,7 @@ public final class ApiWrapper {
         }.asObservable(DsdFeaturedShop.class);
     }
 
-    public static Observable getDsdPopularItemsSections() {
+    public static Observable<DsdPopularItemsSections> getDsdPopularItemsSections() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1212,7 +1212,7 @@ public final class ApiWrapper {
         }.asObservable(DsdPopularItemsSections.class);
     }
 
-    public static Observable getRecentlyViewedAds(final LocalViewedAds localViewedAds) {
+    public static Observable<RecentlyViewedAds> getRecentlyViewedAds(final LocalViewedAds localViewedAds) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1221,7 +1221,7 @@ public final class ApiWrapper {
         }.asObservable(RecentlyViewedAds.class);
     }
 
-    public static Observable getGuideReview(final String url) {
+    public static Observable<GuideReviewResponse[]> getGuideReview(final String url) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1230,7 +1230,7 @@ public final class ApiWrapper {
         }.asObservable(GuideReviewResponse[].class);
     }
 
-    public static Observable getPayment(final String paymentCode) {
+    public static Observable<HttpResponse> getPayment(final String paymentCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1239,7 +1239,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable getPaymentRedirectInfo(final String checkoutApi,
+    public static Observable<PaymentRedirectInfo> getPaymentRedirectInfo(final String checkoutApi,
                                              final PaymentCheckoutParams paymentCheckoutParams) {
         return new RxRequest() {
             @Override
@@ -1249,7 +1249,7 @@ public final class ApiWrapper {
         }.asObservable(PaymentRedirectInfo.class);
     }
 
-    public static Observable getVoucherBalance(final String voucherCode) {
+    public static Observable<HttpResponse> getVoucherBalance(final String voucherCode) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1258,7 +1258,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable postVoucherPayment(final VoucherPayment payment) {
+    public static Observable<HttpResponse> postVoucherPayment(final VoucherPayment payment) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1267,7 +1267,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable getPopularCategories() {
+    public static Observable<PopularCategory> getPopularCategories() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1276,7 +1276,7 @@ public final class ApiWrapper {
         }.asObservable(PopularCategory.class);
     }
 
-    public static Observable getTreePopularChild(final int categoryId, final String brand, final String adType) {
+    public static Observable<PopularModel> getTreePopularChild(final int categoryId, final String brand, final String adType) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1286,7 +1286,7 @@ public final class ApiWrapper {
         }.asObservable(PopularModel.class);
     }
 
-    public static Observable getTreePopularParent(final int categoryId) {
+    public static Observable<PopularBrand> getTreePopularParent(final int categoryId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1295,7 +1295,7 @@ public final class ApiWrapper {
         }.asObservable(PopularBrand.class);
     }
 
-    public static Observable getSavedSearch(final String savedSearchId) {
+    public static Observable<GetSaveSearchResponse> getSavedSearch(final String savedSearchId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1304,7 +1304,7 @@ public final class ApiWrapper {
         }.asObservable(GetSaveSearchResponse.class);
     }
 
-    public static Observable getSavedSearches() {
+    public static Observable<SaveSearchesResponse> getSavedSearches() {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1313,7 +1313,7 @@ public final class ApiWrapper {
         }.asObservable(SaveSearchesResponse.class);
     }
 
-    public static Observable saveSearch(final SaveSearch saveSearch) {
+    public static Observable<SaveSearchResponse> saveSearch(final SaveSearch saveSearch) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1322,7 +1322,7 @@ public final class ApiWrapper {
         }.asObservable(SaveSearchResponse.class);
     }
 
-    public static Observable updateSearchNotification(final String searchId, final boolean enabled) {
+    public static Observable<HttpResponse> updateSearchNotification(final String searchId, final boolean enabled) {
         SavedSearchNotification notification = new SavedSearchNotification(enabled);
         final SavedSearchNotificationRequest notificationRequest = new SavedSearchNotificationRequest(notification);
         return new RxRequest() {
@@ -1333,7 +1333,7 @@ public final class ApiWrapper {
         }.asObservable();
     }
 
-    public static Observable getShop(final String shopId) {
+    public static Observable<GetShop> getShop(final String shopId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1342,7 +1342,7 @@ public final class ApiWrapper {
         }.asObservable(GetShop.class);
     }
 
-    public static Observable getShopAds(final String shopId) {
+    public static Observable<GetSerp> getShopAds(final String shopId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1351,7 +1351,7 @@ public final class ApiWrapper {
         }.asObservable(GetSerp.class);
     }
 
-    public static Observable getShopAdsByQuery(final String shopId, final String query) {
+    public static Observable<GetSerp> getShopAdsByQuery(final String shopId, final String query) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1363,7 +1363,7 @@ public final class ApiWrapper {
     /**
      * Get shop suggestions; the search request is sent as json in the query.
      */
-    public static Observable getShopSuggestions(final String query, final Integer categoryId) {
+    public static Observable<ShopPopupSuggestions> getShopSuggestions(final String query, final Integer categoryId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1373,7 +1373,7 @@ public final class ApiWrapper {
         }.asObservable(ShopPopupSuggestions.class);
     }
 
-    public static Observable getSlugMappingConfiguration(final int categoryId, final String adType) {
+    public static Observable<SlugConfigResponse> getSlugMappingConfiguration(final int categoryId, final String adType) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1383,7 +1383,7 @@ public final class ApiWrapper {
         }.asObservable(SlugConfigResponse.class);
     }
 
-    public static Observable getUpsellPackages(final String adId) {
+    public static Observable<UpsellPackages> getUpsellPackages(final String adId) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -1392,7 +1392,7 @@ public final class ApiWrapper {
         }.asObservable(UpsellPackages.class);
     }
 
-    public static Observable postProductUpsell(final String adId, final String productType, final String packageType) {
+    public static Observable<AdProducts> postProductUpsell(final String adId, final String productType, final String packageType) {
         final RequestProductUpsell productUpsell = new RequestProductUpsell(adId, productType, packageType);
         return new RxRequest() {
             @Override
@@ -1402,7 +1402,7 @@ public final class ApiWrapper {
         }.asObservable(AdProducts.class);
     }
 
-    public static Observable getVertical(final String vertical) {
+    public static Observable<GetSerp> getVertical(final String vertical) {
         return new RxRequest() {
             @Override
             protected HttpRequest request() {

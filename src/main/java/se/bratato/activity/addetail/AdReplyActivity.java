@@ -37,9 +37,9 @@ import toast.MessageColor;
 import resources.StringResources;
 import se.bratato.util.ViewHelper;
 import app.errors.ValidationError;
-import se.bratato.validation.field.FieldValidator;
-import se.bratato.validation.field.ValidatedField;
-import se.bratato.validation.rule.ValidatorFactory;
+import form.FormField;
+import form.TextValidation;
+import app.validation.ValidatorFactory;
 import se.bratato.widget.BetterTextView;
 import se.bratato.widget.LoadingButton;
 
@@ -47,7 +47,7 @@ public class AdReplyActivity extends BaseActivity {
 
     private ScrollView scrollView;
 
-    private List<FieldValidator> inputValidators;
+    private List<FormField> inputValidators;
     private SimpleAd ad;
 
     public static void start(Activity ctx, SimpleAd ad) {
@@ -102,18 +102,18 @@ public class AdReplyActivity extends BaseActivity {
         });
 
         inputValidators = new ArrayList<>(4);
-        ValidatorFactory.ValidatorRules nameRules = ValidatorFactory.forInput(nameInputLayout);
-        inputValidators.add(new ValidatedField(nameInputLayout,
-                nameRules.minLength(1), nameRules.minTrimmedLength(1), nameRules.maxLength(40)));
-        ValidatorFactory.ValidatorRules phoneRules = ValidatorFactory.forInput(phoneInputLayout);
-        inputValidators.add(new ValidatedField(phoneInputLayout,
-                phoneRules.alternativeTo(emailInputLayout), phoneRules.phoneNumber()));
-        ValidatorFactory.ValidatorRules emailRules = ValidatorFactory.forInput(emailInputLayout);
-        inputValidators.add(new ValidatedField(emailInputLayout,
-                emailRules.alternativeTo(phoneInputLayout), emailRules.email()));
-        ValidatorFactory.ValidatorRules replyRules = ValidatorFactory.forInput(replyInputLayout);
-        inputValidators.add(new ValidatedField(replyInputLayout,
-                replyRules.minLength(1), replyRules.minTrimmedLength(1), replyRules.maxLength(5000)));
+        ValidatorFactory.TextInputValidators nameRules = ValidatorFactory.layoutValidators(nameInputLayout);
+        inputValidators.add(new TextValidation(nameInputLayout,
+                nameRules.minLengthValidator(1), nameRules.minLengthWithoutCount(1), nameRules.maxLengthValidator(40)));
+        ValidatorFactory.TextInputValidators phoneRules = ValidatorFactory.layoutValidators(phoneInputLayout);
+        inputValidators.add(new TextValidation(phoneInputLayout,
+                phoneRules.bothEmptyValidator(emailInputLayout), phoneRules.localPhoneSwapValidator()));
+        ValidatorFactory.TextInputValidators emailRules = ValidatorFactory.layoutValidators(emailInputLayout);
+        inputValidators.add(new TextValidation(emailInputLayout,
+                emailRules.bothEmptyValidator(phoneInputLayout), emailRules.emailAddressValidator()));
+        ValidatorFactory.TextInputValidators replyRules = ValidatorFactory.layoutValidators(replyInputLayout);
+        inputValidators.add(new TextValidation(replyInputLayout,
+                replyRules.minLengthValidator(1), replyRules.minLengthWithoutCount(1), replyRules.maxLengthValidator(5000)));
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,8 +182,8 @@ public class AdReplyActivity extends BaseActivity {
         ArrayDeque<ValidationError> errors = new ArrayDeque<>();
         boolean isValid = true;
 
-        for (FieldValidator input : inputValidators) {
-            input.validate(errors);
+        for (FormField input : inputValidators) {
+            input.collectErrors(errors);
         }
 
         if (!errors.isEmpty()) {

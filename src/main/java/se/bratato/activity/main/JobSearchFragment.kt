@@ -78,7 +78,7 @@ class JobSearchFragment : ObservingFragment() {
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
         }
     }
-    private val suggestionListener: SuggestionsAdapter.SuggestionListener = object : SuggestionsAdapter.SuggestionListener {
+    private val suggestionListener: VerticalSearchFragment.SuggestionListener = object : VerticalSearchFragment.SuggestionListener {
         override fun onSuggestionSelected(suggestion: Any) {
             suggestionPopup?.dismiss()
             val externalQueryObject = JsonObject()
@@ -247,7 +247,7 @@ class JobSearchFragment : ObservingFragment() {
     }
 
     private fun onChatClick(view: View?) {
-        if (ChatManager.isUnauthorized) {
+        if (ChatManager.INSTANCE.isUnauthorized) {
             Toaster(BratatoApplication.appContext, MessageColor.YELLOW).showMessageRes(R.string.messages_error_conversation_blocked_2)
         } else {
             activity.selectTab(AdPageType.CHAT)

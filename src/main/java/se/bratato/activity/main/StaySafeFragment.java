@@ -17,7 +17,7 @@ import se.bratato.analytics.Analytics;
 import se.bratato.analytics.AnalyticsTracker;
 import se.bratato.fragment.base.BaseFragment;
 import resources.StringResources;
-import se.bratato.util.ContactSupportSpan;
+import app.common.ui.ClickableLinkSpan;
 
 public class StaySafeFragment extends BaseFragment {
 
@@ -49,7 +49,7 @@ public class StaySafeFragment extends BaseFragment {
         int start = f.a.a.a.c_2.c((CharSequence) resourceText, (CharSequence) replacementText);
         int end = start + replacementText.length();
         SpannableString formattedText = new SpannableString(resourceText);
-        ContactSupportSpan contactSupportSpan = new ContactSupportSpan(getContext());
+        ClickableLinkSpan contactSupportSpan = new ClickableLinkSpan(getContext());
         contactSupportSpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

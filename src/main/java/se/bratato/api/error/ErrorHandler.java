@@ -1,13 +1,9 @@
 package se.bratato.api.error;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import se.bratato.BratatoApplication;
 import se.bratato.api.http.HttpException;
 
 /**
@@ -45,17 +41,13 @@ public class ErrorHandler implements Consumer<Throwable> {
     }
 
     /**
-     * The default handling of a failed request: 426 (this version of the app is no longer served)
-     * sends the user to the app's store page; other codes, and 0 (no response), are logged.
+     * The default handling of a failed request: the code is logged. 0 (no response) and 426 (this
+     * version of the app is no longer served; the Required-Application-Version header that comes
+     * with it reaches AppVersionChecker through the request's header handler) are left to it by the
+     * subclasses, which handle the other codes they expect.
      */
     protected void onCode(final int code) {
-        if (code == 426) {
-            Context context = BratatoApplication.appContext;
-            Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + context.getPackageName()))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } else if (code == 0) {
+        if (code == 0) {
             Log.w(TAG, "No response from the server");
         } else {
             Log.w(TAG, "Request failed with code " + code);

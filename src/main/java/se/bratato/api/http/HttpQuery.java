@@ -22,10 +22,6 @@ public final class HttpQuery {
         return this;
     }
 
-    public boolean isEmpty() {
-        return parameters.isEmpty();
-    }
-
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();

@@ -114,10 +114,6 @@ public class HttpRequest {
         return path.startsWith("/") ? base + path : base + "/" + path;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * Set the handler that is given the headers of the response.
      */

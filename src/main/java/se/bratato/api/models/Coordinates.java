@@ -4,11 +4,6 @@ public class Coordinates {
     private double latitude;
     private double longitude;
 
-    public Coordinates(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

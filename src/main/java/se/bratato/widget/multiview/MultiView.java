@@ -168,6 +168,11 @@ public class MultiView extends FrameLayout {
         spinner.addOption(key, value);
     }
 
+    /** Adds an option; the list shows its value (the short display form is not shown separately). */
+    public void addItem(String key, String value, String displayValue) {
+        addOption(key, value);
+    }
+
     public String getKeyAt(int position) {
         return spinner.getKeyAt(position);
     }

@@ -16,10 +16,6 @@ public class CreateAccount {
         return this.account != null ? this.account.equals(that.account) : that.account == null;
     }
 
-    public Account getAccount() {
-        return this.account;
-    }
-
     @Override
     public int hashCode() {
         return this.account != null ? this.account.hashCode() : 0;

@@ -16,10 +16,6 @@ public class PasswordResetToken {
         return this.email != null ? this.email.equals(that.email) : that.email == null;
     }
 
-    public String getEmail() {
-        return this.email;
-    }
-
     @Override
     public int hashCode() {
         return this.email != null ? this.email.hashCode() : 0;

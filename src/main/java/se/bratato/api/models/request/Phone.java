@@ -16,10 +16,6 @@ public class Phone {
         return this.phone != null ? this.phone.equals(that.phone) : that.phone == null;
     }
 
-    public String getPhone() {
-        return this.phone;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.phone != null ? this.phone.hashCode() : 0);

@@ -20,14 +20,6 @@ public class PhoneCode {
         return this.code != null ? this.code.equals(that.code) : that.code == null;
     }
 
-    public String getPhone() {
-        return this.phone;
-    }
-
-    public String getCode() {
-        return this.code;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.phone != null ? this.phone.hashCode() : 0);

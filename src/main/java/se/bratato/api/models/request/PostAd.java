@@ -16,10 +16,6 @@ public class PostAd {
         return this.ad != null ? this.ad.equals(that.ad) : that.ad == null;
     }
 
-    public Ad getAd() {
-        return this.ad;
-    }
-
     @Override
     public int hashCode() {
         return this.ad != null ? this.ad.hashCode() : 0;

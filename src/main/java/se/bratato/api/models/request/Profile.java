@@ -15,14 +15,6 @@ public class Profile {
         return this.location != null ? this.location.equals(that.location) : that.location == null;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
-    public Integer getLocation() {
-        return this.location;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.name != null ? this.name.hashCode() : 0);

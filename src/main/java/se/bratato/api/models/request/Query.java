@@ -1,5 +1,8 @@
 package se.bratato.api.models.request;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import se.bratato.api.http.HttpQuery;
 import se.bratato.api.models.AdType;
 import se.bratato.api.models.response.SortOption;
@@ -8,7 +11,7 @@ import se.bratato.api.models.response.SortOrder;
 /**
  * The search (serp) query: what the user searches for and how the results are filtered and sorted.
  */
-public class Query {
+public class Query implements Parcelable {
 
     private Integer category;
 
@@ -52,6 +55,70 @@ public class Query {
     private boolean banners;
 
     private boolean fromSerp;
+
+    public static final Creator<Query> CREATOR = new Creator<Query>() {
+        @Override
+        public Query createFromParcel(final Parcel in) {
+            return new Query(in);
+        }
+
+        @Override
+        public Query[] newArray(final int size) {
+            return new Query[size];
+        }
+    };
+
+    public Query() {
+    }
+
+    protected Query(final Parcel in) {
+        category = (Integer) in.readValue(Integer.class.getClassLoader());
+        location = (Integer) in.readValue(Integer.class.getClassLoader());
+        String typeName = in.readString();
+        type = typeName == null ? null : AdType.valueOf(typeName);
+        query = in.readString();
+        String sortName = in.readString();
+        sort = sortName == null ? null : SortOption.valueOf(sortName);
+        String orderName = in.readString();
+        order = orderName == null ? null : SortOrder.valueOf(orderName);
+        filters = in.readString();
+        responseFilter = in.readString();
+        urgentFilter = in.readByte() != 0;
+        buyNowFilter = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        byPayingMember = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        byAuthDealer = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        byFeaturedMember = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        skipAds = in.readByte() != 0;
+        imageMetaData = in.readByte() != 0;
+        banners = in.readByte() != 0;
+        fromSerp = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        dest.writeValue(category);
+        dest.writeValue(location);
+        dest.writeString(type == null ? null : type.name());
+        dest.writeString(query);
+        dest.writeString(sort == null ? null : sort.name());
+        dest.writeString(order == null ? null : order.name());
+        dest.writeString(filters);
+        dest.writeString(responseFilter);
+        dest.writeByte((byte) (urgentFilter ? 1 : 0));
+        dest.writeValue(buyNowFilter);
+        dest.writeValue(byPayingMember);
+        dest.writeValue(byAuthDealer);
+        dest.writeValue(byFeaturedMember);
+        dest.writeByte((byte) (skipAds ? 1 : 0));
+        dest.writeByte((byte) (imageMetaData ? 1 : 0));
+        dest.writeByte((byte) (banners ? 1 : 0));
+        dest.writeByte((byte) (fromSerp ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     /**
      * @return the query as the parameters of the serp request.

@@ -16,10 +16,6 @@ public class ReportAd {
         return this.report != null ? this.report.equals(that.report) : that.report == null;
     }
 
-    public Report getReport() {
-        return this.report;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.report != null ? this.report.hashCode() : 0);

@@ -16,10 +16,6 @@ public class SendReply {
         return this.reply != null ? this.reply.equals(that.reply) : that.reply == null;
     }
 
-    public Reply getReply() {
-        return this.reply;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.reply != null ? this.reply.hashCode() : 0);

@@ -24,18 +24,6 @@ public class SupportRequest {
         return this.message != null ? this.message.equals(that.message) : that.message == null;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
-    public String getEmail() {
-        return this.email;
-    }
-
-    public String getMessage() {
-        return this.message;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.name != null ? this.name.hashCode() : 0);

@@ -16,10 +16,6 @@ public class UpdateProfile {
         return this.profile != null ? this.profile.equals(that.profile) : that.profile == null;
     }
 
-    public Profile getProfile() {
-        return this.profile;
-    }
-
     @Override
     public int hashCode() {
         int result = (this.profile != null ? this.profile.hashCode() : 0);

@@ -3,7 +3,7 @@ package se.bratato.api.models.response;
 import com.bikroy.R;
 import com.google.gson.annotations.SerializedName;
 
-import i.a.a.a.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -271,7 +271,7 @@ public class SimpleSubShop {
 		}
 
 		public boolean hasAbout() {
-			return !c_2.b(about);
+			return !StringUtils.isEmpty(about);
 		}
 
 		public boolean hasBasePrice() {
@@ -279,7 +279,7 @@ public class SimpleSubShop {
 		}
 
 		public boolean hasEstablishmentDate() {
-			return !c_2.b(establishmentDate);
+			return !StringUtils.isEmpty(establishmentDate);
 		}
 
 		public boolean hasFacilities() {

@@ -14,7 +14,7 @@ import com.bikroy.R
 import account.AppSettings as LocaleProvider
 import app.contactinfo.PromotionDateTimeView
 import java.util.Calendar
-import kotlin.Triple
+import promotion.PromotionLabels
 import app.ui.binding.ActivityPromotionConfigurationBinding
 import se.bratato.activity.BaseActivity
 import se.bratato.activity.PromotionLearnMoreActivity
@@ -33,7 +33,7 @@ class PromotionConfigurationActivity : BaseActivity() {
     private var promotion: Promotion? = null
     private var schedulePromotion: Boolean = false
     private var pendingKey = ""
-    private val timeStamps = mutableMapOf<String, Triple>()
+    private val timeStamps = mutableMapOf<String, PromotionLabels>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,7 +146,7 @@ class PromotionConfigurationActivity : BaseActivity() {
                         timeStamps.remove(kind)
                     }
 
-                    override fun onScheduleSet(kind: String, timeStamp: Triple) {
+                    override fun onScheduleSet(kind: String, timeStamp: PromotionLabels) {
                         timeStamps[kind] = timeStamp
                     }
                 })

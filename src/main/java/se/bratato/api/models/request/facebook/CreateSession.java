@@ -16,10 +16,6 @@ public class CreateSession {
         return this.session != null ? this.session.equals(that.session) : that.session == null;
     }
 
-    public Session getSession() {
-        return this.session;
-    }
-
     @Override
     public int hashCode() {
         return this.session != null ? this.session.hashCode() : 0;

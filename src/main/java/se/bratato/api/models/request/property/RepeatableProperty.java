@@ -12,10 +12,6 @@ public final class RepeatableProperty {
 
     private final List<List<Property>> sectionProperties = new ArrayList<>();
 
-    public String getSectionKey() {
-        return sectionKey;
-    }
-
     public void setSectionKey(String sectionKey) {
         this.sectionKey = sectionKey;
     }
