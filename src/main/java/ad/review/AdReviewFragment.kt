@@ -35,7 +35,8 @@ import se.bratato.api.models.response.AdFromFieldMoneyRange
 import se.bratato.mvvm.view.activity.PostAdV2Activity
 import app.common.ui.AdTextUtils
 import app.common.ui.ThemeUtils
-import viewmodel.PostAdViewModel
+import adpost.AdPostViewModel
+import se.bratato.models.AdImage
 
 /**
  * Implements functionality of screen displaying AdForm
@@ -48,7 +49,7 @@ class AdReviewFragment : ObservingFragment() {
     private lateinit var mDynamicClickListener: View.OnClickListener
     private lateinit var mImagePagerAdapter: ImagePagerAdapter
     private val viewModel by createViewModelLazy(
-        PostAdViewModel::class,
+        AdPostViewModel::class,
         OwnerStoreSupplier(this),
         OwnerExtrasSupplier(null, this),
         OwnerFactorySupplier(this)

@@ -176,7 +176,7 @@ class MultiSelectFieldFragment : ObservingFragment() {
         requireActivity().supportFragmentManager.popBackStackImmediate()
       }
       false -> {
-        viewModel.requestPriceStats()
+        viewModel.markFormReady()
       }
     }
   }

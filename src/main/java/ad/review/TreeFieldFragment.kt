@@ -35,7 +35,7 @@ class TreeFieldFragment : ObservingFragment() {
 
     private fun getBinding() = binding!!
 
-    private val viewModel: AdPostViewModel by createViewModelLazy(
+    internal val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
         FragmentViewModelStore(this),
         FragmentCreationExtras(null, this),
@@ -45,7 +45,7 @@ class TreeFieldFragment : ObservingFragment() {
     private lateinit var mLinearLayoutManager: LinearLayoutManager
     private lateinit var mGridLayoutManager: GridLayoutManager
     private lateinit var mGridItemDecoration: GridSpacingItemDecoration
-    private lateinit var mFieldKey: String
+    internal lateinit var mFieldKey: String
     private lateinit var mField: AdFormFieldTree
     private lateinit var mTreeFieldAllValueAdapter: FieldTreeSearchAdapter
     private lateinit var mTreeFieldChildPopularValueAdapter: FieldTreeSearchAdapter

@@ -19,7 +19,7 @@ import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.response.PostAd;
 import se.bratato.api.models.response.Session;
 import se.bratato.api.models.response.SimpleAd;
-import se.bratato.dialog.DeleteAdDialog;
+import dialogs.DeleteAdDialog;
 import json.JsonUtils;
 import se.bratato.manager.AccountStore;
 import se.bratato.manager.NetworkState;

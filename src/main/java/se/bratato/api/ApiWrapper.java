@@ -424,7 +424,7 @@ public final class ApiWrapper {
     /**
      * Get the account statistics, or empty statistics when the request fails.
      */
-    public static Observable<HttpResponse> getAccountStatistics() {
+    public static Observable getAccountStatistics() {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -438,7 +438,7 @@ public final class ApiWrapper {
     /**
      * Get the account shop, or an empty shop when the request fails.
      */
-    public static Observable<HttpResponse> getAccountShop() {
+    public static Observable getAccountShop() {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -451,7 +451,7 @@ public final class ApiWrapper {
     /**
      * Get the account subscriptions, or empty subscriptions when the request fails.
      */
-    public static Observable<HttpResponse> getAccountSubscriptions() {
+    public static Observable getAccountSubscriptions() {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
@@ -465,7 +465,7 @@ public final class ApiWrapper {
     /**
      * Check whether an account exists; a 404 response means it does not.
      */
-    public static Observable<HttpResponse> hasAccount(final LoginAccountType type, final String account) {
+    public static Observable hasAccount(final LoginAccountType type, final String account) {
         return Single.create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {

@@ -157,7 +157,7 @@ import toast.Toaster;
 
 import app.dialogs.ApplySuccessDialog;
 import app.dialogs.BaseDialog;
-import app.dialogs.DeleteAdDialog;
+import dialogs.DeleteAdDialog;
 
 import app.resources.PromoVariant;
 

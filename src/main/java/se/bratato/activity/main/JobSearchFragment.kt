@@ -38,7 +38,7 @@ import se.bratato.shop.ShopDetailActivity
 import se.bratato.widget.BetterTextView
 import text.StringUtils
 
-class JobSearchFragment : ObservingFragment() {
+class JobVerticalSearchFragment : ObservingFragment() {
     private lateinit var query: Query
 
     private lateinit var binding: JobVerticalSearchBinding
@@ -305,8 +305,8 @@ class JobSearchFragment : ObservingFragment() {
     companion object {
         fun newInstance(
             query: Query
-        ): JobSearchFragment {
-            val fragment = JobSearchFragment()
+        ): JobVerticalSearchFragment {
+            val fragment = JobVerticalSearchFragment()
             fragment.arguments = JsonUtils.toBundle(query)
             return fragment
         }

@@ -459,7 +459,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
 
         TextView editViewTitleView = (TextView) this.editViewContainer.findViewById(R.id.my_resume_personal_edit_title);
         editViewTitleView.setText(section.getSectionTitle());
-        this.fieldItems = FormFieldFactory.createFields(section.getFields(), getContext());
+        this.fieldItems = FormFieldFactory.create(section.getFields(), getContext());
         final ViewGroup.LayoutParams dividerLayoutParams = new ViewGroup.LayoutParams(1, getResources().getDimensionPixelSize(R.dimen.gap_16));
         for (FormField field : (List<FormField>) fieldItems) {
             View fieldView = field.getView();

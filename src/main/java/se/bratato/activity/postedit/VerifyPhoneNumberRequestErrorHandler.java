@@ -3,7 +3,7 @@ package se.bratato.activity.postedit;
 import com.bikroy.R;
 
 import resources.StringResources;
-import dialog.DuplicatePhoneDialog;
+import dialogs.DuplicatePhoneDialog;
 
 import se.bratato.api.error.ErrorHandler;
 
