@@ -113,9 +113,9 @@ public enum AccountManager {
     private final CachedValue chatToken = new CachedValue("chatAuthToken",
             AuthToken.class);
 
-    private final PublishSubject loginChanged = PublishSubject.create();
-    private final PublishSubject profileChanged = PublishSubject.create();
-    private final PublishSubject sessionChanged = PublishSubject.create();
+    private final PublishSubject<Pair<Login, Login>> loginChanged = PublishSubject.create();
+    private final PublishSubject<Pair<Profile, Profile>> profileChanged = PublishSubject.create();
+    private final PublishSubject<Pair<Session, Session>> sessionChanged = PublishSubject.create();
     private final PublishSubject adPosted = PublishSubject.create();
     private final PublishSubject adEdited = PublishSubject.create();
     private final PublishSubject adDeleted = PublishSubject.create();
@@ -641,11 +641,11 @@ public enum AccountManager {
         return (Profile) profile.get();
     }
 
-    public Observable getProfileChanged() {
+    public Observable<Pair<Profile, Profile>> getProfileChanged() {
         return profileChanged;
     }
 
-    public Observable getSessionChanged() {
+    public Observable<Pair<Session, Session>> getSessionChanged() {
         return sessionChanged;
     }
 
@@ -657,7 +657,7 @@ public enum AccountManager {
         }
     }
 
-    public Observable createFacebookSession(final String token, final String authToken,
+    public Observable<SessionAccount> createFacebookSession(final String token, final String authToken,
                                             final String email, final String firstName,
                                             final String lastName)
     {
@@ -704,7 +704,7 @@ public enum AccountManager {
         return (String) accountId.get();
     }
 
-    public Observable getLoginChanged() {
+    public Observable<Pair<Login, Login>> getLoginChanged() {
         return loginChanged;
     }
 
@@ -810,7 +810,7 @@ public enum AccountManager {
         return getAdConfirmed();
     }
 
-    public Observable sessionUpdates() {
+    public Observable<Pair<Session, Session>> sessionUpdates() {
         return getSessionChanged();
     }
 

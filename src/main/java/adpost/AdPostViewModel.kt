@@ -137,7 +137,7 @@ class AdPostViewModel : BaseViewModel() {
     val errorEvent = MutableLiveData<Boolean>()
 
     /** The outcome of posting or editing. */
-    val resultEvent = MutableLiveData<PostAdResponse>()
+    val resultEvent = MutableLiveData<PostAdResponse?>()
 
     /** The key of the field whose value changed on review. */
     @get:JvmName("removeFieldEventData")

@@ -35,7 +35,7 @@ class AdTypeFilterViewModel : BaseViewModel() {
 
     fun getFilteredCategories(): List<CategoryNode> {
         val filtered = mutableListOf<CategoryNode>()
-        val category = CategoryRegistry.getCategoryById(categoryId)
+        val category = CategoryRegistry.INSTANCE.getCategoryById(categoryId)
         if (category != null && !category.isDeactivated()) {
             val children = category.getChildren()
             if (children != null) {

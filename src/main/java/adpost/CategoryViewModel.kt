@@ -9,7 +9,7 @@ class CategoryViewModel : BaseViewModel() {
 
     fun getCategoryRows(): List<ExpandableCategoryRow> {
         val rows = mutableListOf<ExpandableCategoryRow>()
-        val backCategory = CategoryRegistry.getBackCategory()
+        val backCategory = CategoryRegistry.INSTANCE.backCategory
         if (backCategory != null) {
             for (parent in backCategory.getChildren()) {
                 if (parent.isDeactivated()) continue
@@ -29,7 +29,7 @@ class CategoryViewModel : BaseViewModel() {
 
     fun getSubcategoryRows(categoryId: Int): List<ExpandableCategoryRow> {
         val rows = mutableListOf<ExpandableCategoryRow>()
-        val category = CategoryRegistry.getCategoryById(categoryId)
+        val category = CategoryRegistry.INSTANCE.getCategoryById(categoryId)
         if (category != null && !category.isDeactivated()) {
             val children = category.getChildren()?.let { childList ->
                 val childRows = mutableListOf<ExpandableCategoryRow>()
@@ -46,7 +46,7 @@ class CategoryViewModel : BaseViewModel() {
 
     fun getRowsForAdType(adType: AdType): List<ExpandableCategoryRow> {
         val rows = mutableListOf<ExpandableCategoryRow>()
-        val backCategory = CategoryRegistry.getBackCategory()
+        val backCategory = CategoryRegistry.INSTANCE.backCategory
         if (backCategory != null) {
             for (parent in backCategory.getChildren()) {
                 if (parent.isDeactivated() || !parent.containsAdType(adType)) continue

@@ -77,13 +77,13 @@ class HomeViewModel : BaseViewModel() {
         dsdFeaturedShops: DsdFeaturedShop,
         dsdAdCategories: DsdCategories
     ) {
-        val ads = dealsOfDayResponse.ads
+        val ads = dealsOfDayResponse.ads.toMutableList()
         ads.shuffle()
         dealsOfDay.postValue(ads)
         sections.clear()
         sections.addAll(dsdPopularItemSections.sections)
         sectionCount.postValue(sections.size)
-        val shops = dsdFeaturedShops.shops
+        val shops = dsdFeaturedShops.shops.toMutableList()
         shops.shuffle()
         featuredShops.postValue(shops)
         var count = 0
@@ -128,7 +128,7 @@ class HomeViewModel : BaseViewModel() {
     fun formatOverCount(count: Int): SpannableString {
         // Rounded to the nearest hundred
         val rounded = (count / 100f).roundToInt() * 100
-        val formatted = AdTextUtils.formatCurrency(rounded)
+        val formatted = AdTextUtils.formatCurrency(rounded.toDouble())
         val attrs = arrayOf("count", formatted)
         val spannable = SpannableString(StringResources.formatString(R.string.choose_from_over, *attrs))
         val substr = StringResources.formatString(R.string.choose_from_over_count, *attrs)

@@ -13,7 +13,7 @@ class LocationPickerViewModel : BaseViewModel() {
     private val selectedLocationL2 = MutableLiveData<LocationTree.LocationNode>()
     val loadingLiveData = MutableLiveData<Boolean>()
 
-    private val rootLocation: LocationTree.LocationNode = LocationRepository.INSTANCE.rootLocation
+    private val rootLocation: LocationTree.LocationNode = LocationRepository.INSTANCE.root
 
     fun setLoading(isLoading : Boolean){
         loadingLiveData.postValue(isLoading)

@@ -15,10 +15,10 @@ import se.bratato.api.models.response.UpsellPackages
 
 class MembershipPurchaseViewModel : BaseViewModel() {
 
-    private val benefitsPreviewLiveData = MutableLiveData<List<String>>()
-    private val recommendedLiveData = MutableLiveData<Package>()
-    private val productsLiveData = MutableLiveData<AdProducts>()
-    private val upsellErrorLiveData = MutableLiveData<Boolean>()
+    val benefitsPreviewLiveData = MutableLiveData<List<String>>()
+    private val recommendedLiveData = MutableLiveData<String>()
+    val productsLiveData = MutableLiveData<AdProducts>()
+    val upsellErrorLiveData = MutableLiveData<Boolean>()
 
     private lateinit var mUpsellPackages: UpsellPackages
     private lateinit var mRecommendedMemberPackage: Package
@@ -105,7 +105,7 @@ class MembershipPurchaseViewModel : BaseViewModel() {
         return mSimpleAd.id
     }
 
-    fun getRecommendedPackageLiveData(): LiveData<Package> {
+    fun getRecommendedPackageLiveData(): LiveData<String> {
         return this.recommendedLiveData
     }
 

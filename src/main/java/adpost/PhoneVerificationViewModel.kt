@@ -84,7 +84,7 @@ class PhoneVerificationViewModel : ViewModel() {
         val model = response.getModel(VerifyPhoneNumberResponse::class.java)
         when (response.statusCode) {
             201 -> mutableState.postValue(VerificationState.AlreadyVerified(phone))
-            202 -> mutableState.postValue(VerificationState.Success(model.getOtpLength(), phone))
+            202 -> mutableState.postValue(VerificationState.Success(model.otpLength, phone))
             else -> {
                 val context = BratatoApplication.appContext
                 val msg = context.getString(R.string.default_notification_error_code)

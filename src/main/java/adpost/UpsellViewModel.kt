@@ -44,8 +44,8 @@ class UpsellViewModel : BaseViewModel() {
     private lateinit var mUpsellPackages: UpsellPackages
     private lateinit var mListingFeePackage: Package
     private lateinit var mRecommendedMemberPackage: Package
-    private val packagesLive: MutableLiveData<AdProducts>
-    private val adProductsLive: MutableLiveData<AdProducts>
+    val packagesLive: MutableLiveData<AdProducts>
+    val adProductsLive: MutableLiveData<AdProducts>
 
     private lateinit var mSimpleAd: SimpleAd
 

@@ -25,6 +25,7 @@ import se.bratato.api.ApiWrapper
 import se.bratato.api.error.ErrorHandler
 import se.bratato.api.models.request.Phone
 import se.bratato.api.models.request.PhoneCode
+import se.bratato.dialog.PostConfirmedAdConfirmationDialog
 import se.bratato.mvvm.model.PostAdResponse
 import se.bratato.mvvm.model.PostAdResponseType
 import toast.Toaster
@@ -229,8 +230,19 @@ class ContactDetailFieldFragment : ObservingFragment() {
     }
 
     private fun onResult(result: PostAdResponse?) {
+        if (result != null) {
+            // Shown once: coming back to this step does not repeat it
+            viewModel.resultEvent.value = null
+        }
         when (result?.responseType) {
-            PostAdResponseType.SUCCESS -> Toaster(BratatoApplication.appContext).show(R.string.post_ad)
+            PostAdResponseType.SUCCESS -> {
+                val postAd = result.postAd
+                if (!viewModel.isEditMode() && postAd != null) {
+                    PostConfirmedAdConfirmationDialog.show(requireActivity(), postAd.ad?.id ?: mFieldKey, postAd)
+                } else {
+                    Toaster(BratatoApplication.appContext).show(R.string.my_resume_done)
+                }
+            }
             PostAdResponseType.ERROR -> Toaster(BratatoApplication.appContext).show(R.string.error_post_edit_ad_failure)
             else -> Unit
         }

@@ -100,12 +100,12 @@ class DescriptionFieldFragment : ObservingFragment() {
 
     private fun bindClickListeners() {
         binding.back.setOnClickListener {
-            AnalyticsTracker.trackTap(screenName, "Back", null, AccountManager.getAccountId())
+            AnalyticsTracker.trackTap(screenName, "Back", null, AccountManager.INSTANCE.accountId)
             activity?.onBackPressed()
         }
 
         binding.close.setOnClickListener {
-            AnalyticsTracker.trackTap(screenName, "Close", null, AccountManager.getAccountId())
+            AnalyticsTracker.trackTap(screenName, "Close", null, AccountManager.INSTANCE.accountId)
             if (isReview)
                 activity?.supportFragmentManager?.popBackStackImmediate()
             else
@@ -120,7 +120,7 @@ class DescriptionFieldFragment : ObservingFragment() {
                 return@setOnClickListener
             }
 
-            AnalyticsTracker.trackTap(screenName, "Next", null, AccountManager.getAccountId())
+            AnalyticsTracker.trackTap(screenName, "Next", null, AccountManager.INSTANCE.accountId)
 
             viewModel.addProperty(DescriptionProperty(fieldKey, text))
 

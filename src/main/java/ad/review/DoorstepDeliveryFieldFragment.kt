@@ -204,7 +204,7 @@ class DoorstepDeliveryFieldFragment : ObservingFragment() {
                 val popUp = PopupWindow(binding!!.moneyInputContainer.context)
                 val popupView = LayoutInflater.from(binding!!.moneyInputContainer.context).inflate(R.layout.popup_recycler_view, binding!!.moneyInputContainer, false)
                 popUp.contentView = popupView
-                val rv = popupView.findViewById<RecyclerView>(R.id.popupListRv)
+                val rv = popupView.findViewById<RecyclerView>(R.id.popupListRv)!!
                 rv.layoutManager = LinearLayoutManager(activity)
                 rv.adapter = CurrencyAdapter(currencies, object : CurrencyAdapter.CurrencyListener {
                     override fun onCurrencySelected(selectedValue: Currency) {
@@ -264,7 +264,7 @@ class DoorstepDeliveryFieldFragment : ObservingFragment() {
             null
         } else {
             AdTextUtils.getClearPriceFormatString(binding!!.doorstepPrice.text.toString()).toDouble().also {
-                AnalyticsTracker.trackTap(mScreenName, "Next", it.toString(), AccountManager.accountId)
+                AnalyticsTracker.trackTap(mScreenName, "Next", it.toString(), AccountManager.INSTANCE.accountId)
             }
         }
 
@@ -344,7 +344,7 @@ class DoorstepDeliveryFieldFragment : ObservingFragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Close",  null, AccountManager.accountId)
+        AnalyticsTracker.trackTap(mScreenName, "Close",  null, AccountManager.INSTANCE.accountId)
         if (mIsReview) {
             activity?.supportFragmentManager?.popBackStackImmediate()
         } else {
@@ -353,7 +353,7 @@ class DoorstepDeliveryFieldFragment : ObservingFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Back",  null, AccountManager.accountId)
+        AnalyticsTracker.trackTap(mScreenName, "Back",  null, AccountManager.INSTANCE.accountId)
         activity?.onBackPressed()
     }
 
@@ -371,7 +371,7 @@ class DoorstepDeliveryFieldFragment : ObservingFragment() {
             binding!!.moneyValueError.show()
             return
         }
-        AnalyticsTracker.trackTap(mScreenName, "Next",  price, AccountManager.accountId)
+        AnalyticsTracker.trackTap(mScreenName, "Next",  price, AccountManager.INSTANCE.accountId)
         viewModel.addProperty(MoneyProperty(mFieldKey, price.toDouble(), mSelectedCurrencyKey, null, binding!!.negotiable.isChecked, null, null))
         viewModel.setBuyNowDiscounted(false)
         if (mIsReview) {

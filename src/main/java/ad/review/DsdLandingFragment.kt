@@ -94,7 +94,7 @@ class DsdLandingFragment : ObservingFragment() {
 	override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
 		mActivity = getActivity() as MainActivity
-		mToolBarImageIcon = mActivity.getToolbar().findViewById(R.id.icon_vertical_title)
+		mToolBarImageIcon = mActivity.getToolbar().findViewById<ImageView>(R.id.icon_vertical_title)!!
 		mBinding = FragmentDsdLandingBinding.inflate(inflater!!)
 		return mBinding.root
 	}
@@ -114,7 +114,7 @@ class DsdLandingFragment : ObservingFragment() {
 		}
 
 		query = Query()
-		mBinding.dsdShopNowDescription.text = viewModel.freeReplacementText
+		mBinding.dsdShopNowDescription.text = viewModel.getFreeReplacementText()
 		setupBuyerProtection()
 		setupRecyclerViews()
 		setupListeners()
@@ -306,14 +306,14 @@ class DsdLandingFragment : ObservingFragment() {
 	}
 
 	private fun observeViewModel() {
-		viewModel.getDealsOfDay().observe(viewLifecycleOwner, this::bindDoDAds)
+		viewModel.dealsOfDay.observe(viewLifecycleOwner, this::bindDoDAds)
 		viewModel.recentlyViewed.observe(viewLifecycleOwner, this::bindRecentlyViewed)
-		viewModel.getFeaturedShops().observe(viewLifecycleOwner, this::bindFeaturedShops)
-		viewModel.getSectionCount().observe(viewLifecycleOwner, this::onPopularCountChanged)
-		viewModel.getSelectedAd().observe(viewLifecycleOwner, this::onAdChanged)
-		viewModel.getLoaded().observe(viewLifecycleOwner, this::onLoadingChanged)
-		viewModel.getAdCount().observe(viewLifecycleOwner, this::bindHeaderText)
-		viewModel.getSelectedIndex().observe(viewLifecycleOwner, this::onCategoryChanged)
+		viewModel.featuredShops.observe(viewLifecycleOwner, this::bindFeaturedShops)
+		viewModel.sectionCount.observe(viewLifecycleOwner, this::onPopularCountChanged)
+		viewModel.selectedAd.observe(viewLifecycleOwner, this::onAdChanged)
+		viewModel.loaded.observe(viewLifecycleOwner, this::onLoadingChanged)
+		viewModel.adCount.observe(viewLifecycleOwner, this::bindHeaderText)
+		viewModel.selectedIndex.observe(viewLifecycleOwner, this::onCategoryChanged)
 	}
 
 	private fun setupBuyerProtection() {
@@ -383,7 +383,7 @@ class DsdLandingFragment : ObservingFragment() {
 		mBinding.bottomPanel.mainBottomPanelMyAccount.setOnClickListener { onMyAccountClicked(it) }
 		mBinding.bottomPanel.mainBottomPanelChat.chatIcon.isSelected = false
 		mBinding.bottomPanel.mainBottomPanelChat.root.setOnClickListener { onChatClicked(it) }
-		mBinding.bottomPanel.mainBottomPanel.findViewById<View>(R.id.btn_post).setOnClickListener { onPostAdClicked(it) }
+		mBinding.bottomPanel.mainBottomPanel.findViewById<View>(R.id.btn_post)!!.setOnClickListener { onPostAdClicked(it) }
 
 		val screenWidth: Int = resources.displayMetrics.widthPixels
 		mBinding.bottomPanel.mainBottomPanelPostAd.width = screenWidth / 5
@@ -462,7 +462,7 @@ class DsdLandingFragment : ObservingFragment() {
 	}
 
 	private fun onChatClicked(view: View) {
-		if (ChatManager.isUnauthorized()) {
+		if (ChatManager.INSTANCE.isUnauthorized()) {
 			Toaster(BratatoApplication.appContext, MessageColor.YELLOW).show(R.string.messages_error_conversation_blocked_2)
 		} else {
 			AnalyticsTracker.trackEvent(

@@ -123,7 +123,7 @@ class EnumFieldFragment : ObservingFragment() {
             mScreenName,
             "Back",
             null,
-            userId = account.AccountManager.getAccountId()
+            account.AccountManager.INSTANCE.accountId
         )
         activity?.onBackPressed()
     }
@@ -133,7 +133,7 @@ class EnumFieldFragment : ObservingFragment() {
             mScreenName,
             "Skip",
             null,
-            userId = account.AccountManager.getAccountId()
+            account.AccountManager.INSTANCE.accountId
         )
         viewModel.removePropertiesForField(mFieldKey)
         exitFlow()
@@ -144,7 +144,7 @@ class EnumFieldFragment : ObservingFragment() {
             mScreenName,
             "Close",
             null,
-            userId = account.AccountManager.getAccountId()
+            account.AccountManager.INSTANCE.accountId
         )
         if (mIsReview) {
             activity?.supportFragmentManager?.popBackStackImmediate()
@@ -171,7 +171,7 @@ class EnumFieldFragment : ObservingFragment() {
                     mScreenName,
                     mField.label.replace(" ", ""),
                     value.label,
-                    userId = account.AccountManager.getAccountId()
+                    account.AccountManager.INSTANCE.accountId
                 )
                 selectedValue = value.key
                 viewModel.putFieldLabel("$mFieldKey-${value.key}", value.label)

@@ -368,12 +368,12 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 	}
 	
 	private fun onBackClicked(view: View) {
-		AnalyticsTracker.trackTap(logTag, "Back", null, AccountManager.getAccountId())
+		AnalyticsTracker.trackTap(logTag, "Back", null, AccountManager.INSTANCE.accountId)
 		activity?.onBackPressed()
 	}
 	
 	private fun onNextClicked(view: View) {
-		AnalyticsTracker.trackTap(logTag, "Next", null, AccountManager.getAccountId())
+		AnalyticsTracker.trackTap(logTag, "Next", null, AccountManager.INSTANCE.accountId)
 		if (isReview()) {
 			viewModel.removeImage(mFieldKey)
 			requireActivity().supportFragmentManager.popBackStackImmediate()
@@ -383,7 +383,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 	}
 	
 	private fun onCloseClicked(view: View) {
-		AnalyticsTracker.trackTap(logTag, "Close", null, AccountManager.getAccountId())
+		AnalyticsTracker.trackTap(logTag, "Close", null, AccountManager.INSTANCE.accountId)
 		if (isReview()) {
 			activity?.supportFragmentManager?.popBackStackImmediate()
 		} else {

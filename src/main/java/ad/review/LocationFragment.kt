@@ -26,7 +26,7 @@ class LocationFragment : ObservingFragment() {
         
         private fun onCloseClicked(fragment: LocationFragment, view: View) {
             AnalyticsTracker.trackTap(fragment.screenName, "Close", null, 
-                AccountManager.getAccountId())
+                AccountManager.INSTANCE.accountId)
             fragment.viewModel().setLoading(true)
         }
     }

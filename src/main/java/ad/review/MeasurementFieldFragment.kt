@@ -96,12 +96,12 @@ class MeasurementFieldFragment : ObservingFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Back", null, AccountManager.accountId)
+        AnalyticsTracker.trackTap(mScreenName, "Back", null, AccountManager.INSTANCE.accountId)
         activity?.onBackPressed()
     }
 
     private fun onCloseClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Close", null, AccountManager.accountId)
+        AnalyticsTracker.trackTap(mScreenName, "Close", null, AccountManager.INSTANCE.accountId)
         if (mIsReview) {
             activity?.supportFragmentManager?.popBackStackImmediate()
         } else {
@@ -110,7 +110,7 @@ class MeasurementFieldFragment : ObservingFragment() {
     }
 
     private fun onSkipClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Skip", null, AccountManager.accountId)
+        AnalyticsTracker.trackTap(mScreenName, "Skip", null, AccountManager.INSTANCE.accountId)
         viewModel.removePropertiesForField(mFieldKey)
         finishOrNavigate()
     }
@@ -122,7 +122,7 @@ class MeasurementFieldFragment : ObservingFragment() {
                 && value.toDouble() <= mField.maximum
 
         if (isValid) {
-            AnalyticsTracker.trackTap(mScreenName, "Next", value, AccountManager.accountId)
+            AnalyticsTracker.trackTap(mScreenName, "Next", value, AccountManager.INSTANCE.accountId)
             viewModel.addProperty(
                 MeasurementProperty(
                     mFieldKey,
@@ -202,7 +202,7 @@ class MeasurementFieldFragment : ObservingFragment() {
                 .inflate(R.layout.popup_recycler_view, binding.inputContainer, false)
             mPopupWindow.contentView = popupView
 
-            val recyclerView = popupView.findViewById<RecyclerView>(R.id.popupListRv)
+            val recyclerView = popupView.findViewById<RecyclerView>(R.id.popupListRv)!!
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = MeasurementUnitAdapter(
                 units,

@@ -104,14 +104,14 @@ class MoneyFieldFragment : ObservingFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Back", null, AccountManager.getAccountId())
+        AnalyticsTracker.trackTap(mScreenName, "Back", null, AccountManager.INSTANCE.accountId)
         if (activity != null) {
             activity?.onBackPressed()
         }
     }
 
     private fun onCloseClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Close", null, AccountManager.getAccountId())
+        AnalyticsTracker.trackTap(mScreenName, "Close", null, AccountManager.INSTANCE.accountId)
         if (mIsReview) {
             activity?.supportFragmentManager?.popBackStackImmediate()
         } else {
@@ -120,7 +120,7 @@ class MoneyFieldFragment : ObservingFragment() {
     }
 
     private fun onSkipClicked(view: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Skip", null, AccountManager.getAccountId())
+        AnalyticsTracker.trackTap(mScreenName, "Skip", null, AccountManager.INSTANCE.accountId)
         viewModel.removePropertiesForField(mFieldKey)
         saveAndExit()
     }
@@ -130,7 +130,7 @@ class MoneyFieldFragment : ObservingFragment() {
         if (amount.isNullOrEmpty() || amount.toDouble() < mField.minimum || amount.toDouble() > mField.maximum) {
             showAmountError(amount!!)
         } else {
-            AnalyticsTracker.trackTap(mScreenName, "Next", amount, AccountManager.getAccountId())
+            AnalyticsTracker.trackTap(mScreenName, "Next", amount, AccountManager.INSTANCE.accountId)
             viewModel.addProperty(
                 MoneyProperty(
                     mFieldKey,
@@ -268,7 +268,7 @@ class MoneyFieldFragment : ObservingFragment() {
 
             mCurrencyPopupWindow.contentView = popupView
 
-            val recyclerView = popupView.findViewById<RecyclerView>(R.id.popupListRv)
+            val recyclerView = popupView.findViewById<RecyclerView>(R.id.popupListRv)!!
 
             recyclerView.layoutManager = LinearLayoutManager(activity)
 
@@ -331,7 +331,7 @@ class MoneyFieldFragment : ObservingFragment() {
             val popupView: View = LayoutInflater.from(getBinding().inputContainer.context)
                 .inflate(R.layout.popup_recycler_view, getBinding().inputContainer, false)
             mUnitPopupWindow.contentView = popupView
-            val recyclerView = popupView.findViewById<RecyclerView>(R.id.popupListRv)
+            val recyclerView = popupView.findViewById<RecyclerView>(R.id.popupListRv)!!
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = UnitAdapter(units, object : UnitAdapter.UnitListener {
                 override fun onUnitSelected(selectedValue: AdFormFieldMoney.Unit) {

@@ -103,7 +103,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
                 getBinding().moneyRangeNext.text = getString(R.string.next)
 
                 mField.data?.ceiling?.let {
-                    mMaxText = NumberFormatter.formatNumber(it.toInt())
+                    mMaxText = NumberFormatter.formatNumber(it.toInt().toDouble())
                         .normalizePrice()
                     getBinding().maxValue.setText(mMaxText)
                 }
@@ -136,7 +136,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
 
     private fun onSkipClicked(v: View?) {
         AnalyticsTracker.trackTap(
-            mScreenName, "Skip", null, AccountManager.getAccountId()
+            mScreenName, "Skip", null, AccountManager.INSTANCE.accountId
         )
         viewModel.removePropertiesForField(mFieldKey)
         finishOrNext()
@@ -153,14 +153,14 @@ class MoneyRangeFieldFragment : ObservingFragment() {
 
     private fun onBackClicked(v: View?) {
         AnalyticsTracker.trackTap(
-            mScreenName, "Back", null, AccountManager.getAccountId()
+            mScreenName, "Back", null, AccountManager.INSTANCE.accountId
         )
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     private fun onCloseClicked(v: View?) {
         AnalyticsTracker.trackTap(
-            mScreenName, "Close", null, AccountManager.getAccountId()
+            mScreenName, "Close", null, AccountManager.INSTANCE.accountId
         )
 
         if (mIsReview) {
@@ -207,7 +207,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
                     R.string.error_type_2b,
                     "field",
                     mField.label.lowercase(Locale.getDefault()),
-                    "min",
+                    "max",
                     mField.maximum.toString()
                 )
                 getBinding().maxValueError.show()
@@ -334,7 +334,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
             val rootView: View = LayoutInflater.from(getBinding().maxContainer.context)
                 .inflate(R.layout.popup_recycler_view, getBinding().maxContainer, false)
             mMaxCurrencyPopupWindow.contentView = rootView
-            val rv = rootView.findViewById<RecyclerView>(R.id.popupListRv)
+            val rv = rootView.findViewById<RecyclerView>(R.id.popupListRv)!!
             rv.layoutManager = LinearLayoutManager(activity)
             rv.adapter = CurrencyAdapter2(
                 currencies,
@@ -377,7 +377,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
             val rootView: View = LayoutInflater.from(getBinding().maxContainer.context)
                 .inflate(R.layout.popup_recycler_view, getBinding().maxContainer, false)
             mMinCurrencyPopupWindow.contentView = rootView
-            val rv = rootView.findViewById<RecyclerView>(R.id.popupListRv)
+            val rv = rootView.findViewById<RecyclerView>(R.id.popupListRv)!!
             rv.layoutManager = LinearLayoutManager(activity)
             rv.adapter = CurrencyAdapter2(
                 currencies,
@@ -416,12 +416,12 @@ class MoneyRangeFieldFragment : ObservingFragment() {
             val data = viewModel.getPropertiesByKey(mFieldKey)[0] as MoneyRangeProperty
 
             if (data.ceiling != null) {
-                mMaxText = NumberFormatter.formatNumber(data.ceiling.toInt())
+                mMaxText = NumberFormatter.formatNumber(data.ceiling.toInt().toDouble())
                     .normalizePrice()
                 getBinding().maxValue.setText(mMaxText)
             }
             if (data.floor != null) {
-                mMinText = NumberFormatter.formatNumber(data.floor.toInt())
+                mMinText = NumberFormatter.formatNumber(data.floor.toInt().toDouble())
                     .normalizePrice()
                 getBinding().minValue.setText(mMinText)
             }

@@ -124,18 +124,18 @@ class MultiSelectFieldFragment : ObservingFragment() {
         mScreenName,
         "Back",
         null,
-        AccountManager.getAccountId())
+        AccountManager.INSTANCE.accountId)
       activity?.onBackPressed()
     }
     binding.multiSkip.setOnClickListener {
       AnalyticsTracker.trackTap(
-        mScreenName, "Skip", null, AccountManager.getAccountId())
+        mScreenName, "Skip", null, AccountManager.INSTANCE.accountId)
       viewModel.removePropertiesForField(mFieldKey)
       finishEditing()
     }
     binding.closeButton.setOnClickListener() {
       AnalyticsTracker.trackTap(
-        mScreenName, "Close", null, AccountManager.getAccountId())
+        mScreenName, "Close", null, AccountManager.INSTANCE.accountId)
 
       when (mIsReview) {
         true -> {
@@ -149,12 +149,12 @@ class MultiSelectFieldFragment : ObservingFragment() {
     binding.multiNext.setOnClickListener {
       viewModel.addProperty(MultiProperty(mFieldKey, selectedKeys))
       AnalyticsTracker.trackTap(
-        mScreenName, "Next", null, AccountManager.getAccountId())
+        mScreenName, "Next", null, AccountManager.INSTANCE.accountId)
       AnalyticsTracker.trackTap(
         mScreenName,
         mField.label.replace(" ", ""),
         selectedKeys.toString(),
-        AccountManager.getAccountId())
+        AccountManager.INSTANCE.accountId)
       finishEditing()
     }
   }

@@ -42,7 +42,7 @@ class PopularItemsFragment : ObservingFragment() {
                 "DsdLandingFragment", 
                 "PopularSeeAll", 
                 sectionIndex.toString(), 
-                AccountManager.getAccountId()
+                AccountManager.INSTANCE.accountId
             )
             fragment.getViewModel().selectSection(sectionIndex)
         }
@@ -81,7 +81,7 @@ class PopularItemsFragment : ObservingFragment() {
                 getViewModel().selectAd(simpleAd)
             }
         }
-        val adapter = SimpleAdAdapter(androidContext, ads, onItemClickListener)
+        val adapter = SimpleAdAdapter(androidContext, ads.toMutableList(), onItemClickListener)
         mBinding.popularItems.adapter = adapter
         mBinding.popularItems.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         val paddingMiddle = resources.getDimension(R.dimen.gap_12).toInt()

@@ -52,10 +52,10 @@ class TextFieldFragment : ObservingFragment() {
         binding.back.setOnClickListener {
 
             AnalyticsTracker.trackTap(
-                screenName = mScreenName,
-                label = "Back",
-                metaData = null,
-                accountId = AccountManager.accountId
+                mScreenName,
+                "Back",
+                null,
+                AccountManager.INSTANCE.accountId
             )
 
             activity?.onBackPressed()
@@ -64,10 +64,10 @@ class TextFieldFragment : ObservingFragment() {
         binding.close.setOnClickListener {
 
             AnalyticsTracker.trackTap(
-                screenName = mScreenName,
-                label = "Close",
-                metaData = null,
-                accountId = AccountManager.accountId
+                mScreenName,
+                "Close",
+                null,
+                AccountManager.INSTANCE.accountId
             )
             if (mIsReview) activity?.supportFragmentManager?.popBackStackImmediate()
             else viewModel.notifyImagesChanged()
@@ -90,10 +90,10 @@ class TextFieldFragment : ObservingFragment() {
             viewModel.addProperty(TextProperty(mFieldKey, textField))
 
             AnalyticsTracker.trackTap(
-                screenName = mScreenName,
-                label = "Next",
-                metaData = textField,
-                accountId = AccountManager.accountId
+                mScreenName,
+                "Next",
+                textField,
+                AccountManager.INSTANCE.accountId
             )
 
             completeField()
@@ -101,10 +101,10 @@ class TextFieldFragment : ObservingFragment() {
         binding.textSkip.setOnClickListener {
 
             AnalyticsTracker.trackTap(
-                screenName = mScreenName,
-                label = "Skip",
-                metaData = null,
-                accountId = AccountManager.accountId
+                mScreenName,
+                "Skip",
+                null,
+                AccountManager.INSTANCE.accountId
             )
 
             viewModel.removePropertiesForField(mFieldKey)

@@ -61,7 +61,7 @@ class TitleFieldFragment : ObservingFragment() {
             mScreenName,
             "Back",
             null,
-            AccountManager.getAccountId(),
+            AccountManager.INSTANCE.accountId,
         )
 
         activity?.onBackPressed()
@@ -72,7 +72,7 @@ class TitleFieldFragment : ObservingFragment() {
             mScreenName,
             "Close",
             null,
-            AccountManager.getAccountId(),
+            AccountManager.INSTANCE.accountId,
         )
 
         if (mIsReview) {
@@ -96,7 +96,7 @@ class TitleFieldFragment : ObservingFragment() {
             mScreenName,
             "Next",
             titleValue,
-            AccountManager.getAccountId(),
+            AccountManager.INSTANCE.accountId,
         )
         finishEditing()
     }
@@ -106,7 +106,7 @@ class TitleFieldFragment : ObservingFragment() {
             mScreenName,
             "Skip",
             null,
-            AccountManager.getAccountId(),
+            AccountManager.INSTANCE.accountId,
         )
         viewModel.removePropertiesForField(mFieldKey)
         finishEditing()

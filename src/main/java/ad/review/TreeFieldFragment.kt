@@ -137,7 +137,7 @@ class TreeFieldFragment : ObservingFragment() {
     }
 
     private fun onBackClicked(ignore: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Back", null, AccountManager.getAccountId())
+        AnalyticsTracker.trackTap(mScreenName, "Back", null, AccountManager.INSTANCE.accountId)
         if (isChildState()) {
             returnToParentState()
         } else {
@@ -164,7 +164,7 @@ class TreeFieldFragment : ObservingFragment() {
     }
 
     private fun onCloseClicked(ignore: View) {
-        AnalyticsTracker.trackTap(mScreenName, "Close", null, AccountManager.getAccountId())
+        AnalyticsTracker.trackTap(mScreenName, "Close", null, AccountManager.INSTANCE.accountId)
         if (mIsReview) {
             activity?.supportFragmentManager?.popBackStackImmediate()
         } else {
@@ -296,7 +296,7 @@ class TreeFieldFragment : ObservingFragment() {
                             mScreenName,
                             "Brand",
                             value.label,
-                            AccountManager.getAccountId()
+                            AccountManager.INSTANCE.accountId
                         )
                         show(getBinding().treeProgress)
                         state = STATE_CHILD
@@ -313,7 +313,7 @@ class TreeFieldFragment : ObservingFragment() {
                             mScreenName,
                             "Model",
                             value.label,
-                            AccountManager.getAccountId()
+                            AccountManager.INSTANCE.accountId
                         )
                         childValue = value.key
                         viewModel.putFieldLabel("$mFieldKey-${value.key}", value.label)
@@ -330,7 +330,7 @@ class TreeFieldFragment : ObservingFragment() {
                 AnalyticsTracker.trackTap(mScreenName,
                     "Model",
                     value.label,
-                    AccountManager.getAccountId())
+                    AccountManager.INSTANCE.accountId)
                 childValue = value.key
                 viewModel.putFieldLabel("$mFieldKey-${value.key}", value.label)
                 submitSelection()
@@ -344,7 +344,7 @@ class TreeFieldFragment : ObservingFragment() {
                 AnalyticsTracker.trackTap(mScreenName,
                     "Brand",
                     value.label,
-                    AccountManager.getAccountId())
+                    AccountManager.INSTANCE.accountId)
                 parentValue = value.key
                 viewModel.putFieldLabel("$mFieldKey-${value.key}", value.label)
                 state = STATE_CHILD

@@ -84,21 +84,21 @@ class YearFieldFragment : ObservingFragment() {
 
         binding.back.setOnClickListener {
             AnalyticsTracker.trackTap(
-                mScreenName, "Back", null, AccountManager.getAccountId()
+                mScreenName, "Back", null, AccountManager.INSTANCE.accountId
             )
             activity?.onBackPressed()
         }
 
         binding.closeButton.setOnClickListener {
             AnalyticsTracker.trackTap(
-                mScreenName, "Close", null, AccountManager.getAccountId()
+                mScreenName, "Close", null, AccountManager.INSTANCE.accountId
             )
             if (mIsReview) activity?.supportFragmentManager?.popBackStackImmediate() else viewModel.notifyImagesChanged()
         }
 
         binding.yearSkip.setOnClickListener {
             AnalyticsTracker.trackTap(
-                mScreenName, "Skip", null, AccountManager.getAccountId()
+                mScreenName, "Skip", null, AccountManager.INSTANCE.accountId
             )
             viewModel.removePropertiesForField(mFieldKey)
             finishEditing()
@@ -111,7 +111,7 @@ class YearFieldFragment : ObservingFragment() {
                 mScreenName,
                 "Next",
                 selectedYear,
-                AccountManager.getAccountId()
+                AccountManager.INSTANCE.accountId
             )
             finishEditing()
         }

@@ -51,7 +51,7 @@ class SuggestionAdapter(private val context: Context,
         if (title.equals(query, ignoreCase = true)) {
             span.setSpan(StyleSpan(Typeface.BOLD), 0, query.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val categoryNode = CategoryRegistry.getCategoryById(categoryId)
+        val categoryNode = CategoryRegistry.INSTANCE.getCategoryById(categoryId)
         if (categoryNode != null) {
             val catName = categoryNode.name
             var start = title.indexOf(catName, title.length, true)

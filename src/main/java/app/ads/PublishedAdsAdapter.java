@@ -65,7 +65,7 @@ public class PublishedAdsAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected int getLayoutId(ItemType itemType) {
+    protected int getLayoutRes(ItemType itemType) {
         switch (itemType) {
             case EMPTY_LOADING:
                 return R.layout.ad_list_item_empty_loading;
@@ -93,7 +93,7 @@ public class PublishedAdsAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected void bindStaticView(View view, ItemType itemType) {
+    protected void bindHeader(View view, ItemType itemType) {
         switch (itemType) {
             case HEADER:
                 ((TextView) view).setText(R.string.my_ads_published_ads);

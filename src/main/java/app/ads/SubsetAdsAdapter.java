@@ -172,7 +172,7 @@ public class SubsetAdsAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected int getLayoutId(ItemType itemType) {
+    protected int getLayoutRes(ItemType itemType) {
         switch (itemType) {
             case EMPTY_LOADING:
                 return R.layout.ad_list_item_empty_loading;
@@ -196,7 +196,7 @@ public class SubsetAdsAdapter extends PaginatedAdapter {
     }
 
     @Override
-    protected void bindStaticView(View view, ItemType itemType) {
+    protected void bindHeader(View view, ItemType itemType) {
         switch (itemType) {
             case ITEM:
                 AdItemView adView = (AdItemView) view.findViewById(R.id.subset_aditemview);

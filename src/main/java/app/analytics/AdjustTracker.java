@@ -43,7 +43,7 @@ public class AdjustTracker {
         adjustEvent.addPartnerParameter("L1 Location", location1.getName());
         adjustEvent.addPartnerParameter("L1 Location ID", Integer.toString(location1.getId()));
         adjustEvent.addPartnerParameter("L2 Location", simpleAd.getLocation().getName());
-        adjustEvent.addPartnerParameter("L2 Location ID", simpleAd.getLocation().getId().toString());
+        adjustEvent.addPartnerParameter("L2 Location ID", Integer.toString(simpleAd.getLocation().getId()));
         adjustEvent.addPartnerParameter("Sub Category", simpleAd.getCategory().getName());
         adjustEvent.addPartnerParameter("Sub Category ID", simpleAd.getCategory().getId().toString());
 

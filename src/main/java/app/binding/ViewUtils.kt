@@ -2,7 +2,6 @@ package app.binding
 
 import android.os.SystemClock
 import android.view.View
-import kotlin.jvm.functions.Function0
 
 fun View.hide() {
     visibility = View.GONE
@@ -28,7 +27,7 @@ fun showAll(vararg views: View?) {
     }
 }
 
-fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, block: Function0<Unit>) {
+fun View.setThrottledClickListener(minimumIntervalInMillis: Long = 500, block: () -> Unit) {
     setOnClickListener(object : View.OnClickListener {
         private var lastClickTime: Long = 0
 

@@ -301,7 +301,7 @@ public enum CategoryRegistry
         return categorySlug != null && !categorySlug.isEmpty() ? categoriesBySlug.get(categorySlug) : null;
     }
 
-    public Observable getCategoriesSubject()
+    public Observable<Pair<CategoryNode, CategoryNode>> getCategoriesSubject()
     {
         return categoriesSubject;
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SelectionAdapter extends RecyclerView.Adapter {
+public abstract class SelectionAdapter<T> extends RecyclerView.Adapter {
     protected final int headerViewType = 10;
     protected final int defaultViewType = 20;
     protected final int footerViewType = 30;
@@ -50,13 +50,13 @@ public abstract class SelectionAdapter extends RecyclerView.Adapter {
         return adapterPosition + 1;
     }
 
-    protected abstract Object getDataAt(int position);
+    protected abstract T getDataAt(int position);
 
     protected int getDefaultViewType(int position) {
         return defaultViewType;
     }
 
-    protected Object getDataItem(int position) {
+    protected T getDataItem(int position) {
         return getDataAt(position - 1);
     }
 

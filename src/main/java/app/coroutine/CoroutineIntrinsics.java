@@ -1,5 +1,7 @@
 package app.coroutine;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 abstract class CoroutineIntrinsics extends CoroutineBase {
 
     public static Object suspended() {

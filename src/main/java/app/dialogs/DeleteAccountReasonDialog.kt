@@ -99,7 +99,7 @@ class DeleteAccountReasonDialog : FullScreenDialogFragment() {
     private fun onDeleteSuccess(response: Any?) {
         LoginManager.getInstance().logOut()
         (activity as BaseActivity?)!!.signOutGoogle()
-        AccountManager.clearSession()
+        AccountManager.INSTANCE.clearSession()
         dismiss()
     }
 

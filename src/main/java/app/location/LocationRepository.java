@@ -125,7 +125,7 @@ public enum LocationRepository {
         restoreLocations();
     }
 
-    public Observable getStateObservable() {
+    public Observable<Pair<LocationNode, List<LocationNode>>> getStateObservable() {
         return stateSubject;
     }
 

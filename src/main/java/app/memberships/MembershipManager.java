@@ -77,7 +77,7 @@ public enum MembershipManager {
 		loadMemberships();
 	}
 
-	public Observable getStore() {
+	public Observable<List> getStore() {
 		return store;
 	}
 

@@ -102,8 +102,8 @@ object PropertyGuideText {
         val editable = SpannableStringBuilder(textString)
         val start = textString.indexOf("{pg_logo}")
         val imageSpan = DrawableImageSpan(
-            context = context,
-            resourceId = R.drawable.icon_property_guide_small
+            context,
+            R.drawable.icon_property_guide_small
         )
         editable.setSpan(imageSpan, start, start + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return editable

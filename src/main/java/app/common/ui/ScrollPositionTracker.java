@@ -2,6 +2,7 @@ package app.common.ui;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 /**
  * OnScrollListeners that keeps track of the changes in how much the list should be offset from the top.

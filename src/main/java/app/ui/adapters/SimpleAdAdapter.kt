@@ -38,7 +38,7 @@ class SimpleAdAdapter(
     interface OnAdClickListener {
         fun onAdClick(
                 position: Int,
-                adId: SimpleAd?
+                adId: SimpleAd
         )
     }
 

@@ -171,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         until(Lifecycle.LifecycleEvent.DESTROY, FeatureFlags.INSTANCE.getLocaleChanged())
                 .subscribe(this::onLocaleChange);
-        until(Lifecycle.LifecycleEvent.DESTROY, (Observable<Object>) AccountManager.INSTANCE.getSessionChanged())
+        until(Lifecycle.LifecycleEvent.DESTROY, AccountManager.INSTANCE.getSessionChanged())
                 .subscribe(this::handleSession);
     }
 

@@ -725,7 +725,7 @@ class PromotionActivity : BaseActivity() {
         val products = adProducts!!.products!!
         var total = 0.0
         if (products.hasListing()) {
-            total += products.listingFee.amount.toDouble()
+            total += products.listingFee.amount!!.toDouble()
         }
         if (products.hasExtraImages()) {
             total += products.extraImages.amount.toDouble()
@@ -883,7 +883,7 @@ class PromotionActivity : BaseActivity() {
                 null
             }
             AnalyticsTracker.trackScreenView("Promotion", accountId, promotedAd!!.id)
-            AdjustTracker(BratatoApplication.appContext).trackEvent(
+            AdjustTracker(BratatoApplication.appContext).trackAdEvent(
                 AdjustTracker.AdEvent.PROMOTION_SCREEN_VIEW,
                 promotedAd
             )

@@ -131,7 +131,10 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SessionAccount sessionAccount) {
-                finishSignedIn(false, sessionAccount);
+                setResult(Activity.RESULT_OK, new Intent()
+                        .putExtra("isSignUp", false)
+                        .putExtra("AccountID", sessionAccount.getAccount().getId()));
+                finish();
             }
         });
 

@@ -203,7 +203,7 @@ public class SplashActivity extends Activity {
 
         SplashScreen.installSplashScreen(this);
 
-        BratatoApplication.foregroundTracker.onIdle();
+        BratatoApplication.foregroundTracker.activityStarted();
         Bugsnag.leaveBreadcrumb("Splash");
 
         setContentView(R.layout.activity_splash);
@@ -214,7 +214,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BratatoApplication.foregroundTracker.onActivityDestroy();
+        BratatoApplication.foregroundTracker.activityStopped();
     }
 
     @Override

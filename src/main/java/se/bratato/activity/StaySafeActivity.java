@@ -11,7 +11,7 @@ import com.bikroy.R;
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
 
-import screens.StaySafeFragment;
+import se.bratato.activity.main.StaySafeFragment;
 
 public class StaySafeActivity extends BaseActivity {
 
@@ -44,7 +44,7 @@ public class StaySafeActivity extends BaseActivity {
             toolbar.setBackgroundColor(ThemeUtils.resolveThemeAttr(this, R.attr.primary_blue));
         }
 
-        StaySafeFragment fragment = StaySafeFragment.newInstance(categoryId);
+        StaySafeFragment fragment = StaySafeFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.stay_safe_fragment, fragment)

@@ -57,7 +57,7 @@ public class TreeFilterAdapter extends RecyclerView.Adapter implements Filterabl
             this.value = value;
             String label = StringResources.format(R.string.filter_tree_item_with_count,
                     "tree_item", value.getLabel(),
-                    "count", value.getCount().toString());
+                    "count", Integer.toString(value.getCount()));
             labelView.setText(label);
         }
     }

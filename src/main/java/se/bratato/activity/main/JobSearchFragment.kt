@@ -225,7 +225,7 @@ class JobVerticalSearchFragment : ObservingFragment() {
         binding.jobsVerticalBottomPanel.mainBottomPanelSearch.isSelected = false
         binding.jobsVerticalBottomPanel.mainBottomPanelSearch.setOnClickListener { v -> onSerpTabClick(v) }
         binding.jobsVerticalBottomPanel.mainBottomPanel.findViewById<View>(R.id.btn_post)
-            .setOnClickListener { v -> onPostJobClick(v) }
+            ?.setOnClickListener { v -> onPostJobClick(v) }
         binding.jobsVerticalBottomPanel.mainBottomPanelChat.root.setOnClickListener { v ->
             onChatClick(
                 v
@@ -276,7 +276,7 @@ class JobVerticalSearchFragment : ObservingFragment() {
         p.removeAllViews()
         for (item in activity.pendingItems) {
             val browseTreeItemBreakdown =
-                item
+                item as TreeItemBreakdown
             val childInflater = ThemeUtils.getThemedInflater(getActivity(), layoutInflater!!)
             val v = childInflater.inflate(
                 R.layout.list_item_browse_job_vertical,

@@ -835,6 +835,7 @@ public class MainActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_main);
 		this.rootView = this.findViewById(R.id.main_root);
 		this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+		this.setSupportActionBar(this.toolbar);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 

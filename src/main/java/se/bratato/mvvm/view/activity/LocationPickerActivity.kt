@@ -24,11 +24,11 @@ class LocationPickerActivity : BaseActivity()  {
     private lateinit var mLocationL1Fragment: LocationFragment
 
     private fun observeViewModel() {
-        mViewModel.locationL1LiveData.observe(this) { location ->
+        mViewModel.getLocationL1LiveData().observe(this) { location ->
             showLocationL2(location)
         }
 
-        mViewModel.locationL2LiveData.observe(this) { location ->
+        mViewModel.getLocationL2LiveData().observe(this) { location ->
             returnSelectedLocation(location)
         }
 

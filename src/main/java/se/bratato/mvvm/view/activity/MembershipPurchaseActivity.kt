@@ -89,8 +89,8 @@ class MembershipPurchaseActivity : BaseActivity() {
         AnalyticsTracker.trackTap(
             "OMP",
             "Continue",
-            mViewModel.getSelectedPackageKey(),
-            mViewModel.adId
+            mViewModel.selectedPackageKey,
+            mViewModel.getAdId()
         )
     }
 
@@ -103,7 +103,7 @@ class MembershipPurchaseActivity : BaseActivity() {
             }
         }
 
-        mViewModel.recommendedPackageLiveData.observe(this) {
+        mViewModel.getRecommendedPackageLiveData().observe(this) {
             if (!it.isNullOrEmpty()) {
                 paymentLauncher.launch(
                     WebViewActivity.createIntentWithCancelUrl(
@@ -214,12 +214,12 @@ class MembershipPurchaseActivity : BaseActivity() {
         }
 
         totalRowBinding.valueListingFee.apply {
-            text = mViewModel.getListingFeeAmount()
+            text = mViewModel.listingFeeAmount
             setTypeface(totalRowBinding.benefitDescription.typeface, Typeface.BOLD)
         }
 
         totalRowBinding.valueMember.apply {
-            text = mViewModel.getRecommendedAmount()
+            text = mViewModel.recommendedAmount
             setTypeface(totalRowBinding.benefitDescription.typeface, Typeface.BOLD)
         }
 
@@ -259,7 +259,7 @@ class MembershipPurchaseActivity : BaseActivity() {
                 0.0,
                 false,
                 ProductFlow.ONLINE_MEMBERSHIP,
-                mViewModel.getSelectedPackageKey(),
+                mViewModel.selectedPackageKey,
                 ""
             )
             if (returnUrlType == ReturnUrlType.SUCCESS) {
@@ -271,8 +271,8 @@ class MembershipPurchaseActivity : BaseActivity() {
     }
 
     private fun updateTotals() {
-        mBinding.membershipPlus.text = getString(mViewModel.getRecommendedLevelTitle())
-        mBinding.price.text = mViewModel.getSelectedTranslatedAmount()
+        mBinding.membershipPlus.text = getString(mViewModel.recommendedLevelTitle)
+        mBinding.price.text = mViewModel.selectedTranslatedAmount
     }
 
     private fun updateOptionButtons() {
@@ -296,7 +296,7 @@ class MembershipPurchaseActivity : BaseActivity() {
         mBinding.continueButton.text = getString(
             if (selected) R.string.membership_purchase_continue else R.string.membership_purchase_continue_to_pay
         )
-        mBinding.price.text = mViewModel.getSelectedTranslatedAmount()
+        mBinding.price.text = mViewModel.selectedTranslatedAmount
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -155,7 +155,7 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
         response: AdProducts?
     ) {
         if (response != null) {
-            val ad: SimpleAd = activity.viewModel.simpleAd
+            val ad: SimpleAd = activity.viewModel.getSimpleAd()
             if (response.hasProducts()) {
                 PromotionActivity.startEdit(
                     getActivity(),
@@ -182,7 +182,7 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
         binding.listingFeePrice.text = viewModel.listingFeeTranslatedAmount
         binding.memberShipBenefitsList.text = viewModel.buildPreviewText(this, false)
         binding.listingFeeBenefitsList.text = viewModel.buildFullPreviewText(this)
-        val isFree = viewModel.isFreeListingFee
+        val isFree = viewModel.isFreeListingFee()
 
         ViewUtils.setVisible(binding.listingFeeContainer, !isFree)
         ViewUtils.setVisible(binding.freeAdContainer, isFree)
@@ -213,10 +213,10 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
 
             AppCheckoutConfirmationActivity.startCheckoutConfirmationWithPackage(
                 activity.activity,
-                activity.viewModel.simpleAd,
+                activity.viewModel.getSimpleAd(),
                 paymentStatus.name == PaymentStatus.CANCEL.name,
                 paymentStatus,
-                activity.viewModel.simpleAd.id,
+                activity.viewModel.getSimpleAd().id,
                 false,
                 null,
                 0.0,
@@ -272,8 +272,7 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
 
     // Observer that hands each value to a function and compares equal by that function
     private class FunctionObserver(private val function : (Any?) -> Unit) : Observer<Any?>, FunctionAdapter{
-        override val functionDelegate: Function<*>
-            get() {
+        override fun getFunctionDelegate(): Function<*> {
                 return function
 
             }
@@ -284,7 +283,7 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
 
         override fun equals(other: Any?): Boolean {
             return if (other is Observer<*> && other is FunctionAdapter) {
-                function == other.functionDelegate
+                function == other.getFunctionDelegate()
             }else {
                 false
             }
@@ -292,7 +291,7 @@ class OnlineMembershipPurchaseActivity : BaseActivity(){
         }
 
         override fun hashCode(): Int {
-            return functionDelegate.hashCode()
+            return getFunctionDelegate().hashCode()
         }
 
 

@@ -52,7 +52,7 @@ class PostAdCategoryActivity : BaseActivity() {
         viewModel = ViewModelProvider(this)[PopularCategoriesViewModel::class.java]
         setupCategoryList()
         // Set welcome text
-        binding.welcome.text = "${getString(R.string.welcome)} ${AccountManager.getProfile()?.name}!"
+        binding.welcome.text = "${getString(R.string.welcome)} ${AccountManager.INSTANCE.profile?.name}!"
 
         // Handle toggle click
         binding.lookForSomething.setOnClickListener {
@@ -80,7 +80,7 @@ class PostAdCategoryActivity : BaseActivity() {
         // Log analytics
         val analyticsData = EnumMap<AnalyticsTracker2.EventParam, String?>(AnalyticsTracker2.EventParam::class.java)
         analyticsData[AnalyticsTracker2.EventParam.LANGUAGE] = AdTrackingUtils.marketCode()
-        analyticsData[AnalyticsTracker2.EventParam.USERID] = AccountManager.getAccountId()
+        analyticsData[AnalyticsTracker2.EventParam.USERID] = AccountManager.INSTANCE.accountId
         AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.CATEGORY_SELECTION_PAGE, analyticsData)
         var adjustTracker: AdjustTracker = AdjustTracker(BratatoApplication.appContext)
         adjustTracker.trackEvent(AdjustTracker.AdEvent.AD_POST_CATEGORY_SELECTION)
@@ -104,21 +104,21 @@ class PostAdCategoryActivity : BaseActivity() {
         binding.sellInOtherCategory.setThrottledClickListener(block = {
             AnalyticsTracker.trackTap(
                 "PostAdV2Category", "Category",
-                "Others", AccountManager.getAccountId()
+                "Others", AccountManager.INSTANCE.accountId
             )
             selectAdType(AdType.FOR_SALE.key)
         })
         binding.propertyToRent.setThrottledClickListener(block = {
             AnalyticsTracker.trackTap(
                 "PostAdV2Category", "Category", "ToRent",
-                AccountManager.getAccountId()
+                AccountManager.INSTANCE.accountId
             )
             selectAdType(AdType.TO_RENT.key)
         })
         binding.somethingToBuy.setThrottledClickListener(block = {
             AnalyticsTracker.trackTap(
                 "PostAdV2Category", "Category", "ToBuy",
-                AccountManager.getAccountId()
+                AccountManager.INSTANCE.accountId
             )
             selectAdType(AdType.TO_BUY.key)
         })
@@ -225,7 +225,7 @@ class PostAdCategoryActivity : BaseActivity() {
     private val adTypeLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { activityResult: ActivityResult ->
             if (activityResult.resultCode == Activity.RESULT_OK) {
-                val intent = activityResult.getData()
+                val intent = activityResult.data
                 categoryId = intent?.getIntExtra("CategoryId", 0)
                 selectedAdTypeKey = intent?.getStringExtra("AdTypeKey")
                 AnalyticsTracker.trackTap(
@@ -261,9 +261,9 @@ class PostAdCategoryActivity : BaseActivity() {
     private val categoryPickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { activityResult: ActivityResult ->
             if (activityResult.resultCode == Activity.RESULT_OK) {
-                val intent = activityResult.getData()
+                val intent = activityResult.data
                 categoryId = intent?.getIntExtra("CategoryId", 0)
-                val selectedCategory = CategoryRegistry.getCategoryById(categoryId)
+                val selectedCategory = CategoryRegistry.INSTANCE.getCategoryById(categoryId)
                 val parentCategory = selectedCategory.parent
                 if (selectedAdTypeKey == AdType.FOR_SALE.key &&
                     selectedCategory.isFormViewTwo
@@ -291,7 +291,7 @@ class PostAdCategoryActivity : BaseActivity() {
     private val categorySelectionLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { activityResult: ActivityResult ->
             if (activityResult.resultCode == Activity.RESULT_OK) {
-                val intent = activityResult.getData()
+                val intent = activityResult.data
                 categoryId = intent?.getIntExtra("CategoryId", 0)
                 openLocationScreen()
             }

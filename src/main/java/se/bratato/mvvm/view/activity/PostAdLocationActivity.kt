@@ -75,7 +75,7 @@ class PostAdLocationActivity : BaseActivity() {
                 "PostAdLocationActivity-Location",
                 "Back",
                 null,
-                AccountManager.getAccountId()
+                AccountManager.INSTANCE.accountId
             )
             setResult(RESULT_CANCELED)
             finish()
@@ -86,7 +86,7 @@ class PostAdLocationActivity : BaseActivity() {
                 "PostAdLocationActivity-Location",
                 "Close",
                 null,
-                AccountManager.getAccountId()
+                AccountManager.INSTANCE.accountId
             )
             showCloseAlert()
         }
@@ -97,12 +97,12 @@ class PostAdLocationActivity : BaseActivity() {
 
         mBinding.locationNextTv.setOnClickListener { v ->
             val id = locationId ?: return@setOnClickListener
-            LocationRepository.getLocationById(id)?.let {
+            LocationRepository.INSTANCE.getLocationById(id)?.let {
                 AnalyticsTracker.trackTap(
                     "PostAdLocationActivity-Location",
                     "Next",
                     it.name,
-                    AccountManager.getAccountId()
+                    AccountManager.INSTANCE.accountId
                 )
             }
             val intent = PostAdV2Activity.createIntentForCategory(
@@ -117,7 +117,7 @@ class PostAdLocationActivity : BaseActivity() {
             "PostAdLocationActivity-Location",
             "Change",
             null,
-            AccountManager.getAccountId()
+            AccountManager.INSTANCE.accountId
         )
         locationLauncher.launch(Intent(this, LocationPickerActivity::class.java))
     }
@@ -155,16 +155,16 @@ class PostAdLocationActivity : BaseActivity() {
     }
 
     private fun loadSavedLocation() {
-        val profile = AccountManager.getProfile()
+        val profile = AccountManager.INSTANCE.profile
         var location = if (profile?.location != null && !profile.location.isDeactivated()) {
-            LocationRepository.getLocationFor(profile.location)
+            LocationRepository.INSTANCE.getLocationFor(profile.location)
         } else {
             null
         }
-        if (location == null) location = AccountManager.getDefaultLocation()
+        if (location == null) location = AccountManager.INSTANCE.defaultLocation
         // Fall back when the location is missing, deactivated or not a leaf
         if (location == null || location.isDeactivated() || !location.isLeaf) {
-            location = LocationRepository.findLeafLocation()
+            location = LocationRepository.INSTANCE.findLeafLocation()
         }
 
         location?.let {

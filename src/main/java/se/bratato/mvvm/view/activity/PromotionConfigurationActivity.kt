@@ -82,14 +82,14 @@ class PromotionConfigurationActivity : BaseActivity() {
 
             val promotionView = layoutInflater.inflate(R.layout.promotion_radio_item, radioGroup, false)
 
-            val radioButton: AppCompatRadioButton = promotionView.findViewById(R.id.promotion_radio_button)
+            val radioButton: AppCompatRadioButton = promotionView.findViewById<AppCompatRadioButton>(R.id.promotion_radio_button)!!
 
             if (v is PromotionVariant) {
                 radioButton.text = BengaliNumerals.localize(
                     LocaleProvider.INSTANCE.getLocale(),
                     StringResources.getQuantityString(R.plurals.day, getDurationDays(radioGroup.tag as PromotionType, v))
                 )
-                promotionView.findViewById<TextView>(R.id.promotion_price).text = StringResources.getString(R.string.currency_amount,
+                promotionView.findViewById<TextView>(R.id.promotion_price)!!.text = StringResources.getString(R.string.currency_amount,
                     "currency", v.getCurrency(),
                     "amount", v.getTranslatedAmount())
             }
@@ -150,7 +150,7 @@ class PromotionConfigurationActivity : BaseActivity() {
                         timeStamps[kind] = timeStamp
                     }
                 })
-            mBinding.promotionScheduleContainer.addView(promotionDateTimeView.rootView)
+            mBinding.promotionScheduleContainer.addView(promotionDateTimeView.getRootView())
         }
 
         mBinding.promotionLearnMore.setOnClickListener { onLearnMoreClick(this@PromotionConfigurationActivity, it) }
@@ -204,7 +204,7 @@ class PromotionConfigurationActivity : BaseActivity() {
     private fun selectVariant(radioGroup: RadioGroup, choice: Int) {
         for (index in 0 until radioGroup.childCount) {
             val layout = radioGroup.getChildAt(index) ?: continue
-            val radioButton: AppCompatRadioButton = layout.findViewById(R.id.promotion_radio_button)
+            val radioButton: AppCompatRadioButton = layout.findViewById<AppCompatRadioButton>(R.id.promotion_radio_button)!!
             if (radioButton.tag == choice) {
                 radioButton.isChecked = true
                 selectedIndex = choice

@@ -9,7 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import jf.FilterDialog
-import evratix.PropertyTypeNavigationController
+import evratix.showPropertyTypeNavigation
 
 class PropertyTypeSelectionComposeActivity : ComponentActivity() {
 
@@ -24,10 +24,10 @@ class PropertyTypeSelectionComposeActivity : ComponentActivity() {
                 showDialog,
                 { finish() }
             )
-            PropertyTypeNavigationController.showPropertyTypeNavigation(
+            showPropertyTypeNavigation(
                 categoryId = categoryId,
                 onClose = { finish() },
-                onPropertyTypeSelected = { adTypeKey, categoryId ->
+                onSuccess = { adTypeKey, categoryId ->
                     val resultIntent = Intent().apply {
                         putExtra(EXTRA_AD_TYPE_KEY, adTypeKey)
                         putExtra(EXTRA_CATEGORY_ID, categoryId)
@@ -35,7 +35,7 @@ class PropertyTypeSelectionComposeActivity : ComponentActivity() {
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 },
-                onApplyClick = { showDialog.value = true }
+                onFinish = { showDialog.value = true }
             )
         }
     }
