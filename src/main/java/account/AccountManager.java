@@ -768,7 +768,7 @@ public enum AccountManager {
         }).map(input -> emptyResponse((GetAccount) input)) : ApiWrapper.verifyPhone(phoneCode);
     }
 
-    public Observable getPhoneLoginVerification(final String phoneNumber, final String code) {
+    public Observable<PhoneLoginVerificationResponse> getPhoneLoginVerification(final String phoneNumber, final String code) {
         return ApiWrapper.phoneLoginVerification(phoneNumber, code).
                 doOnNext(new Consumer() {
                     @Override
@@ -778,7 +778,7 @@ public enum AccountManager {
                 });
     }
 
-    public Observable phoneLoginWithSession(final String phoneNumber, final String sessionId,
+    public Observable<PhoneLoginVerificationResponse> phoneLoginWithSession(final String phoneNumber, final String sessionId,
                                             final String code) {
         return ApiWrapper.phoneLoginWithSession(
                 new PhoneSessionRequest(new PhoneSession(phoneNumber, sessionId, code)))

@@ -8,7 +8,7 @@ import se.bratato.mvvm.model.PopularCategory
 
 class PopularCategoriesViewModel : BaseViewModel() {
 
-    val categoriesLive: MutableLiveData<List<CategoryNode>>
+    private val categoriesLive: MutableLiveData<List<CategoryNode>>
     private var popularCategory: PopularCategory? = null
     private var categoryAssetBaseUrl: String? = null
 

@@ -92,23 +92,23 @@ public class BannerManager {
         loadAnchor();
     }
 
-    public Observable getAnchorSubject() {
+    public Observable<BannerSlot> getAnchorSubject() {
         return anchorSubject;
     }
 
-    public Observable getInFeedSubject() {
+    public Observable<BannerSlot> getInFeedSubject() {
         return inFeedSubject;
     }
 
-    public Observable getLeaderBoardSubject() {
+    public Observable<BannerSlot> getLeaderBoardSubject() {
         return leaderBoardSubject;
     }
 
-    public Observable getLowerBoardSubject() {
+    public Observable<BannerSlot> getLowerBoardSubject() {
         return lowerBoardSubject;
     }
 
-    public Observable getMiddleSubject() {
+    public Observable<BannerSlot> getMiddleSubject() {
         return middleSubject;
     }
 

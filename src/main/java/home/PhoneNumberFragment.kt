@@ -15,7 +15,6 @@ import com.bikroy.R
 import se.bratato.activity.main.MainActivity
 import se.bratato.api.ApiWrapper
 import se.bratato.api.error.ErrorHandler
-import se.bratato.api.models.response.GetAccount
 import se.bratato.api.models.response.PhoneNumber
 import ui.fragment.ObservingFragment
 
@@ -63,10 +62,10 @@ class PhoneNumberFragment : ObservingFragment() {
 
     private fun loadPhoneNumbers() {
         binding?.loadingProgress?.visibility = View.VISIBLE
-        AccountManager.INSTANCE.fetchAccount().subscribe({ response ->
+        AccountManager.INSTANCE.fetchAccount().subscribe({
+            // the fetched account's numbers are stored by the account manager
             @Suppress("UNCHECKED_CAST")
-            val numbers = ((response as GetAccount).account.recentPhoneNumbers as List<PhoneNumber>?).orEmpty()
-            showPhoneNumbers(numbers)
+            showPhoneNumbers(AccountManager.INSTANCE.recentPhoneNumbers as List<PhoneNumber>)
         }, object : ErrorHandler() {
             override fun onCode(code: Int) {
                 super.onCode(code)

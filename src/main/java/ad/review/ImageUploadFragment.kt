@@ -215,7 +215,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 	
 	private fun launchCamera(isExtra: Boolean) {
 		setExtraImageMode(isExtra)
-		val target = TakenPhotoStorage.getNewEmptyPhotoFile(requireContext())
+		val target = TakenPhotoStorage.INSTANCE.getNewEmptyPhotoFile(requireContext())
 		if (target == null) {
 			Toaster(BratatoApplication.appContext)
 				.showMessage(R.string.photo_upload_notification_error_file_not_created)

@@ -84,7 +84,7 @@ public enum LocationRepository {
             return pending;
         } else {
             Observable request = Observable.fromArray(ContextHelper.getLocales().keySet().toArray())
-                .flatMap(new LocationsFetcher(this));
+                .map(new LocationsFetcher(this));
             repository = this;
 
             return pending = Observable.merge(request)

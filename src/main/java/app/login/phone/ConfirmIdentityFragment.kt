@@ -86,7 +86,7 @@ class ConfirmIdentityFragment : ObservingFragment() {
 
     private fun onContinueClicked(name: String, mobileNumber: String, token: String?, view: View) {
         mBinding.yesButton.setLoading(true)
-        AccountManager.phoneLoginWithSession(name, mobileNumber, token)
+        AccountManager.INSTANCE.phoneLoginWithSession(name, mobileNumber, token)
             .subscribe({ response -> handleLoginResponse(response) }, object : ErrorHandler() {
                 override fun onCode(code: Int) {
                     super.onCode(code)

@@ -362,7 +362,7 @@ class PhoneOtpFragment : ObservingFragment() {
         mBinding.dynamicOtpInputContainer.setText(otp)
         mBinding.dynamicOtpInputContainer.isEnabled = false
 
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.INSTANCE.isLoggedIn()) {
             verifyPhoneCode(mNumber, mBinding.dynamicOtpInputContainer.text.toString())
         } else {
             verifyEnteredCode()
@@ -428,7 +428,7 @@ class PhoneOtpFragment : ObservingFragment() {
             )
             verifySubscription?.dispose()
 
-            if (AccountManager.isLoggedIn()) {
+            if (AccountManager.INSTANCE.isLoggedIn()) {
                 verifyPhoneCode(mNumber, mBinding.dynamicOtpInputContainer.text.toString())
             } else {
                 verifyEnteredCode()
@@ -447,7 +447,7 @@ class PhoneOtpFragment : ObservingFragment() {
         event: KeyEvent,
     ): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
-            if (AccountManager.isLoggedIn()) {
+            if (AccountManager.INSTANCE.isLoggedIn()) {
                 verifyPhoneCode(mNumber, mBinding.dynamicOtpInputContainer.text.toString())
             } else {
                 verifyEnteredCode()
@@ -572,10 +572,10 @@ class PhoneOtpFragment : ObservingFragment() {
 
     private fun onAccountFetched(@Suppress("UNUSED_PARAMETER") account: GetAccount) {
         pendingResult?.let { handler.removeCallbacks(it) }
-        if (!ChatManager
+        if (!ChatManager.INSTANCE
                 .canLoad()
         ) {
-            ChatManager
+            ChatManager.INSTANCE
                 .connect()
         }
         pendingResult =

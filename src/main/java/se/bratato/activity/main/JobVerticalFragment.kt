@@ -302,7 +302,7 @@ class JobVerticalFragment :
             binding().jobsVerticalsLocation.text =
                 StringResources.getString(R.string.search_all_locations_country)
         } else {
-            binding().jobsVerticalsLocation.text = LocationRepository.getLocationById(location as Int).name
+            binding().jobsVerticalsLocation.text = LocationRepository.INSTANCE.getLocationById(location as Int).name
         }
     }
 
@@ -435,7 +435,7 @@ class JobVerticalFragment :
             .jobsVerticalStartHiring
             .setOnClickListener { v -> onStartHiringClicked(v) }
         if (!query.isFromSerp) {
-            binding().jobVerticalsSearchInput.text = query.query
+            binding().jobVerticalsSearchInput.setText(query.query)
         }
         binding().jobVerticalsSearchInput.addTextChangedListener(searchWatcher)
         binding().jobsVerticalSearch.setOnClickListener { v -> onSearchSubmitClicked(v) }

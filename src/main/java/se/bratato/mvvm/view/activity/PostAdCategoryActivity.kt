@@ -129,7 +129,7 @@ class PostAdCategoryActivity : BaseActivity() {
     }
 
     private fun observeCategories() {
-        viewModel.categoriesLive.observe(this) { aBoolean ->
+        viewModel.getCategoriesLive().observe(this) { aBoolean ->
             updatePopularCategories(
                 aBoolean
             )
