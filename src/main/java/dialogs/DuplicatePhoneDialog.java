@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bikroy.R;
 
-import se.bratato.activity.ContactSupportActivity;
+import se.bratato.activity.main.SupportActivity;
 
 /**
  * Tells that the phone number being verified is already used by another account, and offers to
@@ -46,7 +46,7 @@ public class DuplicatePhoneDialog extends DialogFragment {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dismiss())
                 .setNegativeButton(R.string.contact_support, (dialog, which) ->
-                        startActivity(ContactSupportActivity.createIntent(requireContext())))
+                        startActivity(SupportActivity.newIntent(requireContext())))
                 .create();
     }
 }

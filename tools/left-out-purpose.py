@@ -1,0 +1,23 @@
+# prefix -> why the file stays out (used by readme-left-out.py for files that do not compile)
+PURPOSE = [
+ ('se/bratato/activity/AccountAdsSubsetActivity.java', 'legacy twin of activity/account/AccountAdsSubsetActivity, written against RxJava 1 and android.support; nothing starts it'),
+ ('se/bratato/activity/main/FavoriteAdsActivity.java', 'legacy twin of activity/account/FavoriteAdsActivity (RxJava 1, android.support); callers use the account one'),
+ ('se/bratato/activity/main/MyMembershipActivity.java', 'legacy twin of activity/account/MyMembershipActivity; callers use the account one'),
+ ('se/bratato/activity/SellFastActivity.java', 'nothing starts it (the app shows sell-fast in a WebView); legacy library names'),
+ ('se/bratato/activity/addetail/AdReplyActivity.java', 'nothing starts it (AdReplyJobActivity is used); legacy library names'),
+ ('se/bratato/push/MessageListenerService.java', 'old GCM listener for the Layer chat SDK, which no registry serves; the live push path is BratatoFirebaseMessagingService'),
+ ('com/calroto/', 'vendored Layer sync-protocol (thrift) classes, used only by MessageListenerService; they do not fit libthrift\'s TBase'),
+ ('com/webengage/', 'copied WebEngage SDK internals that nothing in the app calls'),
+ ('serialization/', 'copied kotlinx-serialization internals that nothing in the app calls'),
+ ('serialization2/', 'copied kotlinx-serialization internals that nothing in the app calls'),
+ ('coroutines/flow/', 'copied kotlinx-coroutines internals that nothing in the app calls'),
+ ('timeseries/', 'copied library code that nothing in the app calls'),
+ ('app/list/', 'copied Compose list internals that nothing in the app calls'),
+ ('app/encoding/', 'encoding helpers that nothing calls; their char tables cannot be worked out'),
+ ('messages/MessageList.java', 'generated protobuf message that nothing uses; needs the missing MessageItem'),
+ ('app/category/CategoryMenuBuilder.java', 'nothing calls it; needs the missing SlidingStack and StackItem'),
+ ('se/bratato/shop/PropertyShopAdsActivity.java', 'nothing starts it; needs the missing se.bratato.adapter.list.SimpleAdAdapter'),
+ ('se/bratato/activity/addetail/GalleryPageAdapter.java', 'never constructed; needs the missing GalleryAdapterBase'),
+  ('app/postad/PostAdFragmentCallback.java', 'nothing creates it; PostAdV2Activity tracks its back stack with its own listener'),
+ ('app/contract/ContractMarker.java', 'an empty marker nothing uses; its parent search.SavedSearchRoute does not exist'),
+]
