@@ -79,7 +79,7 @@ def propagate():
             for d in gone:
                 if owner[d] - excluded: continue
                 dp, dn = d.rsplit('.', 1)
-                if any(i == d or i.startswith(d + '.') for i in imps) or (dp == pk and dn in words):
+                if any(i == d or i.startswith(d + '.') for i in imps) or (dp == pk and dn in words and not any(i.endswith('.' + dn) for i in imps)):
                     add.add(f); reasons.setdefault(f, []).append(dn); break
         if not add: return
         excluded.update(add)

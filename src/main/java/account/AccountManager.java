@@ -116,11 +116,11 @@ public enum AccountManager {
     private final PublishSubject<Pair<Login, Login>> loginChanged = PublishSubject.create();
     private final PublishSubject<Pair<Profile, Profile>> profileChanged = PublishSubject.create();
     private final PublishSubject<Pair<Session, Session>> sessionChanged = PublishSubject.create();
-    private final PublishSubject adPosted = PublishSubject.create();
-    private final PublishSubject adEdited = PublishSubject.create();
-    private final PublishSubject adDeleted = PublishSubject.create();
+    private final PublishSubject<PostAd> adPosted = PublishSubject.create();
+    private final PublishSubject<PostAd> adEdited = PublishSubject.create();
+    private final PublishSubject<String> adDeleted = PublishSubject.create();
     private final PublishSubject adConfirmed = PublishSubject.create();
-    private final PublishSubject favoriteChanged = PublishSubject.create();
+    private final PublishSubject<Pair<Boolean, SimpleAd>> favoriteChanged = PublishSubject.create();
     final PublishSubject errorCodes = PublishSubject.create();
     private final PublishSubject membershipChanged = PublishSubject.create();
 
@@ -583,7 +583,7 @@ public enum AccountManager {
         return (AuthToken) chatToken.get();
     }
 
-    public Observable fetchFavorites() {
+    public Observable<String[]> fetchFavorites() {
         return ApiWrapper.getFavorites().doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
@@ -613,15 +613,15 @@ public enum AccountManager {
         return this.defaultLocation;
     }
 
-    public Observable getAdDeleted() {
+    public Observable<String> getAdDeleted() {
         return adDeleted;
     }
 
-    public Observable getAdEdited() {
+    public Observable<PostAd> getAdEdited() {
         return adEdited;
     }
 
-    public Observable getFavoriteChanged() {
+    public Observable<Pair<Boolean, SimpleAd>> getFavoriteChanged() {
         return favoriteChanged;
     }
 
@@ -629,7 +629,7 @@ public enum AccountManager {
         chatToken.set(newChatToken);
     }
 
-    public Observable getAdPosted() {
+    public Observable<PostAd> getAdPosted() {
         return adPosted;
     }
 
@@ -790,15 +790,15 @@ public enum AccountManager {
                 });
     }
 
-    public Observable adDeletedEvents() {
+    public Observable<String> adDeletedEvents() {
         return getAdDeleted();
     }
 
-    public Observable pairUpdates() {
+    public Observable<Pair<Boolean, SimpleAd>> pairUpdates() {
         return getFavoriteChanged();
     }
 
-    public Observable adUpdates() {
+    public Observable<PostAd> adUpdates() {
         return getAdPosted();
     }
 

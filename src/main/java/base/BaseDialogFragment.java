@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -24,6 +25,13 @@ public class BaseDialogFragment extends DialogFragment {
 	/** The source, ending when this dialog reaches the given stage. */
 	public <T> Observable<T> bindUntil(LifecycleStage stage, Observable<T> source) {
 		return source.takeUntil(stages.filter(reached -> reached == stage));
+	}
+
+	/** Shows this dialog unless one with the tag is showing or the state is saved already. */
+	public void showDialog(FragmentManager manager, String tag) {
+		if (manager.findFragmentByTag(tag) == null && !manager.isStateSaved()) {
+			show(manager, tag);
+		}
 	}
 
 	@Override

@@ -56,6 +56,7 @@ public abstract class SpotlightSerpAdapter extends SearchResultsAdapter {
     private final AtomicBoolean autoScrollEnabled = new AtomicBoolean();
     protected boolean hasLocationPromo;
     private boolean buyNowApplicable;
+    private String noResultsFilterKey;
 
     public SpotlightSerpAdapter(Context context, Query query, SearchResultsAdapter.Listener listener) {
         super(context, query);

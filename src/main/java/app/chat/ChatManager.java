@@ -80,7 +80,7 @@ public enum ChatManager {
 
     private boolean unauthorized;
 
-    private final PublishSubject conversationsSubject = PublishSubject.create();
+    private final PublishSubject<List<Conversation>> conversationsSubject = PublishSubject.create();
     final PublishSubject messagesSubject = PublishSubject.create();
     final PublishSubject stateSubject = PublishSubject.create();
     private final PublishSubject refreshSubject = PublishSubject.create();
@@ -841,7 +841,7 @@ public enum ChatManager {
         return messagesSubject;
     }
 
-    public Observable getConversationsObservable() {
+    public Observable<List<Conversation>> getConversationsObservable() {
         return conversationsSubject;
     }
 

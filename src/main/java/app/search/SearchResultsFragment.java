@@ -2960,7 +2960,7 @@ public class SearchResultsFragment extends ObservingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mainActivity.saveLastQuery(getQuery2());
+        mainActivity.setQuery(getQuery2());
     }
 
     @Override
@@ -3018,11 +3018,11 @@ public class SearchResultsFragment extends ObservingFragment {
 
     }
 
-    private static void acceptTotalCount(Consumer callback, GetSerp response) {
+    private static void acceptTotalCount(Consumer callback, GetSerp response) throws Throwable {
         callback.accept(response.getPagination() != null && response.getPagination().getTotal() != null ? response.getPagination().getTotal().intValue() : 0);
     }
 
-    private static void acceptZeroCount(Consumer callback, Throwable throwable) {
+    private static void acceptZeroCount(Consumer callback, Throwable throwable) throws Throwable {
         callback.accept(0);
     }
 

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bikroy.R;
-import com.bugsnag.android.h_2;
+import com.bugsnag.android.Bugsnag;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import resources.StringResources;
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
 import app.analytics.AnalyticsTracker2;
-import se.bratato.util.CategoryType;
+import app.common.ui.ThemeHelper;
 import app.common.ui.ViewUtils;
 import app.errors.ValidationError;
 import app.validation.ValidatorFactory;
@@ -65,7 +65,7 @@ public class ContactSupportActivity extends BaseActivity {
         // Read before super.onCreate so getTheme can use it
         categoryId = getIntent().getIntExtra("category_id", 0);
         super.onCreate(savedInstanceState);
-        h_2.a("ContactSupport");
+        Bugsnag.leaveBreadcrumb("ContactSupport");
         setTitle(getString(R.string.contact_support_action_bar_title));
         setContentView(R.layout.activity_contact_support);
 
@@ -113,7 +113,7 @@ public class ContactSupportActivity extends BaseActivity {
                             nameInputLayout.getEditText().getText().toString().trim(),
                             emailInputLayout.getEditText().getText().toString().trim(),
                             messageInputLayout.getEditText().getText().toString().trim());
-                    ApiWrapper.contactSupport(new ContactSupport(request)).a(new c.a.a0.a_2() {
+                    ApiWrapper.contactSupport(new ContactSupport(request)).subscribe(new io.reactivex.rxjava3.functions.Action() {
                         @Override
                         public void run() {
                             sendButton.setLoading(false);
@@ -137,7 +137,7 @@ public class ContactSupportActivity extends BaseActivity {
             }
         });
 
-        if (CategoryType.Type.JOBS == CategoryType.fromId(this.categoryId)) {
+        if (ThemeHelper.ThemeKind.JOBS == ThemeHelper.parseThemeKind(this.categoryId)) {
             findViewById(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.primary_blue));
             sendButton.setBackgroundResource(R.drawable.background_button_blue);
             findViewById(R.id.contact_support_helpline_call)
@@ -157,7 +157,7 @@ public class ContactSupportActivity extends BaseActivity {
     @Override
     public Resources.Theme getTheme() {
         Resources.Theme theme = super.getTheme();
-        theme.applyStyle(CategoryType.getThemeStyle(CategoryType.fromId(categoryId)), true);
+        theme.applyStyle(ThemeHelper.getThemeResId(ThemeHelper.parseThemeKind(categoryId)), true);
         return theme;
     }
 

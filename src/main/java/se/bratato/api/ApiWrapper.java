@@ -424,8 +424,8 @@ public final class ApiWrapper {
     /**
      * Get the account statistics, or empty statistics when the request fails.
      */
-    public static Observable getAccountStatistics() {
-        return Single.create(emitter -> new RxRequest() {
+    public static Observable<GetAccountStats> getAccountStatistics() {
+        return Single.<GetAccountStats>create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/account/stats").headerHandler(HEADER_HANDLER).get();
@@ -438,8 +438,8 @@ public final class ApiWrapper {
     /**
      * Get the account shop, or an empty shop when the request fails.
      */
-    public static Observable getAccountShop() {
-        return Single.create(emitter -> new RxRequest() {
+    public static Observable<GetAccountShop> getAccountShop() {
+        return Single.<GetAccountShop>create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/account/shop").headerHandler(HEADER_HANDLER).get();
@@ -451,8 +451,8 @@ public final class ApiWrapper {
     /**
      * Get the account subscriptions, or empty subscriptions when the request fails.
      */
-    public static Observable getAccountSubscriptions() {
-        return Single.create(emitter -> new RxRequest() {
+    public static Observable<GetAccountSubscriptions> getAccountSubscriptions() {
+        return Single.<GetAccountSubscriptions>create(emitter -> new RxRequest() {
             @Override
             protected HttpRequest request() {
                 return new HttpRequest("/account/subscriptions").headerHandler(HEADER_HANDLER).get();

@@ -13,4 +13,8 @@ public final class EventTracker {
     public static void trackScreen(final String screenName) {
         Analytics2.EventTracker.logScreen(screenName, "screen_view");
     }
+
+    public static void trackEvent(final String category, final String action) {
+        Analytics2.EventTracker.track(category, action);
+    }
 }

@@ -13,4 +13,8 @@ public final class MetricTracker {
     public static void trackScreen(final String screenName) {
         AnalyticsTracker.trackPageView(screenName);
     }
+
+    public static void trackEvent(final String category, final String action) {
+        AnalyticsTracker.trackEvent(category, action);
+    }
 }

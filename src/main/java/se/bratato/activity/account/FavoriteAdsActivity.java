@@ -181,7 +181,7 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreenView("AccountFavorites");
+        AnalyticsTracker.trackScreen("AccountFavorites");
         AnalyticsTracker2.trackScreen("AccountFavorites");
     }
 }

@@ -419,7 +419,7 @@ public class MyAdsActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreenView(getScreenName());
+        AnalyticsTracker.trackScreen(getScreenName());
         AnalyticsTracker2.trackScreen(getScreenName());
     }
 }

@@ -1395,7 +1395,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     bundle.putString("item_id", simpleAd.getId());
     Analytics2.eventTracker.logEvent("promote_ad_click", simpleAd.getCategory().getId(), simpleAd.getLocation().getId(), bundle);
 
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.PROMOTE_AD_TAP, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.PROMOTE_AD_TAP, simpleAd);
 
     Map<AnalyticsTracker2.EventParam, Object> params = new HashMap<>();
     params.put(AnalyticsTracker2.EventParam.PAGE, "Ad Details");
@@ -1493,8 +1493,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     ParamValue.ofIntKindThree(simpleAd.getLocation().getId());
     AnalyticsTracker.trackTap(getScreenName(), "Chat", vertical, simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_CHAT);
     new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
     new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
@@ -1572,8 +1572,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     AnalyticsTracker.trackTap(getScreenName(), "Whatsapp", simpleAd.getCategory().getName(), simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_WHATSAPP);
     new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
     new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
@@ -1619,8 +1619,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     trackContact("WhatsApp", simpleAd);
     AnalyticsTracker.trackTap(getScreenName(), "Whatsapp", String.valueOf(categoryIdInt), simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_WHATSAPP);
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_WHATSAPP);
     new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
@@ -1695,8 +1695,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     AnalyticsTracker.trackTap(getScreenName(), "Call", String.valueOf(categoryIdInt), simpleAd.getId());
 
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_TAP_CALL);
     new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
     new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
@@ -1866,8 +1866,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     String vertical = CategoryRegistry.INSTANCE.getVerticalFor(simpleAd.getCategory().getId());
 
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
     new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
     new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);
 
@@ -2897,8 +2897,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     trackContact("ContactSeller", simpleAd);
     String vertical = CategoryRegistry.INSTANCE.getVerticalFor(simpleAd.getCategory().getId());
     AnalyticsTracker.trackTap(getScreenName(), "ContactSeller", vertical, simpleAd.getId());
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
-    new AdjustTracker(BratatoApplication.appContext).trackBuyNowOrderConfirmed(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
+    new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.TOTAL_BUYERS, simpleAd);
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_BUY_NOW_TAP_CONTACT_SELLER);
     new AdWordsTracker(BratatoApplication.appContext).trackContactTapConversion(vertical);
     new AdjustTracker(BratatoApplication.appContext).trackContactTap(vertical);

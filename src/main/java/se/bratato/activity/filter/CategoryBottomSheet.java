@@ -33,14 +33,15 @@ import app.common.ui.ThemeHelper;
 import se.bratato.activity.filter.adapter.CategoryAdapter;
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.models.AdType;
+import se.bratato.api.models.response.Filter;
 import se.bratato.api.models.request.Query;
 import se.bratato.api.models.response.GetSerp;
 
 public abstract class CategoryBottomSheet {
 
     public interface CategoryListener {
-        void onPreviewChanged(CategoryNode selectedCategory, List filters);
-        void onApply(CategoryNode selectedCategory, List filters);
+        void onPreviewChanged(CategoryNode selectedCategory, List<Filter> filters);
+        void onApply(CategoryNode selectedCategory, List<Filter> filters);
     }
 
     // Shared state for both phases

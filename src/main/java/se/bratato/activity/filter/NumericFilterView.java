@@ -32,8 +32,8 @@ public class NumericFilterView extends LinearLayout {
     }
 
     private final TextView titleView;
-    private final EditText minEditText;
-    private final EditText maxEditText;
+    protected final EditText minEditText;
+    protected final EditText maxEditText;
     private final Button applyButton;
     private final Button resetButton;
     private final Button closeButton;

@@ -870,7 +870,7 @@ public class SearchFiltersActivity extends BaseActivity {
                 query,
                 new CategoryBottomSheet.CategoryListener() {
                     @Override
-                    public void onPreviewChanged(CategoryNode category, List<Filter> filters) {
+                    public void onPreviewChanged(CategoryNode category, List<se.bratato.api.models.response.Filter> filters) {
                         if (category != null) {
                             categoryId = category.getId();
                         } else {
@@ -879,7 +879,7 @@ public class SearchFiltersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onApply(CategoryNode category, List<Filter> filters) {
+                    public void onApply(CategoryNode category, List<se.bratato.api.models.response.Filter> filters) {
                         resetFilters(false);
                         if (category != null) {
                             adTypeSelectionPending = true;
@@ -1431,7 +1431,7 @@ public class SearchFiltersActivity extends BaseActivity {
         return filters;
     }
 
-    private static void deliverTotalCount(Consumer<Integer> consumer, GetSerp response) {
+    private static void deliverTotalCount(Consumer<Integer> consumer, GetSerp response) throws Throwable {
         int total =
             (response.getPagination() != null && response.getPagination().getTotal() != null)
                 ? response.getPagination().getTotal()
@@ -1439,7 +1439,7 @@ public class SearchFiltersActivity extends BaseActivity {
         consumer.accept(total);
     }
 
-    private static void deliverZeroCount(Consumer<Integer> consumer, Throwable err) {
+    private static void deliverZeroCount(Consumer<Integer> consumer, Throwable err) throws Throwable {
         consumer.accept(0);
     }
 

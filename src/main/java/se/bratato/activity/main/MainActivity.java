@@ -44,6 +44,7 @@ import app.category.CategoryRegistry;
 import app.common.ui.AdTextUtils;
 import app.common.ui.ReviewPrompt;
 import app.common.ui.ThemeHelper;
+import app.common.ui.ViewUtils;
 import app.deeplink.AdDetailItem;
 import app.deeplink.AdProductsItem;
 import app.deeplink.AdRejectedItem;
@@ -975,6 +976,25 @@ public class MainActivity extends BaseActivity {
 
 	public Toolbar getToolbar() {
 		return this.toolbar;
+	}
+
+	// Shows or hides the toolbar for the search tab's title
+	public ActionBarHelper getActionBarHelper() {
+		return showing -> ViewUtils.setVisible(this.toolbar, showing);
+	}
+
+	public interface ActionBarHelper {
+		void setShowing(boolean showing);
+	}
+
+	// The tabs report their first showing; the host keeps no state for it
+	public void onFirstResume() {
+	}
+
+	public void onSearchResumed() {
+	}
+
+	public void refreshData() {
 	}
 
 	public Query getQuery() {

@@ -398,7 +398,7 @@ public class MyAccountFragment extends ObservingFragment {
             if (mainActivity != null) {
                 accountSession = SignInHandler.createHandler(getActivity(), signUpPanel, "MyAccount", new SignInHandler.SignInListener() {
                     @Override
-                    public void onSuccess2(SessionAccount account) {
+                    public void onSuccess(SessionAccount account) {
                         if (queryKey != null && queryKey.equals(getString(R.string.deeplink_my_ad))) {
                             startActivity(MyAdsActivity.newIntent(getActivity()));
                             queryKey = null;

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bugsnag.android.Bugsnag;
 import com.bikroy.R;
 
 import se.bratato.activity.ContactSupportActivity;
-import se.bratato.analytics.Analytics;
-import se.bratato.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker2;
 import se.bratato.fragment.base.BaseFragment;
 import resources.StringResources;
 import app.common.ui.ClickableLinkSpan;
@@ -28,14 +28,14 @@ public class StaySafeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.b("StaySafe");
+        Bugsnag.leaveBreadcrumb("StaySafe");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("StaySafe");
-        Analytics.trackScreen("StaySafe");
+        AnalyticsTracker2.trackScreen("StaySafe");
     }
 
     @Override
@@ -46,7 +46,7 @@ public class StaySafeFragment extends BaseFragment {
         // The "report" placeholder is replaced by the clickable report text
         String replacementText = getString(R.string.stay_safe_reporting_safety_text_one_report);
         String resourceText = StringResources.format(R.string.stay_safe_reporting_safety_text_one, new String[]{"report", replacementText});
-        int start = f.a.a.a.c_2.c((CharSequence) resourceText, (CharSequence) replacementText);
+        int start = org.apache.commons.lang3.StringUtils.indexOf((CharSequence) resourceText, (CharSequence) replacementText);
         int end = start + replacementText.length();
         SpannableString formattedText = new SpannableString(resourceText);
         ClickableLinkSpan contactSupportSpan = new ClickableLinkSpan(getContext());

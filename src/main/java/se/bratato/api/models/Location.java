@@ -1,7 +1,7 @@
 package se.bratato.api.models;
 
 public class Location {
-    private int id;
+    private Integer id;
     private String name;
     private boolean deactivated;
 
@@ -12,12 +12,12 @@ public class Location {
 
         Location location = (Location) o;
 
-        if (id != location.id) return false;
+        if (id != null ? !id.equals(location.id) : location.id != null) return false;
         if (deactivated != location.deactivated) return false;
         return name != null ? name.equals(location.name) : location.name == null;
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
@@ -31,7 +31,7 @@ public class Location {
 
     @Override
     public int hashCode() {
-        int result = id;
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (deactivated ? 1 : 0);
         return result;

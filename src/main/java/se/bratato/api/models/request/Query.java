@@ -168,24 +168,27 @@ public class Query implements Parcelable {
         return category;
     }
 
-    public void setCategory(final Integer category) {
+    public Query setCategory(final Integer category) {
         this.category = category;
+        return this;
     }
 
     public Integer getLocation() {
         return location;
     }
 
-    public void setLocation(final Integer location) {
+    public Query setLocation(final Integer location) {
         this.location = location;
+        return this;
     }
 
     public AdType getType() {
         return type;
     }
 
-    public void setType(final AdType type) {
+    public Query setType(final AdType type) {
         this.type = type;
+        return this;
     }
 
     public String getQuery() {
@@ -200,24 +203,27 @@ public class Query implements Parcelable {
         return sort;
     }
 
-    public void setSort(final SortOption sort) {
+    public Query setSort(final SortOption sort) {
         this.sort = sort;
+        return this;
     }
 
     public SortOrder getOrder() {
         return order;
     }
 
-    public void setOrder(final SortOrder order) {
+    public Query setOrder(final SortOrder order) {
         this.order = order;
+        return this;
     }
 
     public String getFilters() {
         return filters;
     }
 
-    public void setFilters(final String filters) {
+    public Query setFilters(final String filters) {
         this.filters = filters;
+        return this;
     }
 
     public String getResponseFilter() {
@@ -232,16 +238,18 @@ public class Query implements Parcelable {
         return urgentFilter;
     }
 
-    public void setUrgentFilter(final boolean urgentFilter) {
+    public Query setUrgentFilter(final boolean urgentFilter) {
         this.urgentFilter = urgentFilter;
+        return this;
     }
 
     public Boolean getBuyNowFilter() {
         return buyNowFilter;
     }
 
-    public void setBuyNowFilter(final Boolean buyNowFilter) {
+    public Query setBuyNowFilter(final Boolean buyNowFilter) {
         this.buyNowFilter = buyNowFilter;
+        return this;
     }
 
     public boolean isBuyNowFilterApplicableAndEnabled() {
@@ -252,16 +260,18 @@ public class Query implements Parcelable {
         return byPayingMember;
     }
 
-    public void setByPayingMember(final Boolean byPayingMember) {
+    public Query setByPayingMember(final Boolean byPayingMember) {
         this.byPayingMember = byPayingMember;
+        return this;
     }
 
     public Boolean getByAuthDealer() {
         return byAuthDealer;
     }
 
-    public void setByAuthDealer(final Boolean byAuthDealer) {
+    public Query setByAuthDealer(final Boolean byAuthDealer) {
         this.byAuthDealer = byAuthDealer;
+        return this;
     }
 
     public Boolean isByFeaturedMember() {
