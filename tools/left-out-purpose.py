@@ -19,5 +19,8 @@ PURPOSE = [
  ('se/bratato/shop/PropertyShopAdsActivity.java', 'nothing starts it; needs the missing se.bratato.adapter.list.SimpleAdAdapter'),
  ('se/bratato/activity/addetail/GalleryPageAdapter.java', 'never constructed; needs the missing GalleryAdapterBase'),
   ('app/postad/PostAdFragmentCallback.java', 'nothing creates it; PostAdV2Activity tracks its back stack with its own listener'),
+ ('app/descriptor/', 'copied kotlinx-serialization descriptor internals that nothing in the app calls'),
+ ('app/modifier/', 'copied Kotlin compiler modifier internals that nothing in the app calls'),
+ ('app/projection/', 'copied Kotlin type-projection internals that nothing in the app calls'),
  ('app/contract/ContractMarker.java', 'an empty marker nothing uses; its parent search.SavedSearchRoute does not exist'),
 ]

@@ -528,6 +528,7 @@ class PhoneOtpFragment : ObservingFragment() {
                 response.account,
                 AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_PHONE_NUMBER
             )
+            requireActivity().finish()
         }
     }
 

@@ -175,6 +175,16 @@ public class BaseActivity extends AppCompatActivity {
                 .subscribe(this::handleSession);
     }
 
+    /** Shows the layout; its toolbar, when it has one, is the screen's action bar (title, menu). */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        final android.view.View toolbar = findViewById(com.bikroy.R.id.toolbar);
+        if (toolbar instanceof androidx.appcompat.widget.Toolbar && getSupportActionBar() == null) {
+            setSupportActionBar((androidx.appcompat.widget.Toolbar) toolbar);
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -375,11 +375,11 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    PaginatableAds ads = (PaginatableAds) JsonUtils.fromBundle(getIntent().getBundleExtra(EXTRAS_NAME), PaginatableAds.class);
+    PaginatableAds ads = (PaginatableAds) JsonUtils.fromJson(getIntent().getStringExtra(EXTRAS_NAME), PaginatableAds.class);
 
     if (ads == null) {
       // Deeplinking case
-      GetAd deeplinkingAd = (GetAd) JsonUtils.fromBundle(getIntent().getBundleExtra(EXTRAS_NAME_DEEPLINKING), GetAd.class);
+      GetAd deeplinkingAd = (GetAd) JsonUtils.fromJson(getIntent().getStringExtra(EXTRAS_NAME_DEEPLINKING), GetAd.class);
 
       if (deeplinkingAd != null) {
         List<SimpleAd> adList = new ArrayList<>();

@@ -59,7 +59,7 @@ public class AdReplyJobActivity extends BaseActivity
     public static void startWithAd( final Activity activity, final SimpleAd ad )
     {
         final Intent intent = new Intent( activity, AdReplyJobActivity.class );
-        intent.putExtra( "BUNDLE_NAME", JsonUtils.toJson( ad ) );
+        intent.putExtra( "BUNDLE_NAME", JsonUtils.toBundle( ad ) );
         activity.startActivity( intent );
     }
 

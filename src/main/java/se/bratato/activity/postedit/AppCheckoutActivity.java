@@ -142,9 +142,9 @@ public class AppCheckoutActivity extends BaseActivity {
 
         Intent intent = new Intent(context, ListingFeeCheckoutExtendedActivity.class)
                 .putExtra("EXTRA_TOKEN", token)
-                .putExtra("EXTRAS_PRODUCT_FLOW", JsonUtils.toJson(productFlow))
-                .putExtra("EXTRA_SIMPLE_AD", JsonUtils.toJson(ad))
-                .putExtra("EXTRAS_AD_PRODUCTS", JsonUtils.toJson(products))
+                .putExtra("EXTRAS_PRODUCT_FLOW", JsonUtils.toBundle(productFlow))
+                .putExtra("EXTRA_SIMPLE_AD", JsonUtils.toBundle(ad))
+                .putExtra("EXTRAS_AD_PRODUCTS", JsonUtils.toBundle(products))
                 .putExtra("EXTRAS_PAYMENT_URL", paymentUrl)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -170,14 +170,14 @@ public class AppCheckoutActivity extends BaseActivity {
 
         intent = new Intent(context, AppCheckoutActivity.class)
                 .putExtra("EXTRA_TOKEN", token)
-                .putExtra("EXTRAS_PRODUCT_FLOW", JsonUtils.toJson(productFlow))
-                .putExtra("EXTRA_SIMPLE_AD", JsonUtils.toJson(ad))
+                .putExtra("EXTRAS_PRODUCT_FLOW", JsonUtils.toBundle(productFlow))
+                .putExtra("EXTRA_SIMPLE_AD", JsonUtils.toBundle(ad))
                 .putExtra("EXTRAS_TOP_AD_INDEX", topAdIndex)
                 .putExtra("EXTRAS_BUMP_UP_AD_INDEX", bumpUpIndex)
                 .putExtra("EXTRAS_URGENT_AD_INDEX", urgentAdIndex)
                 .putExtra("EXTRAS_SPOTLIGHT_INDEX", spotlightIndex)
                 .putExtra("EXTRAS_URGENT_BUNDLE_INDEX", urgentBundleIndex)
-                .putExtra("EXTRAS_AD_PRODUCTS", JsonUtils.toJson(adProducts))
+                .putExtra("EXTRAS_AD_PRODUCTS", JsonUtils.toBundle(adProducts))
                 .putExtra("EXTRAS_KIND_MAPPER", JsonUtils.toJsonMap(kindMapper));
 
         context.startActivity(intent);

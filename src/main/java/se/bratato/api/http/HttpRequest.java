@@ -176,7 +176,7 @@ public class HttpRequest {
 
     /**
      * Send the request and wait for the response.
-     * @return the response, if its status code is 2xx.
+     * @return the response, if its status code is 2xx (but 226).
      * @throws HttpException if the server answered with another status code.
      * @throws IOException if no response was had (no connection, cancelled).
      */
@@ -213,7 +213,8 @@ public class HttpRequest {
             if (headerHandler != null) {
                 headerHandler.headers(responseHeaders);
             }
-            if (!response.isSuccessful()) {
+            // 226 (a job already applied for) goes to the callers' error handlers like the 4xx codes
+            if (!response.isSuccessful() || response.code() == 226) {
                 throw new HttpException(response.code(), content);
             }
             return new JsonHttpResponse(response.code(), responseHeaders, content);

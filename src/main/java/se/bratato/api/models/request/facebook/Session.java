@@ -2,23 +2,23 @@ package se.bratato.api.models.request.facebook;
 
 public class Session {
 
-    private final String token;
+    private final String userId;
 
-    private final String authToken;
+    private final String accessToken;
+
+    private final String appId;
 
     private final String email;
 
-    private final String firstName;
+    private final String phone;
 
-    private final String lastName;
-
-    public Session(final String token, final String authToken, final String email,
-                   final String firstName, final String lastName) {
-        this.token = token;
-        this.authToken = authToken;
+    public Session(final String userId, final String accessToken, final String appId,
+                   final String email, final String phone) {
+        this.userId = userId;
+        this.accessToken = accessToken;
+        this.appId = appId;
         this.email = email;
-        this.firstName = firstName;
-        this.lastName = lastName;
+        this.phone = phone;
     }
 
     @Override
@@ -26,20 +26,20 @@ public class Session {
         if (this == o) return true;
         if (!(o instanceof Session)) return false;
         final Session session = (Session) o;
-        if (this.token != null ? !this.token.equals(session.token) : session.token != null) return false;
-        if (this.authToken != null ? !this.authToken.equals(session.authToken) : session.authToken != null) return false;
+        if (this.userId != null ? !this.userId.equals(session.userId) : session.userId != null) return false;
+        if (this.accessToken != null ? !this.accessToken.equals(session.accessToken) : session.accessToken != null) return false;
+        if (this.appId != null ? !this.appId.equals(session.appId) : session.appId != null) return false;
         if (this.email != null ? !this.email.equals(session.email) : session.email != null) return false;
-        if (this.firstName != null ? !this.firstName.equals(session.firstName) : session.firstName != null) return false;
-        return this.lastName != null ? this.lastName.equals(session.lastName) : session.lastName == null;
+        return this.phone != null ? this.phone.equals(session.phone) : session.phone == null;
     }
 
     @Override
     public int hashCode() {
-        int result = this.token != null ? this.token.hashCode() : 0;
-        result = 31 * result + (this.authToken != null ? this.authToken.hashCode() : 0);
+        int result = this.userId != null ? this.userId.hashCode() : 0;
+        result = 31 * result + (this.accessToken != null ? this.accessToken.hashCode() : 0);
+        result = 31 * result + (this.appId != null ? this.appId.hashCode() : 0);
         result = 31 * result + (this.email != null ? this.email.hashCode() : 0);
-        result = 31 * result + (this.firstName != null ? this.firstName.hashCode() : 0);
-        result = 31 * result + (this.lastName != null ? this.lastName.hashCode() : 0);
+        result = 31 * result + (this.phone != null ? this.phone.hashCode() : 0);
         return result;
     }
 }
