@@ -44,8 +44,8 @@ class MembershipPurchaseActivity : BaseActivity() {
         @JvmStatic
         fun launch(context: Context, simpleAd: SimpleAd, upsellPackages: UpsellPackages) {
             val intent = Intent(context, MembershipPurchaseActivity::class.java)
-            intent.putExtra("postAD", JsonUtils.toJson(simpleAd))
-            intent.putExtra("upsellPackages", JsonUtils.toJson(upsellPackages))
+            intent.putExtra("postAD", JsonUtils.toBundle(simpleAd))
+            intent.putExtra("upsellPackages", JsonUtils.toBundle(upsellPackages))
             context.startActivity(intent)
         }
     }
