@@ -2795,7 +2795,7 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void restoreFilters() {
-        this.selectedFilters.clear();
+        this.selectedFilters = new ArrayList();
         if (this.getQuery2().getCategory() != null && this.getQuery2().getFilters() != null) {
             Filter[] savedFilters = (Filter[]) JsonUtils.fromJson(this.getQuery2().getFilters(), Filter[].class);
             Objects.requireNonNull(savedFilters);

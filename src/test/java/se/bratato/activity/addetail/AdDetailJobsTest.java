@@ -1,0 +1,378 @@
+package se.bratato.activity.addetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bikroy.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import account.AccountManager;
+
+import app.category.CategoryRegistry;
+import app.location.LocationRepository;
+
+import json.JsonUtils;
+
+import se.bratato.activity.PhoneNumberLoginOTPActivity;
+import se.bratato.activity.RegisterActivity;
+import se.bratato.activity.ReportAdActivity;
+import se.bratato.activity.account.FavoriteAdsActivity;
+import se.bratato.activity.myresume.MyResumeActivity;
+import se.bratato.api.models.response.SimpleAd;
+import se.bratato.chat.ui.MessagesActivity;
+import se.bratato.testing.FakeBackend;
+import se.bratato.widget.multiview.MultiView;
+import se.bratato.widget.fieldview.MultiViewFieldView;
+
+/**
+ * The ad-details and contacting jobs against a fake backend: open an ad, favourites, call/WhatsApp/contact
+ * sheet, chat, report an ad, Buy Now, applying for a job and My Resume.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdDetailJobsTest {
+
+    private static final String AD = "{\"id\": \"ad1\", \"slug\": \"bike-1\", \"title\": \"Red bike\","
+            + " \"url\": \"https://classifieds.example/en/ad/bike-1\","
+            + " \"account\": {\"id\": \"seller\", \"traits\": {\"member\": false, \"verified\": false}},"
+            + " \"category\": {\"id\": 2, \"name\": \"Bicycles\"}, \"location\": {\"id\": 3, \"name\": \"Town\"},"
+            + " \"area\": {\"id\": 4, \"name\": \"Centre\"}, \"date\": \"2026-12-10T10:00:00+00:00\","
+            + " \"money\": {\"amount\": \"Tk 5,000\"}, \"features\": {}, \"type\": \"for_sale\","
+            + " \"promotions\": {\"bump_up\": false, \"top_ad\": false, \"urgent_ad\": false, \"spotlight\": false, \"featured_ad\": false},"
+            + " \"properties\": [], \"description\": \"A red bike\", \"statistics\": {\"views\": 7},"
+            + " \"contact_card\": {\"name\": \"Sam\", \"chat_enabled\": true, \"phone_numbers\": [{\"number\": \"01711000000\"}]}}";
+
+    @Rule
+    public final FakeBackend backend = new FakeBackend();
+
+    /** The start-up's locations and categories, loaded from the backend as the splash loads them. */
+    @Before
+    public void loadStartupData() {
+        backend.answer("GET /v1/categories", "{\"categories\": [{\"id\": 1, \"name\": \"Jobs\", \"slug\": \"jobs\", \"ad_types\": [\"for_sale\"],"
+                + " \"type\": {\"key\": \"jobs\", \"vertical\": \"jobs\"}}, {\"id\": 2, \"name\": \"Bicycles\", \"slug\": \"bicycles\","
+                + " \"ad_types\": [\"for_sale\"], \"type\": {\"key\": \"bicycles\", \"vertical\": \"vehicles\"}}]}");
+        CategoryRegistry.INSTANCE.getCategoriesObservable().subscribe();
+        backend.answer("GET /v1/locations", "{\"groups\": [], \"locations\": [{\"id\": 3, \"name\": \"Town\", \"slug\": \"town\","
+                + " \"children\": [4]}, {\"id\": 4, \"name\": \"Centre\", \"slug\": \"centre\"}]}");
+        LocationRepository.INSTANCE.getRequest().subscribe();
+        assertTrue(FakeBackend.await(() -> LocationRepository.INSTANCE.resolveById(3) != null
+                && CategoryRegistry.INSTANCE.findCategoryById(2) != null));
+    }
+
+    @After
+    public void logOut() {
+        AccountManager.INSTANCE.clearSession();
+    }
+
+    /** Logs in as the app does: a session from POST /sessions kept by AccountManager. */
+    private void logIn(final boolean jobSeeker) {
+        backend.answer("POST /v1/sessions", "{\"session\": {\"token\": \"tok\"}, \"account\": {\"id\": \"me\","
+                + " \"login\": {\"email\": \"me@example.com\"}, \"job_seeker\": " + jobSeeker + "}}");
+        AccountManager.INSTANCE.createSession("me@example.com", "secret").subscribe();
+        assertTrue(FakeBackend.await(AccountManager.INSTANCE::isLoggedIn));
+    }
+
+    /** Opens the ad from a list as the search results do, and waits until its details are loaded. */
+    private AdDetailActivity open(final String ad) {
+        backend.answer("GET /v1/ads/ad1", "{\"ad\": " + ad + ", \"similar_ads\": []}");
+        final Intent intent = AdDetailActivity.newIntent(RuntimeEnvironment.getApplication(),
+                Arrays.asList(JsonUtils.fromJson(ad, SimpleAd.class), JsonUtils.fromJson(ad.replace("ad1", "ad2"), SimpleAd.class)), 0);
+        final AdDetailActivity activity = Robolectric.buildActivity(AdDetailActivity.class, intent).setup().get();
+        assertTrue(FakeBackend.await(() -> activity.currentAd != null));
+        return activity;
+    }
+
+    private static String with(final String json) {
+        return AD.substring(0, AD.length() - 1) + ", " + json + "}";
+    }
+
+    private static <T extends DialogFragment> T dialog(final AdDetailActivity activity, final String tag) {
+        FakeBackend.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static boolean shows(final View view, final String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void openAdLoadsItsDetails() {
+        final AdDetailActivity activity = open(AD);
+
+        assertEquals(1, backend.requestsTo("GET /v1/ads/ad1?similar_ads=5").size());
+        assertEquals("Red bike", ((TextView) activity.findViewById(R.id.ad_detail_title)).getText().toString());
+        final TextView description = activity.findViewById(R.id.ad_detail_description_text);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals("A red bike", description.getText().toString());
+
+        // a swipe to the left opens the next ad of the list
+        final View page = activity.findViewById(R.id.ad_detail_scrollview);
+        final long start = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, 400, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, 200, 300, 0));
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ad2", JsonUtils.fromJson(next.getStringExtra("AdDetailActivityExtras"), PaginatableAds.class).getSimpleAd().getId());
+    }
+
+    @Test
+    public void favouriteIsSavedOnTheAccount() {
+        backend.answer("GET /v1/favorites", "[]");
+        logIn(false);
+        final AdDetailActivity activity = open(AD);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_favorite));
+
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/favorites/ad1").isEmpty()));
+
+        // a second tap removes it again
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_favorite));
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("DELETE /v1/favorites/ad1").isEmpty()));
+    }
+
+    @Test
+    public void loggedOutFavouriteAsksToSignInFirst() {
+        backend.answer("GET /v1/favorites", "[]");
+        final AdDetailActivity activity = open(AD);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_favorite));
+        final Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(backend.requestsTo("POST /v1/favorites").isEmpty());
+
+        logIn(false);
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/favorites/ad1").isEmpty()));
+    }
+
+    @Test
+    public void favouritesScreenListsTheSavedAdsAndOpensOne() {
+        logIn(false);
+        backend.answer("GET /v1/favorites", "[]");
+        backend.answer("GET /v1/ads?favorites=true", "{\"ads\": [" + AD + "]}");
+        final FavoriteAdsActivity activity = Robolectric.buildActivity(FavoriteAdsActivity.class,
+                FavoriteAdsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final ListView list = activity.findViewById(R.id.swipe_list_view);
+
+        assertTrue(FakeBackend.await(() -> list.getAdapter().getItem(1) != null));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ad1", JsonUtils.fromJson(next.getStringExtra("AdDetailActivityExtras"), PaginatableAds.class).getSimpleAd().getId());
+    }
+
+    @Test
+    public void whatsappOpensTheSellersNumber() {
+        final AdDetailActivity activity = open(AD);
+
+        activity.findViewById(R.id.ad_detail_contact_whatsapp).performClick();
+
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertTrue(next.getDataString(), next.getDataString().matches("https://wa\\.me/\\d+1711000000\\?text=.*bike-1"));
+    }
+
+    @Test
+    public void callShowsTheNumbersAndDials() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        final AdDetailActivity activity = open(AD);
+
+        activity.findViewById(R.id.ad_detail_contact_call).performClick();
+
+        final DialogFragment chooser = dialog(activity, "chooser_dialog");
+        final ListView numbers = chooser.getDialog().findViewById(R.id.dialog_choose_phone_list);
+        numbers.getAdapter().getView(0, null, numbers).performClick();
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, next.getAction());
+        assertEquals("tel:01711000000", next.getDataString());
+    }
+
+    @Test
+    public void contactSheetOfBuyNowAdDialsTheSeller() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        final AdDetailActivity activity = open(with("\"features\": {\"buy_now\": true}"));
+
+        activity.findViewById(R.id.ad_detail_contact_seller).performClick();
+
+        final DialogFragment sheet = dialog(activity, "contact_seller");
+        final ArrayList<View> rows = new ArrayList<>();
+        sheet.getView().findViewsWithText(rows, "01711000000", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, next.getAction());
+        assertEquals("tel:01711000000", next.getDataString());
+    }
+
+    @Test
+    public void chatFromAdOpensTheConversation() {
+        logIn(false);
+        backend.answer("GET /v1/chat/conversation", "{\"conversation\": {\"channel_name\": \"ch1\", \"metadata\": {\"ad_id\": \"ad1\"},"
+                + " \"participants\": [{\"user_id\": \"me\"}, {\"user_id\": \"seller\", \"username\": \"Sam\"}]}}");
+        backend.answer("GET /v1/chat/messages", "{\"messages\": [{\"text\": \"Is it still available?\", \"sender_id\": \"seller\","
+                + " \"channel\": \"ch1\", \"timestamp\": \"1765360800000\"}]}");
+        final AdDetailActivity activity = open(AD);
+
+        activity.findViewById(R.id.ad_detail_contact_chat).performClick();
+
+        assertTrue(FakeBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(1, backend.requestsTo("GET /v1/chat/conversation?ad_id=ad1").size());
+        final Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), thread.getComponent().getClassName());
+        // the thread shows the conversation's messages
+        final MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, thread).setup().get();
+        assertTrue(FakeBackend.await(() -> shows(messages.findViewById(R.id.messages_list), "Is it still available?")));
+        assertEquals(1, backend.requestsTo("GET /v1/chat/messages?conversation=ch1").size());
+    }
+
+    @Test
+    public void chatNeedingAVerifiedPhoneOpensThePhoneLogin() {
+        logIn(false);
+        backend.answer("GET /v1/chat/config", 412, "{}");
+        final AdDetailActivity activity = open(AD);
+
+        activity.findViewById(R.id.ad_detail_contact_chat).performClick();
+
+        assertTrue(FakeBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(PhoneNumberLoginOTPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.requestsTo("GET /v1/chat/conversation?").isEmpty());
+    }
+
+    @Test
+    public void reportIsSentForTheAd() {
+        final AdDetailActivity activity = open(AD);
+
+        activity.findViewById(R.id.ad_detail_action_report).performClick();
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportAdActivity.class.getName(), next.getComponent().getClassName());
+        final ReportAdActivity report = Robolectric.buildActivity(ReportAdActivity.class, next).setup().get();
+        ((MultiView) ((MultiViewFieldView) report.findViewById(R.id.report_multifield_reason)).getView()).setSelectedFromKey("fraud");
+        ((TextInputLayout) report.findViewById(R.id.report_edittext_email_input_layout)).getEditText().setText("me@example.com");
+        final TextView message = ((TextInputLayout) report.findViewById(R.id.report_edittext_message_input_layout)).getEditText();
+        message.setText("Too short");
+        report.findViewById(R.id.report_button_send).performClick();
+        // a message under 10 characters is refused on the screen
+        assertEquals(report.getString(R.string.default_notification_incorrect_information),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        message.setText("Asks for payment in advance");
+        report.findViewById(R.id.report_button_send).performClick();
+
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/reports").isEmpty()));
+        assertEquals(1, backend.requestsTo("POST /v1/ads/ad1/reports").size());
+        final String body = backend.requestsTo("POST /v1/ads/ad1/reports").get(0);
+        assertTrue(body, body.contains("\"fraud\"") && body.contains("me@example.com") && body.contains("Asks for payment"));
+    }
+
+    @Test
+    public void buyNowOpensTheCheckout() {
+        final AdDetailActivity activity = open(with("\"features\": {\"buy_now\": true}"));
+
+        activity.findViewById(R.id.ad_detail_contact_buy).performClick();
+
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyNowCheckoutActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ad1", JsonUtils.fromJson(next.getStringExtra("ad"), SimpleAd.class).getId());
+    }
+
+    @Test
+    public void jobSeekerAppliesThroughTheDashboard() {
+        logIn(true);
+        final AdDetailActivity activity = open(with("\"job\": {\"version\": 1, \"apply_via\": {\"dashboard\": true}}").replace("\"id\": 2,", "\"id\": 1,"));
+
+        activity.findViewById(R.id.ad_detail_job_contact_apply).performClick();
+
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/dashboard_apply").isEmpty()));
+        assertNotNull(dialog(activity, "ApplyViaSuccess"));
+    }
+
+    @Test
+    public void applicationByEmailIsSentToTheEmployer() {
+        final AdDetailActivity activity = open(with("\"job\": {\"version\": 1, \"apply_via\": {\"email\": true}}").replace("\"id\": 2,", "\"id\": 1,"));
+
+        activity.findViewById(R.id.ad_detail_job_contact_apply).performClick();
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdReplyJobActivity.class.getName(), next.getComponent().getClassName());
+        final AdReplyJobActivity reply = Robolectric.buildActivity(AdReplyJobActivity.class, next).setup().get();
+        ((TextInputLayout) reply.findViewById(R.id.ad_reply_job_name_input_layout)).getEditText().setText("Rina");
+        ((TextInputLayout) reply.findViewById(R.id.ad_reply_job_email_input_layout)).getEditText().setText("rina@example.com");
+        ((TextInputLayout) reply.findViewById(R.id.ad_reply_job_message_input_layout)).getEditText().setText("I would like to apply");
+        reply.findViewById(R.id.ad_reply_job_send).performClick();
+
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/replies").isEmpty()));
+        final String body = backend.requestsTo("POST /v1/ads/ad1/replies").get(0);
+        assertTrue(body, body.contains("rina@example.com") && body.contains("I would like to apply"));
+    }
+
+    @Test
+    public void applyingTwiceTellsTheJobSeeker() {
+        logIn(true);
+        backend.answer("POST /v1/ads/ad1/dashboard_apply", 226, "{}");
+        final AdDetailActivity activity = open(with("\"job\": {\"version\": 1, \"apply_via\": {\"dashboard\": true}}").replace("\"id\": 2,", "\"id\": 1,"));
+
+        activity.findViewById(R.id.ad_detail_job_contact_apply).performClick();
+
+        assertTrue(FakeBackend.await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(activity.getString(R.string.ad_detail_job_already_applied), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ApplyViaSuccess"));
+    }
+
+    @Test
+    public void resumeSectionIsSaved() {
+        logIn(true);
+        backend.answer("GET /v1/job_seeker_profile/forms", "{\"job_seeker_profile\": {\"image\": {}, \"resume\": {}}, \"job_seeker_profile_form\": {\"fields\": ["
+                + "{\"key\": \"name\", \"type\": \"text\", \"label\": \"Name\", \"data\": {\"value\": \"Rina Akter\"}},"
+                + " {\"key\": \"designation\", \"type\": \"text\", \"label\": \"Designation\", \"data\": {\"value\": \"Accountant\"}},"
+                + " {\"key\": \"university\", \"type\": \"text\", \"label\": \"University\", \"data\": {}}], \"sections\": ["
+                + "{\"key\": \"personal\", \"label\": \"Personal\", \"fields\": [\"name\"], \"repeatable\": false},"
+                + " {\"key\": \"professional\", \"label\": \"Professional\", \"fields\": [\"designation\"], \"repeatable\": false},"
+                + " {\"key\": \"education\", \"label\": \"Education\", \"fields\": [\"university\"], \"repeatable\": false}]}}");
+        final MyResumeActivity activity = Robolectric.buildActivity(MyResumeActivity.class,
+                MyResumeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertTrue(FakeBackend.await(() -> shows(activity.getWindow().getDecorView(), "Rina Akter")));
+
+        activity.getWindow().getDecorView().findViewWithTag("education").performClick();
+        final ViewGroup fields = activity.findViewById(R.id.my_resume_education_edit_dynamic_fields_container);
+        ((TextView) fields.getFocusables(View.FOCUS_FORWARD).get(0)).setText("Dhaka University");
+        activity.findViewById(R.id.my_resume_education_save_continue).performClick();
+
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("PUT /v1/job_seeker_profile").isEmpty()));
+        final String body = backend.requestsTo("PUT /v1/job_seeker_profile").get(0);
+        assertTrue(body, body.contains("Dhaka University"));
+    }
+}
