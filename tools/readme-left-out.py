@@ -22,7 +22,7 @@ for line in open(os.path.join(repo, 'target/fixpoint/reasons.tsv')):
     if 'src/main/java/' + f not in first: nrows.append(f'- `{f}`: waits for {r}'); continue
     if pr: prows.append(f'- `{f}`: {pr[0]}')
     else: rows.append(f'- `{f}`: waits for {r}')
-block = '<!-- BEGIN left out -->\n' + '\n'.join(prows) + '\n\nNot in the build yet, until what they use exists (the first names each misses):\n\n' + '\n'.join(rows) + '\n\nNew files not in the build yet, for the same reason:\n\n' + '\n'.join(nrows) + '\n<!-- END left out -->'
+block = '<!-- BEGIN left out -->\n' + '\n'.join(prows) + '\n\nNot in the build yet, until what they use exists (the first names each misses):\n\n' + ('\n'.join(rows) or 'none') + '\n\nNew files not in the build yet, for the same reason:\n\n' + ('\n'.join(nrows) or 'none') + '\n<!-- END left out -->'
 rd = re.sub(r'<!-- BEGIN left out -->.*?<!-- END left out -->', lambda _: block, rd, flags=re.S)
 open(os.path.join(repo, 'README.md'), 'w').write(rd)
 print(len(rows), 'left out waiting;', len(prows), 'on purpose;', len(manual), 'manual')

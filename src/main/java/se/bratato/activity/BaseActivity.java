@@ -4,14 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LifecycleEventObserver;
 
+import com.bikroy.R;
 import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -179,9 +182,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        final android.view.View toolbar = findViewById(com.bikroy.R.id.toolbar);
-        if (toolbar instanceof androidx.appcompat.widget.Toolbar && getSupportActionBar() == null) {
-            setSupportActionBar((androidx.appcompat.widget.Toolbar) toolbar);
+        final View toolbar = findViewById(R.id.toolbar);
+        if (toolbar instanceof Toolbar && getSupportActionBar() == null) {
+            setSupportActionBar((Toolbar) toolbar);
         }
     }
 
