@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.bikroy.R;
+
+import base.BaseDialogFragment;
 
 import se.bratato.activity.main.SupportActivity;
 
@@ -16,7 +16,7 @@ import se.bratato.activity.main.SupportActivity;
  * Tells that the phone number being verified is already used by another account, and offers to
  * contact support.
  */
-public class DuplicatePhoneDialog extends DialogFragment {
+public class DuplicatePhoneDialog extends BaseDialogFragment {
 
     private static final String ARG_PHONE_NUMBER = "phoneNumber";
 
@@ -26,12 +26,6 @@ public class DuplicatePhoneDialog extends DialogFragment {
         args.putString(ARG_PHONE_NUMBER, phoneNumber);
         dialog.setArguments(args);
         return dialog;
-    }
-
-    public void showDialog(FragmentManager manager, String tag) {
-        if (manager.findFragmentByTag(tag) == null && !manager.isStateSaved()) {
-            show(manager, tag);
-        }
     }
 
     @NonNull
