@@ -27,6 +27,7 @@ import androidx.lifecycle.MutableLiveData
 import app.binding.BindingKind
 import app.category.CategoryRegistry
 import app.common.ui.AdTextUtils
+import app.common.ui.AdTypeLabelResolver
 import app.image.AdImageStore
 import app.image.ImageSize
 import app.image.ImageUrlBuilder
@@ -510,8 +511,9 @@ class AdPostViewModel : BaseViewModel() {
 
     fun buildAdTypeHeader(): String {
         val type = adTypeKey?.let { AdType.getAdType(it) } ?: return ""
-        val category = categoryName ?: return type.key
-        return "${type.key.replaceFirstChar { it.titlecase(Locale.ROOT) }} - $category"
+        val label = StringResources.get(AdTypeLabelResolver.getLabelRes(type, categoryId))
+        val category = categoryName ?: return label
+        return "$label - $category"
     }
 
     fun hasBuyNowOptIn(): Boolean = form?.buyNow?.hasOptInEligible() == true

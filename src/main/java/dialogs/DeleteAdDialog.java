@@ -27,8 +27,8 @@ public class DeleteAdDialog extends DialogFragment {
     private static final String ARG_AD_TITLE = "adTitle";
 
     private static final String[] REASON_KEYS = {
-            "sold_on_site", "sold_elsewhere", "filled_on_site", "filled_elsewhere", "out_of_stock",
-            "low_response", "reposted_same_ad", "changed_mind"
+            "sold_on_site", "sold_elsewhere", "vacancy_filled_on_site", "vacancy_filled_elsewhere", "out_of_stock",
+            "low_response", "reposted_same_ad", "changed_my_mind"
     };
 
     private static final int[] REASON_LABELS = {
@@ -89,7 +89,7 @@ public class DeleteAdDialog extends DialogFragment {
                     @Override
                     protected void onCode(int code) {
                         super.onCode(code);
-                        new Toaster(BratatoApplication.appContext).show(R.string.my_account_deleted_error_message);
+                        new Toaster(BratatoApplication.appContext).show(R.string.error_unknown_error);
                     }
                 });
     }

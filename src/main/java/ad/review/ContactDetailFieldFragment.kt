@@ -118,8 +118,8 @@ class ContactDetailFieldFragment : ObservingFragment() {
         viewModel.phoneNumbersEvent.observe(viewLifecycleOwner) { numbers ->
             if (phoneNumbers.isEmpty()) {
                 phoneNumbers.addAll(numbers)
-                showPhoneNumbers()
             }
+            showPhoneNumbers()
         }
         viewModel.submitting.observe(viewLifecycleOwner) { loading ->
             getBinding().postAd.setLoading(loading == true)

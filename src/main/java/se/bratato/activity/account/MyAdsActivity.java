@@ -392,7 +392,7 @@ public class MyAdsActivity extends BaseActivity
         bindUntil(destroy, accountManager.adUpdates())
                 .subscribe(value -> this.reloadOnAdPosted((PostAd) value));
         bindUntil(destroy, accountManager.adChanges())
-                .doOnNext(value -> this.reloadOnAdChanged((PostAd) value));
+                .subscribe(value -> this.reloadOnAdChanged((PostAd) value));
 
         bindUntil(destroy, FeatureFlags.INSTANCE.enabledChanges())
                 .subscribe(this::onAvailabilityChanged);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
@@ -203,6 +205,8 @@ public class SellingJobsTest {
         backend.answer("GET /v1/edit_ad_forms/ad1", "{\"ad\": " + AD + ", \"ad_form\": {\"fields\": [{\"key\": \"title\","
                 + " \"type\": \"title\", \"label\": \"Title\", \"required\": true, \"data\": {\"value\": \"Old bike\"}}]}}");
         backend.answer("PUT /v1/ads/ad1", "{\"ad\": " + AD + "}");
+        backend.answer("GET /v1/ads?state=published", "{\"ads\": [" + AD + "], \"pagination\": {}, \"total\": {\"published\": 1}}");
+        Robolectric.buildActivity(MyAdsActivity.class, MyAdsActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
         final PostAdV2Activity activity = Robolectric.buildActivity(PostAdV2Activity.class,
                 PostAdV2Activity.createAdIntent(RuntimeEnvironment.getApplication(), "ad1")).setup().get();
         // the review shows the ad's values; done goes on to the contact details, which send the edit
@@ -216,6 +220,40 @@ public class SellingJobsTest {
         final String body = backend.requestsTo("PUT /v1/ads/ad1").get(0);
         assertTrue(body, body.contains("Old bike") && body.contains("01711111111"));
         assertTrue(backend.requestsTo("POST /v1/ads").isEmpty());
+        // My ads, open below the edit, loads its ads again
+        assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/ads?state=published").size() > 1));
+    }
+
+    @Test
+    public void postAdReviewShowsTheAdTypeAndGoesBackToTheNumbers() {
+        final PostAdV2Activity activity = openContactStep();
+        activity.findViewById(R.id.review).performClick();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.adSaleBy) != null));
+        assertEquals("For sale - Bicycles", ((TextView) activity.findViewById(R.id.adSaleBy)).getText().toString());
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(FakeBackend.await(() -> phoneCount(activity) == 1));
+    }
+
+    @Test
+    public void deleteAdFromMyAdsSendsTheReasonAndReportsAFailure() {
+        logIn();
+        backend.answer("GET /v1/ads?state=published", "{\"ads\": [" + AD + "], \"pagination\": {}, \"total\": {\"published\": 1}}");
+        backend.answer("DELETE /v1/ads/ad1", 500, "{}");
+        final MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class,
+                MyAdsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final ListView list = activity.findViewById(R.id.swipe_list_view);
+        assertTrue(FakeBackend.await(() -> list.findViewById(R.id.delete_ad) != null));
+        list.findViewById(R.id.delete_ad).performClick();
+        assertTrue(FakeBackend.await(() -> ShadowDialog.getLatestDialog() != null));
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(7);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        final String failure = activity.getString(R.string.error_unknown_error);
+        assertTrue(FakeBackend.await(() -> ShadowToast.getLatestToast() != null
+                && failure.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
+        final String body = backend.requestsTo("DELETE /v1/ads/ad1").get(0);
+        assertTrue(body, body.contains("\"reason\":\"changed_my_mind\""));
     }
 
     @Test
