@@ -14,6 +14,6 @@ public final class PostAdFragmentCallback implements FragmentManager.OnBackStack
 
   @Override
   public final void onBackStackChanged() {
-    PostAdV2Activity.onFragmentBackStackChanged(activity);
+    PostAdV2Activity.updateProgressBar(activity);
   }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.ChipGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -50,6 +52,9 @@ import se.bratato.activity.RegisterActivity;
 import se.bratato.activity.account.SavedSearchesActivity;
 import se.bratato.activity.main.MainActivity;
 import se.bratato.api.models.request.Query;
+import se.bratato.api.models.response.SimpleAd;
+import se.bratato.api.models.response.SimpleSubShop;
+import se.bratato.shop.PropertyShopAdsActivity;
 import se.bratato.shop.ShopDetailActivity;
 import se.bratato.testing.FakeBackend;
 
@@ -304,5 +309,20 @@ public class BrowseJobsTest {
             }
         }
         return null;
+    }
+
+    /** A sub-shop's ads (PropertyShopAdsActivity, which nothing in the app starts yet): listed under the title, a tap opens the ad. */
+    @Test
+    public void subShopAdsListOpensTappedAd() {
+        final SimpleSubShop subShop = JsonUtils.fromJson("{\"id\": \"sub1\", \"name\": \"Green Homes\", \"slug\": \"green-homes\"}", SimpleSubShop.class);
+        final List<SimpleAd> ads = Arrays.asList(JsonUtils.fromJson("[" + ad("ad1", "Blue bike") + "]", SimpleAd[].class));
+        final PropertyShopAdsActivity activity = Robolectric.buildActivity(PropertyShopAdsActivity.class,
+                PropertyShopAdsActivity.createIntent(RuntimeEnvironment.getApplication(), subShop, ads, "Flats for rent")).setup().get();
+        final ListView list = activity.findViewById(R.id.property_ads_list_view);
+        assertEquals("Green Homes", activity.getTitle().toString());
+        assertEquals("Blue bike", ((SimpleAd) list.getItemAtPosition(1)).getTitle());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals(AdDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

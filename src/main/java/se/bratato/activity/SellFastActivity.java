@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bikroy.R;
-import com.bugsnag.android.h_2;
+import com.bugsnag.android.Bugsnag;
 
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
@@ -18,7 +18,7 @@ public class SellFastActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h_2.a(tag);
+        Bugsnag.leaveBreadcrumb(tag);
         setContentView(R.layout.activity_sell_fast);
         setTitle(R.string.sell_fast_title);
     }

@@ -21,7 +21,6 @@ import se.bratato.api.models.response.SimpleSubShop;
 import json.JsonUtils;
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
-import se.bratato.tracking.TrackingUtils;
 
 public class PropertyShopAdsActivity extends BaseActivity {
 
@@ -58,9 +57,9 @@ public class PropertyShopAdsActivity extends BaseActivity {
                     return;
                 }
 
-                EventTracker.logEvent("SubShopAds", "Ad");
-                MetricTracker.logEvent("SubShopAds", "Ad");
-                startActivity(AdDetailActivity.createIntent(getContext(), ads, position - 1));
+                EventTracker.trackEvent("SubShopAds", "Ad");
+                MetricTracker.trackEvent("SubShopAds", "Ad");
+                startActivity(AdDetailActivity.newIntent(getContext(), ads, position - 1));
             }
         });
     }
@@ -68,8 +67,8 @@ public class PropertyShopAdsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.setScreen("SubShopAds", TrackingUtils.toTrackingName(subShop.getSlug()));
-        MetricTracker.setDimension("SubShopAds", "SubShop id", subShop.getId());
+        EventTracker.trackScreen("SubShopAds");
+        MetricTracker.trackScreen("SubShopAds");
     }
 
     public static Intent createIntent(Context context, SimpleSubShop subShop, List<SimpleAd> allAds, String title) {

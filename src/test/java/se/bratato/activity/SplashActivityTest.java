@@ -51,6 +51,7 @@ public class SplashActivityTest {
         assertNotNull("MainActivity not started; requests: " + backend.requests, next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("extra_deeplinking"));
+        assertTrue("a first launch shows the intro", next.getBooleanExtra("extra_show_intro", false));
         // the start-up data stays loaded in the app's singletons, so only the first start fetches it
         assertTrue(LocationRepository.INSTANCE.isLoaded());
         assertTrue(CategoryRegistry.INSTANCE.hasBackCategory());

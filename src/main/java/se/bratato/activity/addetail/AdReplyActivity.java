@@ -3,34 +3,33 @@ package se.bratato.activity.addetail;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
 import com.bikroy.R;
+import com.bugsnag.android.Bugsnag;
+import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.phrase.Phrase;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.a.a.a.c_2;
-import rx.functions.Action1;
+import app.analytics.AdjustTracker;
+import app.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker2;
+import app.category.CategoryRegistry;
+import io.reactivex.rxjava3.functions.Action;
+import text.StringUtils;
 import se.bratato.BratatoApplication;
 import se.bratato.activity.BaseActivity;
 import se.bratato.activity.StaySafeActivity;
-import se.bratato.analytics.Analytics;
-import se.bratato.analytics.AnalyticsTracker;
-import se.bratato.analytics.EventSender;
-import se.bratato.analytics.TrackingParams;
 import se.bratato.api.ApiWrapper;
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.request.Reply;
 import se.bratato.api.models.request.SendReply;
 import se.bratato.api.models.response.SimpleAd;
-import se.bratato.category.CategoryMapper;
 import json.JsonUtils;
 import se.bratato.notification.Notifier;
 import toast.MessageColor;
@@ -60,7 +59,7 @@ public class AdReplyActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("AdReply");
-        Analytics.trackScreen("AdReply");
+        AnalyticsTracker2.trackScreen("AdReply");
     }
 
     @Override
@@ -73,7 +72,7 @@ public class AdReplyActivity extends BaseActivity {
         Bundle adBundle = getIntent().getBundleExtra("BUNDLE_NAME");
 
         ad = JsonUtils.fromBundle(adBundle, SimpleAd.class);
-        g_2.b("AdReply");
+        Bugsnag.leaveBreadcrumb("AdReply");
 
         ((TextView) findViewById(R.id.ad_reply_title)).setText(Phrase.from(getString(R.string.title_send_email_to))
                 .put("name", ad.getContactCard().getName()).format());
@@ -118,15 +117,12 @@ public class AdReplyActivity extends BaseActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.trackAction("AdReply", "Send");
-                Analytics.trackAction("AdReply",
-                        "Send",
-                        CategoryMapper.INSTANCE.getName(ad.getCategory().getId()), ad.getId());
+                AnalyticsTracker.trackTap("AdReply", "Send", "Add Id", ad.getId());
 
                 if (validateInputs()) {
-                    String endUserEmail = c_2.b(emailInputLayout.getEditText().getText().toString());
+                    String endUserEmail = StringUtils.emptyToNull(emailInputLayout.getEditText().getText().toString());
 
-                    String endUserPhone = c_2.b(phoneInputLayout.getEditText().getText().toString());
+                    String endUserPhone = StringUtils.emptyToNull(phoneInputLayout.getEditText().getText().toString());
                     String message = replyInputLayout.getEditText().getText().toString().trim();
                     String senderName = nameInputLayout.getEditText().getText().toString().trim();
 
@@ -136,25 +132,18 @@ public class AdReplyActivity extends BaseActivity {
                     String sendingMessage = StringResources.format(R.string.send_email_notification_sending,
                             "poster_name",
                             ad.getContactCard().getName());
-                    new Notifier(BratatoApplication.instance, MessageColor.BLUE)
+                    new Notifier(BratatoApplication.appContext, MessageColor.BLUE)
                             .show(sendingMessage);
 
                     ApiWrapper.sendAdReply(ad.getId(), sendReply)
-                            .a(new Action1<Void>() {
+                            .subscribe(new Action() {
                                 @Override
-                                public void call(Void v) {
-                                    final String category = CategoryMapper.INSTANCE.getName(ad.getCategory().getId());
-                                    AnalyticsTracker.trackActionSuccess("AdReply",
-                                            "Send",
-                                            category,
-                                            TrackingParams.forCategory(category),
-                                            TrackingParams.forCategoryId(ad.getCategory().getId()),
-                                            TrackingParams.forLocationId(ad.getLocation().getId()));
+                                public void run() {
+                                    final String category = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
+                                    AnalyticsTracker.trackSuccess("AdReply", "Send", category, ad.getId());
 
-                                    Analytics.trackActionSuccess("AdReply", "Send", category, ad.getId());
-
-                                    new EventSender(BratatoApplication.instance)
-                                            .send(EventSender.EventType.AD_REPLY_SUCCESSFUL_SEND);
+                                    new AdjustTracker(BratatoApplication.appContext)
+                                            .trackEvent(AdjustTracker.AdEvent.AD_REPLY_SUCCESSFUL_SEND);
                                 }
                             }, new ErrorHandler() {
                                 @Override
@@ -166,7 +155,7 @@ public class AdReplyActivity extends BaseActivity {
                                             break;
                                         default:
                                             String errorMessage = StringResources.getString(R.string.send_email_notification_error);
-                                            new Notifier(BratatoApplication.instance)
+                                            new Notifier(BratatoApplication.appContext)
                                                     .show(errorMessage);
                                     }
                                 }

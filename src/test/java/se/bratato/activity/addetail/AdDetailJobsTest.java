@@ -375,4 +375,20 @@ public class AdDetailJobsTest {
         final String body = backend.requestsTo("PUT /v1/job_seeker_profile").get(0);
         assertTrue(body, body.contains("Dhaka University"));
     }
+
+    /** The e-mail reply (AdReplyActivity, which nothing in the app starts yet): filled in and sent, it posts the reply. */
+    @Test
+    public void emailReplyIsSentToTheSeller() {
+        final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AdReplyActivity.start(from, JsonUtils.fromJson(AD, SimpleAd.class));
+        final AdReplyActivity reply = Robolectric.buildActivity(AdReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ((TextInputLayout) reply.findViewById(R.id.ad_reply_name_input_layout)).getEditText().setText("Rina");
+        ((TextInputLayout) reply.findViewById(R.id.ad_reply_email_input_layout)).getEditText().setText("rina@example.com");
+        ((TextInputLayout) reply.findViewById(R.id.ad_reply_message_input_layout)).getEditText().setText("Is the bike still for sale?");
+        reply.findViewById(R.id.ad_reply_send).performClick();
+
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/replies").isEmpty()));
+        final String body = backend.requestsTo("POST /v1/ads/ad1/replies").get(0);
+        assertTrue(body, body.contains("rina@example.com") && body.contains("Is the bike still for sale?"));
+    }
 }

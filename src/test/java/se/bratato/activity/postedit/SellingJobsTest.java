@@ -35,6 +35,7 @@ import json.JsonUtils;
 
 import se.bratato.activity.PromotionActivity;
 import se.bratato.activity.RejectionActivity;
+import se.bratato.activity.SellFastActivity;
 import se.bratato.activity.WebViewActivity;
 import se.bratato.activity.account.AccountAdsSubsetActivity;
 import se.bratato.activity.account.MyAdsActivity;
@@ -367,5 +368,13 @@ public class SellingJobsTest {
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromotionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ProductFlow.ONLINE_MEMBERSHIP, JsonUtils.fromBundle(next.getBundleExtra("EXTRAS_PRODUCT_FLOW"), ProductFlow.class));
+    }
+
+    /** Sell fast (SellFastActivity, which nothing in the app starts yet) opens from its own intent with its title. */
+    @Test
+    public void sellFastScreenOpens() {
+        final SellFastActivity activity = Robolectric.buildActivity(SellFastActivity.class,
+                SellFastActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals(activity.getString(R.string.sell_fast_title), activity.getTitle().toString());
     }
 }

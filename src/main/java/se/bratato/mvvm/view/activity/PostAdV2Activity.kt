@@ -24,6 +24,7 @@ import app.analytics.AnalyticsTracker2
 import app.binding.hide
 import app.binding.show
 import app.common.ui.ThemeUtils
+import app.postad.PostAdFragmentCallback
 import app.ui.binding.PostAdV2Binding
 import com.bikroy.R
 import kotlinx.coroutines.delay
@@ -69,7 +70,7 @@ class PostAdV2Activity : BaseActivity() {
             mViewModel.loadPhoneNumbers()
         }
 
-        supportFragmentManager.addOnBackStackChangedListener { updateProgressBar(this) }
+        supportFragmentManager.addOnBackStackChangedListener(PostAdFragmentCallback(this))
         observeViewModel()
     }
 
@@ -242,7 +243,8 @@ class PostAdV2Activity : BaseActivity() {
             }
         }
 
-        private fun updateProgressBar(activity: PostAdV2Activity) {
+        @JvmStatic
+        fun updateProgressBar(activity: PostAdV2Activity) {
             activity.mViewModel.setCurrentFieldIndex(activity.supportFragmentManager.backStackEntryCount)
             if (activity.mViewModel.isEditMode) {
                 activity.mBinding.lineProgress.hide()
