@@ -11,12 +11,9 @@ PURPOSE = [
  ('coroutines/flow/', 'copied kotlinx-coroutines internals that nothing in the app calls'),
  ('timeseries/', 'copied library code that nothing in the app calls'),
  ('app/list/', 'copied Compose list internals that nothing in the app calls'),
- ('app/encoding/', 'encoding helpers that nothing calls; their char tables cannot be worked out'),
- ('messages/MessageList.java', 'generated protobuf message that nothing uses; needs the missing MessageItem'),
- ('app/category/CategoryMenuBuilder.java', 'nothing calls it; needs the missing SlidingStack and StackItem'),
+ ('app/encoding/', 'encoding helpers that nothing calls; the CharTables they need (a table of 117 character codes) has no source to be worked out from'),
  ('se/bratato/activity/addetail/GalleryPageAdapter.java', 'never constructed; needs the missing GalleryAdapterBase'),
  ('app/descriptor/', 'copied kotlinx-serialization descriptor internals that nothing in the app calls'),
  ('app/modifier/', 'copied Kotlin compiler modifier internals that nothing in the app calls'),
  ('app/projection/', 'copied Kotlin type-projection internals that nothing in the app calls'),
- ('app/contract/ContractMarker.java', 'an empty marker nothing uses; its parent search.SavedSearchRoute does not exist'),
 ]

@@ -29,6 +29,10 @@ public final class MessageList extends
   public static MessageList getDefaultInstance() {
     return defaultInstance;
   }
+
+  public MessageList getDefaultInstanceForType() {
+    return defaultInstance;
+  }
   
   private final ByteString unknownFields;
 
@@ -165,6 +169,14 @@ public final class MessageList extends
     @Override
     public Builder clone() {
       return create().mergeFrom(buildPartial());
+    }
+
+    public MessageList getDefaultInstanceForType() {
+      return MessageList.getDefaultInstance();
+    }
+
+    public final boolean isInitialized() {
+      return true;
     }
 
     @Override
