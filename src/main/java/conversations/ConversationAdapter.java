@@ -45,6 +45,7 @@ class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     ConversationAdapter(Context context, ItemEvents.Listener listener) {
         this.context = context;
         this.listener = listener;
+        items.addAll(ChatManager.INSTANCE.getConversations());
     }
 
     void setHeaderLayout(int layoutRes) {

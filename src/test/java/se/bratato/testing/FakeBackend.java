@@ -11,6 +11,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -27,7 +31,8 @@ import se.bratato.api.http.HttpRequest;
 /**
  * Test helper: the app's backend on this machine (127.0.0.1, a free port), answering each request whose
  * "METHOD /path" starts with a given prefix with the JSON set for it ({} otherwise), and keeping the
- * requests with their bodies. HttpRequest.BASE_URL points at it while a test runs.
+ * requests with their bodies. HttpRequest.BASE_URL points at it while a test runs. Requests to other
+ * hosts (an SDK's own service, such as PubNub's) go to a closed port on this machine and fail, as offline.
  */
 public class FakeBackend extends ExternalResource {
 
@@ -47,6 +52,17 @@ public class FakeBackend extends ExternalResource {
         server.createContext("/v1/", this::handle);
         server.start();
         HttpRequest.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/";
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(final URI uri) {
+                return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 9)));
+            }
+
+            @Override
+            public void connectFailed(final URI uri, final SocketAddress address, final IOException e) {
+            }
+        });
         answer("GET /v1/locations", "{\"groups\": [], \"locations\": []}");
         answer("GET /v1/categories", "{\"categories\": [{\"id\": 1, \"name\": \"Jobs\", \"slug\": \"jobs\", \"ad_types\": [\"for_sale\"]}]}");
         answer("GET /v1/memberships", "{\"memberships\": []}");

@@ -1136,7 +1136,7 @@ public class MainActivity extends BaseActivity {
 				return;
 			case CHAT:
 				this.openChat();
-				break;
+				return;
 			case SELL_FAST:
 				this.startActivity(WebViewActivity.createIntent(this.getContext(), this.getString(R.string.sell_fast_title), AdTextUtils.getSellFastUrl()));
 				return;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bikroy.R;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import account.AccountManager;
 
 import app.category.CategoryRegistry;
+import app.search.AdPageType;
 import app.location.LocationRepository;
 
 import json.JsonUtils;
@@ -44,7 +48,9 @@ import json.JsonUtils;
 import se.bratato.activity.PhoneNumberLoginOTPActivity;
 import se.bratato.activity.RegisterActivity;
 import se.bratato.activity.ReportAdActivity;
+import se.bratato.activity.SplashActivity;
 import se.bratato.activity.account.FavoriteAdsActivity;
+import se.bratato.activity.main.MainActivity;
 import se.bratato.activity.myresume.MyResumeActivity;
 import se.bratato.api.models.response.SimpleAd;
 import se.bratato.chat.ui.MessagesActivity;
@@ -273,6 +279,54 @@ public class AdDetailJobsTest {
         assertTrue(backend.requestsTo("GET /v1/chat/conversation?").isEmpty());
     }
 
+    /** A PubNub access token as the chat service hands it out (PubNub's own service is not reached here). */
+    private static final String PUBNUB_TOKEN = "p2F2AmF0Gmk5RKBjdHRsGQWgY3Jlc6NkY2hhbqBjZ3JwoGR1dWlkoGNwYXSjZGNoYW6gY2dycKBkdXVpZKBkbWV0YaBjc2lnRAAAAAA";
+
+    private static String conversation(final String channel, final String username) {
+        return "{\"channel_name\": \"" + channel + "\", \"metadata\": {\"ad_id\": \"ad-" + channel + "\"},"
+                + " \"participants\": [{\"user_id\": \"me\"}, {\"user_id\": \"u-" + channel + "\", \"username\": \"" + username + "\"}]}";
+    }
+
+    private static ArrayList<View> rows(final Activity activity, final String text) {
+        final ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void chatLinkOpensTheConversationAndTheChatTabListsAll() {
+        backend.answer("POST /v1/chat/v2/auth", "{\"identity_token\": \"" + PUBNUB_TOKEN + "\"}");
+        backend.answer("GET /v1/chat/config", "{\"inbound_channel\": \"in-1\", \"meta_channel\": \"meta-1\", \"notification_channel\": \"note-1\"}");
+        backend.answer("GET /v1/chat/conversations", "{\"conversations\": [" + conversation("ch1", "Rahim") + ", " + conversation("ch2", "Karim") + "]}");
+        backend.answer("GET /v1/chat/conversation?conversation=ch1", "{\"conversation\": " + conversation("ch1", "Rahim") + "}");
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("classifieds://chat-conversation?ch1"))).setup().get();
+        assertTrue(FakeBackend.await(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        logIn(false); // after the splash, whose first start signs out
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+
+        // the link opens its conversation, and the chat tab lists both
+        assertTrue(FakeBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_CONVERSATION").contains("\"ch1\""));
+        assertTrue(FakeBackend.await(() -> rows(main, "Rahim").size() == 1 && rows(main, "Karim").size() == 1));
+
+        ((View) rows(main, "Karim").get(0).getParent()).performClick();
+        final Intent thread = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), thread.getComponent().getClassName());
+        assertTrue(thread.getStringExtra("EXTRA_CONVERSATION").contains("\"ch2\""));
+    }
+
+    @Test
+    public void chatTabSignedOutOffersTheSignIn() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.CHAT)).setup().get();
+
+        assertTrue(FakeBackend.await(() -> main.findViewById(R.id.conversation_login_description) != null));
+        assertTrue(main.findViewById(R.id.phone_number_input).isShown());
+        assertTrue(main.findViewById(R.id.sign_in_google_login_button).isShown());
+    }
+
     @Test
     public void reportIsSentForTheAd() {
         final AdDetailActivity activity = open(AD);
@@ -308,6 +362,56 @@ public class AdDetailJobsTest {
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuyNowCheckoutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ad1", JsonUtils.fromJson(next.getStringExtra("ad"), SimpleAd.class).getId());
+    }
+
+    @Test
+    public void buyNowCheckoutPlacesTheOrder() {
+        backend.answer("GET /v1/buy_now/locations", "{\"location\": [{\"id\": \"l1\", \"area_name\": \"Gulshan\", \"within_capital\": true}]}");
+        backend.answer("POST /v1/offer/buy_now", 201, "{\"offer_id\": \"77\"}");
+        final AdDetailActivity activity = open(with("\"features\": {\"buy_now\": true}, \"delivery_charges\": {\"within_capital\": {\"amount\": 60},"
+                + " \"outside_capital\": {\"amount\": 120}}"));
+        activity.findViewById(R.id.ad_detail_contact_buy).performClick();
+        final BuyNowCheckoutActivity checkout = Robolectric.buildActivity(BuyNowCheckoutActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final View next = checkout.findViewById(R.id.buy_now_checkout_continue);
+        checkout.findViewById(R.id.buy_now_checkout_terms_checkbox).performClick();
+        assertTrue(FakeBackend.await(next::isEnabled));
+        assertEquals(1, backend.requestsTo("GET /v1/buy_now/locations").size());
+
+        // the address step: refused while the address is empty
+        type(checkout, R.id.buy_now_checkout_form_name_input_layout, "Rina Akter");
+        type(checkout, R.id.buy_now_checkout_form_phone_input_layout, "01711000000");
+        type(checkout, R.id.buy_now_checkout_form_autocomplete_location_input_layout, "Gulshan");
+        tap(next);
+        assertEquals(checkout.getString(R.string.default_notification_incorrect_information),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        type(checkout, R.id.buy_now_checkout_form_address_input_layout, "House 5, Road 2");
+        tap(next);
+
+        // the delivery step: the charge within the capital, cash on delivery
+        assertTrue(FakeBackend.await(() -> checkout.getSupportFragmentManager().findFragmentByTag("buy_now_charges") != null));
+        assertEquals("Tk 60", ((TextView) checkout.findViewById(R.id.buy_now_item_delivery_charge)).getText().toString());
+        checkout.findViewById(R.id.buy_now_checkout_cod).performClick();
+        tap(next);
+
+        assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
+        final String body = backend.requestsTo("POST /v1/offer/buy_now").get(0);
+        assertTrue(body, body.contains("\"ad_id\":\"ad1\"") && body.contains("\"cod\"") && body.contains("House 5, Road 2, Gulshan")
+                && body.contains("\"delivery_charge\":60"));
+        final BuyNowCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(BuyNowCheckoutConfirmationActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        assertEquals("77", ((TextView) confirmation.findViewById(R.id.buyNowConfirmationOrderId)).getText().toString());
+        assertEquals("Tk 5,060", ((TextView) confirmation.findViewById(R.id.buyNowConfirmationTotal)).getText().toString());
+    }
+
+    private static void type(final Activity activity, final int layout, final String text) {
+        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
+    }
+
+    /** Taps the button as a user does, not within the 800 ms in which a LoadingButton ignores a second tap. */
+    private static void tap(final View button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
     }
 
     @Test
