@@ -279,7 +279,7 @@ public class AdDetailJobsTest {
         assertTrue(backend.requestsTo("GET /v1/chat/conversation?").isEmpty());
     }
 
-    /** A PubNub access token as the chat service hands it out (PubNub's own service is not reached here). */
+    /** A PubNub access token (version 2, 1440 minutes, no grants) as the chat service hands it out; PubNub's own service is not reached here. */
     private static final String PUBNUB_TOKEN = "p2F2AmF0Gmk5RKBjdHRsGQWgY3Jlc6NkY2hhbqBjZ3JwoGR1dWlkoGNwYXSjZGNoYW6gY2dycKBkdXVpZKBkbWV0YaBjc2lnRAAAAAA";
 
     private static String conversation(final String channel, final String username) {
