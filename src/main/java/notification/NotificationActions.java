@@ -8,7 +8,7 @@ import com.bikroy.R;
 public final class NotificationActions {
 
     public enum Action {
-        PAYNOW(R.drawable.icon_payment_failed, R.string.adjust_my_ads_pay_now),
+        PAYNOW(R.drawable.icon_payment_failed, R.string.notification_button_pay_now),
         BECOME_A_MEMBER(R.drawable.icon_member_small, R.string.ad_detail_statistics_become_member_link),
         UPGRADE_TO_PREMIUM(R.drawable.icon_member_premium, R.string.membership_purchase_membership_premium),
         CONTACT_US(R.drawable.icon_phone_call, R.string.membership_purchase_customer_support);

@@ -38,6 +38,7 @@ public class IntroActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
+        AccountManager.INSTANCE.setIntroSeen(true);
 
         ((TextView) findViewById(R.id.intro_title)).setText(
                 StringResources.format(R.string.login_to_market, "market", getString(R.string.market)));

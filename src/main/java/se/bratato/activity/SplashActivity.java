@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
         }
 
         if (!loadingRequests.isEmpty()) {
-            Observable.merge(loadingRequests).blockingSubscribe();
+            Observable.merge(loadingRequests).blockingSubscribe(response -> { }, error -> emitter.onError((Throwable) error));
         }
 
         emitter.onNext(new Object());

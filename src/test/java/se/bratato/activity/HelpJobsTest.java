@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bikroy.R;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.common.ui.ClickableLinkSpan;
 import app.search.AdPageType;
 import se.bratato.activity.main.MainActivity;
+import se.bratato.moreinfo.MoreInfoActivity;
 import se.bratato.testing.FakeBackend;
 
 /**
@@ -50,6 +53,23 @@ public class HelpJobsTest {
         links[0].onClick(text);
         assertEquals(ContactSupportActivity.class.getName(),
                 shadowOf(staySafe).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreTabOpensAdvertiseWithUs() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createTabIntent(context, AdPageType.MORE)).setup().get();
+        final MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ListView list = more.findViewById(R.id.more_info_list_view);
+        for (int i = 0; i < list.getCount() - 1; i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            if (context.getString(R.string.more_info_banner_title).contentEquals(((TextView) row.findViewById(R.id.more_info_item_title)).getText())) {
+                row.performClick();
+            }
+        }
+        final Intent banner = shadowOf(more).getNextStartedActivity();
+        assertEquals(BannerActivity.class.getName(), banner.getComponent().getClassName());
+        Robolectric.buildActivity(BannerActivity.class, banner).setup();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package se.bratato.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import account.AccountManager;
 import app.category.CategoryRegistry;
 import se.bratato.api.ApiWrapper;
+import se.bratato.api.error.ErrorHandler;
 import se.bratato.push.BratatoFirebaseMessagingService;
 import se.bratato.testing.FakeBackend;
 
@@ -57,6 +59,21 @@ public class StartJobsTest {
         assertEquals("classifieds://chat-conversation", open.getDataString());
     }
 
+    @Test
+    public void productPushShowsAPayNowButton() {
+        backend.answer("POST /v1/sessions", "{\"account\": {\"id\": \"acc-1\", \"profile\": {\"name\": \"Asha\"}}, \"session\": {\"token\": \"tok\"}}");
+        AccountManager.INSTANCE.createSession("asha@example.com", "secret").subscribe();
+        assertTrue(FakeBackend.await(AccountManager.INSTANCE::isLoggedIn));
+        final Bundle data = new Bundle();
+        data.putString("receiver", "acc-1");
+        data.putString("body", "Your ad waits for payment");
+        data.putString("deeplinks", "[{\"key\": \"PAYNOW\", \"deeplink\": \"classifieds://ad1?pay\"}]");
+
+        Robolectric.buildService(BratatoFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Pay now", shadowOf(notifications).getAllNotifications().get(0).actions[0].title.toString());
+    }
+
     private static RemoteMessage push(final String receiver, final String body) {
         final Bundle data = new Bundle();
         data.putString("receiver", receiver);
@@ -75,5 +92,22 @@ public class StartJobsTest {
         ApiWrapper.getChatConfig().subscribe();
 
         assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/categories").size() > fetched));
+    }
+
+    @Test
+    public void requiredVersionAboveThisBuildOpensTheUpdateLinkOncePerVersion() {
+        backend.answer("GET /v1/chat/config", 426, "{}");
+        ApiWrapper.getChatConfig().subscribe(config -> { }, new ErrorHandler());
+        assertTrue(FakeBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals("bikroy://update-app", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        backend.headers.put("Required-Application-Version", "396");
+        ApiWrapper.getChatConfig().subscribe(config -> { }, new ErrorHandler());
+        ApiWrapper.getChatConfig().subscribe(config -> { }, new ErrorHandler());
+        assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/chat/config").size() == 3));
+        final Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("bikroy://update-app", update.getDataString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -2,9 +2,15 @@ package se.bratato.api.error;
 
 import android.util.Log;
 
+import com.bikroy.R;
+
+import config.AppVersionChecker;
 import io.reactivex.rxjava3.functions.Consumer;
 
+import resources.StringResources;
+import se.bratato.BratatoApplication;
 import se.bratato.api.http.HttpException;
+import toast.Toaster;
 
 /**
  * The error consumer of API requests: hands the HTTP status code of a failed request to
@@ -41,16 +47,20 @@ public class ErrorHandler implements Consumer<Throwable> {
     }
 
     /**
-     * The default handling of a failed request: the code is logged. 0 (no response) and 426 (this
-     * version of the app is no longer served; the Required-Application-Version header that comes
-     * with it reaches AppVersionChecker through the request's header handler) are left to it by the
-     * subclasses, which handle the other codes they expect.
+     * The default handling of a failed request: the user is told the code (the generic error
+     * message). 0 (no response) is logged, and 426 (this version of the app is no longer served)
+     * sends the user to the app's update path; the subclasses leave these two to it and handle the
+     * other codes they expect.
      */
     protected void onCode(final int code) {
         if (code == 0) {
             Log.w(TAG, "No response from the server");
+        } else if (code == 426) {
+            AppVersionChecker.INSTANCE.requireUpdate();
         } else {
             Log.w(TAG, "Request failed with code " + code);
+            new Toaster(BratatoApplication.appContext).show(
+                    StringResources.format(R.string.default_notification_error_code, "code", String.valueOf(code)));
         }
     }
 }

@@ -6,10 +6,20 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -55,10 +65,55 @@ public class HttpRequest {
     public static final Map<String, String> HEADERS = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /**
+     * Enums whose constants carry the API's key (their String field, as SimpleAd.Status) are read by
+     * that key; other values are read by name or @SerializedName, and written as before.
+     */
+    public static final TypeAdapterFactory KEYED_ENUMS = new TypeAdapterFactory() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
+            final Map<String, T> byKey = new HashMap<>();
+            for (Field field : type.getRawType().isEnum() ? type.getRawType().getDeclaredFields() : new Field[0]) {
+                if (field.getType() == String.class && !Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    for (Object constant : type.getRawType().getEnumConstants()) {
+                        try {
+                            byKey.put((String) field.get(constant), (T) constant);
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                    break;
+                }
+            }
+            if (byKey.isEmpty()) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(final JsonWriter out, final T value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public T read(final JsonReader in) throws IOException {
+                    if (in.peek() == JsonToken.NULL) {
+                        return delegate.read(in);
+                    }
+                    final String key = in.nextString();
+                    return byKey.containsKey(key) ? byKey.get(key) : delegate.fromJsonTree(new JsonPrimitive(key));
+                }
+            };
+        }
+    };
+
+    /**
      * JSON of request bodies and response models: the API names its fields in snake case.
      */
     static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapterFactory(KEYED_ENUMS)
             .registerTypeAdapter(AdFormField.class, new AdFormFieldDeserializer())
             .registerTypeAdapter(FormFieldValue.class, new FormFieldValueDeserializer())
             .registerTypeAdapter(PromotionType.class, new PromotionTypeDeserializer())
