@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import account.AccountManager;
 import app.category.CategoryRegistry;
@@ -96,18 +97,21 @@ public class StartJobsTest {
 
     @Test
     public void requiredVersionAboveThisBuildOpensTheUpdateLinkOncePerVersion() {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         backend.answer("GET /v1/chat/config", 426, "{}");
         ApiWrapper.getChatConfig().subscribe(config -> { }, new ErrorHandler());
-        assertTrue(FakeBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals("bikroy://update-app", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(FakeBackend.await(() -> app.peekNextStartedActivity() != null));
+        assertEquals("bikroy://update-app", app.getNextStartedActivity().getDataString());
 
+        // the API names a required version above this build: the link once more, for that version only
         backend.headers.put("Required-Application-Version", "396");
-        ApiWrapper.getChatConfig().subscribe(config -> { }, new ErrorHandler());
-        ApiWrapper.getChatConfig().subscribe(config -> { }, new ErrorHandler());
-        assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/chat/config").size() == 3));
-        final Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final int[] failed = new int[1];
+        ApiWrapper.getChatConfig().subscribe(config -> { }, error -> { new ErrorHandler().accept(error); failed[0]++; });
+        ApiWrapper.getChatConfig().subscribe(config -> { }, error -> { new ErrorHandler().accept(error); failed[0]++; });
+        assertTrue(FakeBackend.await(() -> failed[0] == 2));
+        final Intent update = app.getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("bikroy://update-app", update.getDataString());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(app.getNextStartedActivity());
     }
 }
