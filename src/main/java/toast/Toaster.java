@@ -17,6 +17,9 @@ public class Toaster {
     private final Context context;
     private final MessageColor color;
 
+    /** The message on screen: a newer one replaces it (a handler's own message after the default one). */
+    private static Toast shown;
+
     public Toaster(Context context) {
         this(context, MessageColor.RED);
     }
@@ -32,9 +35,9 @@ public class Toaster {
 
     public void show(CharSequence message) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            makeToast(message).show();
+            replaceShown(message);
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> makeToast(message).show());
+            new Handler(Looper.getMainLooper()).post(() -> replaceShown(message));
         }
     }
 
@@ -60,6 +63,14 @@ public class Toaster {
 
     public void message(int resId) {
         show(resId);
+    }
+
+    private void replaceShown(CharSequence message) {
+        if (shown != null) {
+            shown.cancel();
+        }
+        shown = makeToast(message);
+        shown.show();
     }
 
     private Toast makeToast(CharSequence message) {
