@@ -2,15 +2,22 @@ package json;
 
 import android.os.Bundle;
 
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
 import app.deeplink.NavigationItem;
+import se.bratato.api.http.HttpRequest;
+import se.bratato.api.models.request.EnumFilter;
+import se.bratato.api.models.request.Filter;
+import se.bratato.api.models.request.MoneyFilter;
+import se.bratato.api.models.request.NumericFilter;
+import se.bratato.api.models.request.TreeFilter;
 import se.bratato.deeplink.DeepLinkSerializerDeserializer;
 
 /**
@@ -21,9 +28,12 @@ public final class JsonUtils {
 
     private static final String BUNDLE_KEY_JSON = "json";
 
-    private static final Gson GSON = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+    /**
+     * The API's JSON (its naming and the response models' deserializers), and a query's filters by their "type".
+     */
+    private static final Gson GSON = HttpRequest.GSON.newBuilder()
             .registerTypeAdapter(NavigationItem.class, new DeepLinkSerializerDeserializer())
+            .registerTypeAdapter(Filter.class, new FilterDeserializer())
             .create();
 
     private JsonUtils() {
@@ -101,5 +111,25 @@ public final class JsonUtils {
 
     public static <T> T readArgument(Bundle arguments, Class<T> type) {
         return fromBundle(arguments, type);
+    }
+
+    private static final class FilterDeserializer implements JsonDeserializer<Filter> {
+
+        @Override
+        public Filter deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+            JsonElement type = json.getAsJsonObject().get("type");
+            switch (type == null ? "" : type.getAsString()) {
+                case "enum":
+                    return context.deserialize(json, EnumFilter.class);
+                case "tree":
+                    return context.deserialize(json, TreeFilter.class);
+                case "money":
+                    return context.deserialize(json, MoneyFilter.class);
+                case "numeric":
+                    return context.deserialize(json, NumericFilter.class);
+                default:
+                    return null;
+            }
+        }
     }
 }

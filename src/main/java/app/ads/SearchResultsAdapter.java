@@ -77,7 +77,7 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
     }
 
     public boolean hasHeaderItem() {
-        return headerCount() > 0;
+        return !getItems().isEmpty() && isSpotlightItem(getItems().get(0));
     }
 
     public int getTotalCount() {

@@ -17,7 +17,6 @@ import app.adapters.SpotlightAdGalleryAdapter;
 
 import bannerads.BannerCache;
 import bannerads.BannerMarker;
-import banner.BannerOffsetMarker;
 import bannerads.BannerSlot;
 
 import app.analytics.AnalyticsTracker;
@@ -131,7 +130,7 @@ public abstract class SpotlightSerpAdapter extends SearchResultsAdapter {
             insertAdsEvery25(BannerMarker.class, getSerp.getSerp().getResults());
         }
         if (!isShopAdapter && !ThemeHelper.isJobsTheme(getQuery().getCategory()) && !lastPage) {
-            insertAdAtOffset(BannerOffsetMarker.class, getSerp.getSerp().getResults());
+            insertAdAtOffset(BannerSlot.class, getSerp.getSerp().getResults());
         }
         boolean hasSpotlights = getSerp.getSerp().hasSpotlights();
         setExpanded(hasSpotlights);

@@ -78,6 +78,9 @@ public class BrowseJobsTest {
             + " \"serp\": {\"filters\": [], \"sort_options\": [\"date\", \"price\"], \"sort_option\": \"date\", \"sort_order\": \"desc\","
             + " \"results\": [" + ad("ad1", "Blue bike") + ", " + ad("ad2", "Red sofa") + "]}}";
 
+    private static final String CONDITION = "\"filters\": [{\"type\": \"enum\", \"key\": \"condition\", \"label\": \"Condition\","
+            + " \"values\": [{\"key\": \"used\", \"label\": \"Used\", \"count\": 1}, {\"key\": \"new\", \"label\": \"New\", \"count\": 1}]}]";
+
     private static String ad(final String id, final String title) {
         return "{\"id\": \"" + id + "\", \"slug\": \"" + id + "-slug\", \"title\": \"" + title + "\", \"type\": \"for_sale\","
                 + " \"date\": \"2026-12-01T10:00:00+00:00\", \"category\": {\"id\": 2, \"name\": \"Bikes\"},"
@@ -99,17 +102,18 @@ public class BrowseJobsTest {
     /** Home: the SERP tab loads the feed, shows its ads, and a tap opens that ad's details. */
     @Test
     public void homeFeedShowsAdsAndOpensTappedAd() {
-        backend.answer("GET /v1/serp", SERP);
+        backend.answer("GET /v1/serp", SERP.replace("\"pages\": 1,", "\"pages\": 2, \"next_page_url\": \"/serp?page=2\","));
+        backend.answer("GET /v1/serp?page=2", SERP).answer("GET /v1/banners", "{\"banners\": {\"android\": {}}}");
         final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SERP));
 
         assertTrue("requests: " + backend.requests, FakeBackend.await(() -> find(root(activity), "Red sofa") != null));
         assertEquals(1, backend.requestsTo("GET /v1/serp?top_ads=2").size());
-        itemOf(find(root(activity), "Red sofa")).performClick();
+        itemOf(find(root(activity), "Blue bike")).performClick();
 
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdDetailActivity.class.getName(), next.getComponent().getClassName());
         final PaginatableAds ads = JsonUtils.fromJson(next.getStringExtra("AdDetailActivityExtras"), PaginatableAds.class);
-        assertEquals("ad2", ads.getSimpleAd().getId());
+        assertEquals("ad1", ads.getSimpleAd().getId());
     }
 
     /** Sort: choosing a sort order in the SERP's sort sheet reloads the results in that order. */
@@ -128,11 +132,12 @@ public class BrowseJobsTest {
         assertTrue(FakeBackend.await(() -> find(root(activity), "Price: low to high") != null));
     }
 
-    /** Filters: on the full filter screen a poster type refreshes the count; applying it narrows the SERP. */
+    /** Filters: on the full filter screen a poster type and a condition refresh the count; applying them narrows the SERP. */
     @Test
     public void filterScreenNarrowsResults() {
-        backend.answer("GET /v1/serp", SERP);
+        backend.answer("GET /v1/serp", SERP.replace("\"filters\": []", CONDITION));
         final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SERP));
+        activity.showTab(AdPageType.SERP, new Query().setCategory(2));
         assertTrue(FakeBackend.await(() -> find(root(activity), "Red sofa") != null));
         activity.findViewById(R.id.appbar_filter).performClick();
         final Intent open = shadowOf(activity).getNextStartedActivity();
@@ -141,12 +146,14 @@ public class BrowseJobsTest {
         filters.findViewById(R.id.radioMembersRefine).performClick();
         assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/serp").stream()
                 .anyMatch(r -> r.contains("skip_ads=true") && r.contains("by_paying_member=true"))));
+        assertNotNull(find(root(filters), "Condition"));
+        find(root(filters), "Used").performClick();
         filters.findViewById(R.id.category_filter_apply).performClick();
         assertTrue(filters.isFinishing());
         shadowOf(activity).receiveResult(open, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
 
         assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/serp").stream()
-                .anyMatch(r -> !r.contains("skip_ads") && r.contains("by_paying_member=true"))));
+                .anyMatch(r -> !r.contains("skip_ads") && r.contains("by_paying_member=true") && Uri.decode(r).contains("[\"used\"]"))));
     }
 
     /** Search: a typed keyword fetches suggestions; submitting it shows the SERP for the keyword. */
@@ -167,10 +174,29 @@ public class BrowseJobsTest {
         assertNotNull(find(root(activity), "bike (2 results)"));
     }
 
+    /** Search: the keyword's suggestions show; a category suggestion opens that category's SERP with its filter. */
+    @Test
+    public void categorySuggestionOpensItsCategoryWithItsFilter() {
+        backend.answer("GET /v1/search/suggestions", "{\"suggestions\": {\"shop_suggestions\": [], \"category_suggestions\": [{\"category_id\": 2,"
+                + " \"name\": \"Used bikes\", \"filters\": [{\"type\": \"enum\", \"key\": \"condition\", \"value\": \"used\"}]}]}}");
+        backend.answer("GET /v1/serp", SERP);
+        final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SEARCH_VERTICAL));
+
+        ((EditText) activity.findViewById(R.id.search_verticals_edit)).setText("bike");
+        final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(FakeBackend.await(() -> find(popup, "Used bikes") != null));
+        itemOf(find(popup, "Used bikes")).performClick();
+
+        assertTrue("requests: " + backend.requests, FakeBackend.await(() -> find(root(activity), "Blue bike") != null));
+        final String serp = Uri.decode(backend.requestsTo("GET /v1/serp").get(0));
+        assertTrue(serp, serp.contains("category=2") && serp.contains("\"key\":\"condition\"") && serp.contains("[\"used\"]"));
+    }
+
     /** Jobs vertical: the jobs category in the search tab opens the vertical with its featured jobs; its search shows job results. */
     @Test
     public void jobsVerticalShowsFeaturedJobsAndSearchesJobs() {
-        backend.answer("GET /v1/verticals/jobs", SERP.replace("Blue bike", "Cashier wanted"));
+        backend.answer("GET /v1/verticals/jobs", SERP.replace("Blue bike", "Cashier wanted")
+                .replace("\"filters\": []", "\"categories\": [{\"id\": 11, \"name\": \"Accounting\", \"count\": 5}], \"filters\": []"));
         backend.answer("GET /v1/serp", SERP);
         final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SEARCH_VERTICAL));
         final GridView grid = activity.findViewById(R.id.vertical_search_grid_view);
@@ -183,6 +209,7 @@ public class BrowseJobsTest {
 
         assertTrue("requests: " + backend.requests, FakeBackend.await(() -> find(root(activity), "Cashier wanted") != null));
         assertEquals(1, backend.requestsTo("GET /v1/verticals/jobs?banners=true").size());
+        assertNotNull(find(root(activity), "Accounting (5)"));
         ((EditText) activity.findViewById(R.id.job_verticals_search_input)).setText("cashier");
         activity.findViewById(R.id.jobs_vertical_search).performClick();
         assertTrue(FakeBackend.await(() -> !backend.requestsTo("GET /v1/serp").isEmpty()));
@@ -229,7 +256,7 @@ public class BrowseJobsTest {
     @Test
     public void savedSearchesListOpensASearch() {
         backend.answer("GET /v1/searches", "{\"searches\": [{\"id\": \"s1\", \"title\": \"Bikes in Dhaka\", \"description\": \"\","
-                + " \"category_id\": 2, \"location_id\": 3, \"query\": \"bike\"}]}");
+                + " \"category_id\": 2, \"location_id\": 3, \"query\": \"bike\", \"filters\": [{\"type\": \"enum\", \"key\": \"condition\", \"values\": [\"used\"]}]}]}");
         final SavedSearchesActivity activity = Robolectric.buildActivity(SavedSearchesActivity.class,
                 SavedSearchesActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
 
@@ -242,6 +269,7 @@ public class BrowseJobsTest {
         assertTrue(FakeBackend.await(() -> !backend.requestsTo("GET /v1/serp").isEmpty()));
         final String serp = backend.requestsTo("GET /v1/serp").get(0);
         assertTrue(serp, serp.contains("query=bike") && serp.contains("category=2") && serp.contains("location=3"));
+        assertTrue(serp, Uri.decode(serp).contains("[\"used\"]"));
     }
 
     /** Doorstep delivery: the SERP's explore button opens the landing page, which loads and shows the deals. */
@@ -270,6 +298,7 @@ public class BrowseJobsTest {
 
         assertTrue("requests: " + backend.requests, FakeBackend.await(() -> find(root(activity), "Red sofa") != null));
         assertNotNull(find(root(activity), "Bike House"));
+        assertEquals("Contact shop", ((TextView) activity.findViewById(R.id.shop_detail_contact)).getText().toString());
         assertEquals(1, backend.requestsTo("GET /v1/serp?top_ads=2&shop=shop1").size());
     }
 

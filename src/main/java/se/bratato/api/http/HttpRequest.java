@@ -57,7 +57,7 @@ public class HttpRequest {
     /**
      * JSON of request bodies and response models: the API names its fields in snake case.
      */
-    static final Gson GSON = new GsonBuilder()
+    public static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .registerTypeAdapter(AdFormField.class, new AdFormFieldDeserializer())
             .registerTypeAdapter(FormFieldValue.class, new FormFieldValueDeserializer())

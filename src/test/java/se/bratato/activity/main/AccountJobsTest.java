@@ -135,6 +135,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void otpOfANewNumberAsksTheNewUsersName() {
+        backend.answer("POST /v1/sessions/phone_login_verification", "{\"token\": \"t-9\"}");
+        final PhoneNumberLoginOTPActivity activity = Robolectric.buildActivity(PhoneNumberLoginOTPActivity.class,
+                PhoneNumberLoginOTPActivity.createIntent(RuntimeEnvironment.getApplication(), 4, "01711111111", 1, null, 0)).setup().get();
+
+        ((EditText) activity.findViewById(R.id.dynamicOTPInputContainer)).setText("1234");
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.createAccountButton) != null));
+        assertEquals("Sign up", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void facebookUserWithoutEmailGivesOneAndGetsAFacebookSession() {
         backend.answer("GET /v1/existing_account", 404, "{}").answer("POST /v1/sessions/facebook", SESSION);
         final MainActivity activity = myAccount();
