@@ -103,7 +103,7 @@ public class BrowseJobsTest {
     @Test
     public void homeFeedShowsAdsAndOpensTappedAd() {
         backend.answer("GET /v1/serp", SERP.replace("\"pages\": 1,", "\"pages\": 2, \"next_page_url\": \"/serp?page=2\","));
-        backend.answer("GET /v1/serp?page=2", SERP).answer("GET /v1/banners", "{\"banners\": {\"android\": {}}}");
+        backend.answer("GET /v1/serp?page=2", SERP.replace("\"ad", "\"next-")).answer("GET /v1/banners", "{\"banners\": {\"android\": {}}}");
         final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SERP));
 
         assertTrue("requests: " + backend.requests, FakeBackend.await(() -> find(root(activity), "Red sofa") != null));
