@@ -41,10 +41,15 @@ import se.bratato.activity.account.MyAdsActivity;
 import se.bratato.activity.account.MyMembershipActivity;
 import se.bratato.api.models.response.AdProducts;
 import se.bratato.api.models.response.SimpleAd;
+import se.bratato.api.models.response.UpsellPackages;
 import se.bratato.dialog.PostConfirmedAdConfirmationDialog;
 import se.bratato.models.ProductFlow;
+import se.bratato.mvvm.view.activity.LocationPickerActivity;
 import se.bratato.mvvm.view.activity.MembershipPurchaseActivity;
+import se.bratato.mvvm.view.activity.OnlineMembershipPurchaseActivity;
+import se.bratato.mvvm.view.activity.PostAdLocationActivity;
 import se.bratato.mvvm.view.activity.PostAdV2Activity;
+import se.bratato.mvvm.view.activity.PromotionConfigurationActivity;
 import se.bratato.testing.FakeBackend;
 import se.bratato.widget.MyAdsPanel;
 
@@ -76,7 +81,8 @@ public class SellingJobsTest {
         backend.answer("GET /v1/categories", "{\"categories\": [{\"id\": 10, \"name\": \"Vehicles\", \"slug\": \"vehicles\","
                 + " \"ad_types\": [\"for_sale\"], \"children\": [12]}, {\"id\": 12, \"name\": \"Bicycles\", \"slug\": \"bicycles\","
                 + " \"ad_types\": [\"for_sale\"]}, {\"id\": 1, \"name\": \"Jobs\", \"slug\": \"jobs\", \"ad_types\": [\"for_sale\"]}]}");
-        backend.answer("GET /v1/locations", "{\"groups\": [], \"locations\": [{\"id\": 1, \"name\": \"Dhaka\", \"slug\": \"dhaka\","
+        backend.answer("GET /v1/locations", "{\"groups\": [{\"name\": \"Divisions\", \"items\": [{\"location\": 1, \"emphasize\": false}]}],"
+                + " \"locations\": [{\"id\": 1, \"name\": \"Dhaka\", \"slug\": \"dhaka\","
                 + " \"children\": [2]}, {\"id\": 2, \"name\": \"Gulshan\", \"slug\": \"gulshan\"}]}");
         CategoryRegistry.INSTANCE.getCategoriesObservable().subscribe();
         LocationRepository.INSTANCE.getRequest().subscribe();
@@ -367,5 +373,110 @@ public class SellingJobsTest {
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromotionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ProductFlow.ONLINE_MEMBERSHIP, JsonUtils.fromBundle(next.getBundleExtra("EXTRAS_PRODUCT_FLOW"), ProductFlow.class));
+    }
+
+    /** Measures and lays out the screen as its window does when it is drawn. */
+    private static void draw(final Activity activity) {
+        final View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** Clicks the first view under root that shows the text. */
+    private static boolean clickText(final View root, final String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void postAdLocationStepPicksTheAreaAndGoesOnToTheForm() {
+        logIn();
+        final PostAdLocationActivity step = Robolectric.buildActivity(PostAdLocationActivity.class, PostAdLocationActivity.Companion
+                .createIntent(RuntimeEnvironment.getApplication(), "for_sale", 12, null)).setup().get();
+        draw(step);
+        step.findViewById(R.id.changeLocationTv).performClick();
+        final Intent pick = shadowOf(step).getNextStartedActivity();
+        final LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, pick).setup().get();
+        draw(picker);
+        assertTrue(clickText(picker.getWindow().getDecorView(), "Dhaka"));
+        assertTrue(FakeBackend.await(() -> picker.findViewById(R.id.locationL2Rv) != null));
+        draw(picker);
+        assertTrue(clickText(picker.getWindow().getDecorView(), "Gulshan"));
+        assertTrue(FakeBackend.await(picker::isFinishing));
+
+        shadowOf(step).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        step.findViewById(R.id.locationNextTv).performClick();
+        final Intent form = shadowOf(step).getNextStartedActivity();
+        assertEquals(PostAdV2Activity.class.getName(), form.getComponent().getClassName());
+        assertEquals(2, form.getIntExtra("locationId", 0));
+    }
+
+    @Test
+    public void postAdDescriptionPriceAndImageStepsOpenAndDraw() {
+        logIn();
+        backend.answer("GET /v1/post_ad_forms/12/2/for_sale", "{\"ad_form\": {\"fields\": [{\"key\": \"description\","
+                + " \"type\": \"description\", \"label\": \"Description\", \"required\": true, \"minimum_length\": 10, \"maximum_length\": 500},"
+                + " {\"key\": \"price\", \"type\": \"money\", \"label\": \"Price\", \"required\": true, \"minimum\": 1,"
+                + " \"maximum\": 100000, \"currencies\": [{\"key\": \"BDT\", \"label\": \"Tk\"}]}],"
+                + " \"enhancements\": {\"max_images\": 5}}}");
+        final PostAdV2Activity activity = Robolectric.buildActivity(PostAdV2Activity.class, PostAdV2Activity.Companion
+                .createIntentForCategory(RuntimeEnvironment.getApplication(), 12, 2, "for_sale")).setup().get();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.descriptionValue) != null));
+        draw(activity);
+        ((TextView) activity.findViewById(R.id.descriptionValue)).setText("A red bicycle, hardly ridden, with new tyres.");
+        activity.findViewById(R.id.descriptionNext).performClick();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.moneyValue) != null));
+        draw(activity);
+        ((TextView) activity.findViewById(R.id.moneyValue)).setText("5000");
+        activity.findViewById(R.id.moneyNext).performClick();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.imagePreview) != null));
+        draw(activity);
+    }
+
+    @Test
+    public void promotionConfigurationOpensFromTheTopAdOffer() {
+        logIn();
+        backend.answer("GET /v1/ads/ad1/available_products", PRODUCTS.replace("urgent_bundle", "top_ad"));
+        final PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class, PromotionActivity
+                .createDeeplinkIntent(RuntimeEnvironment.getApplication(), (SimpleAd) JsonUtils.fromJson(AD, SimpleAd.class), false))
+                .setup().get();
+        final ViewGroup products = activity.findViewById(R.id.promotion_product_container_ll);
+        assertTrue(FakeBackend.await(() -> products.getChildCount() == 1));
+        products.getChildAt(0).performClick();
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromotionConfigurationActivity.class.getName(), next.getComponent().getClassName());
+        draw(Robolectric.buildActivity(PromotionConfigurationActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void membershipOffersOpenAndDrawTheirBenefits() {
+        final String packages = "{\"recommended\": \"plus_vehicles\", \"benefits_preview_order\": [\"number_of_ads\","
+                + " \"cost_per_ad\", \"shop\", \"verified_seller_badge\"],"
+                + " \"listing_fee_package\": {\"key\": \"listing_fee\", \"variant_identifier\": \"lf30\"},"
+                + " \"membership_packages\": [{\"key\": \"plus_vehicles\", \"level\": \"plus\", \"variant_identifier\": \"plus3m\","
+                + " \"translated_amount\": \"3,000\"}]}";
+        final SimpleAd ad = (SimpleAd) JsonUtils.fromJson(AD, SimpleAd.class);
+        final UpsellPackages upsell = (UpsellPackages) JsonUtils.fromJson(packages, UpsellPackages.class);
+        // as My ads opens them to pay for an ad
+        final Activity ads = Robolectric.buildActivity(Activity.class).setup().get();
+        MembershipPurchaseActivity.MembershipPurchaseLauncher.launch(ads, ad, upsell);
+        final MembershipPurchaseActivity offers = Robolectric.buildActivity(MembershipPurchaseActivity.class,
+                shadowOf(ads).getNextStartedActivity()).setup().get();
+        draw(offers);
+        assertEquals(offers.getString(R.string.membership_purchase_number_of_ads),
+                ((TextView) offers.findViewById(R.id.benefitDescription)).getText().toString());
+        OnlineMembershipPurchaseActivity.Companion.start(ads, ad, true, upsell);
+        final OnlineMembershipPurchaseActivity online = Robolectric.buildActivity(OnlineMembershipPurchaseActivity.class,
+                shadowOf(ads).getNextStartedActivity()).setup().get();
+        draw(online);
+        assertFalse(online.isFinishing());
     }
 }
