@@ -33,6 +33,7 @@ import app.location.LocationRepository;
 
 import json.JsonUtils;
 
+import se.bratato.activity.BuyNowActivity;
 import se.bratato.activity.PromotionActivity;
 import se.bratato.activity.RejectionActivity;
 import se.bratato.activity.WebViewActivity;
@@ -478,5 +479,11 @@ public class SellingJobsTest {
                 shadowOf(ads).getNextStartedActivity()).setup().get();
         draw(online);
         assertFalse(online.isFinishing());
+    }
+
+    @Test
+    public void buyNowInformationFromThePostConfirmationOpensAndDraws() {
+        draw(Robolectric.buildActivity(BuyNowActivity.class, BuyNowActivity.createIntent(RuntimeEnvironment.getApplication()))
+                .setup().get());
     }
 }
