@@ -234,6 +234,7 @@ public class BaseActivity extends AppCompatActivity {
         if (googleSignInClient == null) {
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
+                    .requestIdToken(getString(R.string.google_server_client_id))
                     .build();
             googleSignInClient = GoogleSignIn.getClient(this, options);
         }

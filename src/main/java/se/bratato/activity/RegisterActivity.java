@@ -189,8 +189,10 @@ public class RegisterActivity extends BaseActivity {
             emailView.setError(getString(R.string.error_email_not_valid));
             valid = false;
         }
-        if (passwordView.getText().length() < (signUp ? MIN_PASSWORD_LENGTH : 1)) {
-            passwordView.setError(getString(R.string.settings_password_notification_error));
+        final int minPasswordLength = signUp ? MIN_PASSWORD_LENGTH : 1;
+        if (passwordView.getText().length() < minPasswordLength) {
+            passwordView.setError(StringResources.getPlural(R.plurals.error_text_too_short, minPasswordLength,
+                    "min", String.valueOf(minPasswordLength)));
             valid = false;
         }
         return valid;

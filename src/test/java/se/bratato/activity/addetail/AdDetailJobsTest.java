@@ -1,6 +1,7 @@
 package se.bratato.activity.addetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +140,8 @@ public class AdDetailJobsTest {
         final TextView description = activity.findViewById(R.id.ad_detail_description_text);
         assertEquals(View.VISIBLE, description.getVisibility());
         assertEquals("A red bike", description.getText().toString());
+        // the insurance lead panel is not set up here, so it stays hidden
+        assertFalse(activity.findViewById(R.id.ad_detail_get_quotes_title).isShown() || activity.findViewById(R.id.ad_detail_lead_generation_phone_input_layout).isShown());
 
         // a swipe to the left opens the next ad of the list
         final View page = activity.findViewById(R.id.ad_detail_scrollview);
@@ -337,6 +340,15 @@ public class AdDetailJobsTest {
         assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/replies").isEmpty()));
         final String body = backend.requestsTo("POST /v1/ads/ad1/replies").get(0);
         assertTrue(body, body.contains("rina@example.com") && body.contains("I would like to apply"));
+    }
+
+    @Test
+    public void olderJobAdNamesItsPosterAndDate() {
+        final AdDetailActivity activity = open(with("\"job\": {\"version\": 1, \"apply_via\": {\"email\": true}}")
+                .replace("\"id\": 2,", "\"id\": 1,").replace("2026-12-10", "2025-12-09"));
+
+        assertEquals("Posted by Sam", ((TextView) activity.findViewById(R.id.ad_detail_sale_by_member_title)).getText().toString());
+        assertEquals("Posted", ((TextView) activity.findViewById(R.id.ad_detail_timestamp_title)).getText().toString());
     }
 
     @Test

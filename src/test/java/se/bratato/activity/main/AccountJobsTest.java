@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +21,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import com.facebook.FacebookSdk;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -63,13 +71,13 @@ public class AccountJobsTest {
     @Rule
     public final FakeBackend backend = new FakeBackend();
 
-    /** The Facebook SDK as its init provider would start it, with its background work (graph calls) dropped. */
+    /** The manifest's content providers (the Facebook SDK's init provider), started as Android starts them with the app. */
     @Before
-    public void startFacebookSdk() {
-        FacebookSdk.setExecutor(task -> { });
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setClientToken("0");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    public void startProviders() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     @After
@@ -138,6 +146,8 @@ public class AccountJobsTest {
     public void facebookUserWithoutEmailGivesOneAndGetsAFacebookSession() {
         backend.answer("GET /v1/existing_account", 404, "{}").answer("POST /v1/sessions/facebook", SESSION);
         final MainActivity activity = myAccount();
+        activity.findViewById(R.id.sign_in_facebook_login_button).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         final SessionAccount[] signedIn = new SessionAccount[1];
         // what SignInHandler shows when the Facebook profile it got has no e-mail
         new EmailOrPhoneDialog.Builder().userName("Asha").userId("fb-7").accessToken("fb-token").appId("fb-app")
@@ -172,6 +182,7 @@ public class AccountJobsTest {
 
         activity.findViewById(R.id.sign_in_google_login_button).performClick();
         final Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(((SignInConfiguration) signIn.getBundleExtra("config").getParcelable("config")).zba().isIdTokenRequested());
         final GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\": \"g-7\", \"tokenId\": \"g-token\","
                 + " \"email\": \"asha@example.com\", \"expirationTime\": 4102444800, \"obfuscatedIdentifier\": \"o\", \"grantedScopes\": []}");
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
@@ -193,7 +204,11 @@ public class AccountJobsTest {
 
         ((EditText) activity.findViewById(R.id.register_name)).setText("Asha");
         ((EditText) activity.findViewById(R.id.register_email)).setText("asha@example.com");
-        ((EditText) activity.findViewById(R.id.register_password)).setText("secret1");
+        final EditText password = activity.findViewById(R.id.register_password);
+        password.setText("abc");
+        activity.findViewById(R.id.register_submit).performClick();
+        assertEquals("Please use at least 6 characters.", password.getError().toString());
+        password.setText("secret1");
         activity.findViewById(R.id.register_submit).performClick();
 
         assertTrue(FakeBackend.await(activity::isFinishing));
@@ -208,8 +223,10 @@ public class AccountJobsTest {
         logIn();
         final MainActivity activity = myAccount();
         assertEquals("Asha", ((TextView) activity.findViewById(R.id.my_account_user_heading)).getText().toString());
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "0", "fb-7", null, null, null, null, null, null, null));
 
         activity.findViewById(R.id.my_account_logout).performClick();
+        assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.my_account_logged_out_panel).getVisibility() == View.VISIBLE));
         assertFalse(AccountManager.INSTANCE.isLoggedIn());
         assertNull(HttpRequest.HEADERS.get("Authorization"));
@@ -264,12 +281,18 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         final DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteReasonDialog");
         final View root = dialog.requireView();
-        ((RadioGroup) root.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        final TextView yes = root.findViewById(R.id.buttonYesDelete);
+        assertFalse(yes.isShown() || root.findViewById(R.id.buttonContinue).isEnabled());
+        final RadioGroup reasons = root.findViewById(R.id.radioGroup);
+        reasons.getChildAt(reasons.getChildCount() - 1).performClick();
+        ((TextInputLayout) root.findViewById(R.id.otherReason)).getEditText().setText("Moving abroad");
         root.findViewById(R.id.buttonContinue).performClick();
-        root.findViewById(R.id.buttonYesDelete).performClick();
+        assertEquals("Yes, delete my account", yes.getText().toString());
+        yes.performClick();
 
         assertTrue(FakeBackend.await(() -> !AccountManager.INSTANCE.isLoggedIn()));
-        assertTrue(backend.requestsTo("DELETE /v1/account").get(0).contains("other"));
+        final String body = backend.requestsTo("DELETE /v1/account").get(0);
+        assertTrue(body, body.contains("other") && body.contains("Moving abroad"));
     }
 
     @Test
@@ -294,20 +317,18 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void accountVerificationLinkLogsIn() {
+    public void accountVerificationLinkLogsIn() throws Exception {
         backend.answer("PUT /v1/verifications/", SESSION).answer("GET /v1/serp", EMPTY_SERP);
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://classifieds.example/en/account-verifications/v-42"))).setup();
+        openLink("https://classifieds.example/en/account-verifications/v-42");
 
         assertTrue(FakeBackend.await(AccountManager.INSTANCE::isLoggedIn));
         assertEquals(1, backend.requestsTo("PUT /v1/verifications/v-42").size());
     }
 
     @Test
-    public void passwordResetLinkSetsTheNewPassword() {
+    public void passwordResetLinkSetsTheNewPassword() throws Exception {
         backend.answer("PUT /v1/verifications/", SESSION).answer("PUT /v1/account/password", SESSION).answer("GET /v1/serp", EMPTY_SERP);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://classifieds.example/en/password-resets/r-42"))).setup().get();
+        final AppCompatActivity activity = openLink("https://classifieds.example/en/password-resets/r-42");
         shadowOf(Looper.getMainLooper()).idle();
         final View root = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("change_password_dialog")).requireView();
 
@@ -348,6 +369,14 @@ public class AccountJobsTest {
         assertTrue(backend.requestsTo("POST /v1/sessions").get(0).contains("asha@example.com"));
         assertFalse(activity.isFinishing());
         assertFalse(AccountManager.INSTANCE.isLoggedIn());
+    }
+
+    /** Starts the screen that the manifest resolves a tapped link to, as Android does. */
+    private static AppCompatActivity openLink(final String url) throws ClassNotFoundException {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        final ComponentName target = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        return Robolectric.buildActivity(Class.forName(target.getClassName()).asSubclass(AppCompatActivity.class),
+                intent.setComponent(target)).setup().get();
     }
 
     private static String latestToast() {
