@@ -164,10 +164,14 @@ public class AdDetailJobsTest {
         backend.answer("GET /v1/favorites", "[]");
         logIn(false);
         final AdDetailActivity activity = open(AD);
+        final boolean[] added = new boolean[1];
+        AccountManager.INSTANCE.getFavoriteChanged().subscribe(change -> added[0] = change.first);
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_favorite));
 
-        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/favorites/ad1").isEmpty()));
+        // the add is answered and kept before the next tap (a tap while it is under way toggles again)
+        assertTrue(FakeBackend.await(() -> added[0]));
+        assertEquals(1, backend.requestsTo("POST /v1/favorites/ad1").size());
 
         // a second tap removes it again
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_favorite));
