@@ -27,6 +27,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
@@ -93,8 +95,12 @@ public class AdDetailJobsTest {
                 && CategoryRegistry.INSTANCE.findCategoryById(2) != null));
     }
 
+    /** The ad screens a test opened: left (paused) after it, so that they no longer follow the favourites. */
+    private final List<ActivityController<AdDetailActivity>> opened = new ArrayList<>();
+
     @After
     public void logOut() {
+        opened.forEach(ActivityController::pause);
         AccountManager.INSTANCE.clearSession();
     }
 
@@ -111,7 +117,8 @@ public class AdDetailJobsTest {
         backend.answer("GET /v1/ads/ad1", "{\"ad\": " + ad + ", \"similar_ads\": []}");
         final Intent intent = AdDetailActivity.newIntent(RuntimeEnvironment.getApplication(),
                 Arrays.asList(JsonUtils.fromJson(ad, SimpleAd.class), JsonUtils.fromJson(ad.replace("ad1", "ad2"), SimpleAd.class)), 0);
-        final AdDetailActivity activity = Robolectric.buildActivity(AdDetailActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(AdDetailActivity.class, intent).setup());
+        final AdDetailActivity activity = opened.get(opened.size() - 1).get();
         assertTrue(FakeBackend.await(() -> activity.currentAd != null));
         return activity;
     }
