@@ -3,9 +3,6 @@ package json;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -33,7 +30,8 @@ public final class JsonUtils {
      */
     private static final Gson GSON = HttpRequest.GSON.newBuilder()
             .registerTypeAdapter(NavigationItem.class, new DeepLinkSerializerDeserializer())
-            .registerTypeAdapter(Filter.class, new FilterDeserializer())
+            .registerTypeAdapter(Filter.class, new HttpRequest.FilterDeserializer<Filter>(
+                    EnumFilter.class, TreeFilter.class, MoneyFilter.class, NumericFilter.class))
             .create();
 
     private JsonUtils() {
@@ -111,25 +109,5 @@ public final class JsonUtils {
 
     public static <T> T readArgument(Bundle arguments, Class<T> type) {
         return fromBundle(arguments, type);
-    }
-
-    private static final class FilterDeserializer implements JsonDeserializer<Filter> {
-
-        @Override
-        public Filter deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
-            JsonElement type = json.getAsJsonObject().get("type");
-            switch (type == null ? "" : type.getAsString()) {
-                case "enum":
-                    return context.deserialize(json, EnumFilter.class);
-                case "tree":
-                    return context.deserialize(json, TreeFilter.class);
-                case "money":
-                    return context.deserialize(json, MoneyFilter.class);
-                case "numeric":
-                    return context.deserialize(json, NumericFilter.class);
-                default:
-                    return null;
-            }
-        }
     }
 }

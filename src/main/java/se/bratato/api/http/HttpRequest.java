@@ -118,7 +118,7 @@ public class HttpRequest {
             .registerTypeAdapter(FormFieldValue.class, new FormFieldValueDeserializer())
             .registerTypeAdapter(PromotionType.class, new PromotionTypeDeserializer())
             .registerTypeAdapter(SearchFilter.class, new SearchFilterDeserializer())
-            .registerTypeAdapter(Filter.class, new FilterDeserializer())
+            .registerTypeAdapter(Filter.class, new FilterDeserializer<Filter>(EnumFilter.class, TreeFilter.class, MoneyFilter.class, NumericFilter.class))
             .create();
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
@@ -328,25 +328,25 @@ public class HttpRequest {
     }
 
     /**
-     * The serp's filters by their "type".
+     * Filters by their "type": the serp's (response models) and, in JsonUtils, a query's (request models).
      */
-    private static final class FilterDeserializer implements JsonDeserializer<Filter> {
+    public static final class FilterDeserializer<F> implements JsonDeserializer<F> {
+
+        private final Map<String, Class<? extends F>> kinds = new HashMap<>();
+
+        public FilterDeserializer(final Class<? extends F> enumFilter, final Class<? extends F> treeFilter,
+                                  final Class<? extends F> moneyFilter, final Class<? extends F> numericFilter) {
+            kinds.put("enum", enumFilter);
+            kinds.put("tree", treeFilter);
+            kinds.put("money", moneyFilter);
+            kinds.put("numeric", numericFilter);
+        }
 
         @Override
-        public Filter deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+        public F deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
             JsonElement type = json.getAsJsonObject().get("type");
-            switch (type == null ? "" : type.getAsString()) {
-                case "enum":
-                    return context.deserialize(json, EnumFilter.class);
-                case "tree":
-                    return context.deserialize(json, TreeFilter.class);
-                case "money":
-                    return context.deserialize(json, MoneyFilter.class);
-                case "numeric":
-                    return context.deserialize(json, NumericFilter.class);
-                default:
-                    return null;
-            }
+            Class<? extends F> kind = type == null ? null : kinds.get(type.getAsString());
+            return kind == null ? null : context.deserialize(json, kind);
         }
     }
 }
