@@ -699,7 +699,7 @@ class AdPostViewModel : BaseViewModel() {
     }
 
     private fun insertImage(list: MutableList<AdImageWrapper>, image: AdImage, max: Int): Boolean {
-        if (list.any { it.adImage === image }) return false
+        if (list.any { it.adImage?.uri == image.uri }) return false
         val real = list.count { it.type != BindingKind.HOLDER }
         if (real >= max) return false
         list.removeAll { it.type == BindingKind.HOLDER }

@@ -14,6 +14,7 @@ import com.bikroy.R;
 import account.AccountManager;
 import app.analytics.AnalyticsTracker;
 import base.BaseDialogFragment;
+import resources.StringResources;
 import se.bratato.api.error.ErrorHandler;
 import se.bratato.api.models.request.ChangePassword;
 import se.bratato.widget.LoadingButton;
@@ -56,7 +57,8 @@ public class ChangePasswordDialog extends BaseDialogFragment {
     private void onSubmitClicked(View view) {
         final String password = passwordView.getText().toString();
         if (password.length() < MIN_PASSWORD_LENGTH) {
-            passwordView.setError(getString(R.string.settings_password_notification_error));
+            passwordView.setError(StringResources.getPlural(R.plurals.error_text_too_short, MIN_PASSWORD_LENGTH,
+                    "min", String.valueOf(MIN_PASSWORD_LENGTH)));
             return;
         }
         if (!password.equals(confirmPasswordView.getText().toString())) {

@@ -183,7 +183,7 @@ public abstract class ListingAdapter extends RecyclerView.Adapter {
         if (loadType == LoadType.RETRY) {
             errorType = null;
 
-            request.retry();
+            request = createRequest(hasNextPage() ? pagination.getNextPageUrl() : null);
         } else {
             String query = null;
             if (loadType == LoadType.PAGE && hasNextPage()) {

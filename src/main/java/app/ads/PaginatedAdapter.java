@@ -283,7 +283,7 @@ public abstract class PaginatedAdapter extends BaseAdapter {
 
             if (type == LoadType.RETRY) {
                 this.footerState = null;
-                this.request.retry();
+                this.request = this.createRequest(this.hasNextPage() ? this.pagination.getNextPageUrl() : null);
             } else {
                 String nextPageUrl = null;
                 if (type == LoadType.PAGE && this.hasNextPage()) {

@@ -39,6 +39,7 @@ import com.bikroy.R;
 
 import account.AccountManager;
 
+import app.ads.ListingAdapter;
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
 import app.location.LocationRepository;
@@ -119,6 +120,29 @@ public class BrowseJobsTest {
         assertEquals(AdDetailActivity.class.getName(), next.getComponent().getClassName());
         final PaginatableAds ads = JsonUtils.fromJson(next.getStringExtra("AdDetailActivityExtras"), PaginatableAds.class);
         assertEquals("ad1", ads.getSimpleAd().getId());
+    }
+
+    /** Next page: a page that failed to load is asked for again when its footer is tapped. */
+    @Test
+    public void failedNextPageIsAskedForAgainOnRetry() {
+        backend.answer("GET /v1/serp", SERP.replace("\"pages\": 1,", "\"pages\": 2, \"next_page_url\": \"/serp?page=2\","));
+        backend.answer("GET /v1/serp?page=2", 500, "{}").answer("GET /v1/banners", "{\"banners\": {\"android\": {}}}");
+        final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SERP));
+        final String retry = activity.getString(R.string.error_unknown_error);
+        final RecyclerView list = activity.findViewById(R.id.search_results_recyclerview);
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("GET /v1/serp?page=2").isEmpty()));
+        assertTrue(FakeBackend.await(() -> {
+            // the footer that says the page failed, above the list's end
+            list.scrollToPosition(list.getAdapter().getItemCount() - 2);
+            return find(root(activity), retry) != null;
+        }));
+
+        backend.answer("GET /v1/serp?page=2", SERP.replace("\"ad", "\"next-").replace("Blue bike", "Green lamp"));
+        itemOf(find(root(activity), retry)).performClick();
+        assertTrue(FakeBackend.await(() -> backend.requestsTo("GET /v1/serp?page=2").size() == 2));
+        final List<?> items = ((ListingAdapter) list.getAdapter()).getItems();
+        assertTrue(FakeBackend.await(() -> items.stream().anyMatch(item -> item instanceof SimpleAd
+                && "Green lamp".equals(((SimpleAd) item).getTitle()))));
     }
 
     /** Sort: choosing a sort order in the SERP's sort sheet reloads the results in that order. */

@@ -54,7 +54,7 @@ public class BuyNowCheckoutConfirmationActivity extends BaseActivity {
 
         TextView status = findViewById(R.id.buyNowConfirmationStatus);
         if (paymentMethod == PaymentMethod.ONLINE) {
-            status.setText(paymentStatus == PaymentStatus.SUCCESS ? R.string.buy_now_payment_success : R.string.buy_now_payment_fail);
+            status.setText(paymentStatus == PaymentStatus.SUCCESS ? R.string.buy_now_payment_status_success : R.string.buy_now_payment_status_fail);
         } else {
             status.setText(R.string.buy_now_checkout_title2);
         }

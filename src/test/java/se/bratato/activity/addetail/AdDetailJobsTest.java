@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +53,7 @@ import se.bratato.activity.PhoneNumberLoginOTPActivity;
 import se.bratato.activity.RegisterActivity;
 import se.bratato.activity.ReportAdActivity;
 import se.bratato.activity.SplashActivity;
+import se.bratato.activity.WebViewActivity;
 import se.bratato.activity.account.FavoriteAdsActivity;
 import se.bratato.activity.main.MainActivity;
 import se.bratato.activity.myresume.MyResumeActivity;
@@ -380,6 +382,49 @@ public class AdDetailJobsTest {
 
     @Test
     public void buyNowCheckoutPlacesTheOrder() {
+        final BuyNowCheckoutActivity checkout = checkoutAtTheDeliveryStep();
+        final View next = checkout.findViewById(R.id.buy_now_checkout_continue);
+        assertEquals("Tk 60", ((TextView) checkout.findViewById(R.id.buy_now_item_delivery_charge)).getText().toString());
+        checkout.findViewById(R.id.buy_now_checkout_cod).performClick();
+        tap(next);
+
+        assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
+        final String body = backend.requestsTo("POST /v1/offer/buy_now").get(0);
+        assertTrue(body, body.contains("\"ad_id\":\"ad1\"") && body.contains("\"cod\"") && body.contains("House 5, Road 2, Gulshan")
+                && body.contains("\"delivery_charge\":60"));
+        final BuyNowCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(BuyNowCheckoutConfirmationActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        assertEquals("77", ((TextView) confirmation.findViewById(R.id.buyNowConfirmationOrderId)).getText().toString());
+        assertEquals("Tk 5,060", ((TextView) confirmation.findViewById(R.id.buyNowConfirmationTotal)).getText().toString());
+    }
+
+    @Test
+    public void buyNowPaidOnlineComesBackFromThePaymentPage() {
+        final BuyNowCheckoutActivity checkout = checkoutAtTheDeliveryStep();
+        checkout.findViewById(R.id.buy_now_checkout_credit_card).performClick();
+        tap(checkout.findViewById(R.id.buy_now_checkout_continue));
+        assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
+        final Intent page = shadowOf(checkout).getNextStartedActivity();
+
+        // the payment page loads the payment host's return link
+        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        final WebView webView = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "https://classifieds.example/payments/buy-now/success?order_id=77&origin=bratato-android"));
+        assertTrue(web.isFinishing());
+        shadowOf(checkout).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+
+        final BuyNowCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(BuyNowCheckoutConfirmationActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        assertEquals(confirmation.getString(R.string.buy_now_payment_status_success),
+                ((TextView) confirmation.findViewById(R.id.buyNowConfirmationStatus)).getText().toString());
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/offer/update_payment").isEmpty()));
+        final String update = backend.requestsTo("POST /v1/offer/update_payment").get(0);
+        assertTrue(update, update.contains("77") && update.contains("success"));
+    }
+
+    /** Opens the checkout of a Buy Now ad and fills the address step, up to the delivery step. */
+    private BuyNowCheckoutActivity checkoutAtTheDeliveryStep() {
         backend.answer("GET /v1/buy_now/locations", "{\"location\": [{\"id\": \"l1\", \"area_name\": \"Gulshan\", \"within_capital\": true}]}");
         backend.answer("POST /v1/offer/buy_now", 201, "{\"offer_id\": \"77\"}");
         final AdDetailActivity activity = open(with("\"features\": {\"buy_now\": true}, \"delivery_charges\": {\"within_capital\": {\"amount\": 60},"
@@ -402,20 +447,9 @@ public class AdDetailJobsTest {
         type(checkout, R.id.buy_now_checkout_form_address_input_layout, "House 5, Road 2");
         tap(next);
 
-        // the delivery step: the charge within the capital, cash on delivery
+        // the delivery step: the charge within the capital
         assertTrue(FakeBackend.await(() -> checkout.getSupportFragmentManager().findFragmentByTag("buy_now_charges") != null));
-        assertEquals("Tk 60", ((TextView) checkout.findViewById(R.id.buy_now_item_delivery_charge)).getText().toString());
-        checkout.findViewById(R.id.buy_now_checkout_cod).performClick();
-        tap(next);
-
-        assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
-        final String body = backend.requestsTo("POST /v1/offer/buy_now").get(0);
-        assertTrue(body, body.contains("\"ad_id\":\"ad1\"") && body.contains("\"cod\"") && body.contains("House 5, Road 2, Gulshan")
-                && body.contains("\"delivery_charge\":60"));
-        final BuyNowCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(BuyNowCheckoutConfirmationActivity.class,
-                shadowOf(checkout).getNextStartedActivity()).setup().get();
-        assertEquals("77", ((TextView) confirmation.findViewById(R.id.buyNowConfirmationOrderId)).getText().toString());
-        assertEquals("Tk 5,060", ((TextView) confirmation.findViewById(R.id.buyNowConfirmationTotal)).getText().toString());
+        return checkout;
     }
 
     private static void type(final Activity activity, final int layout, final String text) {

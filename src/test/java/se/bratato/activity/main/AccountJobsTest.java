@@ -31,6 +31,8 @@ import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -342,6 +344,13 @@ public class AccountJobsTest {
         final AppCompatActivity activity = openLink("https://classifieds.example/en/password-resets/r-42");
         shadowOf(Looper.getMainLooper()).idle();
         final View root = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("change_password_dialog")).requireView();
+
+        // a too-short password is refused with the sign-up's own message
+        ((EditText) root.findViewById(R.id.change_password_new)).setText("abc");
+        root.findViewById(R.id.change_password_submit).performClick();
+        assertEquals("Please use at least 6 characters.", ((EditText) root.findViewById(R.id.change_password_new)).getError().toString());
+        assertTrue(backend.requestsTo("PUT /v1/verifications/r-42").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ((EditText) root.findViewById(R.id.change_password_new)).setText("newsecret");
         ((EditText) root.findViewById(R.id.change_password_confirm)).setText("newsecret");

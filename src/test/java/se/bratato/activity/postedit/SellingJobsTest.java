@@ -6,16 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bikroy.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -327,9 +336,12 @@ public class SellingJobsTest {
         final String body = backend.requestsTo("POST /v1/checkout").get(0);
         assertTrue(body, body.contains("old-bike-1") && body.contains("ub7"));
 
-        // the page reports the payment done: the confirmation asks the backend for the payment
-        shadowOf(checkout).receiveResult(page, Activity.RESULT_OK,
-                new Intent().putExtra("returnUrlType", WebViewActivity.ReturnUrlType.SUCCESS));
+        // the page loads the payment host's return link: the confirmation asks the backend for the payment
+        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        final WebView webView = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "https://pay.example/payments/checkout/success?payment_code=pc1&origin=bratato-android"));
+        shadowOf(checkout).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         final Intent result = shadowOf(checkout).getNextStartedActivity();
         assertEquals(AppCheckoutConfirmationActivity.class.getName(), result.getComponent().getClassName());
         final AppCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(AppCheckoutConfirmationActivity.class,
@@ -487,6 +499,42 @@ public class SellingJobsTest {
         activity.findViewById(R.id.moneyNext).performClick();
         assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.imagePreview) != null));
         draw(activity);
+    }
+
+    @Test
+    public void postAdPhotoPickedOnceIsUploadedAndSentOnce() throws Exception {
+        logIn();
+        backend.answer("GET /v1/post_ad_forms/12/2/for_sale", "{\"ad_form\": {\"fields\": [{\"key\": \"title\", \"type\": \"title\","
+                + " \"label\": \"Title\", \"required\": true, \"minimum_length\": 5, \"maximum_length\": 50}],"
+                + " \"enhancements\": {\"max_images\": 5}}}");
+        backend.answer("POST /v1/images", "{\"image\": {\"id\": \"img1\", \"width\": 8, \"height\": 8}}");
+        backend.answer("POST /v1/ads", "{\"ad\": " + AD + ", \"pick_up_code\": \"p1\"}");
+        final PostAdV2Activity activity = Robolectric.buildActivity(PostAdV2Activity.class, PostAdV2Activity.Companion
+                .createIntentForCategory(RuntimeEnvironment.getApplication(), 12, 2, "for_sale")).setup().get();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.textValue) != null));
+        ((TextView) activity.findViewById(R.id.textValue)).setText("Red bicycle");
+        activity.findViewById(R.id.textNext).performClick();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.imagePreview) != null));
+
+        // one photo from the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        draw(activity);
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        final Intent gallery = shadowOf(activity).getNextStartedActivity();
+        final File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("imagesPath", new ArrayList<>(Arrays.asList(Uri.fromFile(photo).toString()))));
+
+        activity.findViewById(R.id.next).performClick();
+        assertTrue(FakeBackend.await(() -> phoneCount(activity) == 1));
+        activity.findViewById(R.id.postAd).performClick();
+        assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads").isEmpty()));
+        assertEquals(1, backend.requestsTo("POST /v1/images").size());
+        final String body = backend.requestsTo("POST /v1/ads").get(0);
+        assertEquals(body, body.indexOf("img1"), body.lastIndexOf("img1"));
     }
 
     @Test
