@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,7 +23,7 @@ public final class BrowseMoreJobBinding {
   public final LinearLayout jobContainer;
 
   @NonNull
-  public final ImageView browseMoreClose;
+  public final TextView browseMoreClose;
 
   @NonNull
   public final LinearLayout browseMoreHeader;
@@ -34,7 +35,7 @@ public final class BrowseMoreJobBinding {
   public final ClearableEditText searchEdit;
 
   private BrowseMoreJobBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout jobContainer,
-      @NonNull ImageView browseMoreClose, @NonNull LinearLayout browseMoreHeader,
+      @NonNull TextView browseMoreClose, @NonNull LinearLayout browseMoreHeader,
       @NonNull LinearLayout searchHeader, @NonNull ClearableEditText searchEdit) {
     this.rootLayout = rootView;
     this.jobContainer = jobContainer;
@@ -70,7 +71,7 @@ public final class BrowseMoreJobBinding {
       }
 
       id = R.id.dialog_browse_more_close;
-      ImageView browseMoreClose = ViewBindings.findChildViewById(rootView, id);
+      TextView browseMoreClose = ViewBindings.findChildViewById(rootView, id);
       if (browseMoreClose == null) {
         break missingId;
       }

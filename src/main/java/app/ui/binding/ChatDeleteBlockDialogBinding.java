@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ public final class ChatDeleteBlockDialogBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final Guideline endGuideline;
@@ -41,7 +42,7 @@ public final class ChatDeleteBlockDialogBinding {
   public final BetterTextView title;
 
   private ChatDeleteBlockDialogBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView close, @NonNull Guideline endGuideline,
+      @NonNull TextView close, @NonNull Guideline endGuideline,
       @NonNull BetterTextView message, @NonNull BetterTextView negativeButton,
       @NonNull BetterTextView positiveButton, @NonNull Guideline startGuideline,
       @NonNull BetterTextView title) {
@@ -75,7 +76,7 @@ public final class ChatDeleteBlockDialogBinding {
     int id;
     missingId: {
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

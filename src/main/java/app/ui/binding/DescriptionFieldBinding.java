@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -18,9 +19,9 @@ import se.bratato.widget.BetterTextView;
 public final class DescriptionFieldBinding {
     private final NestedScrollView root;
 
-    public final AppCompatImageView back;
+    public final TextView back;
 
-    public final AppCompatImageView close;
+    public final TextView close;
 
     public final BetterTextView count;
 
@@ -41,7 +42,7 @@ public final class DescriptionFieldBinding {
     public final BetterTextView toolTip;
 
     private DescriptionFieldBinding(NestedScrollView rootView,
-            AppCompatImageView back, AppCompatImageView close,
+            TextView back, TextView close,
             BetterTextView count, BetterTextView descriptionError,
             BetterTextView descriptionNext, BetterEditText descriptionValue,
             Guideline guidelineEnd, Guideline guidelineStart,
@@ -79,13 +80,13 @@ public final class DescriptionFieldBinding {
         int id;
         missingId: {
             id = R.id.back;
-            AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+            TextView back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+            TextView close = ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,7 +22,7 @@ public final class ExpandableCategoryPickerBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final RecyclerView expandableCategoryRv;
@@ -36,7 +37,7 @@ public final class ExpandableCategoryPickerBinding {
   public final Guideline guidelineStart;
 
   private ExpandableCategoryPickerBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView close, @NonNull RecyclerView expandableCategoryRv,
+      @NonNull TextView close, @NonNull RecyclerView expandableCategoryRv,
       @NonNull BetterTextView expandableTitle, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart) {
     this.rootView = rootView;
@@ -73,7 +74,7 @@ public final class ExpandableCategoryPickerBinding {
     int id;
     missingId: {
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

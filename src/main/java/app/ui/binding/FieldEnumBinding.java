@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,10 +23,10 @@ public final class FieldEnumBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final AppCompatImageView image;
@@ -45,7 +46,7 @@ public final class FieldEnumBinding {
   @NonNull
   public final BetterTextView tooltip;
 
-  private FieldEnumBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView back, @NonNull AppCompatImageView close, @NonNull AppCompatImageView image, @NonNull RecyclerView recycler, @NonNull BetterEditText search, @NonNull BetterTextView skip, @NonNull BetterTextView title, @NonNull BetterTextView tooltip) {
+  private FieldEnumBinding(@NonNull ConstraintLayout rootView, @NonNull TextView back, @NonNull TextView close, @NonNull AppCompatImageView image, @NonNull RecyclerView recycler, @NonNull BetterEditText search, @NonNull BetterTextView skip, @NonNull BetterTextView title, @NonNull BetterTextView tooltip) {
     this.rootView = rootView;
     this.back = back;
     this.close = close;
@@ -82,13 +83,13 @@ public final class FieldEnumBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,10 +28,10 @@ public final class FragmentDoorstepDeliveryFieldBinding {
     private final NestedScrollView rootScrollView;
 
     @NonNull
-    public final AppCompatImageView back;
+    public final TextView back;
 
     @NonNull
-    public final AppCompatImageView close;
+    public final TextView close;
 
     @NonNull
     public final LinearLayout discountContainer;
@@ -120,7 +121,7 @@ public final class FragmentDoorstepDeliveryFieldBinding {
     public final LinearLayout yesNoContainer;
 
     private FragmentDoorstepDeliveryFieldBinding(@NonNull NestedScrollView rootView,
-            @NonNull AppCompatImageView back, @NonNull AppCompatImageView close,
+            @NonNull TextView back, @NonNull TextView close,
             @NonNull LinearLayout discountContainer, @NonNull BetterEditText doorstepDiscount,
             @NonNull BetterTextView doorstepDiscountLabel,
             @NonNull RadioButton doorstepDiscountNo,
@@ -193,13 +194,13 @@ public final class FragmentDoorstepDeliveryFieldBinding {
         int id;
         missingId: {
             id = R.id.back;
-            AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+            TextView back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+            TextView close = ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -72,7 +73,7 @@ public final class FragmentDsdLandingBinding {
     public final RecyclerView dsdRecentlyViewRecyclerView;
 
     @NonNull
-    public final AppCompatImageView dsdSearchButton;
+    public final TextView dsdSearchButton;
 
     @NonNull
     public final BetterEditText dsdSearchEditText;
@@ -108,7 +109,7 @@ public final class FragmentDsdLandingBinding {
             @NonNull LinearLayoutCompat dsdPopularItemSection,
             @NonNull BetterTextView dsdRecentlyView,
             @NonNull RecyclerView dsdRecentlyViewRecyclerView,
-            @NonNull AppCompatImageView dsdSearchButton,
+            @NonNull TextView dsdSearchButton,
             @NonNull BetterEditText dsdSearchEditText,
             @NonNull BetterTextView dsdShopNow,
             @NonNull BetterTextView dsdShopNowDescription,
@@ -265,7 +266,7 @@ public final class FragmentDsdLandingBinding {
             }
 
             id = R.id.dsdSearchButton;
-            AppCompatImageView dsdSearchButton = ViewBindings.findChildViewById(rootView, id);
+            TextView dsdSearchButton = ViewBindings.findChildViewById(rootView, id);
             if (dsdSearchButton == null) {
                 break missingId;
             }

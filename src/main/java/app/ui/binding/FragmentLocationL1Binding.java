@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,7 +22,7 @@ public final class FragmentLocationL1Binding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -36,7 +37,7 @@ public final class FragmentLocationL1Binding {
   public final BetterTextView title;
 
   private FragmentLocationL1Binding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView close, @NonNull Guideline guidelineEnd,
+      @NonNull TextView close, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull RecyclerView locationL1Rv,
       @NonNull BetterTextView title) {
     this.rootView = rootView;
@@ -68,7 +69,7 @@ public final class FragmentLocationL1Binding {
     int id;
     missingId: {
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,10 +22,10 @@ public final class FragmentMultiSelectionFieldBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
-  public final AppCompatImageView closeButton;
+  public final TextView closeButton;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -48,7 +49,7 @@ public final class FragmentMultiSelectionFieldBinding {
   public final BetterTextView toolTip;
 
   private FragmentMultiSelectionFieldBinding(@NonNull NestedScrollView rootView,
-      @NonNull AppCompatImageView backButton, @NonNull AppCompatImageView closeButton,
+      @NonNull TextView backButton, @NonNull TextView closeButton,
       @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
       @NonNull BetterTextView label, @NonNull BetterTextView multiNext,
       @NonNull RecyclerView multiSelectionValues, @NonNull BetterTextView multiSkip,
@@ -86,13 +87,13 @@ public final class FragmentMultiSelectionFieldBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      TextView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      TextView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }

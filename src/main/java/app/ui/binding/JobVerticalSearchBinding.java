@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,7 +32,7 @@ public final class JobVerticalSearchBinding {
   public final View jobSearchAnchorView;
 
   @NonNull
-  public final AppCompatImageView jobSearchBtn;
+  public final TextView jobSearchBtn;
 
   @NonNull
   public final BetterEditText jobSearchInput;
@@ -44,7 +45,7 @@ public final class JobVerticalSearchBinding {
 
   private JobVerticalSearchBinding(@NonNull RelativeLayout rootView,
       @NonNull BetterTextView browseJobTitle, @NonNull LinearLayout browseJobsItemContainer,
-      @NonNull View jobSearchAnchorView, @NonNull AppCompatImageView jobSearchBtn,
+      @NonNull View jobSearchAnchorView, @NonNull TextView jobSearchBtn,
       @NonNull BetterEditText jobSearchInput, @NonNull MainBottomPanelBinding jobsVerticalBottomPanel,
       @NonNull LinearLayoutCompat topTitleContainer) {
     this.rootView = rootView;
@@ -96,7 +97,7 @@ public final class JobVerticalSearchBinding {
       }
 
       id = R.id.job_search_btn;
-      AppCompatImageView jobSearchBtn = ViewBindings.findChildViewById(rootView, id);
+      TextView jobSearchBtn = ViewBindings.findChildViewById(rootView, id);
       if (jobSearchBtn == null) {
         break missingId;
       }

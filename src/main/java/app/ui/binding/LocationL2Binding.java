@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,9 +21,9 @@ public final class LocationL2Binding {
 
   private final ConstraintLayout root;
 
-  public final AppCompatImageView back;
+  public final TextView back;
 
-  public final AppCompatImageView close;
+  public final TextView close;
 
   public final Guideline guidelineEnd;
 
@@ -32,8 +33,8 @@ public final class LocationL2Binding {
 
   public final BetterTextView titleL2;
 
-  private LocationL2Binding(@NonNull ConstraintLayout root, @NonNull AppCompatImageView back,
-      @NonNull AppCompatImageView close, @NonNull Guideline guidelineEnd,
+  private LocationL2Binding(@NonNull ConstraintLayout root, @NonNull TextView back,
+      @NonNull TextView close, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull RecyclerView locationL2Recycler,
       @NonNull BetterTextView titleL2) {
     this.root = root;
@@ -65,13 +66,13 @@ public final class LocationL2Binding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,9 +23,9 @@ public final class MeasurementFieldBinding {
 
   private final NestedScrollView root;
 
-  public final AppCompatImageView back;
+  public final TextView back;
 
-  public final AppCompatImageView close;
+  public final TextView close;
 
   public final Guideline guidelineEnd;
 
@@ -51,7 +52,7 @@ public final class MeasurementFieldBinding {
   public final BetterTextView toolTip;
 
   private MeasurementFieldBinding(@NonNull NestedScrollView root,
-      @NonNull AppCompatImageView back, @NonNull AppCompatImageView close,
+      @NonNull TextView back, @NonNull TextView close,
       @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
       @NonNull AppCompatImageView iconField, @NonNull LinearLayout inputContainer,
       @NonNull BetterTextView label, @NonNull BetterTextView measurementNext,
@@ -95,13 +96,13 @@ public final class MeasurementFieldBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

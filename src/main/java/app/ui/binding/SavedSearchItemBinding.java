@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,7 +26,7 @@ public final class SavedSearchItemBinding {
   public final FrameLayout container;
 
   @NonNull
-  public final AppCompatImageView deleteIcon;
+  public final TextView deleteIcon;
 
   @NonNull
   public final BetterTextView descriptionText;
@@ -34,12 +35,12 @@ public final class SavedSearchItemBinding {
   public final SwitchCompat emailToggle;
 
   @NonNull
-  public final AppCompatImageView openIcon;
+  public final TextView openIcon;
 
   @NonNull
   public final BetterTextView titleText;
 
-  private SavedSearchItemBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout container, @NonNull AppCompatImageView deleteIcon, @NonNull BetterTextView descriptionText, @NonNull SwitchCompat emailToggle, @NonNull AppCompatImageView openIcon, @NonNull BetterTextView titleText) {
+  private SavedSearchItemBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout container, @NonNull TextView deleteIcon, @NonNull BetterTextView descriptionText, @NonNull SwitchCompat emailToggle, @NonNull TextView openIcon, @NonNull BetterTextView titleText) {
     this.rootView = rootView;
     this.container = container;
     this.deleteIcon = deleteIcon;
@@ -80,7 +81,7 @@ public final class SavedSearchItemBinding {
       }
 
       id = R.id.deleteIcon;
-      AppCompatImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
+      TextView deleteIcon = ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
@@ -98,7 +99,7 @@ public final class SavedSearchItemBinding {
       }
 
       id = R.id.openIcon;
-      AppCompatImageView openIcon = ViewBindings.findChildViewById(rootView, id);
+      TextView openIcon = ViewBindings.findChildViewById(rootView, id);
       if (openIcon == null) {
         break missingId;
       }

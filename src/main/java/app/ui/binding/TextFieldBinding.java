@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,10 +23,10 @@ public final class TextFieldBinding {
   private final NestedScrollView rootScroll;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -57,8 +58,8 @@ public final class TextFieldBinding {
   @NonNull
   public final BetterTextView toolTip;
 
-  private TextFieldBinding(@NonNull NestedScrollView rootScroll, @NonNull AppCompatImageView back,
-      @NonNull AppCompatImageView close, @NonNull Guideline guidelineEnd,
+  private TextFieldBinding(@NonNull NestedScrollView rootScroll, @NonNull TextView back,
+      @NonNull TextView close, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull AppCompatImageView iconField,
       @NonNull BetterTextView label, @NonNull ConstraintLayout rootView,
       @NonNull BetterTextView textError, @NonNull BetterTextView textNext,
@@ -99,13 +100,13 @@ public final class TextFieldBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

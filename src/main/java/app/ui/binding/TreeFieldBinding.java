@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,10 +27,10 @@ public final class TreeFieldBinding {
   public final BetterTextView allTitle;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -62,7 +63,7 @@ public final class TreeFieldBinding {
   public final FrameLayout treeProgress;
 
   private TreeFieldBinding(@NonNull FrameLayout rootLayout, @NonNull BetterTextView allTitle,
-      @NonNull AppCompatImageView back, @NonNull AppCompatImageView close,
+      @NonNull TextView back, @NonNull TextView close,
       @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
       @NonNull BetterTextView label, @NonNull NestedScrollView nestedScroll,
       @NonNull BetterTextView popularTitle, @NonNull BetterEditText searchField,
@@ -110,13 +111,13 @@ public final class TreeFieldBinding {
       }
 
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

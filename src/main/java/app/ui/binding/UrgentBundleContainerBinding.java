@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bikroy.R;
 
@@ -28,13 +29,13 @@ public final class UrgentBundleContainerBinding {
 
     public final BetterTextView urgentBundleFrom;
 
-    public final ImageView urgentBundleInfo;
+    public final TextView urgentBundleInfo;
 
     private UrgentBundleContainerBinding(LinearLayout rootView,
          ImageView addPromotionIcon, BetterTextView promotionDays, LinearLayout rootLayout,
          RelativeLayout promotionDaysLayout, BetterTextView urgentBundleBulletText,
          RelativeLayout urgentBundleContainer, BetterTextView urgentBundleFrom,
-         ImageView urgentBundleInfo) {
+         TextView urgentBundleInfo) {
         this.rootView = rootView;
         this.addPromotionIcon = addPromotionIcon;
         this.promotionDays = promotionDays;
@@ -102,7 +103,7 @@ public final class UrgentBundleContainerBinding {
             }
 
             id = R.id.urgent_bundle_info;
-            ImageView urgentBundleInfo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView urgentBundleInfo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (urgentBundleInfo == null) {
                 break missingId;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,13 +20,13 @@ public final class VerifiedPhoneNumberItemBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView itemDelete;
+  public final TextView itemDelete;
 
   @NonNull
   public final BetterTextView itemPhoneNumber;
 
   private VerifiedPhoneNumberItemBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView itemDelete, @NonNull BetterTextView itemPhoneNumber) {
+      @NonNull TextView itemDelete, @NonNull BetterTextView itemPhoneNumber) {
     this.rootView = rootView;
     this.itemDelete = itemDelete;
     this.itemPhoneNumber = itemPhoneNumber;
@@ -51,7 +52,7 @@ public final class VerifiedPhoneNumberItemBinding {
     int id;
     missingId: {
       id = R.id.itemDelete;
-      ImageView itemDelete = ViewBindings.findChildViewById(rootView, id);
+      TextView itemDelete = ViewBindings.findChildViewById(rootView, id);
       if (itemDelete == null) {
         break missingId;
       }
