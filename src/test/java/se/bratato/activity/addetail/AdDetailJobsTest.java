@@ -352,7 +352,7 @@ public class AdDetailJobsTest {
         assertEquals(ReportAdActivity.class.getName(), next.getComponent().getClassName());
         final ReportAdActivity report = Robolectric.buildActivity(ReportAdActivity.class, next).setup().get();
         ((MultiView) ((MultiViewFieldView) report.findViewById(R.id.report_multifield_reason)).getView()).setSelectedFromKey("fraud");
-        ((TextInputLayout) report.findViewById(R.id.report_edittext_email_input_layout)).getEditText().setText("me@example.com");
+        type(report, R.id.report_edittext_email_input_layout, "me@example.com");
         final TextView message = ((TextInputLayout) report.findViewById(R.id.report_edittext_message_input_layout)).getEditText();
         message.setText("Too short");
         report.findViewById(R.id.report_button_send).performClick();
@@ -481,9 +481,9 @@ public class AdDetailJobsTest {
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdReplyJobActivity.class.getName(), next.getComponent().getClassName());
         final AdReplyJobActivity reply = Robolectric.buildActivity(AdReplyJobActivity.class, next).setup().get();
-        ((TextInputLayout) reply.findViewById(R.id.ad_reply_job_name_input_layout)).getEditText().setText("Rina");
-        ((TextInputLayout) reply.findViewById(R.id.ad_reply_job_email_input_layout)).getEditText().setText("rina@example.com");
-        ((TextInputLayout) reply.findViewById(R.id.ad_reply_job_message_input_layout)).getEditText().setText("I would like to apply");
+        type(reply, R.id.ad_reply_job_name_input_layout, "Rina");
+        type(reply, R.id.ad_reply_job_email_input_layout, "rina@example.com");
+        type(reply, R.id.ad_reply_job_message_input_layout, "I would like to apply");
         reply.findViewById(R.id.ad_reply_job_send).performClick();
 
         assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/replies").isEmpty()));
@@ -543,9 +543,9 @@ public class AdDetailJobsTest {
         final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AdReplyActivity.start(from, JsonUtils.fromJson(AD, SimpleAd.class));
         final AdReplyActivity reply = Robolectric.buildActivity(AdReplyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        ((TextInputLayout) reply.findViewById(R.id.ad_reply_name_input_layout)).getEditText().setText("Rina");
-        ((TextInputLayout) reply.findViewById(R.id.ad_reply_email_input_layout)).getEditText().setText("rina@example.com");
-        ((TextInputLayout) reply.findViewById(R.id.ad_reply_message_input_layout)).getEditText().setText("Is the bike still for sale?");
+        type(reply, R.id.ad_reply_name_input_layout, "Rina");
+        type(reply, R.id.ad_reply_email_input_layout, "rina@example.com");
+        type(reply, R.id.ad_reply_message_input_layout, "Is the bike still for sale?");
         reply.findViewById(R.id.ad_reply_send).performClick();
 
         assertTrue(FakeBackend.await(() -> !backend.requestsTo("POST /v1/ads/ad1/replies").isEmpty()));
