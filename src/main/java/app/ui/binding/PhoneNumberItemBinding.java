@@ -3,10 +3,10 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,13 +18,13 @@ import se.bratato.widget.BetterTextView;
 public final class PhoneNumberItemBinding {
   @NonNull private final ConstraintLayout rootView;
 
-  @NonNull public final AppCompatImageView deleteButton;
+  @NonNull public final TextView deleteButton;
 
   @NonNull public final BetterTextView phoneNumber;
 
   private PhoneNumberItemBinding(
       @NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView deleteButton,
+      @NonNull TextView deleteButton,
       @NonNull BetterTextView phoneNumber) {
     this.rootView = rootView;
     this.deleteButton = deleteButton;
@@ -53,7 +53,7 @@ public final class PhoneNumberItemBinding {
     missingId:
     {
       id = R.id.deleteButton;
-      AppCompatImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
+      TextView deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }

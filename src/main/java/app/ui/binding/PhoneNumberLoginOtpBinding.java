@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
@@ -18,9 +18,9 @@ public final class PhoneNumberLoginOtpBinding {
 
   private final ConstraintLayout root;
 
-  public final AppCompatImageView back;
+  public final TextView back;
 
-  public final AppCompatImageView close;
+  public final TextView close;
 
   public final Guideline endGuideline;
 
@@ -31,7 +31,7 @@ public final class PhoneNumberLoginOtpBinding {
   public final Guideline topGuideline;
 
   private PhoneNumberLoginOtpBinding(@NonNull ConstraintLayout root,
-      @NonNull AppCompatImageView back, @NonNull AppCompatImageView close,
+      @NonNull TextView back, @NonNull TextView close,
       @NonNull Guideline endGuideline, @NonNull FrameLayout fragmentContainer,
       @NonNull Guideline startGuideline, @NonNull Guideline topGuideline) {
     this.root = root;
@@ -68,13 +68,13 @@ public final class PhoneNumberLoginOtpBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

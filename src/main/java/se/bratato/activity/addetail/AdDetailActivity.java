@@ -276,7 +276,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   private TextView localJobMemberView;
   private ImageView localJobMemberIcon;
   private TextView localJobAuthorizedTextView;
-  private ImageView localJobVerifiedInfoIcon;
+  private TextView localJobVerifiedInfoIcon;
   private TextView localJobVerifiedView;
   private LinearLayout localJobPropertiesContainer;
   private ImageView creativePreviewView;
@@ -284,7 +284,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   private View localJobRoleSeeMoreSeparator;
   private TextView localJobMemberSinceView;
   private BetterTextView nonJobVerifiedView;
-  private ImageView nonJobVerifiedInfoIcon;
+  private TextView nonJobVerifiedInfoIcon;
   private ImageView nonJobMemberIcon;
   private TextView nonJobAuthorizedTextView;
   private TextView memberSinceView;
@@ -457,7 +457,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     nonJobMemberIcon = (ImageView) findViewById(R.id.ad_detail_non_job_member_icon);
     nonJobAuthorizedTextView = (TextView) findViewById(R.id.ad_detail_non_job_authorized_text);
     nonJobVerifiedView = (BetterTextView) findViewById(R.id.ad_detail_non_job_verified);
-    nonJobVerifiedInfoIcon = (ImageView) findViewById(R.id.ad_detail_non_job_verified_info_icon);
+    nonJobVerifiedInfoIcon = (TextView) findViewById(R.id.ad_detail_non_job_verified_info_icon);
     memberSinceView = (TextView) findViewById(R.id.ad_detail_member_since);
 
     final View reportButton = findViewById(R.id.ad_detail_action_report);
@@ -501,7 +501,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     localJobMemberIcon = (ImageView) findViewById(R.id.ad_detail_local_job_member_icon);
     localJobAuthorizedTextView = (TextView) findViewById(R.id.ad_detail_local_job_authorized_text);
     localJobVerifiedView = (TextView) findViewById(R.id.ad_detail_local_job_verified);
-    localJobVerifiedInfoIcon = (ImageView) findViewById(R.id.ad_detail_local_job_verified_info_icon);
+    localJobVerifiedInfoIcon = (TextView) findViewById(R.id.ad_detail_local_job_verified_info_icon);
     localJobPropertiesContainer = (LinearLayout) findViewById(R.id.ad_detail_local_job_properties_container);
     creativePreviewView = (ImageView) findViewById(R.id.ad_detail_creative_preview);
     localJobRoleSeeMoreView = findViewById(R.id.ad_details_local_job_role_see_more);
@@ -902,10 +902,10 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
   private void toggleFavorite() {
     if (isFavorite) {
-      favoriteMenuItem.setIcon(R.drawable.ic_menu_favorite_deselected);
+      favoriteMenuItem.setTitle(R.string.my_resume_save);
       AccountManager.INSTANCE.deleteFavorite(paginatableAds.getSimpleAd()).subscribe(() -> { }, new ErrorHandler());
     } else {
-      favoriteMenuItem.setIcon(R.drawable.ic_menu_favorite_selected);
+      favoriteMenuItem.setTitle(R.string.saved);
       AccountManager.INSTANCE.addFavorite(paginatableAds.getSimpleAd()).subscribe(this::trackAddToWishlist, new ErrorHandler());
     }
 
@@ -918,9 +918,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
   private void updateFavoriteIcon(Boolean favorite) {
     if (favoriteMenuItem != null) {
-      favoriteMenuItem.setIcon(favorite ?
-          R.drawable.ic_menu_favorite_selected :
-          R.drawable.ic_menu_favorite_deselected);
+      favoriteMenuItem.setTitle(favorite ?
+          R.string.saved :
+          R.string.my_resume_save);
 
       isFavorite = favorite;
     }
@@ -1080,7 +1080,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     View view = ThemeUtils.inflateWithTheme(getContext(), getLayoutInflater()).inflate(R.layout.ad_detail_dialog_description, null);
     Dialog builder = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
     builder.setContentView(view);
-    ImageView descriptionClose = (ImageView) view.findViewById(R.id.description_close);
+    TextView descriptionClose = (TextView) view.findViewById(R.id.description_close);
     ((BetterTextView) view.findViewById(R.id.description_text)).setText(ad.getDescription());
     descriptionClose.setOnClickListener((View desc) -> builder.dismiss());
 
@@ -2327,7 +2327,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     View view = getLayoutInflater().inflate(R.layout.ad_detail_dialog_description, null);
     Dialog builder = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
     builder.setContentView(view);
-    ImageView descriptionClose = (ImageView) view.findViewById(R.id.description_close);
+    TextView descriptionClose = (TextView) view.findViewById(R.id.description_close);
     TextView titleTextView = (BetterTextView) view.findViewById(R.id.ad_detail_dialog_title);
     TextView descriptionTextView = (BetterTextView) view.findViewById(R.id.description_text);
     titleTextView.setText(title);

@@ -87,15 +87,15 @@ public class MyResumeHomeFragment extends MyResumeBaseFragment {
         progressBar.setProgress(completenessPercentage);
     }
 
-    private void toggleSection(final ImageView showHide, final LinearLayout container,
+    private void toggleSection(final TextView showHide, final LinearLayout container,
         View clickedView) {
         if (clickedView.getTag().equals("up")) {
-            showHide.setImageDrawable(getResources().getDrawable(R.drawable.icon_down_arrow));
+            showHide.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_down_arrow), null, null, null);
             showHide.setTag("down");
             container.setVisibility(View.GONE);
         } else {
             showHide
-                .setImageDrawable(getResources().getDrawable(R.drawable.icon_up_arrow_green));
+                .setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_up_arrow_green), null, null, null);
             showHide.setTag("up");
             container.setVisibility(View.VISIBLE);
         }
@@ -173,8 +173,8 @@ public class MyResumeHomeFragment extends MyResumeBaseFragment {
 
         final LinearLayout titleContainer =
             (LinearLayout) root.findViewById(R.id.my_resume_home_section_title_container);
-        final ImageView showHide =
-            (ImageView) root.findViewById(R.id.my_resume_home_title_show_hide);
+        final TextView showHide =
+            (TextView) root.findViewById(R.id.my_resume_home_title_show_hide);
         showHide.setOnClickListener(
             v -> toggleSection(showHide, titleContainer, v));
 

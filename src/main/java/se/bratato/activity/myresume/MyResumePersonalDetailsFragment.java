@@ -81,7 +81,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
     private View editViewContainer;
     private ImageView emptyPhoto;
     private ImageView photoView;
-    private ImageView deletePhotoButton;
+    private TextView deletePhotoButton;
     private ImageView emptyEditPhoto;
     private ImageView editPhoto;
     private LoadingButton photoAddEditButton;
@@ -451,7 +451,7 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
 
         this.emptyEditPhoto = (ImageView) this.editViewContainer.findViewById(R.id.my_resume_personal_edit_my_photo_empty);
         this.editPhoto = (ImageView) this.editViewContainer.findViewById(R.id.my_resume_personal_edit_my_photo);
-        this.deletePhotoButton = (ImageView) this.editViewContainer.findViewById(R.id.my_resume_personal_delete_photo);
+        this.deletePhotoButton = (TextView) this.editViewContainer.findViewById(R.id.my_resume_personal_delete_photo);
         this.photoAddEditButton = (LoadingButton) this.editViewContainer.findViewById(R.id.my_resume_personal_photo_add_edit);
         this.photoAddEditButton.setOnClickListener(view1 -> showAddPhotoDialog(view1));
 
