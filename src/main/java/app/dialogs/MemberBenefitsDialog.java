@@ -44,7 +44,7 @@ public class MemberBenefitsDialog extends DialogFragment {
 
         ((TextView)root.findViewById(R.id.dialogText)).setText(s);
 
-        ((ImageView)root.findViewById(R.id.closeButton)).setOnClickListener(v -> onCloseClicked(v));
+        ((TextView)root.findViewById(R.id.closeButton)).setOnClickListener(v -> onCloseClicked(v));
 
         return root;
     }

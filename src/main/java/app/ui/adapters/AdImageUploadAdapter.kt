@@ -37,7 +37,7 @@ class AdImageUploadAdapter(
         val placeHolderIcon: ImageView = itemBinding.placeHolderIcon
         val placeHolderContainer: View = itemBinding.placeHolderContainer
         val image: ImageView = itemBinding.imageView
-        val deleteButton: ImageView = itemBinding.delete
+        val deleteButton: TextView = itemBinding.delete
 
         override fun select() {
             itemView.setBackgroundResource(R.drawable.background_border_primary_link_radius_2)

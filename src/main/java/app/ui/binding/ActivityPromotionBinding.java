@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -44,7 +45,7 @@ public final class ActivityPromotionBinding {
   public final LinearLayout classicAdContainer;
 
   @NonNull
-  public final ImageView closeSummary;
+  public final TextView closeSummary;
 
   @NonNull
   public final LinearLayout dynamicPriceBreakup;
@@ -98,7 +99,7 @@ public final class ActivityPromotionBinding {
       @NonNull AppCompatImageView adImage, @NonNull BetterTextView adLocationCategory,
       @NonNull BetterTextView adPrice, @NonNull BetterTextView adTitle,
       @NonNull LinearLayout bottomContainer, @NonNull LinearLayout bottomPaymentSummary,
-      @NonNull LinearLayout classicAdContainer, @NonNull ImageView closeSummary,
+      @NonNull LinearLayout classicAdContainer, @NonNull TextView closeSummary,
       @NonNull LinearLayout dynamicPriceBreakup, @NonNull BetterTextView makeStandOut,
       @NonNull LinearLayout paymentSummary, @NonNull LinearLayout promoteAdPostedContainer,
       @NonNull BetterTextView promoteAdReviewTitle, @NonNull BetterTextView promoteAdTrackMyAds,
@@ -203,7 +204,7 @@ public final class ActivityPromotionBinding {
       }
 
       id = R.id.closeSummary;
-      ImageView closeSummary = ViewBindings.findChildViewById(rootView, id);
+      TextView closeSummary = ViewBindings.findChildViewById(rootView, id);
       if (closeSummary == null) {
         break missingId;
       }

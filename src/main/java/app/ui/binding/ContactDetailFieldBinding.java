@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -38,9 +39,9 @@ public final class ContactDetailFieldBinding {
 
     public final LinearLayoutCompat autoRenewContainer;
 
-    public final AppCompatImageView back;
+    public final TextView back;
 
-    public final AppCompatImageView close;
+    public final TextView close;
 
     public final View dividerLine;
 
@@ -104,8 +105,8 @@ public final class ContactDetailFieldBinding {
             BetterTextView addPhoneNumberVerifyLabel,
             AppCompatImageView addPhoneNumberVerifyLabelInfo,
             LinearLayoutCompat addedNumberContainer, AppCompatCheckBox autoRenew,
-            LinearLayoutCompat autoRenewContainer, AppCompatImageView back,
-            AppCompatImageView close, View dividerLine,
+            LinearLayoutCompat autoRenewContainer, TextView back,
+            TextView close, View dividerLine,
             LinearLayoutCompat dynamicPhoneNumber, BetterTextView editNumber,
             BetterTextView email, BetterTextView emailTitle,
             Guideline guidelineEnd, Guideline guidelineStart,
@@ -228,13 +229,13 @@ public final class ContactDetailFieldBinding {
             }
 
             id = R.id.back;
-            AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+            TextView back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+            TextView close = ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -45,7 +46,7 @@ public final class FragmentAdReviewBinding {
 
     public final BetterTextView adTitle;
 
-    public final AppCompatImageView backButton;
+    public final TextView backButton;
 
     public final View divider1;
 
@@ -81,7 +82,7 @@ public final class FragmentAdReviewBinding {
          LinearLayout adDynamicFieldsContainer, ViewPager adImageViewPager,
          BetterTextView adLocation, ImageView adMemberIcon, BetterTextView adPrice,
          BetterTextView adPriceDiscounted, BetterTextView adPriceNegotiable,
-         BetterTextView adSaleBy, BetterTextView adTitle, AppCompatImageView backButton,
+         BetterTextView adSaleBy, BetterTextView adTitle, TextView backButton,
          View divider1, View divider2, View divider3, View divider4, BetterTextView doneButton,
          Group doorstepsGroup, BetterTextView editAdDescription, BetterTextView editAdPrice,
          BetterTextView editAdTitle, BetterTextView editImage, Guideline guidelineEnd,
@@ -213,7 +214,7 @@ public final class FragmentAdReviewBinding {
             }
 
             id = R.id.back;
-            AppCompatImageView backButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView backButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Guideline;
@@ -16,9 +17,9 @@ import se.bratato.widget.BetterTextView;
 public final class FragmentYearFieldBinding {
     private final NestedScrollView rootView;
 
-    public final AppCompatImageView back;
+    public final TextView back;
 
-    public final AppCompatImageView closeButton;
+    public final TextView closeButton;
 
     public final Guideline guidelineEnd;
 
@@ -37,7 +38,7 @@ public final class FragmentYearFieldBinding {
     public final BetterTextView yearSkip;
 
     private FragmentYearFieldBinding(NestedScrollView rootView,
-         AppCompatImageView backButton, AppCompatImageView closeButton, Guideline guidelineEnd,
+         TextView backButton, TextView closeButton, Guideline guidelineEnd,
          Guideline guidelineStart, AppCompatImageView iconField, BetterTextView label,
          BetterTextView toolTip, BetterTextView yearNextButton, WheelPicker yearPicker,
          BetterTextView yearSkipButton) {
@@ -72,13 +73,13 @@ public final class FragmentYearFieldBinding {
         int id;
         missingId: {
             id = R.id.back;
-            AppCompatImageView backButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView backButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            AppCompatImageView closeButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView closeButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }

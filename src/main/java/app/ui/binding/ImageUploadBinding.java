@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,10 +23,10 @@ public final class ImageUploadBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final BetterTextView edit;
@@ -69,8 +70,8 @@ public final class ImageUploadBinding {
   @NonNull
   public final BetterTextView toolTip;
 
-  private ImageUploadBinding(@NonNull NestedScrollView rootView, @NonNull AppCompatImageView back,
-      @NonNull AppCompatImageView close, @NonNull BetterTextView edit,
+  private ImageUploadBinding(@NonNull NestedScrollView rootView, @NonNull TextView back,
+      @NonNull TextView close, @NonNull BetterTextView edit,
       @NonNull BetterTextView extraImageDescription, @NonNull RecyclerView extraImageRecyclerView,
       @NonNull BetterTextView extraImageTitle, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull BetterTextView imageEditInfo,
@@ -117,13 +118,13 @@ public final class ImageUploadBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ public final class ItemImageUploadPostAdBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final AppCompatImageView delete;
+    public final TextView delete;
 
     @NonNull
     public final RoundedImageView imageView;
@@ -36,7 +37,7 @@ public final class ItemImageUploadPostAdBinding {
     public final BetterTextView placeHolderTextView;
 
     private ItemImageUploadPostAdBinding(@NonNull ConstraintLayout rootView,
-            @NonNull AppCompatImageView delete, @NonNull RoundedImageView imageView,
+            @NonNull TextView delete, @NonNull RoundedImageView imageView,
             @NonNull LinearLayout placeHolderContainer,
             @NonNull AppCompatImageView placeHolderIcon,
             @NonNull BetterTextView placeHolderTextView) {
@@ -69,7 +70,7 @@ public final class ItemImageUploadPostAdBinding {
         int id;
         missingId: {
             id = R.id.delete;
-            AppCompatImageView delete = ViewBindings.findChildViewById(rootView, id);
+            TextView delete = ViewBindings.findChildViewById(rootView, id);
             if (delete == null) {
                 break missingId;
             }

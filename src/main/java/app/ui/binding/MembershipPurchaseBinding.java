@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.Space;
 
@@ -33,7 +34,7 @@ public final class MembershipPurchaseBinding {
   public final LinearLayoutCompat benefitsContainer;
 
   @NonNull
-  public final ImageView close;
+  public final TextView close;
 
   @NonNull
   public final BetterTextView continueButton;
@@ -91,7 +92,7 @@ public final class MembershipPurchaseBinding {
 
   private MembershipPurchaseBinding(@NonNull ConstraintLayout rootView,
       @NonNull Barrier barrierTitle, @NonNull BetterTextView benefits,
-      @NonNull LinearLayoutCompat benefitsContainer, @NonNull ImageView close,
+      @NonNull LinearLayoutCompat benefitsContainer, @NonNull TextView close,
       @NonNull BetterTextView continueButton, @NonNull View divider, @NonNull View divider1,
       @NonNull View divider2, @NonNull View dividerBottom, @NonNull BetterTextView growYourBusiness,
       @NonNull AppCompatImageView iconTick, @NonNull BetterTextView listingFee,
@@ -169,7 +170,7 @@ public final class MembershipPurchaseBinding {
       }
 
       id = R.id.close;
-      ImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

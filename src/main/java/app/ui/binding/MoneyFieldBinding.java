@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -31,10 +32,10 @@ public final class MoneyFieldBinding {
   public final BetterTextView averagePricePrivate;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final Guideline guidelineEnd;
@@ -86,7 +87,7 @@ public final class MoneyFieldBinding {
 
   private MoneyFieldBinding(@NonNull NestedScrollView rootView,
       @NonNull BetterTextView averagePriceDealers, @NonNull BetterTextView averagePricePrivate,
-      @NonNull AppCompatImageView back, @NonNull AppCompatImageView close,
+      @NonNull TextView back, @NonNull TextView close,
       @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
       @NonNull AppCompatImageView iconField, @NonNull LinearLayout inputContainer,
       @NonNull BetterTextView label, @NonNull BetterTextView moneyCurrency,
@@ -152,13 +153,13 @@ public final class MoneyFieldBinding {
       }
 
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -23,13 +24,13 @@ public final class MoneyRangeFieldBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final AppCompatImageView back;
+  public final TextView back;
 
   @NonNull
   public final BetterTextView cellingLabel;
 
   @NonNull
-  public final AppCompatImageView close;
+  public final TextView close;
 
   @NonNull
   public final BetterTextView floorLabel;
@@ -83,8 +84,8 @@ public final class MoneyRangeFieldBinding {
   public final BetterTextView toolTip;
 
   private MoneyRangeFieldBinding(@NonNull NestedScrollView rootView,
-      @NonNull AppCompatImageView back, @NonNull BetterTextView cellingLabel,
-      @NonNull AppCompatImageView close, @NonNull BetterTextView floorLabel,
+      @NonNull TextView back, @NonNull BetterTextView cellingLabel,
+      @NonNull TextView close, @NonNull BetterTextView floorLabel,
       @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
       @NonNull AppCompatImageView iconField, @NonNull BetterTextView label,
       @NonNull LinearLayout maxContainer, @NonNull BetterTextView maxCurrency,
@@ -138,7 +139,7 @@ public final class MoneyRangeFieldBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
@@ -150,7 +151,7 @@ public final class MoneyRangeFieldBinding {
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

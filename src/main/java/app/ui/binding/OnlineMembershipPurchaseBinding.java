@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -22,7 +23,7 @@ public final class OnlineMembershipPurchaseBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView close;
+  public final TextView close;
 
   @NonNull
   public final BetterTextView continueFreeAdButton;
@@ -82,7 +83,7 @@ public final class OnlineMembershipPurchaseBinding {
   public final BetterTextView viewAllBenefits;
 
   private OnlineMembershipPurchaseBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView close, @NonNull BetterTextView continueFreeAdButton,
+      @NonNull TextView close, @NonNull BetterTextView continueFreeAdButton,
       @NonNull BetterTextView continueListingFeeButton,
       @NonNull BetterTextView continueMemberPlusButton, @NonNull LinearLayout freeAdContainer,
       @NonNull Guideline leftGuideline, @NonNull BetterTextView listingFeeBenefitsList,
@@ -142,7 +143,7 @@ public final class OnlineMembershipPurchaseBinding {
     int id;
     missingId: {
       id = R.id.close;
-      ImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

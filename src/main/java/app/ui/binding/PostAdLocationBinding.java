@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,11 +20,11 @@ public final class PostAdLocationBinding {
 
   private final ConstraintLayout root;
 
-  public final AppCompatImageView back;
+  public final TextView back;
 
   public final BetterTextView changeLocationTv;
 
-  public final AppCompatImageView close;
+  public final TextView close;
 
   public final View dividerLineV;
 
@@ -33,7 +34,7 @@ public final class PostAdLocationBinding {
 
   public final Guideline guidelineStart;
 
-  public final AppCompatImageView iconLocationIv;
+  public final TextView iconLocationIv;
 
   public final BetterTextView locationInfoTv;
 
@@ -44,10 +45,10 @@ public final class PostAdLocationBinding {
   public final BetterTextView title;
 
   private PostAdLocationBinding(@NonNull ConstraintLayout root,
-      @NonNull AppCompatImageView back, @NonNull BetterTextView changeLocationTv,
-      @NonNull AppCompatImageView close, @NonNull View dividerLineV,
+      @NonNull TextView back, @NonNull BetterTextView changeLocationTv,
+      @NonNull TextView close, @NonNull View dividerLineV,
       @NonNull AppCompatImageView globeIv, @NonNull Guideline guidelineEnd,
-      @NonNull Guideline guidelineStart, @NonNull AppCompatImageView iconLocationIv,
+      @NonNull Guideline guidelineStart, @NonNull TextView iconLocationIv,
       @NonNull BetterTextView locationInfoTv, @NonNull BetterTextView locationNextTv,
       @NonNull BetterTextView selectedLocationTv, @NonNull BetterTextView title) {
     this.root = root;
@@ -90,7 +91,7 @@ public final class PostAdLocationBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
+      TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
@@ -102,7 +103,7 @@ public final class PostAdLocationBinding {
       }
 
       id = R.id.close;
-      AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
+      TextView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -132,7 +133,7 @@ public final class PostAdLocationBinding {
       }
 
       id = R.id.iconLocationIv;
-      AppCompatImageView iconLocationIv = ViewBindings.findChildViewById(rootView, id);
+      TextView iconLocationIv = ViewBindings.findChildViewById(rootView, id);
       if (iconLocationIv == null) {
         break missingId;
       }

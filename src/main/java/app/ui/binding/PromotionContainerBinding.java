@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -33,7 +34,7 @@ public final class PromotionContainerBinding {
   public final ImageView imageView2;
 
   @NonNull
-  public final ImageView ivAddPromotion;
+  public final TextView ivAddPromotion;
 
   @NonNull
   public final LinearLayout llFeatureAdError;
@@ -65,7 +66,7 @@ public final class PromotionContainerBinding {
   private PromotionContainerBinding(@NonNull LinearLayout rootView,
       @NonNull BetterTextView betterTextView, @NonNull BetterTextView btvFeatureAdError,
       @NonNull ConstraintLayout clFeaturedTag, @NonNull ImageView imageView2,
-      @NonNull ImageView ivAddPromotion, @NonNull LinearLayout llFeatureAdError,
+      @NonNull TextView ivAddPromotion, @NonNull LinearLayout llFeatureAdError,
       @NonNull RelativeLayout promotionContainer, @NonNull BetterTextView promotionDays,
       @NonNull BetterTextView promotionFrom, @NonNull ImageView promotionIcon,
       @NonNull BetterTextView promotionLearnMore, @NonNull BetterTextView promotionMessageText,
@@ -131,7 +132,7 @@ public final class PromotionContainerBinding {
       }
 
       id = R.id.iv_add_promotion;
-      ImageView ivAddPromotion = ViewBindings.findChildViewById(rootView, id);
+      TextView ivAddPromotion = ViewBindings.findChildViewById(rootView, id);
       if (ivAddPromotion == null) {
         break missingId;
       }

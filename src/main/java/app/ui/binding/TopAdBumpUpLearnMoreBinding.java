@@ -21,7 +21,7 @@ public final class TopAdBumpUpLearnMoreBinding {
 
   @NonNull public final TextView learnMoreCall;
 
-  @NonNull public final ImageView learnMoreClose;
+  @NonNull public final TextView learnMoreClose;
 
   @NonNull public final ImageView learnMoreIcon;
 
@@ -50,7 +50,7 @@ public final class TopAdBumpUpLearnMoreBinding {
   private TopAdBumpUpLearnMoreBinding(
       @NonNull ScrollView rootView,
       @NonNull TextView learnMoreCall,
-      @NonNull ImageView learnMoreClose,
+      @NonNull TextView learnMoreClose,
       @NonNull ImageView learnMoreIcon,
       @NonNull TextView learnMoreMessage1,
       @NonNull TextView learnMoreMessage2,
@@ -113,7 +113,7 @@ public final class TopAdBumpUpLearnMoreBinding {
       }
 
       id = R.id.learn_more_close;
-      ImageView learnMoreClose = ViewBindings.findChildViewById(rootView, id);
+      TextView learnMoreClose = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreClose == null) {
         break missingId;
       }

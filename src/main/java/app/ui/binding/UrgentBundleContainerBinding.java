@@ -15,7 +15,7 @@ import se.bratato.widget.BetterTextView;
 public final class UrgentBundleContainerBinding {
     private final LinearLayout rootView;
 
-    public final ImageView addPromotionIcon;
+    public final TextView addPromotionIcon;
 
     public final BetterTextView promotionDays;
 
@@ -32,7 +32,7 @@ public final class UrgentBundleContainerBinding {
     public final TextView urgentBundleInfo;
 
     private UrgentBundleContainerBinding(LinearLayout rootView,
-         ImageView addPromotionIcon, BetterTextView promotionDays, LinearLayout rootLayout,
+         TextView addPromotionIcon, BetterTextView promotionDays, LinearLayout rootLayout,
          RelativeLayout promotionDaysLayout, BetterTextView urgentBundleBulletText,
          RelativeLayout urgentBundleContainer, BetterTextView urgentBundleFrom,
          TextView urgentBundleInfo) {
@@ -65,7 +65,7 @@ public final class UrgentBundleContainerBinding {
         int id;
         missingId: {
             id = R.id.iv_add_promotion;
-            ImageView addPromotionIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView addPromotionIcon = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (addPromotionIcon == null) {
                 break missingId;
             }

@@ -219,7 +219,7 @@ class PromotionActivity : BaseActivity() {
             var v = binding.promotionProductContainerLl.getChildAt(i)
             val pt = v.findViewById<View>(R.id.promotion_container)?.tag as? String
             var state = R.drawable.add_promotion
-            val promote = v.findViewById<ImageView>(R.id.iv_add_promotion)
+            val promote = v.findViewById<TextView>(R.id.iv_add_promotion)
             val promotionFrom = v.findViewById<BetterTextView>(R.id.promotion_from)
             val promotionDays = v.findViewById<BetterTextView>(R.id.promotion_days)
             val rlPromotionDays = v.findViewById<RelativeLayout>(R.id.rl_promotion_days)
@@ -235,9 +235,9 @@ class PromotionActivity : BaseActivity() {
                     val promotionSelected = index != -1
                     state =
                         if (promotionSelected) R.drawable.remove_promotion else R.drawable.add_promotion
-                    promote.setImageResource(state)
+                    promote.setCompoundDrawablesWithIntrinsicBounds(state, 0, 0, 0)
                     if (!jobAd && imageCount < minImageCount && promotionType == PromotionType.FEATURED_AD) {
-                        promote.setImageResource(R.drawable.add_disable)
+                        promote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_disable, 0, 0, 0)
                     }
                     adProducts?.products?.findPromotion(promotionType)?.let { p ->
                         val price =
@@ -268,9 +268,9 @@ class PromotionActivity : BaseActivity() {
         }
 
         var container = binding.promotionProductContainerLl.findViewById<View>(R.id.urgent_bundle_container)
-        container?.findViewById<ImageView>(R.id.iv_add_promotion)
+        container?.findViewById<TextView>(R.id.iv_add_promotion)
             ?.let { imageView ->
-                imageView.setImageResource(if (urgentBundleIndex != -1) R.drawable.remove_promotion else R.drawable.add_promotion)
+                imageView.setCompoundDrawablesWithIntrinsicBounds(if (urgentBundleIndex != -1) R.drawable.remove_promotion else R.drawable.add_promotion, 0, 0, 0)
             }
         container?.findViewById<RelativeLayout>(R.id.rl_promotion_days)?.let { rlPromotionDays ->
             rlPromotionDays.visibility = if (urgentBundleIndex != -1) View.VISIBLE else View.GONE

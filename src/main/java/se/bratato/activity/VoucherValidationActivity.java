@@ -165,7 +165,7 @@ public class VoucherValidationActivity extends BaseActivity {
 
         final BetterTextView info = findViewById(R.id.info);
         BetterTextView terms = findViewById(R.id.terms);
-        ImageView closeView = findViewById(R.id.close_view);
+        View closeView = findViewById(R.id.close_view);
 
         // Color the support e-mail where the "{" placeholder stood in the help text
         final String supportEmail = getString(R.string.support_email);
