@@ -91,12 +91,12 @@ public class ConversationsFragment extends ObservingFragment {
     private final MainActivity.KeyboardListener keyboardListener = new MainActivity.KeyboardListener() {
         @Override
         public void onKeyboardShown() {
-            bottomPanel.setVisibility(View.VISIBLE);
+            bottomPanel.setVisibility(View.GONE);
         }
 
         @Override
         public void onKeyboardHidden() {
-            bottomPanel.setVisibility(View.GONE);
+            bottomPanel.setVisibility(View.VISIBLE);
         }
     };
     private boolean initialLoadDone;

@@ -151,11 +151,11 @@ class DsdLandingFragment : ObservingFragment() {
 
 	private val mainActivityListener: MainActivity.KeyboardListener = object : MainActivity.KeyboardListener {
 		override fun onKeyboardShown() {
-			show(mBinding.bottomPanel.mainBottomPanel)
+			hide(mBinding.bottomPanel.mainBottomPanel)
 		}
 
 		override fun onKeyboardHidden() {
-			hide(mBinding.bottomPanel.mainBottomPanel)
+			show(mBinding.bottomPanel.mainBottomPanel)
 		}
 	}
 

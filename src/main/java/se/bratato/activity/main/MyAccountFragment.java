@@ -94,12 +94,12 @@ public class MyAccountFragment extends ObservingFragment {
     private final MainActivity.KeyboardListener bottomPanelListener = new MainActivity.KeyboardListener() {
         @Override
         public void onKeyboardShown() {
-            myAccountBottomPanel.setVisibility(View.VISIBLE);
+            myAccountBottomPanel.setVisibility(View.GONE);
         }
 
         @Override
         public void onKeyboardHidden() {
-            myAccountBottomPanel.setVisibility(View.GONE);
+            myAccountBottomPanel.setVisibility(View.VISIBLE);
         }
     };
 
