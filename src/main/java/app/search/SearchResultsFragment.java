@@ -23,8 +23,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -148,7 +146,7 @@ public class SearchResultsFragment extends ObservingFragment {
     private View bottomPanel;
     private LinearLayout filterPillsLayout;
     private AdType adType;
-    private ImageView filterButton;
+    private TextView filterButton;
     private List filters;
     private Map filterLabelMap = new LinkedHashMap<>();
     private Map labelToKeyMap = new HashMap<>();
@@ -620,7 +618,7 @@ public class SearchResultsFragment extends ObservingFragment {
         adapter.load(LoadType.NEW);
         Integer location = getQuery2().getLocation();
         trackCategoryLocation(location, getQuery2().getCategory());
-        filterButton.setImageResource(R.drawable.new_filter);
+        filterButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.new_filter, 0, 0, 0);
 
         AnalyticsTracker.trackTap("Home", "ClearCategory");
         int locId = location != null ? location : 0;
@@ -1805,7 +1803,7 @@ public class SearchResultsFragment extends ObservingFragment {
         CheckBox featuredBox = (CheckBox) view.findViewById(R.id.checkboxFeatured);
         TextView resetButton = (TextView) view.findViewById(R.id.tvRest);
         TextView showButton = (TextView) view.findViewById(R.id.btnShow);
-        ImageButton closeButton = (ImageButton) view.findViewById(R.id.buttonClose);
+        TextView closeButton = (TextView) view.findViewById(R.id.buttonClose);
         String promoted = (String) filterLabelMap.get("promoted_listings");
         if (getQuery2().getCategory() != null) {
             int colorRes = ThemeHelper.isJobsTheme(getQuery2().getCategory()) ? R.color.primary_blue : R.color.primary_green;
@@ -1881,7 +1879,7 @@ public class SearchResultsFragment extends ObservingFragment {
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupPosterType);
         TextView resetAll = (TextView) view.findViewById(R.id.tvRest);
         TextView posterTypeBtn = (TextView) view.findViewById(R.id.btnShow);
-        ImageButton closeButton = (ImageButton) view.findViewById(R.id.buttonClose);
+        TextView closeButton = (TextView) view.findViewById(R.id.buttonClose);
         String[] posterLabelHolder = new String[]{getString(R.string.all_posters)};
         String posterType = (String) filterLabelMap.get("type_of_poster");
         int selectedType;
@@ -1984,7 +1982,7 @@ public class SearchResultsFragment extends ObservingFragment {
             bottomSheet.setBackgroundColor(0);
         }
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupSort);
-        ImageButton closeButton = (ImageButton) view.findViewById(R.id.buttonClose);
+        TextView closeButton = (TextView) view.findViewById(R.id.buttonClose);
         radioGroup.removeAllViews();
         List sortOptions = adapter.getSortOptions();
         SortOption currentOption = adapter.getSortOption();
@@ -2145,7 +2143,7 @@ public class SearchResultsFragment extends ObservingFragment {
             bgColor = (ThemeHelper.ThemeKind.JOBS != kind ? R.attr.primary_green : R.attr.primary_blue);
             toolbar.setBackgroundColor(ThemeUtils.resolveThemeAttr(mainActivity, bgColor));
             int iconRes = (ThemeHelper.ThemeKind.JOBS == kind ? R.drawable.refine_button_job : R.drawable.new_filter);
-            filterButton.setImageResource(iconRes);
+            filterButton.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
 
             return;
         }
@@ -2755,7 +2753,7 @@ public class SearchResultsFragment extends ObservingFragment {
         this.anchorAdContainer = (FrameLayout) view.findViewById(R.id.anchorAdContainer);
         this.appBar = (AppBarLayout) view.findViewById(R.id.search_results_app_bar);
         Query query = this.getQuery2();
-        this.filterButton = (ImageView) view.findViewById(R.id.appbar_filter);
+        this.filterButton = (TextView) view.findViewById(R.id.appbar_filter);
         this.filterButton.setOnClickListener(SearchResultsFragment.this::onFilterMenuClicked);
         this.chipGroup = (ChipGroup) view.findViewById(R.id.filterChipGroup);
         this.filterLabelMap = this.defaultFilterMap();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -94,7 +93,7 @@ public abstract class TreeFilterSheet {
         RecyclerView rv = view.findViewById(R.id.recyclerCategorie);
         TextView textReset = view.findViewById(R.id.textReset);
         final Button btnShowPosts = view.findViewById(R.id.buttonShowPosts);
-        ImageButton btnClose = view.findViewById(R.id.buttonClose);
+        TextView btnClose = view.findViewById(R.id.buttonClose);
         final ImageView iconBackIv = view.findViewById(R.id.iconBackIv);
         final TextView locationTitleTv = view.findViewById(R.id.textTitleLocation);
         final ProgressBar treeProgress = view.findViewById(R.id.treeProgress);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -86,7 +85,7 @@ public abstract class CategoryBottomSheet {
         RecyclerView recyclerView = sheetView.findViewById(R.id.recyclerCategorie);
         TextView textReset = sheetView.findViewById(R.id.textReset);
         TextView buttonShowAds = sheetView.findViewById(R.id.buttonShowPosts);
-        ImageButton buttonClose = sheetView.findViewById(R.id.buttonClose);
+        TextView buttonClose = sheetView.findViewById(R.id.buttonClose);
         TextView textTitleLocation = sheetView.findViewById(R.id.textTitleLocation);
         ImageView iconCategoryIv = sheetView.findViewById(R.id.iconCategoryIv);
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class EnumFilterView extends RelativeLayout {
 
     private TextView resetButton, applyButton, label;
     private LinearLayout checkboxContainer, enumContainer, footerContainer, selectedValuesContainer;
-    private ImageView closeButton;
+    private TextView closeButton;
     private final Map<String, CheckBox> checkBoxesByKey = new HashMap<>();
     private EditText searchInput;
     private List<EnumFilter.Value> values = new ArrayList<EnumFilter.Value>();
@@ -79,7 +78,7 @@ public class EnumFilterView extends RelativeLayout {
     }
 
     private void collapseFooter() {
-        closeButton.setImageResource(R.drawable.icon_arrow_up_grey);
+        closeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arrow_up_grey, 0, 0, 0);
         footerContainer.setVisibility(GONE);
         label.setTypeface(null, Typeface.NORMAL);
     }
@@ -230,7 +229,7 @@ public class EnumFilterView extends RelativeLayout {
 
             View itemView = inflater.inflate(R.layout.selected_value_item, selectedValuesContainer, false);
             TextView label = itemView.findViewById(R.id.selected_value_label);
-            ImageView removeIcon = itemView.findViewById(R.id.selected_value_remove);
+            TextView removeIcon = itemView.findViewById(R.id.selected_value_remove);
 
             label.setText(originalCb.getText());
             removeIcon.setOnClickListener((v) -> onRemoveSelected(originalCb, v));
@@ -278,9 +277,9 @@ public class EnumFilterView extends RelativeLayout {
 
         enumContainer.setVisibility(expanded ? View.VISIBLE : View.GONE);
 
-        closeButton.setImageResource(expanded
+        closeButton.setCompoundDrawablesWithIntrinsicBounds(expanded
                 ? R.drawable.icon_arrow_up_grey
-                : R.drawable.icon_arrow_down_grey);
+                : R.drawable.icon_arrow_down_grey, 0, 0, 0);
     }
 
     public void setup(String filterKey, List<EnumFilter.Value> values, int themeByCategory) {

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -289,7 +288,7 @@ public class ModelYearFilterDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.yom_bottom_sheet, null);
 
         TextView textTitle = view.findViewById(R.id.textTitle);
-        ImageButton buttonClose = view.findViewById(R.id.buttonClose);
+        TextView buttonClose = view.findViewById(R.id.buttonClose);
         RecyclerView recyclerFrom = view.findViewById(R.id.recycler_from_year);
         RecyclerView recyclerTo = view.findViewById(R.id.recycler_to_year);
         CenteredIconBetterTextView textReset = view.findViewById(R.id.textReset);

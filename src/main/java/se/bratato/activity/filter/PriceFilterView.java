@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class PriceFilterView extends MoneyRangeView {
     private TextView titleView;
     private TextView resetButton;
     private TextView clearButton;
-    private ImageView closeIcon;
+    private TextView closeIcon;
     private LinearLayout priceContainer;
     private LinearLayout footerButtons;
     private TextView applyButton;
@@ -128,7 +127,7 @@ public class PriceFilterView extends MoneyRangeView {
         // SearchFiltersActivity-specific
         if (context instanceof SearchFiltersActivity) {
             applyCompactLayout();
-            closeIcon.setImageResource(R.drawable.icon_arrow_up_grey);
+            closeIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arrow_up_grey, 0, 0, 0);
             closeIcon.setOnClickListener(this::onToggleClick);
         }
     }
@@ -144,9 +143,9 @@ public class PriceFilterView extends MoneyRangeView {
     private void onToggleClick(View v) {
         expanded = !expanded;
         priceContainer.setVisibility(expanded ? VISIBLE : GONE);
-        closeIcon.setImageResource(expanded
+        closeIcon.setCompoundDrawablesWithIntrinsicBounds(expanded
                 ? R.drawable.icon_arrow_up_grey
-                : R.drawable.icon_arrow_down_grey);
+                : R.drawable.icon_arrow_down_grey, 0, 0, 0);
     }
 
     private void notifyListener() {

@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -109,7 +108,7 @@ public class SearchFiltersActivity extends BaseActivity {
     private LinearLayout dynamicFilterPanel;
     CenteredIconBetterTextView applyButton;
     private CenteredIconBetterTextView clearButton;
-    private ImageView closeButton;
+    private TextView closeButton;
     private LinearLayout selectedValueContainer;
     private LinearLayout selectedCategoryContainer;
     private TextView selectLocationView;
@@ -118,13 +117,13 @@ public class SearchFiltersActivity extends BaseActivity {
     private View adTypeLayout;
     private View progressBar;
     private CheckBox urgentCheckBox;
-    private ImageView expandLocationIcon;
-    private ImageView expandCategoryIcon;
-    private ImageView expandPromotingIcon;
-    private ImageView expandPosterTypeIcon;
-    private ImageView expandSortByIcon;
-    private ImageView expandAdTypeIcon;
-    private ImageView expandLayoutIcon;
+    private TextView expandLocationIcon;
+    private TextView expandCategoryIcon;
+    private TextView expandPromotingIcon;
+    private TextView expandPosterTypeIcon;
+    private TextView expandSortByIcon;
+    private TextView expandAdTypeIcon;
+    private TextView expandLayoutIcon;
     private LinearLayout locationContainer;
     private LinearLayout categoryContainer;
     private LinearLayout promotedContainer;
@@ -336,7 +335,7 @@ public class SearchFiltersActivity extends BaseActivity {
     }
 
     private void bindExpandToggle(
-            ImageView arrow,
+            TextView arrow,
             final View target,
             Runnable toggleAction,
             Supplier<Boolean> stateProvider
@@ -346,7 +345,7 @@ public class SearchFiltersActivity extends BaseActivity {
 
     private void toggleExpandable(
             Runnable toggleAction,
-            ImageView arrow,
+            TextView arrow,
             View target,
             Supplier<Boolean> stateProvider,
             View trigger
@@ -357,9 +356,9 @@ public class SearchFiltersActivity extends BaseActivity {
         }
     }
 
-    private void updateExpandIcon(ImageView arrow, View target, boolean isExpanded) {
+    private void updateExpandIcon(TextView arrow, View target, boolean isExpanded) {
         target.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
-        arrow.setImageResource(isExpanded ? R.drawable.icon_arrow_up_grey : R.drawable.icon_arrow_down_grey);
+        arrow.setCompoundDrawablesWithIntrinsicBounds(isExpanded ? R.drawable.icon_arrow_up_grey : R.drawable.icon_arrow_down_grey, 0, 0, 0);
     }
 
     private void refreshLocationSection() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,7 +18,7 @@ import se.bratato.api.models.response.TreeFilter;
 
 public class TreeFilterView extends LinearLayout {
     private Context context;
-    private ImageView closeIcon;
+    private TextView closeIcon;
     private TextView selectMoreText;
     private TextView labelText;
     private LinearLayout chipContainer;
@@ -48,11 +47,11 @@ public class TreeFilterView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.tree_filter_view_item_default, this, true);
         selectMoreText = (TextView) findViewById(R.id.select_more_text);
         labelText = (TextView) findViewById(R.id.tree_filter_label);
-        closeIcon = (ImageView) findViewById(R.id.ivCloseTreeFilter);
+        closeIcon = (TextView) findViewById(R.id.ivCloseTreeFilter);
         chipContainer = (LinearLayout) findViewById(R.id.chip_container);
         containerLayout = (LinearLayout) findViewById(R.id.llTreeFilterContainer);
         selectMoreText.setOnClickListener(this::onSelectMoreClicked);
-        closeIcon.setImageResource(R.drawable.icon_arrow_up_grey);
+        closeIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arrow_up_grey, 0, 0, 0);
         closeIcon.setOnClickListener(this::onToggleClicked);
     }
 
@@ -60,7 +59,7 @@ public class TreeFilterView extends LinearLayout {
         expanded = !expanded;
 
         containerLayout.setVisibility(expanded? VISIBLE: GONE);
-        closeIcon.setImageResource(expanded? R.drawable.icon_arrow_up_grey: R.drawable.icon_arrow_down_grey);
+        closeIcon.setCompoundDrawablesWithIntrinsicBounds(expanded? R.drawable.icon_arrow_up_grey: R.drawable.icon_arrow_down_grey, 0, 0, 0);
     }
 
     private void onChipRemoved(String parentValue, String childValue, final View chip, View view) {
