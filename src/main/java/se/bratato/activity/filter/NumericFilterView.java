@@ -44,8 +44,8 @@ public class NumericFilterView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         titleView = new TextView(context);
-        minEditText = numberInput(context, R.string.min_price_label);
-        maxEditText = numberInput(context, R.string.max_price_label);
+        minEditText = numberInput(context, context.getString(R.string.min_price_label, ""));
+        maxEditText = numberInput(context, context.getString(R.string.max_price_label, ""));
         applyButton = new Button(context);
         resetButton = new Button(context);
         resetButton.setText(R.string.numeric_filter_reset);
@@ -59,10 +59,10 @@ public class NumericFilterView extends LinearLayout {
         addView(closeButton);
     }
 
-    private EditText numberInput(Context context, int hintResId) {
+    private EditText numberInput(Context context, String hint) {
         EditText editText = new EditText(context);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        editText.setHint(hintResId);
+        editText.setHint(hint);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -91,8 +91,8 @@ public class NumericFilterView extends LinearLayout {
     }
 
     public void setBounds(float minimum, float maximum) {
-        minEditText.setHint(getContext().getString(R.string.min_price_label) + " " + format(minimum));
-        maxEditText.setHint(getContext().getString(R.string.max_price_label) + " " + format(maximum));
+        minEditText.setHint(getContext().getString(R.string.min_price_label, format(minimum)));
+        maxEditText.setHint(getContext().getString(R.string.max_price_label, format(maximum)));
     }
 
     public void setSelectedRange(Float minimum, Float maximum) {

@@ -341,6 +341,8 @@ public class AdDetailJobsTest {
         assertTrue(FakeBackend.await(() -> main.findViewById(R.id.conversation_login_description) != null));
         assertTrue(main.findViewById(R.id.phone_number_input).isShown());
         assertTrue(main.findViewById(R.id.sign_in_google_login_button).isShown());
+        // with the keyboard closed the tabs stay in reach
+        assertTrue(main.findViewById(R.id.main_bottom_panel_container).isShown());
     }
 
     @Test
