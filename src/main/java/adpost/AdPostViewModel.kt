@@ -648,13 +648,13 @@ class AdPostViewModel : BaseViewModel() {
 
     fun buildExtraImagesHint(): String {
         val extra = form?.extraImages ?: return ""
-        return StringResources.format(R.string.extra_images_with_count, "count", extra.maxImages.toString()) ?: ""
+        return "${StringResources.get(R.string.extra_images_with_count)}: ${extra.maxImages}"
     }
 
     fun getAdditionalImagePriceText(): String {
         val extra = form?.extraImages ?: return ""
         val count = getExtraImageSlot()
-        return "${StringResources.format(R.string.extra_images_with_count, "count", count.toString()) ?: ""} " +
+        return "${StringResources.get(R.string.extra_images_with_count)}: $count " +
                 "(${extra.currency} ${AdTextUtils.formatCurrency(extra.amount * count)})"
     }
 
