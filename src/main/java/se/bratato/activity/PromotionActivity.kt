@@ -14,7 +14,6 @@ import android.text.method.LinkMovementMethod
 import android.text.style.BulletSpan
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView

@@ -90,12 +90,12 @@ public class MyResumeHomeFragment extends MyResumeBaseFragment {
     private void toggleSection(final TextView showHide, final LinearLayout container,
         View clickedView) {
         if (clickedView.getTag().equals("up")) {
-            showHide.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_down_arrow), null, null, null);
+            showHide.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_down_arrow, 0, 0, 0);
             showHide.setTag("down");
             container.setVisibility(View.GONE);
         } else {
             showHide
-                .setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_up_arrow_green), null, null, null);
+                .setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_up_arrow_green, 0, 0, 0);
             showHide.setTag("up");
             container.setVisibility(View.VISIBLE);
         }
