@@ -403,7 +403,9 @@ public class AdDetailJobsTest {
     @Test
     public void buyNowPaidOnlineComesBackFromThePaymentPage() {
         final BuyNowCheckoutActivity checkout = checkoutAtTheDeliveryStep();
+        assertTrue(shows(checkout.findViewById(R.id.buy_now_checkout_credit_card), checkout.getString(R.string.checkout_pay_online)));
         checkout.findViewById(R.id.buy_now_checkout_credit_card).performClick();
+        assertTrue(checkout.findViewById(R.id.buy_now_checkout_credit_card_check).isShown() && !checkout.findViewById(R.id.buy_now_checkout_cod_check).isShown());
         tap(checkout.findViewById(R.id.buy_now_checkout_continue));
         assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
         final Intent page = shadowOf(checkout).getNextStartedActivity();
