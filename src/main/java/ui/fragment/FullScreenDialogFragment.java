@@ -70,6 +70,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Menu
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NORMAL, R.style.fullScreenDialog);
 		delegate.onCreate(savedInstanceState);
 	}
 
