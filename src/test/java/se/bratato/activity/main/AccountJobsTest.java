@@ -371,6 +371,7 @@ public class AccountJobsTest {
         final TextView status = activity.findViewById(R.id.otpStatusText);
 
         assertTrue(FakeBackend.await(() -> "Invalid code. Please try again.".equals(status.getText().toString())));
+        assertTrue(status.isShown());
         assertFalse(AccountManager.INSTANCE.isLoggedIn());
         assertTrue(activity.findViewById(R.id.dynamicOTPInputContainer).isEnabled());
     }
