@@ -123,8 +123,8 @@ class MembershipPurchaseViewModel : BaseViewModel() {
 
     fun continueWithRecommendedMember() {
         val adId = mSimpleAd.id
-        val packageKey = mUpsellPackages.membershipPackages[0].key
-        ApiWrapper.postProductUpsell(adId, packageKey, mUpsellPackages.membershipPackages[0].variantIdentifier)
+        val packageKey = mRecommendedMemberPackage.key
+        ApiWrapper.postProductUpsell(adId, packageKey, mRecommendedMemberPackage.variantIdentifier)
             .subscribe(
                 { storeRecommendedProducts(it) },
                 object : ErrorHandler() {

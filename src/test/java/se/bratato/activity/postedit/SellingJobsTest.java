@@ -78,7 +78,7 @@ public class SellingJobsTest {
 
     private static final String AD = "{\"id\": \"ad1\", \"title\": \"Old bike\", \"slug\": \"old-bike-1\", \"status\": \"published\","
             + " \"category\": {\"id\": 12, \"name\": \"Bicycles\"}, \"location\": {\"id\": 2, \"name\": \"Gulshan\"},"
-            + " \"area\": {\"id\": 1, \"name\": \"Dhaka\"}, \"date\": \"2026-12-01T10:00:00+06:00\", \"promotions\": {}, \"features\": {}}";
+            + " \"area\": {\"id\": 1, \"name\": \"Dhaka\"}, \"date\": \"2026-12-01T10:00:00+06:00\", \"promotions\": {}, \"features\": {}, \"account\": {\"id\": \"acc1\"}}";
 
     private static final String ACCOUNT = "{\"id\": \"acc1\", \"login\": {\"email\": \"s@example.com\"}, \"profile\":"
             + " {\"name\": \"Sam\"}, \"recent_phone_numbers\": [{\"number\": \"01711111111\", \"verified\": true}]}";
@@ -336,12 +336,26 @@ public class SellingJobsTest {
         final String body = backend.requestsTo("POST /v1/checkout").get(0);
         assertTrue(body, body.contains("old-bike-1") && body.contains("ub7"));
 
-        // the page loads the payment host's return link: the confirmation asks the backend for the payment
-        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        // the payment host's failure link: the confirmation says so and offers to try again
+        final WebViewActivity failedWeb = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        final WebView failedView = failedWeb.findViewById(R.id.web_view);
+        shadowOf(failedView).getWebViewClient().shouldOverrideUrlLoading(failedView, "https://pay.example/payments/checkout/fail?payment_code=pc1&origin=bratato-android");
+        shadowOf(checkout).receiveResult(page, shadowOf(failedWeb).getResultCode(), shadowOf(failedWeb).getResultIntent());
+        final AppCheckoutConfirmationActivity failed = Robolectric.buildActivity(AppCheckoutConfirmationActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        assertTrue(failed.findViewById(R.id.listing_fee_payment_failed_title).isShown());
+        assertTrue(failed.findViewById(R.id.btn_retry).isShown());
+        assertFalse(failed.findViewById(R.id.listing_fee_payment_success_title).isShown());
+
+        // paid again, the page loads the payment host's success link: the confirmation asks the backend for the payment
+        pay.performClick();
+        assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
+        final Intent again = shadowOf(checkout).getNextStartedActivity();
+        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, again).setup().get();
         final WebView webView = web.findViewById(R.id.web_view);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "https://pay.example/payments/checkout/success?payment_code=pc1&origin=bratato-android"));
-        shadowOf(checkout).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        shadowOf(checkout).receiveResult(again, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         final Intent result = shadowOf(checkout).getNextStartedActivity();
         assertEquals(AppCheckoutConfirmationActivity.class.getName(), result.getComponent().getClassName());
         final AppCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(AppCheckoutConfirmationActivity.class,
@@ -350,6 +364,8 @@ public class SellingJobsTest {
         assertTrue(FakeBackend.await(() -> paid.getChildCount() == 1));
         assertEquals(confirmation.getString(R.string.ad_has_been_boosted),
                 ((TextView) confirmation.findViewById(R.id.listing_fee_checkout_review_text)).getText().toString());
+        assertFalse(confirmation.findViewById(R.id.listing_fee_payment_failed_title).isShown());
+        assertFalse(confirmation.findViewById(R.id.btn_retry).isShown());
     }
 
     @Test
@@ -401,9 +417,10 @@ public class SellingJobsTest {
     public void buyMembershipForAnAdAsksForTheRecommendedPackage() {
         logIn();
         backend.answer("GET /v1/ads?state=pending_payment", "{\"ads\": [" + AD + "], \"pagination\": {}, \"total\": {\"pending_payment\": 1}}");
-        backend.answer("GET /v1/product/upsell_packages", "{\"recommended\": \"plus_vehicles\", \"listing_fee_package\": {\"key\":"
+        backend.answer("GET /v1/product/upsell_packages", "{\"recommended\": \"premium_vehicles\", \"listing_fee_package\": {\"key\":"
                 + " \"listing_fee\", \"variant_identifier\": \"lf30\"}, \"membership_packages\": [{\"key\": \"plus_vehicles\","
-                + " \"level\": \"plus\", \"variant_identifier\": \"plus3m\", \"translated_amount\": \"3,000\"}]}");
+                + " \"level\": \"plus\", \"variant_identifier\": \"plus3m\", \"translated_amount\": \"3,000\"}, {\"key\":"
+                + " \"premium_vehicles\", \"level\": \"premium\", \"variant_identifier\": \"premium3m\", \"translated_amount\": \"7,500\"}]}");
         backend.answer("POST /v1/product/upsell", "{\"products\": {\"membership_package\": {\"amount\": 3000, \"currency\": \"Tk\","
                 + " \"translated_amount\": \"3,000\", \"variant_identifier\": \"plus3m\", \"level\": \"plus\"}}}");
         final AccountAdsSubsetActivity ads = Robolectric.buildActivity(AccountAdsSubsetActivity.class,
@@ -415,13 +432,13 @@ public class SellingJobsTest {
         final Intent offer = shadowOf(ads).getNextStartedActivity();
         assertEquals(MembershipPurchaseActivity.class.getName(), offer.getComponent().getClassName());
 
-        // the screen has the ad and its packages; the recommended membership is chosen at first
+        // the screen has the ad and its packages; the recommended membership, listed second, is chosen at first
         final MembershipPurchaseActivity activity = Robolectric.buildActivity(MembershipPurchaseActivity.class, offer).setup().get();
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.continueButton).performClick();
         assertTrue(FakeBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         final String body = backend.requestsTo("POST /v1/product/upsell").get(0);
-        assertTrue(body, body.contains("\"ad_id\":\"ad1\"") && body.contains("plus3m"));
+        assertTrue(body, body.contains("\"ad_id\":\"ad1\"") && body.contains("\"package_type\":\"premium_vehicles\"") && body.contains("premium3m"));
         final Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromotionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ProductFlow.ONLINE_MEMBERSHIP, JsonUtils.fromBundle(next.getBundleExtra("EXTRAS_PRODUCT_FLOW"), ProductFlow.class));
