@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,22 +186,27 @@ public class BrowseJobsTest {
                 .anyMatch(r -> !r.contains("skip_ads") && r.contains("by_paying_member=true") && Uri.decode(r).contains("[\"used\"]"))));
     }
 
-    /** Search: a typed keyword fetches suggestions; submitting it shows the SERP for the keyword. */
+    /** Search: from the home feed the Search tab shows its keyword box; a typed keyword fetches suggestions; submitting it shows its SERP. */
     @Test
     public void keywordSearchFetchesSuggestionsAndShowsResults() {
         backend.answer("GET /v1/search/suggestions", "{\"suggestions\": {\"shop_suggestions\": [],"
                 + " \"category_suggestions\": [{\"category_id\": 1, \"name\": \"Jobs\", \"filters\": []}]}}");
         backend.answer("GET /v1/serp", SERP);
-        final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SEARCH_VERTICAL));
+        final MainActivity activity = start(MainActivity.createTabIntent(RuntimeEnvironment.getApplication(), AdPageType.SERP));
+        assertTrue(FakeBackend.await(() -> find(root(activity), "Red sofa") != null));
+        activity.findViewById(R.id.main_bottom_panel_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) activity.findViewById(R.id.search_verticals_edit)).setText("bike");
+        final EditText keyword = activity.findViewById(R.id.search_verticals_edit);
+        assertTrue(keyword.isShown());
+        keyword.setText("samsung");
         assertTrue(FakeBackend.await(() -> !backend.requestsTo("GET /v1/search/suggestions").isEmpty()));
-        assertTrue(Uri.decode(backend.requestsTo("GET /v1/search/suggestions").get(0)).contains("\"bike\""));
+        assertTrue(Uri.decode(backend.requestsTo("GET /v1/search/suggestions").get(0)).contains("\"samsung\""));
         activity.findViewById(R.id.search_verticals_btn).performClick();
 
         assertTrue("requests: " + backend.requests, FakeBackend.await(() -> find(root(activity), "Blue bike") != null));
-        assertTrue(backend.requestsTo("GET /v1/serp").get(0).contains("query=bike"));
-        assertNotNull(find(root(activity), "bike (2 results)"));
+        assertTrue(backend.requestsTo("GET /v1/serp").stream().anyMatch(r -> r.contains("query=samsung")));
+        assertNotNull(find(root(activity), "samsung (2 results)"));
     }
 
     /** Search: the keyword's suggestions show; a category suggestion opens that category's SERP with its filter. */

@@ -60,6 +60,7 @@ public class BaseActivity extends AppCompatActivity {
     private SignInHandler.GoogleSignInCallback signInCallback;
     private GoogleSignInClient googleSignInClient;
     private CallbackManager callbackManager;
+    private Toolbar actionBarToolbar;
 
     public BaseActivity() {
         getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> lifecycleEvents.onNext(event));
@@ -185,6 +186,15 @@ public class BaseActivity extends AppCompatActivity {
         final View toolbar = findViewById(R.id.toolbar);
         if (toolbar instanceof Toolbar && getSupportActionBar() == null) {
             setSupportActionBar((Toolbar) toolbar);
+        }
+    }
+
+    /** A screen that makes its action bar's toolbar the action bar again keeps the one it has, with its title. */
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        if (toolbar != actionBarToolbar) {
+            actionBarToolbar = toolbar;
+            super.setSupportActionBar(toolbar);
         }
     }
 

@@ -44,7 +44,6 @@ import app.category.CategoryRegistry;
 import app.common.ui.AdTextUtils;
 import app.common.ui.ReviewPrompt;
 import app.common.ui.ThemeHelper;
-import app.common.ui.ViewUtils;
 import app.deeplink.AdDetailItem;
 import app.deeplink.AdProductsItem;
 import app.deeplink.AdRejectedItem;
@@ -978,9 +977,9 @@ public class MainActivity extends BaseActivity {
 		return this.toolbar;
 	}
 
-	// Shows or hides the toolbar for the search tab's title
+	// Shows or hides the action bar's own title; the toolbar stays, with the tabs' title and search views in it
 	public ActionBarHelper getActionBarHelper() {
-		return showing -> ViewUtils.setVisible(this.toolbar, showing);
+		return showing -> this.getSupportActionBar().setDisplayShowTitleEnabled(showing);
 	}
 
 	public interface ActionBarHelper {

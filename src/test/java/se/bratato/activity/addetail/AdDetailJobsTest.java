@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.bikroy.R;
@@ -280,6 +281,7 @@ public class AdDetailJobsTest {
         final MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, thread).setup().get();
         assertTrue(FakeBackend.await(() -> shows(messages.findViewById(R.id.messages_list), "Is it still available?")));
         assertEquals(1, backend.requestsTo("GET /v1/chat/messages?conversation=ch1").size());
+        assertEquals("Sam", ((Toolbar) messages.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test
