@@ -337,12 +337,8 @@ public class SellingJobsTest {
         assertTrue(body, body.contains("old-bike-1") && body.contains("ub7"));
 
         // the payment host's failure link: the confirmation says so and offers to try again
-        final WebViewActivity failedWeb = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        final WebView failedView = failedWeb.findViewById(R.id.web_view);
-        shadowOf(failedView).getWebViewClient().shouldOverrideUrlLoading(failedView, "https://pay.example/payments/checkout/fail?payment_code=pc1&origin=bratato-android");
-        shadowOf(checkout).receiveResult(page, shadowOf(failedWeb).getResultCode(), shadowOf(failedWeb).getResultIntent());
-        final AppCheckoutConfirmationActivity failed = Robolectric.buildActivity(AppCheckoutConfirmationActivity.class,
-                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        final AppCheckoutConfirmationActivity failed = Robolectric.buildActivity(AppCheckoutConfirmationActivity.class, returnFromThePaymentPage(
+                checkout, page, "https://pay.example/payments/checkout/fail?payment_code=pc1&origin=bratato-android")).setup().get();
         assertTrue(failed.findViewById(R.id.listing_fee_payment_failed_title).isShown());
         assertTrue(failed.findViewById(R.id.btn_retry).isShown());
         assertFalse(failed.findViewById(R.id.listing_fee_payment_success_title).isShown());
@@ -350,13 +346,8 @@ public class SellingJobsTest {
         // paid again, the page loads the payment host's success link: the confirmation asks the backend for the payment
         pay.performClick();
         assertTrue(FakeBackend.await(() -> shadowOf(checkout).peekNextStartedActivity() != null));
-        final Intent again = shadowOf(checkout).getNextStartedActivity();
-        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, again).setup().get();
-        final WebView webView = web.findViewById(R.id.web_view);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "https://pay.example/payments/checkout/success?payment_code=pc1&origin=bratato-android"));
-        shadowOf(checkout).receiveResult(again, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        final Intent result = shadowOf(checkout).getNextStartedActivity();
+        final Intent result = returnFromThePaymentPage(checkout, shadowOf(checkout).getNextStartedActivity(),
+                "https://pay.example/payments/checkout/success?payment_code=pc1&origin=bratato-android");
         assertEquals(AppCheckoutConfirmationActivity.class.getName(), result.getComponent().getClassName());
         final AppCheckoutConfirmationActivity confirmation = Robolectric.buildActivity(AppCheckoutConfirmationActivity.class,
                 result).setup().get();
@@ -366,6 +357,15 @@ public class SellingJobsTest {
                 ((TextView) confirmation.findViewById(R.id.listing_fee_checkout_review_text)).getText().toString());
         assertFalse(confirmation.findViewById(R.id.listing_fee_payment_failed_title).isShown());
         assertFalse(confirmation.findViewById(R.id.btn_retry).isShown());
+    }
+
+    /** The payment page loads the payment host's return link; the checkout gets the page's result and starts what follows. */
+    private static Intent returnFromThePaymentPage(final Activity checkout, final Intent page, final String link) {
+        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        final WebView webView = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        shadowOf(checkout).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        return shadowOf(checkout).getNextStartedActivity();
     }
 
     @Test
