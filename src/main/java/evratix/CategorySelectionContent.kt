@@ -88,22 +88,20 @@ internal fun ScreenHeader(title: String, onBack: (() -> Unit)?, onClose: () -> U
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (onBack != null) {
-            Image(
-                painter = painterResource(R.drawable.icon_back),
-                contentDescription = null,
-                modifier = Modifier.size(40.dp).clickable { onBack() }.padding(8.dp)
-            )
+            Row(modifier = Modifier.clickable { onBack() }.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Image(painter = painterResource(R.drawable.icon_back), contentDescription = null, modifier = Modifier.size(24.dp))
+                BasicText(text = stringResource(R.string.email_or_phone_go_back))
+            }
         }
         BasicText(
             text = title,
             modifier = Modifier.weight(1f).padding(horizontal = 8.dp),
             style = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.Bold)
         )
-        Image(
-            painter = painterResource(R.drawable.icon_close),
-            contentDescription = null,
-            modifier = Modifier.size(40.dp).clickable { onClose() }.padding(8.dp)
-        )
+        Row(modifier = Modifier.clickable { onClose() }.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Image(painter = painterResource(R.drawable.icon_close), contentDescription = null, modifier = Modifier.size(24.dp))
+            BasicText(text = stringResource(R.string.numeric_filter_close))
+        }
     }
 }
 
