@@ -172,8 +172,9 @@ public enum AccountManager {
                 @Override
                 public void accept(final List list) {
                     AccountManager.emitList(emitter, list);
+                    emitter.onComplete();
                 }
-            }, new ErrorHandler());
+            }, throwable -> emitter.onError((Throwable) throwable));
         }
     }
 
@@ -480,6 +481,7 @@ public enum AccountManager {
         storeSession(null);
         applyAccountDetails(null);
         storeChatToken(null);
+        storeFavoriteIds(null);
         clearBuyNowPrefs();
         this.clearBuyNowLocations();
     }
@@ -521,10 +523,10 @@ public enum AccountManager {
 
     public Observable editAd(final se.bratato.api.models.request.PostAd postAd,
                              final String adId, final String pickUpCode) {
-        adDeleted.onNext(adId);
         return ApiWrapper.editAd(postAd, adId, pickUpCode, headers).doOnNext(new Consumer() {
             @Override
             public void accept(final Object o) {
+                adDeleted.onNext(adId);
                 notifyAdEdited((PostAd) o);
             }
         }).doOnError(errorHandler);
