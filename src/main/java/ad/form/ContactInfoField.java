@@ -83,21 +83,21 @@ public class ContactInfoField implements FormField {
                     }
                 }
                 final List<String> emails = contactInfoFormField.getData()
-                        .getDashboardEmails();
+                        .getEmails();
 
                 if (emails != null && !emails.isEmpty()) {
                     for (String item : emails) {
-                        view.getDashboardEmailLayout()
+                        view.getEmailsLayout()
                                 .addElement(item);
                     }
                 }
 
                 final List<String> urls = contactInfoFormField.getData()
-                        .getDashboardEmails();
+                        .getUrls();
 
                 if (urls != null && !urls.isEmpty()) {
                     for (String item : urls) {
-                        view.getDashboardEmailLayout()
+                        view.getUrlsLayout()
                                 .addElement(item);
                     }
                 }
