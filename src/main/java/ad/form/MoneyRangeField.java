@@ -47,8 +47,8 @@ public class MoneyRangeField implements FormField {
 
     public MoneyRangeField(Context context, AdFromFieldMoneyRange part) {
         key = part.getKey();
-        currency = part.getData().getCurrency();
-        unit = part.getData().getUnit();
+        currency = part.getData() == null ? null : part.getData().getCurrency();
+        unit = part.getData() == null ? null : part.getData().getUnit();
         view = new BaseFieldView(context);
         rangeView = LayoutInflater.from(context).inflate(R.layout.money_range_view, null);
         minField = (TextInputLayout) rangeView.findViewById(R.id.money_range_min_field);
