@@ -399,6 +399,7 @@ class DoorstepDeliveryFieldFragment : ObservingFragment() {
                     binding!!.moneyValue.setText(priceText)
                     binding!!.doorstepPrice.setText(priceText)
                     binding!!.doorstepDiscount.setText(it.toString())
+                    binding!!.doorstepDiscountRadioGroup.check(R.id.doorstepDiscountYes)
                 }
             }
             property.currency?.let { mSelectedCurrencyKey = it }
