@@ -234,6 +234,8 @@ class DsdLandingFragment : ObservingFragment() {
 
 		if (!p.toString().isBlank()) {
 			query?.query = p.toString()
+		} else {
+			query?.query = null
 		}
 
 		AnalyticsTracker.trackEvent(
@@ -524,7 +526,7 @@ class DsdLandingFragment : ObservingFragment() {
 	}
 
 	private fun addPopularSections(sectionCount: Int) {
-		val manager = activity?.supportFragmentManager
+		val manager = childFragmentManager
 		val transaction = manager?.beginTransaction()
 		if (transaction != null) {
 			for (i in 0 until sectionCount) {
