@@ -75,6 +75,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
     private lateinit var mAdapter: AdImageUploadAdapter
     private lateinit var mExtraImageAdapter: AdImageUploadAdapter
     private lateinit var mItemTouchHelper: ItemTouchHelper
+    private lateinit var mExtraItemTouchHelper: ItemTouchHelper
 
     private lateinit var mFieldKey: String
     private val logTag = "ImageUploadFragment-AddPhotos"
@@ -97,7 +98,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
         }
 
         override fun onStartDrag(holder: RecyclerView.ViewHolder?) {
-            mItemTouchHelper.startDrag(holder!!)
+            mExtraItemTouchHelper.startDrag(holder!!)
         }
     }
 
@@ -433,9 +434,9 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 				mExtraImageAdapter.setSelectedPosition(viewModel.getExtraImageSlot())
 				mExtraImageAdapter.setImages(images)
 				mExtraImageAdapter.notifyDataSetChanged()
+				if (extraIndex >= 0) extraIndex = 0
 				updatePreview()
 				updateExtraImageDescription()
-				extraIndex = 0
 			}
 		
 		viewModel.getRemoveFieldEvent()
@@ -630,8 +631,8 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
         )
 
         val dragCallback = ExtraImageDragCallback(extraImageListener)
-        mItemTouchHelper = ItemTouchHelper(dragCallback)
-        mItemTouchHelper.attachToRecyclerView(binding!!.extraImageRecyclerView)
+        mExtraItemTouchHelper = ItemTouchHelper(dragCallback)
+        mExtraItemTouchHelper.attachToRecyclerView(binding!!.extraImageRecyclerView)
     }
 
     companion object Factory {
