@@ -118,6 +118,7 @@ class MeasurementFieldFragment : ObservingFragment() {
     private fun onNextClicked(view: View) {
         val value = binding.measurementValue.getText()?.toString()
         val isValid = !value.isNullOrEmpty()
+                && value.toDoubleOrNull() != null
                 && value.toDouble() >= mField.minimum
                 && value.toDouble() <= mField.maximum
 
@@ -158,7 +159,7 @@ class MeasurementFieldFragment : ObservingFragment() {
             override fun afterTextChanged(s: Editable?) {
                 val value = binding.measurementValue.getText()?.toString()
                 val isValid =
-                    !value.isNullOrEmpty() && value.toDouble() >= mField.minimum && value.toDouble() <= mField.maximum
+                    !value.isNullOrEmpty() && value.toDoubleOrNull() != null && value.toDouble() >= mField.minimum && value.toDouble() <= mField.maximum
                 if (!value.isNullOrEmpty() && !isValid) {
                     binding.measurementValueError.text = validationMessage(value)
                     binding.measurementValueError.show()
@@ -279,7 +280,7 @@ class MeasurementFieldFragment : ObservingFragment() {
         if (!viewModel.getPropertiesByKey(mFieldKey).isEmpty()) {
             val property =
                 viewModel.getPropertiesByKey(mFieldKey).get(0) as MeasurementProperty
-            value = property.value.toLong().toString()
+            value = property.value.toDouble().let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
             unit = property.unit
 
             binding.measurementValue.setText(value)
@@ -292,7 +293,7 @@ class MeasurementFieldFragment : ObservingFragment() {
     }
 
     fun validationMessage(value: String?): String {
-        if (!value.isNullOrEmpty() && value.toDouble() > mField.maximum) {
+        if (!value.isNullOrEmpty() && value.toDoubleOrNull() != null && value.toDouble() > mField.maximum) {
             return StringResources.formatNamed(
                 R.string.error_type_2b,
                 "field",
