@@ -180,7 +180,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
         )
 
         // Check min value before anything else. Min Value is mandatory
-        if (digitsOnlyMinValue.isNullOrEmpty() || digitsOnlyMinValue.toInt() < mField.minimum.toInt()) {
+        if (digitsOnlyMinValue.isNullOrEmpty() || digitsOnlyMinValue.toDouble() < mField.minimum.toDouble()) {
             getBinding().minValueError.text = StringResources.getString(
                 R.string.error_type_2a,
                 "field",
@@ -200,9 +200,9 @@ class MoneyRangeFieldFragment : ObservingFragment() {
          * Otherwise show error message
          */
 
-        if (!digitsOnlyMaxValue.isNullOrEmpty() && digitsOnlyMaxValue.toInt() > digitsOnlyMinValue.toInt()) {
+        if (!digitsOnlyMaxValue.isNullOrEmpty() && digitsOnlyMaxValue.toDouble() > digitsOnlyMinValue.toDouble()) {
 
-            if (digitsOnlyMaxValue.toInt() > mField.maximum.toInt()) {
+            if (digitsOnlyMaxValue.toDouble() > mField.maximum.toDouble()) {
                 getBinding().maxValueError.text = StringResources.getString(
                     R.string.error_type_2b,
                     "field",
@@ -231,7 +231,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
                 "field",
                 mField.label.lowercase(Locale.getDefault()),
                 "min",
-                (digitsOnlyMinValue.toInt() + 1).toString()
+                digitsOnlyMinValue.toBigInteger().inc().toString()
             )
             getBinding().maxValueError.show()
             return
