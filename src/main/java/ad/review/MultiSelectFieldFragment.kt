@@ -110,7 +110,7 @@ class MultiSelectFieldFragment : ObservingFragment() {
               viewModel.putFieldLabel("${mFieldKey}-${value.key}", value.label)
             } else {
               selectedKeys.remove(value.key)
-              viewModel.removeFieldLabel(value.key)
+              viewModel.removeFieldLabel("${mFieldKey}-${value.key}")
             }
             updateNextEnabled()
           }
