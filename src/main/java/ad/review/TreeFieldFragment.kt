@@ -350,7 +350,7 @@ class TreeFieldFragment : ObservingFragment() {
                 state = STATE_CHILD
                 show(getBinding().treeProgress)
                 viewLifecycleOwner.lifecycleScope.launch(
-                    block = FieldValueRemover(
+                    block = FieldValueSaver(
                         this@TreeFieldFragment,
                         value
                     )
