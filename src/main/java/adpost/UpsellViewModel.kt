@@ -137,7 +137,7 @@ class UpsellViewModel : BaseViewModel() {
     private fun publishListingFeeProducts(adProducts: AdProducts) = this.adProductsLive.setValue(adProducts)
 
     fun onOmpContinue() {
-        ApiWrapper.postProductUpsell(mSimpleAd.id, mUpsellPackages.membershipPackages[0].key, mUpsellPackages.membershipPackages[0].variantIdentifier)
+        ApiWrapper.postProductUpsell(mSimpleAd.id, mRecommendedMemberPackage.key, mRecommendedMemberPackage.variantIdentifier)
                 .subscribe({ data -> invokeOmpCallback({ publishOmpProducts(it as AdProducts) }, data) }, ErrorHandler())
         val eventParameters = Bundle()
         eventParameters.putString("item_id", mSimpleAd.id)
