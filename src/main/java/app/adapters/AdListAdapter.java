@@ -186,10 +186,12 @@ public class AdListAdapter extends SpotlightSerpAdapter {
             spannableDiscount.setSpan(discountColorSpan, ad.getDiscountInfo().getMRP()
                     .length() + 1, discountText.length(), 33);
             adItemHolder.discount.setText(spannableDiscount);
+            adItemHolder.price.setVisibility(View.VISIBLE);
             adItemHolder.price.setText(ad.getDiscountInfo().getPrice());
             ViewUtils.setVisible(adItemHolder.discount, true);
         } else {
             if (classicLayout != null) {
+                adItemHolder.price.setVisibility(View.VISIBLE);
                 adItemHolder.price.setText(classicLayout.getInfo());
             } else {
                 adItemHolder.price.setVisibility(View.GONE);
@@ -261,9 +263,15 @@ public class AdListAdapter extends SpotlightSerpAdapter {
                     for (int i = 0; i < Math.min(imageIds.size(), 4); i++) {
                         loadImage(baseUri, imageIds.get(i), isJob, imageViews[i]);
                     }
+                    for (int i = imageIds.size(); i < 4; i++) {
+                        Glide.with(context).clear(imageViews[i]);
+                        imageViews[i].setImageDrawable(null);
+                    }
                     if (ad.getImages().getIds().size() > 4) {
                         adItemHolder.imageCount.setVisibility(View.VISIBLE);
                         adItemHolder.imageCount.setText("+" + (ad.getImages().getIds().size() - 4));
+                    } else {
+                        adItemHolder.imageCount.setVisibility(View.GONE);
                     }
                 } else {
                     ViewUtils.setVisible(adItemHolder.featuredBadge, ad.isByFeaturedMember());
