@@ -146,6 +146,7 @@ public class FluidAdAdapter extends SpotlightSerpAdapter {
         final ImageView[] featureIcons = {holder.firstFeatureIcon, holder.secondFeatureIcon, holder.thirdFeatureIcon, holder.fourthFeatureIcon};
         hideBadges(holder);
         setFullSpan(holder.itemView, false);
+        holder.cardView.setBackground(holder.cardBackground);
 
         final Layouts.Layout fluid = ad.hasLayouts() ? ad.getLayouts().getFluid() : null;
 
@@ -338,9 +339,15 @@ public class FluidAdAdapter extends SpotlightSerpAdapter {
                         for (int i = 0; i < min(ids.size(), 4); i++) {
                             loadAdImage(baseUri, ids.get(i), metaData, photoHeight, denominator, featureIcons[i]);
                         }
+                        for (int i = ids.size(); i < 4; i++) {
+                            Glide.with(context).clear(featureIcons[i]);
+                            featureIcons[i].setImageDrawable(null);
+                        }
                         if (ad.getImages().getIds().size() > 4) {
                             holder.imageCountText.setVisibility(View.VISIBLE);
                             holder.imageCountText.setText("+" + (ad.getImages().getIds().size() - 4));
+                        } else {
+                            holder.imageCountText.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -420,6 +427,7 @@ public class FluidAdAdapter extends SpotlightSerpAdapter {
         private final TextView imageCountText;
         private final View featuredBadge;
         private final CardView cardView;
+        private final Drawable cardBackground;
 
         public FluidAdViewHolder(View view) {
             super(view);
@@ -456,6 +464,7 @@ public class FluidAdAdapter extends SpotlightSerpAdapter {
             this.fourthFeatureIcon = view.findViewById(R.id.iv_forth_feature);
             this.imageCountText = view.findViewById(R.id.tv_img_count);
             this.cardView = view.findViewById(R.id.card_view);
+            this.cardBackground = cardView.getBackground();
         }
     }
 
