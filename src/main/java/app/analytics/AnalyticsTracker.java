@@ -333,10 +333,16 @@ public abstract class AnalyticsTracker {
 			final Pair loginState) {
 		if (loginState.second == null) {
 			subjectConfiguration.setUserId("");
+			if (tracker != null) {
+				tracker.getSubject().setUserId("");
+			}
 		}
 		else {
 			final AccountManager accountManager = AccountManager.INSTANCE;
 			subjectConfiguration.setUserId(accountManager.getAccountId());
+			if (tracker != null) {
+				tracker.getSubject().setUserId(accountManager.getAccountId());
+			}
 		}
 	}
 

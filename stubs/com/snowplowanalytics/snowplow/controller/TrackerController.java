@@ -8,4 +8,6 @@ import java.util.UUID;
 public interface TrackerController {
 
     UUID track(Event event);
+
+    SubjectController getSubject();
 }
