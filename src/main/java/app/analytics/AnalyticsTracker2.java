@@ -338,7 +338,9 @@ public abstract class AnalyticsTracker2 {
                 properties.put("Ad Slug", ad.getSlug());
                 properties.put("Ad Title", ad.getTitle());
                 properties.put("Condition", ad.getItemCondition());
-                properties.put("Image  URL", ImageUrlBuilder.create(ad.getImages().getBaseUri(), ad.getImages().getFirstId()).setOption(true).build(ImageSize.LIST));
+                if (ad.getImages() != null) {
+                    properties.put("Image  URL", ImageUrlBuilder.create(ad.getImages().getBaseUri(), ad.getImages().getFirstId()).setOption(true).build(ImageSize.LIST));
+                }
                 properties.putAll(locationProperties(ad.getLocation().getId()));
                 properties.put("Language", AdTrackingUtils.marketCode());
                 properties.put("Product URL", ad.getUrl());
