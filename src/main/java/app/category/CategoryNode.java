@@ -191,7 +191,8 @@ public class CategoryNode {
             .append(this.availableSerpLayouts, that.availableSerpLayouts)
             .append(this.defaultSerpLayout, that.defaultSerpLayout)
             .append(this.defaultAdType, that.defaultAdType)
-            .append(this.parent, that.parent)
+            .append(this.parent == null ? null : this.parent.categoryId,
+                that.parent == null ? null : that.parent.categoryId)
             .append(this.children, that.children)
             .append(this.allAdTypes, that.allAdTypes)
             .isEquals();
@@ -221,7 +222,7 @@ public class CategoryNode {
             .append(this.availableSerpLayouts)
             .append(this.defaultSerpLayout)
             .append(this.defaultAdType)
-            .append(this.parent)
+            .append(this.parent == null ? null : this.parent.categoryId)
             .append(this.allAdTypes)
             .append(this.promoted)
             .append(this.deactivated)
