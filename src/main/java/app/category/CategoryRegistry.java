@@ -61,7 +61,14 @@ public enum CategoryRegistry
             FeatureFlags featureFlags = FeatureFlags.INSTANCE;
             tempAltCategories = (GetCategories) api.select(ContextHelper.getCountryCode(featureFlags.getAltCountry()))
                 .blockingGet();
-            tempCategories = (GetCategories) api.select(ContextHelper.getCountryCode(featureFlags.getCountry()))
+        }
+        catch (Exception e)
+        {
+            // Categories that cannot be read are left unset
+        }
+        try
+        {
+            tempCategories = (GetCategories) api.select(ContextHelper.getCountryCode(FeatureFlags.INSTANCE.getCountry()))
                 .blockingGet();
         }
         catch (Exception e)
@@ -164,7 +171,7 @@ public enum CategoryRegistry
                 {
                     categoryFilters.add(new CategoryNode(categoryFilter.getFilterId(), StringResources.getString(categoryFilter.getLabelResId()), filterChildren(childCategories, categoryFilter, null), null, Boolean.FALSE));
                 }
-                else
+                else if (!childCategories.isEmpty())
                 {
                     Integer categoryId = childIds[0];
                     CategoryNode categoryNoe = childCategories.get(0);
