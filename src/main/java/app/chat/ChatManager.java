@@ -71,6 +71,7 @@ public enum ChatManager {
     private GetConversations.LastEvaluatedKey lastEvaluatedKey;
     private Runnable refreshTask;
     private PubNub pubNub;
+    private ChatEventListener eventListener;
     Config config;
     private final String kind = "offer";
     private boolean offerOnly;
@@ -192,6 +193,7 @@ public enum ChatManager {
         } else if (403 == status.getStatusCode() && messageListener != null) {
             if (!isTokenValid(authToken.getIdentityToken())) {
                 fetchAuthToken();
+                messageListener.onError();
             } else {
                 messageListener.onError();
                 fetchConversations();
@@ -372,7 +374,11 @@ public enum ChatManager {
         pubNub.unsubscribe()
                 .channels(pubNub.getSubscribedChannels())
                 .execute();
-        pubNub.addListener(new ChatEventListener(this));
+        if (eventListener != null) {
+            pubNub.removeListener(eventListener);
+        }
+        eventListener = new ChatEventListener(this);
+        pubNub.addListener(eventListener);
         pubNub
                 .subscribe()
                 .channels(Arrays.asList(config.getInboundChannel(), config.getMetaChannel(), config.getNotificationChannel()))
@@ -709,7 +715,7 @@ public enum ChatManager {
                 .message(inboundMessage)
                 .channel(getInboundChannel(conversation))
                 .shouldStore(false)
-                .async((result, status) -> handlePublishResult(message, listener, conversation, result, status));
+                .async((result, status) -> handler.post(() -> handlePublishResult(message, listener, conversation, result, status)));
 
     }
 
