@@ -57,7 +57,7 @@ object MediaSaver {
                     val fileLocation: String = cursor.getString(dataIndex)
                     val cachedImageId: Long = cursor.getLong(imageIdIndex)
                     val imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cachedImageId)
-                    if (fileLocation.startsWith(imageId)) {
+                    if (File(fileLocation).nameWithoutExtension == imageId) {
                         imageFound = imageUri.toString()
                         break
                     }
