@@ -109,7 +109,7 @@ public class ContactInfoView extends LinearLayout {
         });
         item.getEditText().setHint(hint);
         // phone keypad for phone numbers, e-mail address input otherwise
-        item.getEditText().setInputType(ContactType.PHONE == itemType ? 3 : 32);
+        item.getEditText().setInputType(ContactType.PHONE == itemType ? 3 : 33);
         return item;
     }
 
