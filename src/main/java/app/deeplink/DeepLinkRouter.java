@@ -687,7 +687,8 @@ class DeepLinkRouter implements ObservableOnSubscribe {
             if (SeoConfigVersionStore.INSTANCE.isMapped(rootSlug)) {
                 ApiWrapper.getSlugMappingConfiguration(categoryId, query.getType().getKey())
                         .subscribe(slugConfigResponse ->
-                        applySlugFilters(rootSlug, serpBuilder, query, split, emitter, slugConfigResponse));
+                        applySlugFilters(rootSlug, serpBuilder, query, split, emitter, slugConfigResponse),
+                                throwable -> emitEmpty(emitter));
             } else {
                 applySerpFilters(rootSlug, serpBuilder, query, split, emitter, null);
             }
@@ -953,7 +954,8 @@ class DeepLinkRouter implements ObservableOnSubscribe {
         if (data.getQueryParameter("adjust_tracker") != null) {
             AdjustTracker.handleOpenUrl(data);
             data = Uri.parse(
-                    data.toString().replaceAll("[&?]adjust_tracker.*?(?=&|$)", ""));
+                    data.toString().replaceAll("\\?adjust_tracker[^&]*&", "?")
+                            .replaceAll("[&?]adjust_tracker.*?(?=&|$)", ""));
             mIntent.setData(data);
         }
 
