@@ -98,7 +98,7 @@ class DeleteAccountReasonDialog : FullScreenDialogFragment() {
 
     private fun onDeleteSuccess(response: Any?) {
         LoginManager.getInstance().logOut()
-        (activity as BaseActivity?)!!.signOutGoogle()
+        (activity as BaseActivity?)?.signOutGoogle()
         AccountManager.INSTANCE.clearSession()
         dismiss()
     }
