@@ -192,7 +192,9 @@ public enum LocationRepository {
 
         List<LocationNode> top = new ArrayList<>();
 
-        for (LocationGroup g : groups) top.addAll(g.getLocations());
+        for (LocationGroup g : groups) {
+            if (g.getLocations() != null) top.addAll(g.getLocations());
+        }
 
         rootLocation = LocationNode.createRoot(0, top);
         byId.put(rootLocation.getId(), rootLocation);
