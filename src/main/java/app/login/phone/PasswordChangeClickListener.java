@@ -63,7 +63,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
    }
 
    private static void submitNewPassword(ChangePassword newPassword, EditText currentPassword, LoadingButton button, EditText newPasswordView, EditText confirmPassword, SessionAccount sessionAccount) {
-      AccountManager.INSTANCE.changePassword(newPassword).subscribe((result) -> onPasswordUpdated(currentPassword, button, newPasswordView, confirmPassword, (SessionAccount)result), new ErrorHandler());
+      AccountManager.INSTANCE.changePassword(newPassword).doOnError((throwable) -> button.setLoading(false)).subscribe((result) -> onPasswordUpdated(currentPassword, button, newPasswordView, confirmPassword, (SessionAccount)result), new ErrorHandler());
    }
 
    private static void onPasswordCreated(EditText currentPassword, LoadingButton button, EditText newPassword, EditText confirmPassword, SessionAccount sessionAccount) {
@@ -101,7 +101,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             // The current password is verified by opening a session before the change is sent
             ApiWrapper.createSession(currentSession).subscribe((result) -> submitNewPassword(newPassword, this.currentPassword, this.button, this.newPassword, this.confirmPassword, (SessionAccount)result), new PasswordChangeErrorHandler(this));
          } else {
-            AccountManager.INSTANCE.changePassword(newPassword).subscribe((result) -> onPasswordCreated(this.currentPassword, this.button, this.newPassword, this.confirmPassword, (SessionAccount)result), new ErrorHandler());
+            AccountManager.INSTANCE.changePassword(newPassword).doOnError((throwable) -> this.button.setLoading(false)).subscribe((result) -> onPasswordCreated(this.currentPassword, this.button, this.newPassword, this.confirmPassword, (SessionAccount)result), new ErrorHandler());
          }
 
       }
