@@ -97,8 +97,9 @@ class PhoneOtpFragment : ObservingFragment() {
         pendingAction?.let { handler.removeCallbacks(it) }
         pendingAction =
             Runnable {
+                pendingAction = null
                 action()
-            }.also { handler.postDelayed(it, 2000) }
+            }.also { if (isResumed) handler.postDelayed(it, 2000) }
     }
 
     private val resendTimer =
@@ -257,13 +258,7 @@ class PhoneOtpFragment : ObservingFragment() {
 
     override fun onPause() {
         super.onPause()
-        clearDotsAnimation()
-
         pendingAction?.let { handler.removeCallbacks(it) }
-        pendingAction = null
-
-        pendingResult?.let { handler.removeCallbacks(it) }
-        pendingResult = null
 
         if (::mSmsSubscription.isInitialized) {
             if (!mSmsSubscription.isDisposed()) {
@@ -271,8 +266,6 @@ class PhoneOtpFragment : ObservingFragment() {
             }
         }
         verifySubscription?.dispose()
-
-        disposables.clear()
     }
 
     override fun onDestroy() {
@@ -292,6 +285,7 @@ class PhoneOtpFragment : ObservingFragment() {
     override fun onResume() {
         super.onResume()
         startSmsListener()
+        pendingAction?.let { handler.postDelayed(it, 2000) }
     }
 
     private fun navigateAfterLogin() {
