@@ -24,7 +24,7 @@ import toast.Toaster;
 
 class ProfileUpdateClickListener implements View.OnClickListener {
    final SettingsFragment fragment;
-   final Profile originalProfile;
+   Profile originalProfile;
    final LoadingButton button;
 
    ProfileUpdateClickListener(SettingsFragment fragment, Profile originalProfile, LoadingButton button) {
@@ -58,7 +58,10 @@ class ProfileUpdateClickListener implements View.OnClickListener {
             (new Toaster(this.fragment.getContext(), MessageColor.YELLOW)).show(R.string.settings_profile_notification_success);
          } else {
             this.button.setLoading(true);
-            AccountManager.INSTANCE.updateProfile(profile).subscribe((result) -> this.showProfileUpdated(this.button, (se.bratato.api.models.response.Profile)result), new ProfileUpdateErrorHandler(this));
+            AccountManager.INSTANCE.updateProfile(profile).subscribe((result) -> {
+               this.originalProfile = profile;
+               this.showProfileUpdated(this.button, (se.bratato.api.models.response.Profile)result);
+            }, new ProfileUpdateErrorHandler(this));
          }
 
       }
