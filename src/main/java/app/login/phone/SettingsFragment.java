@@ -190,7 +190,7 @@ public class SettingsFragment extends ObservingFragment {
    @Override
    protected void onItemsLoaded(LocationTree.LocationNode locationNode, List<LocationTree.LocationNode> children) {
       super.onItemsLoaded(locationNode, children);
-      if (AccountManager.INSTANCE.isLoggedIn() && this.locationView != null) {
+      if (AccountManager.INSTANCE.isLoggedIn() && this.locationView != null && AccountManager.INSTANCE.getProfile() != null) {
          this.locationView.setLocation(LocationRepository.INSTANCE.getLocationFor(AccountManager.INSTANCE.getProfile().getLocation()));
       }
 
@@ -278,7 +278,8 @@ public class SettingsFragment extends ObservingFragment {
             emailOrPhoneLayout.getEditText().setText(AccountManager.INSTANCE.getLogin().getPhoneNumber());
          }
 
-         se.bratato.api.models.request.Profile originalProfile = this.locationView.getLocation() == null ? new se.bratato.api.models.request.Profile(AccountManager.INSTANCE.getProfile().getName()) : new se.bratato.api.models.request.Profile(AccountManager.INSTANCE.getProfile().getName(), this.locationView.getLocation().getId());
+         String originalName = profile != null ? profile.getName() : this.nameLayout.getEditText().getText().toString();
+         se.bratato.api.models.request.Profile originalProfile = this.locationView.getLocation() == null ? new se.bratato.api.models.request.Profile(originalName) : new se.bratato.api.models.request.Profile(originalName, this.locationView.getLocation().getId());
          this.addNameValidators();
          LoadingButton profileUpdateButton = (LoadingButton)scrollView.findViewById(R.id.settings_contact_panel_update_button);
          profileUpdateButton.addExtraViews(this.nameLayout, this.locationView);
