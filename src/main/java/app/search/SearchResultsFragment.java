@@ -421,7 +421,9 @@ public class SearchResultsFragment extends ObservingFragment {
             labels.put("sort_by", getString(currentSortOption().getLabelResourceId()));
             filterLabelMap.clear();
             filterLabelMap.putAll(labels);
-            filters.addAll(categoryFilters);
+            if (filters != categoryFilters) {
+                filters.addAll(categoryFilters);
+            }
             applyLayoutType();
         } else {
             getQuery2().setCategory(null);
@@ -667,7 +669,11 @@ public class SearchResultsFragment extends ObservingFragment {
         }
 
         pendingCallback = () -> {
-            this.requestFilters(callback);
+            this.requestFilters(count -> {
+                if (isAdded()) {
+                    callback.accept(count);
+                }
+            });
         };
         handler.postDelayed(pendingCallback, 300L);
     }
@@ -1181,10 +1187,13 @@ public class SearchResultsFragment extends ObservingFragment {
         MoneyFilter moneyFilter = new MoneyFilter(min, max, currencyLabel, filter.getKey());
         ensureFilterLists();
         removeFilterOfType(MoneyFilter.class, filter.getKey());
-        selectedFilters.add(moneyFilter);
+        boolean hasRange = min.intValue() != 0 || max == null || max.intValue() != 0;
+        if (hasRange) {
+            selectedFilters.add(moneyFilter);
+        }
         String rangeText = ((se.bratato.api.models.response.MoneyFilter.Currency) filter.getCurrencies().get(0)).getLabel()
                 + " " + priceRangeText(min, max);
-        filterLabelMap.put(filter.getLabel(), min.intValue() != 0 || max != null ? rangeText : null);
+        filterLabelMap.put(filter.getLabel(), hasRange ? rangeText : null);
         notifySearchChanged();
         dialog.dismiss();
     }
@@ -1853,6 +1862,7 @@ public class SearchResultsFragment extends ObservingFragment {
         if (featuredChecked) {
             selected.add(getString(R.string.featured));
         }
+        getQuery2().setByFeaturedMember(featuredChecked ? Boolean.TRUE : null);
         String joined = TextUtils.join(",", selected);
         filterLabelMap.put("promoted_listings", joined);
         rebuildFilterChips();
@@ -1888,6 +1898,7 @@ public class SearchResultsFragment extends ObservingFragment {
         } else {
             selectedType = -1;
         }
+        posterTypeIndex = selectedType;
         if (selectedType == 1) {
             radioGroup.check(R.id.radioMembers);
         } else if (selectedType == 2) {
@@ -2776,6 +2787,7 @@ public class SearchResultsFragment extends ObservingFragment {
             this.adapter.setStateListener(this.loadStateListener);
             this.adapter.setAutoLoad(false);
         } else {
+            this.recyclerView.setAdapter(this.adapter);
             this.applyLayoutType();
         }
         this.initPrimaryViews(view);
@@ -2958,6 +2970,9 @@ public class SearchResultsFragment extends ObservingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (pendingCallback != null) {
+            handler.removeCallbacks(pendingCallback);
+        }
         mainActivity.setQuery(getQuery2());
     }
 
