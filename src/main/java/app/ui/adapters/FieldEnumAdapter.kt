@@ -73,7 +73,11 @@ class FieldEnumAdapter(
 
         holder.root.setOnClickListener {
             itemListener.onOptionClick(optionGroup)
+            val previousIndex = visibleOptions.indexOfFirst { it.key == selectedKey }
             selectedKey = optionGroup.key
+            if (previousIndex != -1 && previousIndex != position) {
+                notifyItemChanged(previousIndex)
+            }
             notifyItemChanged(position)
         }
 
