@@ -43,21 +43,30 @@ class FieldTreeSearchAdapter(
         private val results = FilterResults()
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            filteredValues.clear()
+            val filtered = mutableListOf<AdFormFieldTree.Value>()
+            val source = values
             if (constraint.isNullOrBlank()) {
-                filteredValues.addAll(values)
+                filtered.addAll(source)
             } else {
-                for (c in values) {
+                for (c in source) {
                     if (c.label != null && c.label!!.contains(constraint, ignoreCase = true)) {
-                        filteredValues.add(c)
+                        filtered.add(c)
                     }
                 }
             }
-            results.values = results
-            return results
+            val filterResults = FilterResults()
+            filterResults.values = filtered
+            filterResults.count = filtered.size
+            return filterResults
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            @Suppress("UNCHECKED_CAST")
+            val filtered = results?.values as? List<AdFormFieldTree.Value>
+            if (filtered != null) {
+                filteredValues.clear()
+                filteredValues.addAll(filtered)
+            }
             notifyDataSetChanged()
         }
 
