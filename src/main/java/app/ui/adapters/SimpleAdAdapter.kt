@@ -93,6 +93,9 @@ class SimpleAdAdapter(
                             .build(ImageSize.LIST_HORIZONTAL_CARD_IMAGE))
                     .apply(RequestOptions().fitCenter())
                     .into(adHolder.adImage)
+        } else {
+            Glide.with(context).clear(adHolder.adImage)
+            adHolder.adImage.setImageDrawable(null)
         }
 
         if (ad.hasBuyNowOptions() && ad.buyNowOptions.isFreeDelivery) {
