@@ -110,6 +110,9 @@ class SimpleAdAdapter2(
                             .size(ImageSize.LIST_HORIZONTAL_CARD_IMAGE))
                     .apply(ImageRequestOptions().build())
                     .into(holder.binding.adImageView)
+        } else {
+            Glide.with(mContext).clear(holder.binding.adImageView)
+            holder.binding.adImageView.setImageDrawable(null)
         }
 
         // Free delivery badge
