@@ -23,7 +23,7 @@ public class UrlValidator extends Validator {
 		if (StringUtils.isNotEmpty(url)
 				&& !url.startsWith("http://")
 				&& !url.startsWith("https://")) {
-			if (!StringUtils.isDomainLike(url) && !url.contains("@")) {
+			if (!url.contains("@")) {
 				url = "http://" + url;
 				layout.getEditText().setText(url);
 			}
