@@ -122,8 +122,8 @@ public class SearchAutocompleteAdapter extends ArrayAdapter {
       
       String s = filteredItems.get(i);
       TextView tv = view.findViewById(R.id.search_item_autocomplete);
-      if (extra != null && extra.containsKey(s)) {
-         tv.setText(extra.get(s));
+      if (extra != null && extra.containsKey(getKeyForPosition(i))) {
+         tv.setText(extra.get(getKeyForPosition(i)));
       } else {
          tv.setText(s);
       }
