@@ -59,14 +59,16 @@ public class BannerCache extends LruCache<Integer, BannerSlot> {
     }
 
     public BannerSlot getBanner(int index) {
-        // On a miss, takes a queued in-feed banner if one is ready and requests more; may still return null
+        // On a miss, takes a queued in-feed banner if one is ready and requests more once the queue is empty; may still return null
         BannerSlot rc = get(index);
         if (rc == null) {
             final BannerSlot recycled = recycleQueue.pollFirst();
             if (recycled != null) {
                 put(index, recycled);
             }
-            preloadBanners();
+            if (recycleQueue.isEmpty()) {
+                preloadBanners();
+            }
             rc = get(index);
         }
         return rc;
