@@ -43,6 +43,8 @@ public abstract class TreeFilterSheet {
         TreeAdapter adapter;
         TreeOption selectedParent;
         TreeOption selectedChild;
+        TreeOption pickedParent;
+        List<TreeOption> childOptions;
     }
 
     private static void resetSelection(
@@ -72,6 +74,7 @@ public abstract class TreeFilterSheet {
         }
         state.selectedParent = null;
         state.selectedChild = null;
+        state.pickedParent = null;
         editSearch.setText("");
         titleTv.setText(defaultTitle);
         locationTitleTv.setVisibility(View.GONE);
@@ -170,7 +173,7 @@ public abstract class TreeFilterSheet {
             public void afterTextChanged(Editable s) {
                 String query = s.toString().trim().toLowerCase();
                 List<TreeOption> list =
-                        (state.selectedParent != null) ? state.adapter.getCurrentOptions() : allOptions;
+                        (state.selectedParent != null) ? state.childOptions : allOptions;
                 state.adapter.setFilterText(query);
                 state.adapter.setOptions(filterOptions(list, query));
             }
@@ -414,6 +417,24 @@ public abstract class TreeFilterSheet {
         return filtered;
     }
 
+    private static String withOtherFilters(String existingJson, List<?> treeFilters) {
+        List<Object> merged = new ArrayList<>();
+        if (existingJson != null) {
+            Type listType = new TypeToken<List<Filter>>() {
+            }.getType();
+            List<Filter> existing = (List<Filter>) JsonUtils.fromJson(existingJson, listType);
+            if (existing != null) {
+                for (Filter f : existing) {
+                    if (!(f instanceof se.bratato.api.models.request.TreeFilter)) {
+                        merged.add(f);
+                    }
+                }
+            }
+        }
+        merged.addAll(treeFilters);
+        return merged.isEmpty() ? null : JsonUtils.toJson(merged);
+    }
+
     private static void onChildOptionsLoaded(
             ProgressBar treeProgress,
             TreeOption parent,
@@ -459,10 +480,9 @@ public abstract class TreeFilterSheet {
                         /* hasChild= */ false));
 
         for (TreeOption opt : clickedOption.a()) {
-            if (!parentValues.contains(opt.b())) {
-                children.add(opt);
-            }
+            children.add(opt);
         }
+        state.childOptions = children;
         state.adapter.setOptions(children);
         // ✅ Highlight the already-selected child if present
         state.adapter.setSelectedValues(parentValues);
@@ -499,6 +519,7 @@ public abstract class TreeFilterSheet {
             if (state.adapter != null) {
                 state.adapter.setSelectedParent(option.b());
             }
+            state.pickedParent = option;
             fetchChildOptions(
                     treeFilter,
                     option,
@@ -541,7 +562,7 @@ public abstract class TreeFilterSheet {
                                 /* childValues= */ null);
                 List<se.bratato.api.models.request.TreeFilter> filters = new java.util.ArrayList<>();
                 filters.add(requestFilter);
-                query.setFilters(JsonUtils.toJson(filters));
+                query.setFilters(withOtherFilters(query.getFilters(), filters));
                 refreshAdCount(context, btnShowPosts, query);
             } else {
                 // Regular child selection (not "All models")
@@ -564,7 +585,7 @@ public abstract class TreeFilterSheet {
                                 requestChildValues);
                 List<se.bratato.api.models.request.TreeFilter> filters = new java.util.ArrayList<>();
                 filters.add(requestFilter);
-                query.setFilters(JsonUtils.toJson(filters));
+                query.setFilters(withOtherFilters(query.getFilters(), filters));
                 refreshAdCount(context, btnShowPosts, query);
             }
         }
@@ -585,7 +606,7 @@ public abstract class TreeFilterSheet {
             Context context,
             Button btnShowPosts,
             View v) {
-        query.setFilters(null);
+        query.setFilters(withOtherFilters(query.getFilters(), Collections.emptyList()));
         resetSelection(
                 state,
                 allOptions,
@@ -614,7 +635,7 @@ public abstract class TreeFilterSheet {
             List<String> selectedKeys,
             Context context,
             Button btnShowPosts) {
-        query.setFilters(null);
+        query.setFilters(withOtherFilters(query.getFilters(), Collections.emptyList()));
         resetSelection(
                 state,
                 allOptions,
@@ -637,7 +658,7 @@ public abstract class TreeFilterSheet {
             BottomSheetDialog dialog,
             Query query,
             View view) {
-        // Report the picked child, or clear the filter when nothing was picked
+        // Report the picked child or childless parent, or clear the filter when nothing was picked
         if (state.selectedChild != null) {
             List<String> parentValues = (state.selectedParent != null)
                     ? java.util.Collections.singletonList(state.selectedParent.b())
@@ -667,8 +688,17 @@ public abstract class TreeFilterSheet {
 
             listener.onSelected(treeFilter.getLabel(), summaryLabel, requestFilter);
             dialog.dismiss();
+        } else if (state.selectedParent == null && state.pickedParent != null) {
+            se.bratato.api.models.request.TreeFilter requestFilter =
+                    new se.bratato.api.models.request.TreeFilter(
+                            treeFilter.getKey(),
+                            java.util.Collections.singletonList(state.pickedParent.b()),
+                            treeFilter.getChildKey(),
+                            null);
+            listener.onSelected(treeFilter.getLabel(), state.pickedParent.c(), requestFilter);
+            dialog.dismiss();
         } else {
-            query.setFilters(null);
+            query.setFilters(withOtherFilters(query.getFilters(), Collections.emptyList()));
             listener.onCleared(treeFilter.getLabel());
             dialog.dismiss();
         }
@@ -690,7 +720,7 @@ public abstract class TreeFilterSheet {
             Context context,
             Button btnShowPosts,
             View v) {
-        query.setFilters(null);
+        query.setFilters(withOtherFilters(query.getFilters(), Collections.emptyList()));
         listener.onCleared(treeFilter.getLabel());
         resetSelection(
                 state,
