@@ -41,6 +41,7 @@ import app.common.ui.ThemeUtils;
 import app.resources.DeviceIds;
 import app.notify.NotificationStore;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import text.StringUtils;
@@ -65,6 +66,7 @@ public class BratatoApplication
 
     private BroadcastReceiver connectivityReceiver;
     private Activity currentActivity;
+    private Disposable sessionSubscription;
 
     private static boolean acceptDeeplink(Uri deeplink) {
         return true;
@@ -220,7 +222,10 @@ public class BratatoApplication
             ChatManager.INSTANCE.connect();
         }
 
-        AccountManager.INSTANCE.getSessionChanged()
+        if (sessionSubscription != null) {
+            sessionSubscription.dispose();
+        }
+        sessionSubscription = AccountManager.INSTANCE.getSessionChanged()
                 .subscribe(session -> refreshSession((Pair) session),
                         new ErrorHandler());
     }
