@@ -773,7 +773,7 @@ class PromotionActivity : BaseActivity() {
         }
 
         binding.totalPrice.setOnClickListener {
-            if (getFormattedTotal() == "0") return@setOnClickListener
+            if (adProducts?.products == null || getFormattedTotal() == "0") return@setOnClickListener
             ViewUtils.setVisible(binding.paymentSummary, true)
             binding.totalPrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             updateListingFees()
@@ -946,7 +946,7 @@ class PromotionActivity : BaseActivity() {
         binding.adLocationCategory.text = location
         binding.adTitle.text = promotedAd!!.title
         binding.adPrice.text = promotedAd!!.money?.amount
-        if (promotedAd!!.images != null) {
+        if (!promotedAd!!.images?.ids.isNullOrEmpty()) {
             Glide.with(binding.adImage.context)
                 .load(
                     ImageUrlBuilder.create(
