@@ -170,7 +170,7 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
         bindUntil(destroy, accountManager.adUpdates())
                 .subscribe(value -> this.onAdUpdated((PostAd) value));
         bindUntil(destroy, accountManager.adChanges())
-                .doOnNext(value -> this.onAdChanged((PostAd) value));
+                .subscribe(value -> this.onAdChanged((PostAd) value));
 
         bindUntil(destroy, FeatureFlags.INSTANCE.enabledChanges())
                 .subscribe(this::onAvailabilityChanged);
