@@ -980,7 +980,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
         adRequest.dispose();
       }
 
-      adRequest = ApiWrapper.getAd(simpleAd.getId(), 5).subscribe(response -> onAdLoaded(response), new ErrorHandler());
+      adRequest = ApiWrapper.getAd(simpleAd.getId(), 5)
+          .doOnError(error -> setLoadingState(false))
+          .subscribe(response -> onAdLoaded(response), new ErrorHandler());
     }
 
     scrollView.scrollTo(0, 0);
@@ -1528,6 +1530,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
             getString(R.string.sign_in_conversations_sign_up_text),
             getScreenName()));
         // Opens the chat once the session and the conversations are available after signing in
+        if (chatRequest != null) {
+          chatRequest.dispose();
+        }
         chatRequest = Observable.combineLatest(
             account.sessionUpdates(),
             chatManager.conversationUpdates(),
@@ -1549,6 +1554,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   private void onChatAvailable(final SimpleAd simpleAd, final Object success) {
     if (ChatManager.INSTANCE.isReady()) {
       openChat(simpleAd);
+      if (chatRequest != null) {
+        chatRequest.dispose();
+      }
     }
   }
 
