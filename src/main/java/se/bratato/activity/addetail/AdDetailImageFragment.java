@@ -84,6 +84,7 @@ public class AdDetailImageFragment extends ObservingFragment {
         }
 
         serpScaledImageView.setOnClickListener(openGallery);
+        imageView.setOnClickListener(openGallery);
         progress.setOnClickListener(openGallery);
     }
 
@@ -120,24 +121,26 @@ public class AdDetailImageFragment extends ObservingFragment {
                 }
             }).into(scaledImage);
         }
-        Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).listener(new RequestListener() {
-            public boolean hidePlaceholder(Drawable drawable, Object obj, Target target, DataSource dataSource, boolean isRecycled) {
-                imageView.setVisibility(0);
-                progress.setVisibility(8);
-                scaledImage.setVisibility(8);
-                return false;
-            }
+        if (!FeatureFlags.INSTANCE.isDataSavingEnabled()) {
+            Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).listener(new RequestListener() {
+                public boolean hidePlaceholder(Drawable drawable, Object obj, Target target, DataSource dataSource, boolean isRecycled) {
+                    imageView.setVisibility(0);
+                    progress.setVisibility(8);
+                    scaledImage.setVisibility(8);
+                    return false;
+                }
 
-            @Override
-            public boolean onLoadFailed(GlideException e, Object o, Target target, boolean isFirstResource) {
-                return false;
-            }
+                @Override
+                public boolean onLoadFailed(GlideException e, Object o, Target target, boolean isFirstResource) {
+                    return false;
+                }
 
-            @Override
-            public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-                return hidePlaceholder((Drawable) o, o2, target, dataSource, b);
-            }
-        }).into(imageView);
+                @Override
+                public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
+                    return hidePlaceholder((Drawable) o, o2, target, dataSource, b);
+                }
+            }).into(imageView);
+        }
         return rootView;
     }
 
