@@ -55,6 +55,8 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 
 	private Disposable disposable;
 
+	private Disposable conversationDisposable;
+
 	public static DialogFragment newInstance(GetAd getAd) {
 		Bundle args = new Bundle();
 		args.putString(ARGUMENT_GET_AD, JsonUtils.toJson(getAd));
@@ -69,7 +71,7 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 	private void openChat(Context context, GetAd getAd) {
 		Conversation conversation = ChatManager.INSTANCE.findConversationByAdAndUser(getAd.getAd().getId(), getAd.getAd().getAccount().getId());
 		if (conversation == null) {
-			ApiWrapper.getConversation(getAd.getAd().getId()).subscribe(
+			conversationDisposable = ApiWrapper.getConversation(getAd.getAd().getId()).subscribe(
 					response -> handleConversation(context, getAd, (GetConversation) response),
 					new ErrorHandler() {
 				@Override
@@ -293,6 +295,9 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 	public void onDestroy() {
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
+		}
+		if (conversationDisposable != null && !conversationDisposable.isDisposed()) {
+			conversationDisposable.dispose();
 		}
 		super.onDestroy();
 	}
