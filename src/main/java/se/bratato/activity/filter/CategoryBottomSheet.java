@@ -248,6 +248,8 @@ public abstract class CategoryBottomSheet {
 
             editSearch.setText("");
             state.selectedCategory = category;
+            state.filters = new ArrayList<>();
+            buttonShowAds.setText(R.string.show_ads);
 
         }
         else {
@@ -265,7 +267,10 @@ public abstract class CategoryBottomSheet {
             buttonShowAds.setEnabled(false);
 
             ApiWrapper.getSerp(query.asHttpQuery())
-                    .subscribe(serp -> onSerpLoaded(state, buttonShowAds, context, listener, serp), CategoryBottomSheet::logFilterError);
+                    .subscribe(serp -> onSerpLoaded(state, buttonShowAds, context, listener, serp), throwable -> {
+                        logFilterError(throwable);
+                        onSerpError(buttonShowAds, throwable);
+                    });
             if (isMyPostSearchFlow) {
                 dialog.dismiss();
             }
