@@ -367,7 +367,7 @@ public class EnumFilterView extends RelativeLayout {
 
     public void populateCheckBoxes(List<EnumFilter.Value> enumValues, int themeByCategory) {
 
-        if (enumValues == null || enumValues.isEmpty())
+        if (enumValues == null)
             return;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
