@@ -137,7 +137,7 @@ public class ModelYearFilterDialog {
         minYear = year;
 
         updateErrorVisibility(tvError, buttonShowPosts, minYear, maxYear);
-        updateAdCount(context, buttonShowPosts, query, minYear, maxYear, modelYearKey);
+        updateAdCount(context, buttonShowPosts, query, filledMinYear(), filledMaxYear(), modelYearKey);
 
     }
 
@@ -145,8 +145,16 @@ public class ModelYearFilterDialog {
         maxYear = year;
 
         updateErrorVisibility(tvError, buttonShowPosts, minYear, maxYear);
-        updateAdCount(context, buttonShowPosts, query, minYear, maxYear, modelYearKey);
+        updateAdCount(context, buttonShowPosts, query, filledMinYear(), filledMaxYear(), modelYearKey);
 
+    }
+
+    private Integer filledMinYear() {
+        return minYear == null && maxYear != null && !years.isEmpty() ? years.get(years.size() - 1) : minYear;
+    }
+
+    private Integer filledMaxYear() {
+        return maxYear == null && minYear != null && !years.isEmpty() ? years.get(0) : maxYear;
     }
 
     private static void dismissDialog(BottomSheetDialog dialog, View v) {
@@ -318,7 +326,7 @@ public class ModelYearFilterDialog {
 
         buttonShowPosts.setOnClickListener(v -> onApplyClicked(dialog, tvError, adapterFrom, adapterTo, v));
 
-        updateAdCount(context, buttonShowPosts, query, minYear, maxYear, "model_year");
+        updateAdCount(context, buttonShowPosts, query, filledMinYear(), filledMaxYear(), "model_year");
 
 
         dialog.setContentView(view);
