@@ -20,6 +20,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
+import java.util.Locale;
 
 import filter.ui.MoneyRangeView;
 import filter.ui.PriceRange;
@@ -76,11 +77,11 @@ public class PriceFilterView extends MoneyRangeView {
     }
 
     private String formatNumber(String raw) {
-        // Groups digits in thousands using the default locale's format
+        // Groups digits in thousands with ASCII digits and comma separators
         if (raw == null || raw.isEmpty()) return "";
         try {
             long v = Long.parseLong(raw);
-            return String.format("%,d", v);
+            return String.format(Locale.US, "%,d", v);
         } catch (NumberFormatException e) {
             // Fallback: manual insertion
             StringBuilder rev = new StringBuilder(raw).reverse();
