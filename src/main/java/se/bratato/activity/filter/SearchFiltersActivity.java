@@ -575,7 +575,7 @@ public class SearchFiltersActivity extends BaseActivity {
         serpSubscription = ApiWrapper
                 .getSerp(serpQuery.asHttpQuery())
                 .map(res -> handleSerpResponse(res))
-                .subscribe(filterListConsumer);
+                .subscribe(filterListConsumer, new ErrorHandler());
         updateChipColors(serpQuery.getCategory());
     }
 
@@ -787,7 +787,7 @@ public class SearchFiltersActivity extends BaseActivity {
         if (selected == null) {
             String savedLayout = FilterPreferences.INSTANCE.getSavedLayout(String.valueOf(category.getId()));
             String defaultLayout = category.getDefaultSerpLayout();
-            selected = LayoutType.valueOf(savedLayout != null ? savedLayout : defaultLayout);
+            selected = LayoutType.valueOf((savedLayout != null ? savedLayout : defaultLayout).toUpperCase());
         }
 
         // Fall back to the first layout the category offers
@@ -1069,13 +1069,27 @@ public class SearchFiltersActivity extends BaseActivity {
             }
             TreeFilter tree = (TreeFilter) filter;
             List<String> values = tree.getValues();
-            String v = (values != null && !values.isEmpty()) ? values.get(0) : null;
             List<String> childValues = tree.getChildValues();
-            String c = (childValues != null && !childValues.isEmpty()) ? childValues.get(0) : null;
-            if (Objects.equals(key, tree.getKey())
-                    && Objects.equals(value, v)
+            boolean hasChildren = childValues != null && !childValues.isEmpty();
+            int i = hasChildren ? childValues.indexOf(childValue)
+                    : (values != null && !values.isEmpty() ? values.indexOf(value) : 0);
+            if (i < 0 || !Objects.equals(key, tree.getKey())) {
+                continue;
+            }
+            String v = (values != null && !values.isEmpty()) ? values.get(values.size() > i ? i : 0) : null;
+            String c = hasChildren ? childValues.get(i) : null;
+            if (Objects.equals(value, v)
                     && Objects.equals(childValue, c)) {
-                iterator.remove();
+                if (hasChildren && childValues.size() > 1) {
+                    childValues.remove(i);
+                    if (values != null && values.size() > i && values.size() > 1) {
+                        values.remove(i);
+                    }
+                } else if (!hasChildren && values != null && values.size() > 1) {
+                    values.remove(i);
+                } else {
+                    iterator.remove();
+                }
             }
         }
         if (!suppressUpdates) {
