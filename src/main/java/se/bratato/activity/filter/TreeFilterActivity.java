@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bikroy.R;
 import com.bugsnag.android.Bugsnag;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import json.JsonUtils;
 import se.bratato.activity.BaseActivity;
@@ -21,6 +22,10 @@ import app.common.ui.ViewUtils;
 
 public class TreeFilterActivity extends BaseActivity {
     private static final PublishSubject eventBus = PublishSubject.create();
+
+    public static Observable getEventBus() {
+        return eventBus;
+    }
     private TreeFilter.Value selectedValue;
     private TreeFilter.Child selectedChild;
     private TreeFilter treeFilter;
@@ -41,6 +46,14 @@ public class TreeFilterActivity extends BaseActivity {
 
         public void setChild(TreeFilter.Child child) {
             this.child = child;
+        }
+
+        public TreeFilter.Child getChild() {
+            return child;
+        }
+
+        public TreeFilter.Value getValue() {
+            return value;
         }
 
         public void setValue(TreeFilter.Value value) {
