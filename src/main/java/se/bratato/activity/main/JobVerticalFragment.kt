@@ -388,9 +388,9 @@ class JobVerticalFragment :
         bannerManager?.inFeedSubject
             ?.subscribe { slot: BannerSlot ->
             topAd = slot.view as AdManagerAdView
+            topAd?.setAppEventListener { _: String, value: String -> this.openShop(value) }
             binding().featuredBannerContainer.addView(topAd)
         }
-        topAd?.setAppEventListener { _: String, value: String -> this.openShop(value) }
         // Show the middle banner ad if available.
         var middleAd: AdManagerAdView? = null
         bannerManager?.middleSubject?.subscribe { slot: BannerSlot ->
