@@ -645,6 +645,7 @@ public class MainActivity extends BaseActivity {
 						}
 					};
 					accountManager.verifyAccount(segment).subscribe(account -> MainActivity.showAccountConfirmed(myAccountFragment, (SessionAccount) account), errorHandler);
+					return;
 				}
 			}
 		}
@@ -1055,6 +1056,9 @@ public class MainActivity extends BaseActivity {
 			NavEntry entry = this.popEntry();
 			Query query = entry.getQuery();
 			if (this.query != null && entry.getTab() == AdPageType.JOB_VERTICAL) {
+				if (query == null) {
+					query = new Query();
+				}
 				query.setQuery(this.query.getQuery());
 				query.setLocation(this.query.getLocation());
 			}
