@@ -1,5 +1,6 @@
 package se.bratato.activity.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -56,7 +57,11 @@ public class SupportActivity extends BaseActivity {
 
         if (url.startsWith("mailto:")) {
             final MailTo mt = MailTo.parse(url);
-            startActivity(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()}).setType("message/rfc822"));
+            try {
+                startActivity(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()}).setType("message/rfc822"));
+            } catch (ActivityNotFoundException e) {
+                // No app available to send mail; ignore the link.
+            }
             return true;
         }
         return false;
