@@ -57,7 +57,7 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
 
   private MyResumeBaseFragment findTopFragment() {
     int stackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
-    if (stackEntryCount > 1) {
+    if (stackEntryCount > 0) {
       FragmentManager fragmentManager = getSupportFragmentManager();
       String topEntryTag = fragmentManager.getBackStackEntryAt(stackEntryCount - 1).getName();
       return (MyResumeBaseFragment) fragmentManager.findFragmentByTag(topEntryTag);
@@ -211,6 +211,10 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
 
   public void setSectionProgress(ResumeSection resumeSection) {
     int stepPosition = Math.max(sectionOrder.indexOf(resumeSection), 0);
+    int listIndex = sectionOrder.indexOf(ResumeSection.WORK_HISTORY_LIST_FRAGMENT);
+    if (listIndex >= 0 && stepPosition >= listIndex) {
+      stepPosition--;
+    }
     seekBar.setProgress(stepPosition);
   }
 
@@ -331,6 +335,9 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
+    if (currentFragment == null) {
+      return super.onOptionsItemSelected(item);
+    }
     if (id == R.id.my_resume_menu_apply) {
       currentFragment.onMenuAction(MenuState.MENU_APPLY);
     } else if (id == R.id.my_resume_menu_edit) {
