@@ -70,7 +70,7 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
     private void onAttachResumeClick(View view) {
         AnalyticsTracker.trackTap(screenName, "Attach Resume", "MyResume", AccountManager.INSTANCE.getAccountId());
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/msword", "application/pdf"});
         filePicker.launch(intent);
     }
