@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -267,6 +268,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                 new AdjustTracker(getContext()).trackPayment(ad, "Success", trackProducts, false, trackRevenue, "Offline", "");
             }
         } else {
+            paymentCode = getIntent().getStringExtra("PaymentCode");
             packageName = getIntent().getStringExtra("EXTRA_TRACK_PACKAGE");
             boolean isCod = getIntent().getBooleanExtra("IsCOD", false);
             PaymentStatus paymentStatus = JsonUtils.fromJson(getIntent().getStringExtra("PaymentStatus"), PaymentStatus.class);
@@ -277,7 +279,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
 
             if (!isCod && PaymentStatus.SUCCESS == paymentStatus) {
                 ViewUtils.setVisibility(View.GONE, failedTitle, failedText);
-                ViewUtils.setVisibility(View.GONE, promoteAnotherButton, getMoreAdsText, successTitle, reviewText);
+                ViewUtils.setVisibility(View.VISIBLE, promoteAnotherButton, getMoreAdsText, successTitle, reviewText);
                 if (productFlow == ProductFlow.ONLINE_MEMBERSHIP) {
                     reviewText.setText(StringResources.getString(R.string.dialog_confirmed_ad_text_online_membership));
                     AnalyticsTracker.trackEvent("OMP - Payment Screen", paymentStatus.getName(), packageName, ad.getId());
@@ -367,7 +369,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
         if (reviewLink != null) {
             reviewText.setText(reviewLink);
             reviewText.setMovementMethod(LinkMovementMethod.getInstance());
-        } else {
+        } else if (TextUtils.isEmpty(reviewText.getText())) {
             reviewText.setText(R.string.ad_has_been_boosted);
         }
 
