@@ -11,7 +11,7 @@ class AppCheckoutConfirmationErrorHandler extends ErrorHandler {
 
     @Override
     protected void onCode(int code) {
-        activity.promoteAnotherButton.setLoading(true);
+        activity.promoteAnotherButton.setLoading(false);
         super.onCode(code);
     }
 }
