@@ -364,16 +364,16 @@ public class AdForm {
             }
 
             Subscription that = (Subscription) otherObject;
-            if (!count.equals(that.count)) {
+            if (!Objects.equals(count, that.count)) {
                 return false;
             }
-            return limit.equals(that.limit);
+            return Objects.equals(limit, that.limit);
         }
 
         @Override
         public int hashCode() {
-            int result = count.hashCode();
-            result = 31 * result + limit.hashCode();
+            int result = Objects.hashCode(count);
+            result = 31 * result + Objects.hashCode(limit);
             return result;
         }
     }
