@@ -39,15 +39,15 @@ public class AdFormFieldContactInfoV2 extends AdFormField {
     }
 
     public boolean hasEmails() {
-        return emails != null && emails.maximumCount > 0;
+        return emails != null && emails.getMaximumCount() > 0;
     }
 
     public boolean hasPhones() {
-        return phones != null && phones.maximumCount > 0;
+        return phones != null && phones.getMaximumCount() > 0;
     }
 
     public boolean hasUrls() {
-        return urls != null && urls.maximumCount > 0;
+        return urls != null && urls.maximumCount != null && urls.maximumCount > 0;
     }
 
     @Override
