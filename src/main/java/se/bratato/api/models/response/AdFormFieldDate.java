@@ -25,19 +25,19 @@ public class AdFormFieldDate extends AdFormField {
             return false;
         }
         AdFormFieldDate that = (AdFormFieldDate) otherObject;
-        if (!minimum.equals(that.minimum)) {
+        if (minimum != null ? !minimum.equals(that.minimum) : that.minimum != null) {
             return false;
-        } else if (!maximum.equals(that.maximum)) {
+        } else if (maximum != null ? !maximum.equals(that.maximum) : that.maximum != null) {
             return false;
         }
-        return data.equals(that.data);
+        return data != null ? data.equals(that.data) : that.data == null;
     }
 
     @Override
     public int hashCode() {
-        int result = minimum.hashCode();
-        result = 31 * result + maximum.hashCode();
-        result = 31 * result + data.hashCode();
+        int result = minimum != null ? minimum.hashCode() : 0;
+        result = 31 * result + (maximum != null ? maximum.hashCode() : 0);
+        result = 31 * result + (data != null ? data.hashCode() : 0);
         return result;
     }
 
