@@ -82,6 +82,23 @@ public class AdFormFieldMoney extends AdFormField {
         private String key;
         private String label;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Currency)) return false;
+
+            Currency currency = (Currency) o;
+
+            return Objects.equals(code, currency.code)
+                    && Objects.equals(key, currency.key)
+                    && Objects.equals(label, currency.label);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(code, key, label);
+        }
+
         public String getCode() {
             return code;
         }
@@ -149,6 +166,26 @@ public class AdFormFieldMoney extends AdFormField {
         private Boolean negotiable;
         private String unit;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Data)) return false;
+
+            Data that = (Data) o;
+
+            return Objects.equals(amount, that.amount)
+                    && Objects.equals(currency, that.currency)
+                    && Objects.equals(discount, that.discount)
+                    && Objects.equals(mrp, that.mrp)
+                    && Objects.equals(negotiable, that.negotiable)
+                    && Objects.equals(unit, that.unit);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(amount, currency, discount, mrp, negotiable, unit);
+        }
+
         public Double getAmount() {
             return amount;
         }
@@ -177,6 +214,22 @@ public class AdFormFieldMoney extends AdFormField {
     public class Unit {
         private String key;
         private String label;
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Unit)) return false;
+
+            Unit unit = (Unit) o;
+
+            return Objects.equals(key, unit.key)
+                    && Objects.equals(label, unit.label);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(key, label);
+        }
 
         public String getKey() {
             return key;
