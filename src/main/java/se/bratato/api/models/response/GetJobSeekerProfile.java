@@ -379,12 +379,10 @@ public class GetJobSeekerProfile {
                         employer = getFieldTitleValue(formField).getDescription();
                         break;
                     case "start_date":
-                        startDate = DateUtils.convertDate("yyyy-MM-dd", DATE_FORMAT_MONTH_NAME, getFieldTitleValue(formField).getDescription(),
-                                AppSettings.INSTANCE.getLocale());
+                        startDate = getFieldTitleValue(formField).getDescription();
                         break;
                     case "end_date":
-                        endDate = DateUtils.convertDate("yyyy-MM-dd", DATE_FORMAT_MONTH_NAME, getFieldTitleValue(formField).getDescription(),
-                                AppSettings.INSTANCE.getLocale());
+                        endDate = getFieldTitleValue(formField).getDescription();
                         break;
                 }
             }
@@ -594,8 +592,9 @@ public class GetJobSeekerProfile {
                 if (localSection.isCompleted()) {
                     profile.getSections().add(localSection.getSectionKey());
                     if (localSection.isRepeatable()) {
-                        requestSection.setActionType(RepeatableActionType.NON);
-                        updateRepeatableSection(requestSection, localSection, profile.getRepeatableProperties());
+                        final RequestSection otherSection = new RequestSection();
+                        otherSection.setActionType(RepeatableActionType.NON);
+                        updateRepeatableSection(otherSection, localSection, profile.getRepeatableProperties());
                     } else {
                         profile.getProperties().addAll(getProperties(localSection.getFields()));
                     }
@@ -636,7 +635,8 @@ public class GetJobSeekerProfile {
                 }
             }
             // Removing the fields supplied by the given properties to avoid duplication
-            final Iterator<AdFormField> iterator = localSection.getFields().iterator();
+            final List<AdFormField> localFields = new ArrayList<>(localSection.getFields());
+            final Iterator<AdFormField> iterator = localFields.iterator();
             while (iterator.hasNext()) {
                 final String key = iterator.next().getKey();
                 if (fieldSet.contains(key)) {
@@ -651,7 +651,7 @@ public class GetJobSeekerProfile {
                     requestSection.setActionType(RepeatableActionType.NON);
                     updateRepeatableSection(requestSection, localSection, profile.getRepeatableProperties());
                 } else {
-                    profile.getProperties().addAll(getProperties(localSection.getFields()));
+                    profile.getProperties().addAll(getProperties(localFields));
                     profile.getProperties().addAll(localProperty);
                 }
             } else if (localProperty.size() > 0) {
