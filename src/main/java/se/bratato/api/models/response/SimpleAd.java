@@ -428,7 +428,7 @@ public class SimpleAd {
     }
 
     public boolean isNoExpiration() {
-        return features.isNoExpiration();
+        return features != null && features.isNoExpiration();
     }
 
     public boolean isSafeBuyApplicable() {
