@@ -1,6 +1,7 @@
 package se.bratato.api.rx;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -28,12 +29,14 @@ public abstract class RxRequest {
 
 	public final Observable<HttpResponse> asObservable() {
 		final HttpRequest frameworkRequest = request();
-		Future<HttpResponse> futureResponse = Executors.newSingleThreadExecutor().submit(new Callable<HttpResponse>() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		Future<HttpResponse> futureResponse = executor.submit(new Callable<HttpResponse>() {
 			@Override
 			public HttpResponse call() throws Exception {
 				return frameworkRequest.execute();
 			}
 		});
+		executor.shutdown();
 		Observable<HttpResponse> observable = Observable.fromFuture(futureResponse)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
