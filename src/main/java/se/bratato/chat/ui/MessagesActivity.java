@@ -1,11 +1,14 @@
 package se.bratato.chat.ui;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -55,7 +58,7 @@ public class MessagesActivity extends BaseActivity {
     private static final String EXTRA_AD = "EXTRA_AD";
 
     final CompositeDisposable disposables = new CompositeDisposable();
-    final ImageUploader imageUploader = new ImageUploader();
+    ImageUploader imageUploader = new ImageUploader();
     boolean adUnavailable;
     String adId;
     MessagesAdapter adapter;
@@ -286,6 +289,7 @@ public class MessagesActivity extends BaseActivity {
         final List<Uri> picked = max > 0 && uris.size() > max ? uris.subList(0, max) : uris;
         final AtomicBoolean invalid = new AtomicBoolean(false);
         adapter.setLoading(true);
+        imageUploader = new ImageUploader();
         imageUploader.getUploadedImages().observe(this, new UploadCountObserver(this, picked.size(), invalid));
         for (Uri uri : picked) {
             imageUploader.upload(this, uri, invalid, image -> send(new Message.MessageBuilder()
@@ -318,48 +322,52 @@ public class MessagesActivity extends BaseActivity {
         }
 
         private final MutableLiveData<UploadImage.Image> uploadedImages = new MutableLiveData<>();
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         MutableLiveData<UploadImage.Image> getUploadedImages() {
             return uploadedImages;
         }
 
         void upload(Context context, Uri uri, AtomicBoolean invalid, UploadListener listener) {
-            final byte[] bytes;
-            final String contentType = context.getContentResolver().getType(uri);
-            try (InputStream input = context.getContentResolver().openInputStream(uri)) {
-                if (input == null) {
-                    throw new IOException("No content for " + uri);
+            final ContentResolver resolver = context.getContentResolver();
+            new Thread(() -> {
+                final byte[] bytes;
+                final String contentType = resolver.getType(uri);
+                try (InputStream input = resolver.openInputStream(uri)) {
+                    if (input == null) {
+                        throw new IOException("No content for " + uri);
+                    }
+                    final ByteArrayOutputStream output = new ByteArrayOutputStream();
+                    final byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, read);
+                    }
+                    bytes = output.toByteArray();
+                } catch (IOException | SecurityException e) {
+                    invalid.set(true);
+                    mainHandler.post(() -> uploadedImages.setValue(null));
+                    return;
                 }
-                final ByteArrayOutputStream output = new ByteArrayOutputStream();
-                final byte[] buffer = new byte[8192];
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, read);
-                }
-                bytes = output.toByteArray();
-            } catch (IOException | SecurityException e) {
-                invalid.set(true);
-                uploadedImages.setValue(null);
-                return;
-            }
-            final String fileName = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "image";
-            ApiWrapper.uploadImage(bytes, fileName, contentType != null ? contentType : "image/jpeg").subscribe(
-                    response -> {
-                        final UploadImage.Image image = response.getImage();
-                        listener.onUploaded(image);
-                        uploadedImages.postValue(image);
-                    },
-                    new ErrorHandler() {
-                        @Override
-                        protected void onCode(int code) {
-                            if (code >= 400 && code < 500) {
-                                invalid.set(true);
-                            } else {
-                                super.onCode(code);
+                final String fileName = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "image";
+                mainHandler.post(() -> ApiWrapper.uploadImage(bytes, fileName, contentType != null ? contentType : "image/jpeg").subscribe(
+                        response -> {
+                            final UploadImage.Image image = response.getImage();
+                            listener.onUploaded(image);
+                            mainHandler.post(() -> uploadedImages.setValue(image));
+                        },
+                        new ErrorHandler() {
+                            @Override
+                            protected void onCode(int code) {
+                                if (code >= 400 && code < 500) {
+                                    invalid.set(true);
+                                } else {
+                                    super.onCode(code);
+                                }
+                                mainHandler.post(() -> uploadedImages.setValue(null));
                             }
-                            uploadedImages.postValue(null);
-                        }
-                    });
+                        }));
+            }).start();
         }
     }
 }
