@@ -40,7 +40,7 @@ class LocationPickerActivity : BaseActivity()  {
 
 
     private fun showLocationL2(location: LocationTree.LocationNode?) {
-        if (location != null) {
+        if (location != null && supportFragmentManager.findFragmentById(R.id.fragmentContainer) !is LocationL2Fragment) {
             val fragment = LocationL2Fragment.newInstance(location.id, location.name)
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).addToBackStack(null).commit()
         }
@@ -132,10 +132,12 @@ class LocationPickerActivity : BaseActivity()  {
         mViewModel = ViewModelProvider(this).get(LocationPickerViewModel::class.java)
 
         // Initialize and show LocationFragment as the first step
-        mLocationL1Fragment = LocationFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContainer, mLocationL1Fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            mLocationL1Fragment = LocationFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, mLocationL1Fragment)
+                .commit()
+        }
 
         observeViewModel()
     }
