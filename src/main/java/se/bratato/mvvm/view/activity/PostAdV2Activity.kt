@@ -4,6 +4,7 @@ import adpost.AdPostViewModel
 import ad.review.AdReviewFragment
 import ad.review.DoorstepDeliveryFieldFragment
 import ad.review.TreeFieldFragment
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -238,6 +239,7 @@ class PostAdV2Activity : BaseActivity() {
                 // Close the screen after a short delay
                 activity.lifecycleScope.launch {
                     delay(5000L)
+                    activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }
             }
