@@ -66,7 +66,7 @@ class BusinessHourSpan implements Comparable {
 	boolean isStartingTomorrow() {
 		final Calendar now = Calendar.getInstance();
 
-		return from.get(Calendar.DAY_OF_WEEK) - now.get(Calendar.DAY_OF_WEEK) == 1;
+		return (from.get(Calendar.DAY_OF_WEEK) - now.get(Calendar.DAY_OF_WEEK) + 7) % 7 == 1;
 	}
 
 }
