@@ -52,7 +52,7 @@ public class ChoosePhoneDialog extends SessionMenuFragment {
 
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
+		Bundle args = getArguments();
 
 		String title = args.getString(ARG_TITLE);
 		String[] phoneNumbersArray = (String[]) JsonUtils.fromJson(args.getString(ARG_PHONE_NUMBERS), String[].class);
