@@ -147,7 +147,7 @@ public class AdItemView extends RelativeLayout {
 
 		title.setText(ad.getTitle());
 
-		if (ad.hasBuyNowOptions()) { freeDelivery.setVisibility(ad.getBuyNowOptions().isFreeDelivery() ? VISIBLE : GONE); }
+		freeDelivery.setVisibility(ad.hasBuyNowOptions() && ad.getBuyNowOptions().isFreeDelivery() ? VISIBLE : GONE);
 
 		if ((ad.isJob()) || (showAreaAndLocation)) {
 			companyName.setVisibility(VISIBLE);
@@ -179,6 +179,7 @@ public class AdItemView extends RelativeLayout {
 			ViewUtils.setVisible(authorized, ad.isByAuthorizedDealer());
 		}
 		if (ad.isVerified()) {
+			verified.setVisibility(VISIBLE);
 			if (ad.isJob()) {
 				verified.setText(getContext().getString(R.string.verified_employer_capital));
 			} else {
