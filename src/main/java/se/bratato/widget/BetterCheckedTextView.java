@@ -96,7 +96,7 @@ public class BetterCheckedTextView
             mid = (min + max) / 2;
             paint.setTextSize(mid);
 
-            if (paint.measureText(text) >= textAvailableWidth) {
+            if (paint.measureText(getTransformation(text, this).toString()) >= textAvailableWidth) {
                 max = mid;
             } else {
                 min = mid;
@@ -137,7 +137,8 @@ public class BetterCheckedTextView
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         if (isAutoFit()) {
-            final int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
+            final int availableWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec);
             final int availableHeight = getMeasuredHeight();
 
             // Use the full width offered by the parent view
@@ -235,7 +236,7 @@ public class BetterCheckedTextView
             ColorStateList textColor = null;
             ColorStateList textColorHint = null;
             ColorStateList textColorLink = null;
-            int textSize = 15;
+            int textSize = -1;
             int typeface = -1;
             int textStyle = -1;
             int textColorHighlight = 0;
@@ -351,7 +352,9 @@ public class BetterCheckedTextView
                     view.setHighlightColor(textColorHighlight);
                 }
 
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                if (textSize >= 0) {
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                }
 
                 Typeface tf = null;
                 switch (typeface) {
