@@ -63,7 +63,7 @@ public class BetterEditText
         }
 
         // Add masking transformation if in password mode
-        if ((getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+        if ((getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD || (getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
             setTransformationMethod(new PasswordTransformationMethod());
         }
 
@@ -154,7 +154,7 @@ public class BetterEditText
     public void setInputType(int type) {
         super.setInputType(type);
 
-        if ((type & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+        if ((type & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD || (type & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
             setTransformationMethod(new PasswordTransformationMethod());
         }
     }
