@@ -476,7 +476,7 @@ public class BetterTextView extends AppCompatTextView implements TransformationM
       finalTextSize = minTextSize;
     }
 
-    setTextSize(TypedValue.COMPLEX_UNIT_PX, finalTextSize);
+    super.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalTextSize);
 
     return finalTextSize;
   }
@@ -499,7 +499,7 @@ public class BetterTextView extends AppCompatTextView implements TransformationM
   @Override
   public void setText(CharSequence text, BufferType type) {
 
-    if (phraseEnabled) {
+    if (phraseEnabled && text != null) {
       // Create the Phrase.
       Phrase phrase = Phrase.from(text);
 
@@ -579,7 +579,7 @@ public class BetterTextView extends AppCompatTextView implements TransformationM
       float shadowDy = 0;
       int shadowColor = 0;
 
-      int textSize = 15;
+      int textSize = -1;
       int typeFaceIx = -1;
       int styleIx = -1;
 
@@ -710,7 +710,9 @@ public class BetterTextView extends AppCompatTextView implements TransformationM
         }
 
         // Size is in pixels
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (textSize >= 0) {
+          textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
 
         Typeface tf = null;
         switch (typeFaceIx) {
