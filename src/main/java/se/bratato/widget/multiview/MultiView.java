@@ -303,14 +303,18 @@ public class MultiView extends FrameLayout {
          */
         private void onPositiveClick(String[] displayText, DialogInterface dialog, int which) {
             updateDisplayText(displayText, selectedStates);
+
+            if (selectionListener != null) {
+                selectionListener.onSelectionChanged();
+            }
         }
 
         /**
          * Method that is called on cancel click. Reverse state when user canceled.
          */
         private void onNegativeClick(String[] displayText, SparseBooleanArray prevStates, DialogInterface dialog, int which) {
-            updateDisplayText(displayText, prevStates);
             selectedStates = prevStates;
+            updateDisplayText(displayText, prevStates);
         }
 
         private void colorDialogButtons(AlertDialog dialog, DialogInterface dialogInterface) {
@@ -435,7 +439,7 @@ public class MultiView extends FrameLayout {
         public boolean onTouchEvent(MotionEvent event) {
             if (!errorMode) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ViewUtils.setTintAttr(spinner, focusColor);
+                    ViewUtils.setTintAttr(spinner, R.attr.colorControlActivated);
                     focused = true;
                     if (focusChangeListener != null) {
                         focusChangeListener.onFocusChange(MultiView.this, true);
@@ -535,6 +539,7 @@ public class MultiView extends FrameLayout {
 
                     final AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(dialogInterface -> colorDialogButtons(dialog, dialogInterface));
+                    dialog.setOnCancelListener(dialogInterface -> onNegativeClick(items, prevStates, dialogInterface, DialogInterface.BUTTON_NEGATIVE));
                     dialog.show();
                 }
                 return true;
