@@ -40,7 +40,7 @@ class MenuDelegate {
 	}
 
 	public boolean optionsItemSelected(MenuItem item) {
-		return fragment.onOptionsItemSelected(item);
+		return false;
 	}
 
 	void onPause() {
