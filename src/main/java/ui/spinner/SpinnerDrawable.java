@@ -86,19 +86,20 @@ public class SpinnerDrawable extends Drawable
 
 	private void interpolateSegments( SpinnerDrawable.Segment[] segments )
 	{
+		float t = interpolator.getInterpolation( MathUtils.clamp( ( SystemClock.elapsedRealtime() - animStartTime ) / ( float )ARC_ANIM_DURATION, 0, 1 ) );
 		for( int i = 0; i < segments.length; i++ )
 		{
 			Segment current = segments[i];
 			Segment currentSegment = currentSegments[i];
 			Segment targetSegment = targetSegments[i];
-			current.point.x = currentSegment.point.x + ( targetSegment.point.x - currentSegment.point.x );
-			current.point.y = currentSegment.point.y + ( targetSegment.point.y - currentSegment.point.y );
+			current.point.x = currentSegment.point.x + ( targetSegment.point.x - currentSegment.point.x ) * t;
+			current.point.y = currentSegment.point.y + ( targetSegment.point.y - currentSegment.point.y ) * t;
 
-			current.control1.x = currentSegment.control1.x + ( targetSegment.control1.x - currentSegment.control1.x );
-			current.control1.y = currentSegment.control1.y + ( targetSegment.control1.y - currentSegment.control1.y );
+			current.control1.x = currentSegment.control1.x + ( targetSegment.control1.x - currentSegment.control1.x ) * t;
+			current.control1.y = currentSegment.control1.y + ( targetSegment.control1.y - currentSegment.control1.y ) * t;
 
-			current.control2.x = currentSegment.control2.x + ( targetSegment.control2.x - currentSegment.control2.x );
-			current.control2.y = currentSegment.control2.y + ( targetSegment.control2.y - currentSegment.control2.y );
+			current.control2.x = currentSegment.control2.x + ( targetSegment.control2.x - currentSegment.control2.x ) * t;
+			current.control2.y = currentSegment.control2.y + ( targetSegment.control2.y - currentSegment.control2.y ) * t;
 		}
 
 	}
