@@ -215,7 +215,7 @@ public class BetterEditText
             ColorStateList textColor = null;
             ColorStateList textColorHint = null;
             ColorStateList textColorLink = null;
-            int textSize = 15;
+            int textSize = -1;
             int typeface = -1;
             int textStyle = -1;
             int textColorHighlight = 0;
@@ -331,7 +331,9 @@ public class BetterEditText
                     view.setHighlightColor(textColorHighlight);
                 }
 
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                if (textSize >= 0) {
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                }
 
                 Typeface tf = null;
                 switch (typeface) {
