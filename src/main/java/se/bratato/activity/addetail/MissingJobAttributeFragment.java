@@ -110,7 +110,7 @@ public class MissingJobAttributeFragment extends ObservingFragment {
     private void openResumePicker(View view) {
         AnalyticsTracker.trackTap("MissingJobAttributeFragment", "Attach Resume", "MyResume", AccountManager.INSTANCE.getAccountId());
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/msword", "application/pdf"});
         filePickerLauncher.launch(intent);
     }
