@@ -95,7 +95,7 @@ public class AdReplyJobActivity extends BaseActivity
         AnalyticsTracker.trackTap( "AdReplyJob", "CVUpload", "Add Id", ad.getId() );
 
         final Intent filePicker = new Intent( Intent.ACTION_GET_CONTENT );
-        filePicker.setType( "image/*" );
+        filePicker.setType( "*/*" );
         final String[] mime = new String[]{"image/*",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
             "application/msword",
