@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bikroy.R;
@@ -122,6 +123,22 @@ public class AccountJobsTest {
         assertTrue(AccountManager.INSTANCE.isLoggedIn());
         assertEquals("acc-1", shadowOf(activity).getResultIntent().getStringExtra("AccountID"));
         assertEquals("Bearer tok-1", HttpRequest.HEADERS.get("Authorization"));
+    }
+
+    @Test
+    public void otpEntryPausedWhileTheCodeIsCheckedStillLogsIn() {
+        backend.answer("POST /v1/sessions/phone_login_verification", SESSION);
+        final ActivityController<PhoneNumberLoginOTPActivity> controller = Robolectric.buildActivity(PhoneNumberLoginOTPActivity.class,
+                PhoneNumberLoginOTPActivity.createIntent(RuntimeEnvironment.getApplication(), 4, "01711111111", 1, null, 0)).setup();
+        final PhoneNumberLoginOTPActivity activity = controller.get();
+
+        ((EditText) activity.findViewById(R.id.dynamicOTPInputContainer)).setText("1234");
+        // the user looks away and comes back while the code is checked
+        controller.pause().resume();
+
+        assertTrue(FakeBackend.await(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, backend.requestsTo("POST /v1/sessions/phone_login_verification?phone=01711111111&verification_code=1234").size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.bikroy.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -182,6 +183,26 @@ public class SellingJobsTest {
         assertTrue(FakeBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(PostConfirmedAdConfirmationDialog.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the form closes after its short delay with success, so the location step closes too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void postAdMeasurementTypedFromItsDecimalPointGoesOnToTheContactStep() {
+        logIn();
+        backend.answer("GET /v1/post_ad_forms/12/2/for_sale", "{\"ad_form\": {\"fields\": [{\"key\": \"size\", \"type\": \"measurement\","
+                + " \"label\": \"Size\", \"required\": true, \"minimum\": 0, \"maximum\": 100, \"units\": [{\"key\": \"acre\", \"label\": \"acres\"}]}]}}");
+        final PostAdV2Activity activity = Robolectric.buildActivity(PostAdV2Activity.class, PostAdV2Activity.Companion
+                .createIntentForCategory(RuntimeEnvironment.getApplication(), 12, 2, "for_sale")).setup().get();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.measurementValue) != null));
+
+        final TextView value = activity.findViewById(R.id.measurementValue);
+        value.setText(".");
+        value.append("5");
+        activity.findViewById(R.id.measurementNext).performClick();
+        assertTrue(FakeBackend.await(() -> phoneCount(activity) == 1));
     }
 
     @Test
