@@ -131,7 +131,7 @@ public abstract class TreeFilterSheet {
         final List<TreeOption> allOptions = new ArrayList<>();
 
         for (TreeOption opt : options) {
-            if (!selectedKeys.contains(opt.b())) {
+            if (!selectedKeys.contains(opt.getKey())) {
                 allOptions.add(opt);
             }
         }
@@ -375,7 +375,7 @@ public abstract class TreeFilterSheet {
         se.bratato.api.models.request.TreeFilter filter =
                 new se.bratato.api.models.request.TreeFilter(
                         treeFilter.getKey(),
-                        java.util.Collections.singletonList(parent.b()),
+                        java.util.Collections.singletonList(parent.getKey()),
                         treeFilter.getChildKey(),
                         null);
 
@@ -410,7 +410,7 @@ public abstract class TreeFilterSheet {
     private static List<TreeOption> filterOptions(List<TreeOption> list, String query) {
         List<TreeOption> filtered = new ArrayList<>();
         for (TreeOption option : list) {
-            if (option.c().toLowerCase().contains(query)) {
+            if (option.getLabel().toLowerCase().contains(query)) {
                 filtered.add(option);
             }
         }
@@ -457,13 +457,13 @@ public abstract class TreeFilterSheet {
 
         TreeOption clickedOption = null;
         for (TreeOption opt : options) {
-            if (parent.b().equals(opt.b())) {
+            if (parent.getKey().equals(opt.getKey())) {
                 clickedOption = opt;
                 break;
             }
         }
 
-        if (clickedOption == null || clickedOption.a() == null) {
+        if (clickedOption == null || clickedOption.getChildren() == null) {
             return;
         }
 
@@ -473,23 +473,23 @@ public abstract class TreeFilterSheet {
         // ✅ "All" entry with hasChild = false
         children.add(
                 new TreeOption(
-                        /* key = */ clickedOption.b(),
+                        /* key = */ clickedOption.getKey(),
                         /* label= */ context.getString(R.string.all_models),
                         /* value = */ null,
                         /* children= */ null,
                         /* hasChild= */ false));
 
-        for (TreeOption opt : clickedOption.a()) {
+        for (TreeOption opt : clickedOption.getChildren()) {
             children.add(opt);
         }
         state.childOptions = children;
         state.adapter.setOptions(children);
         // ✅ Highlight the already-selected child if present
         state.adapter.setSelectedValues(parentValues);
-        state.adapter.setSelectedParent(parent.b());
+        state.adapter.setSelectedParent(parent.getKey());
 
         showSelectedLabel(
-                titleTv, locationTitleTv, iconBackIv, editSearch, parent.c(), btnShowPosts);
+                titleTv, locationTitleTv, iconBackIv, editSearch, parent.getLabel(), btnShowPosts);
     }
 
     private static void onTreeOptionPicked(
@@ -509,15 +509,15 @@ public abstract class TreeFilterSheet {
 
         // CASE 1: Parent selection
         if (state.selectedParent == null) {
-            if (!selectedParentValues.contains(option.b())) {
+            if (!selectedParentValues.contains(option.getKey())) {
                 selectedParentValues.clear();
-                selectedParentValues.add(option.b());
+                selectedParentValues.add(option.getKey());
             }
             if (treeProgress != null) {
                 treeProgress.setVisibility(View.VISIBLE);
             }
             if (state.adapter != null) {
-                state.adapter.setSelectedParent(option.b());
+                state.adapter.setSelectedParent(option.getKey());
             }
             state.pickedParent = option;
             fetchChildOptions(
@@ -541,19 +541,19 @@ public abstract class TreeFilterSheet {
         } else {
             // CASE 2: Child selection
             String allModelStr = context.getString(R.string.all_models);
-            if (option.c().equals(allModelStr)) {
+            if (option.getLabel().equals(allModelStr)) {
                 // Special handling for "All models"
                 selectedChildValues.clear();
                 state.adapter.setSelectedValues(selectedChildValues);
                 if (state.selectedParent != null) {
-                    state.adapter.setSelectedParent(state.selectedParent.b());
+                    state.adapter.setSelectedParent(state.selectedParent.getKey());
                 }
                 // Enable the Apply/Show Posts button
                 btnShowPosts.setEnabled(true);
                 // No child filter is added to query when child = "All" is selected
                 // Store the selected child option
                 state.selectedChild = option;
-                List<String> requestParentValues = java.util.Collections.singletonList(state.selectedParent.b());
+                List<String> requestParentValues = java.util.Collections.singletonList(state.selectedParent.getKey());
                 se.bratato.api.models.request.TreeFilter requestFilter =
                         new se.bratato.api.models.request.TreeFilter(
                                 treeFilter.getKey(),
@@ -566,17 +566,17 @@ public abstract class TreeFilterSheet {
                 refreshAdCount(context, btnShowPosts, query);
             } else {
                 // Regular child selection (not "All models")
-                if (!selectedChildValues.contains(option.b())) {
+                if (!selectedChildValues.contains(option.getKey())) {
                     selectedChildValues.clear();
-                    selectedChildValues.add(option.b());
+                    selectedChildValues.add(option.getKey());
                 }
                 state.adapter.setSelectedValues(selectedChildValues);
                 btnShowPosts.setEnabled(true);
                 // Store the selected child option
                 state.selectedChild = option;
                 // Build the child filter for query
-                List<String> requestParentValues = java.util.Collections.singletonList(state.selectedParent.b());
-                List<String> requestChildValues = java.util.Collections.singletonList(option.b());
+                List<String> requestParentValues = java.util.Collections.singletonList(state.selectedParent.getKey());
+                List<String> requestChildValues = java.util.Collections.singletonList(option.getKey());
                 se.bratato.api.models.request.TreeFilter requestFilter =
                         new se.bratato.api.models.request.TreeFilter(
                                 treeFilter.getKey(),
@@ -661,21 +661,21 @@ public abstract class TreeFilterSheet {
         // Report the picked child or childless parent, or clear the filter when nothing was picked
         if (state.selectedChild != null) {
             List<String> parentValues = (state.selectedParent != null)
-                    ? java.util.Collections.singletonList(state.selectedParent.b())
+                    ? java.util.Collections.singletonList(state.selectedParent.getKey())
                     : java.util.Collections.emptyList();
 
             String allLabel = context.getString(R.string.all_models);
             List<String> childValues =
-                    state.selectedChild.c().equals(allLabel)
+                    state.selectedChild.getLabel().equals(allLabel)
                             ? null
-                            : java.util.Collections.singletonList(state.selectedChild.b());
+                            : java.util.Collections.singletonList(state.selectedChild.getKey());
 
             se.bratato.api.models.request.TreeFilter requestFilter =
                     new se.bratato.api.models.request.TreeFilter(
                             treeFilter.getKey(), parentValues, treeFilter.getChildKey(), childValues);
 
-            String parentLabel = (state.selectedParent != null) ? state.selectedParent.c() : "";
-            String childLabel = state.selectedChild.c();
+            String parentLabel = (state.selectedParent != null) ? state.selectedParent.getLabel() : "";
+            String childLabel = state.selectedChild.getLabel();
 
             String summaryLabel;
             if (allLabel.equals(childLabel)) {
@@ -692,10 +692,10 @@ public abstract class TreeFilterSheet {
             se.bratato.api.models.request.TreeFilter requestFilter =
                     new se.bratato.api.models.request.TreeFilter(
                             treeFilter.getKey(),
-                            java.util.Collections.singletonList(state.pickedParent.b()),
+                            java.util.Collections.singletonList(state.pickedParent.getKey()),
                             treeFilter.getChildKey(),
                             null);
-            listener.onSelected(treeFilter.getLabel(), state.pickedParent.c(), requestFilter);
+            listener.onSelected(treeFilter.getLabel(), state.pickedParent.getLabel(), requestFilter);
             dialog.dismiss();
         } else {
             query.setFilters(withOtherFilters(query.getFilters(), Collections.emptyList()));

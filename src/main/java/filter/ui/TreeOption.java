@@ -17,15 +17,15 @@ public class TreeOption {
         this.hasChildren = hasChild;
     }
 
-    public List<TreeOption> a() {
+    public List<TreeOption> getChildren() {
         return children;
     }
 
-    public String b() {
+    public String getKey() {
         return key;
     }
 
-    public String c() {
+    public String getLabel() {
         return label;
     }
 }

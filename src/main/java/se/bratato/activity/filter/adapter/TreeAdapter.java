@@ -89,17 +89,17 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         TreeOption option = options.get(position);
-        String label = option.c() == null ? "" : option.c();
+        String label = option.getLabel() == null ? "" : option.getLabel();
         SpannableString text = new SpannableString(label);
         int start = filterText.isEmpty() ? -1 : label.toLowerCase().indexOf(filterText);
         if (start >= 0) {
             text.setSpan(new StyleSpan(Typeface.BOLD), start, start + filterText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.label.setText(text);
-        boolean selected = selectedValues.contains(option.b())
-                || (selectedParent != null && selectedParent.equals(option.b()));
+        boolean selected = selectedValues.contains(option.getKey())
+                || (selectedParent != null && selectedParent.equals(option.getKey()));
         holder.label.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
-        int end = option.a() != null && !option.a().isEmpty() ? android.R.drawable.arrow_down_float
+        int end = option.getChildren() != null && !option.getChildren().isEmpty() ? android.R.drawable.arrow_down_float
                 : selected ? android.R.drawable.checkbox_on_background : 0;
         holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, end, 0);
         holder.label.setOnClickListener(v -> {
