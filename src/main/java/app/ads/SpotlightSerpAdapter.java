@@ -352,15 +352,15 @@ public abstract class SpotlightSerpAdapter extends SearchResultsAdapter {
             if (StringUtils.isNotEmpty(getQuery().toString())) {
 
                 String category = CategoryRegistry.INSTANCE.getVerticalFor(getQuery().getCategory());
-                ParamValue.ofStringKindOne(category);
+                ParamValue.ofVertical(category);
                 if (getQuery().getCategory() != null) {
-                    ParamValue.ofIntKindTwo(getQuery().getCategory());
+                    ParamValue.ofCategoryId(getQuery().getCategory());
                 }
                 if (getQuery().getLocation() != null) {
-                    ParamValue.ofIntKindThree(getQuery().getLocation());
+                    ParamValue.ofLocationId(getQuery().getLocation());
                 }
                 if (StringUtils.isNotEmpty(getQuery().asHttpQuery().toString())) {
-                    ParamValue.ofStringKindFive(getQuery().asHttpQuery().toString());
+                    ParamValue.ofSearchQuery(getQuery().asHttpQuery().toString());
                 }
                 if (getQuery().getLocation() != null && LocationRepository.INSTANCE.getLocationById(getQuery().getLocation()) != null) {
                     hasLocationPromo = LocationRepository.INSTANCE.getLocationById(getQuery().getLocation()).hasPromo();

@@ -10,23 +10,23 @@ public final class ParamValue {
         this.value = value;
     }
 
-    static public ParamValue ofStringKindOne(String value) {
+    static public ParamValue ofVertical(String value) {
         return new ParamValue(1, value);
     }
 
-    static public ParamValue ofIntKindTwo(int value) {
+    static public ParamValue ofCategoryId(int value) {
         return new ParamValue(2, String.valueOf(value));
     }
 
-    static public ParamValue ofIntKindThree(int value) {
+    static public ParamValue ofLocationId(int value) {
         return new ParamValue(3, String.valueOf(value));
     }
 
-    static public ParamValue ofStringKindFour(String value) {
+    static public ParamValue ofAdSlug(String value) {
         return new ParamValue(4, value);
     }
 
-    static public ParamValue ofStringKindFive(String value) {
+    static public ParamValue ofSearchQuery(String value) {
         return new ParamValue(5, value);
     }
 

@@ -844,7 +844,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   public void onResume() {
     super.onResume();
     final SimpleAd ad = paginatableAds.getSimpleAd();
-    ParamValue.ofStringKindFour(ad.getSlug());
+    ParamValue.ofAdSlug(ad.getSlug());
     AnalyticsTracker.trackPageViewWithEvent(getScreenName(), "Ad Id", ad.getId());
     AnalyticsTracker2.trackScreen(getScreenName());
     final Lifecycle.LifecycleEvent pause = Lifecycle.LifecycleEvent.PAUSE;
@@ -1490,9 +1490,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     trackContact("Chat", simpleAd);
 
     String vertical = CategoryRegistry.INSTANCE.getVerticalFor(simpleAd.getCategory().getId());
-    ParamValue.ofStringKindOne(vertical);
-    ParamValue.ofIntKindTwo(simpleAd.getCategory().getId());
-    ParamValue.ofIntKindThree(simpleAd.getLocation().getId());
+    ParamValue.ofVertical(vertical);
+    ParamValue.ofCategoryId(simpleAd.getCategory().getId());
+    ParamValue.ofLocationId(simpleAd.getLocation().getId());
     AnalyticsTracker.trackTap(getScreenName(), "Chat", vertical, simpleAd.getId());
 
     new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, simpleAd);
@@ -1860,9 +1860,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     }
 
     final String verticalName = CategoryRegistry.INSTANCE.getVerticalFor(response.getAd().getCategory().getId());
-    ParamValue.ofStringKindOne(verticalName);
-    ParamValue.ofIntKindTwo(response.getAd().getCategory().getId());
-    ParamValue.ofIntKindThree(response.getAd().getLocation().getId());
+    ParamValue.ofVertical(verticalName);
+    ParamValue.ofCategoryId(response.getAd().getCategory().getId());
+    ParamValue.ofLocationId(response.getAd().getLocation().getId());
 
     new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_DETAILS_JOB_TAP_APPLY_DASHBOARD);
     AnalyticsTracker.trackTap(getScreenName(), "ApplyEmail", verticalName, response.getAd().getId());
@@ -2264,9 +2264,9 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     PhoneChooserDialog.newInstance(dialogTitle, categoryId, locationId, callNumbers, loadedAd != null && loadedAd.hasSafetyTips() ? fullAd.getSafetyTips() : new ArrayList<>()).show(getSupportFragmentManager(), "chooser_dialog");
 
     String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
-    ParamValue.ofStringKindOne(vertical);
-    ParamValue.ofIntKindTwo(ad.getCategory().getId());
-    ParamValue.ofIntKindThree(ad.getLocation().getId());
+    ParamValue.ofVertical(vertical);
+    ParamValue.ofCategoryId(ad.getCategory().getId());
+    ParamValue.ofLocationId(ad.getLocation().getId());
 
     AnalyticsTracker.trackTap(getScreenName(), "ApplyPhone", vertical, ad.getId());
 

@@ -272,9 +272,9 @@ public class AdReplyJobActivity extends BaseActivity
 
             private static void notifySuccess(SimpleAd ad, String name) {
                 final String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
-                ParamValue.ofStringKindOne(vertical);
-                ParamValue.ofIntKindTwo(ad.getCategory().getId());
-                ParamValue.ofIntKindThree(ad.getLocation().getId());
+                ParamValue.ofVertical(vertical);
+                ParamValue.ofCategoryId(ad.getCategory().getId());
+                ParamValue.ofLocationId(ad.getLocation().getId());
                 AnalyticsTracker.trackSuccess("AdReplyJob", "Send", vertical, ad.getId());
                 new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_REPLY_SUCCESSFUL_SEND);
                 final String notificationText = StringResources.formatResource(R.string.ad_reply_job_notification_success,

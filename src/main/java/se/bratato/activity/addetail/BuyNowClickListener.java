@@ -32,9 +32,9 @@ class BuyNowClickListener implements View.OnClickListener {
         SimpleAd ad = adDetailActivity.paginatableAds.getSimpleAd();
         adDetailActivity.trackContact("BuyNow", ad);
         String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
-        ParamValue.ofStringKindOne(vertical);
-        ParamValue.ofIntKindTwo(ad.getCategory().getId());
-        ParamValue.ofIntKindThree(ad.getLocation().getId());
+        ParamValue.ofVertical(vertical);
+        ParamValue.ofCategoryId(ad.getCategory().getId());
+        ParamValue.ofLocationId(ad.getLocation().getId());
         AnalyticsTracker.trackTap(adDetailActivity.getScreenName(), "BuyNow", vertical, ad.getId());
 
         new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.UNIQUE_BUYERS, ad);

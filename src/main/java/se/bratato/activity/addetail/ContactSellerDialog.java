@@ -104,9 +104,9 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 		final ViewGroup container_ = (ViewGroup) root.findViewById(R.id.dialog_contact_seller_container);
 		final String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
 
-		ParamValue.ofStringKindOne(vertical);
-		ParamValue.ofIntKindTwo(ad.getCategory().getId());
-		ParamValue.ofIntKindThree(ad.getLocation().getId());
+		ParamValue.ofVertical(vertical);
+		ParamValue.ofCategoryId(ad.getCategory().getId());
+		ParamValue.ofLocationId(ad.getLocation().getId());
 
 		root.findViewById(R.id.dialog_contact_seller_title).setOnClickListener(new View.OnClickListener() {
 
@@ -133,9 +133,9 @@ public class ContactSellerDialog extends BottomSheetDialogFragment {
 				public void onClick(View textView) {
 					final String vertical = CategoryRegistry.INSTANCE.getVerticalFor(ad.getCategory().getId());
 
-					ParamValue.ofStringKindOne(vertical);
-					ParamValue.ofIntKindTwo(ad.getCategory().getId());
-					ParamValue.ofIntKindThree(ad.getLocation().getId());
+					ParamValue.ofVertical(vertical);
+					ParamValue.ofCategoryId(ad.getCategory().getId());
+					ParamValue.ofLocationId(ad.getLocation().getId());
 
 					AnalyticsTracker.trackTap(
 							"ContactSellerDialog", "BuyNow", vertical, ad.getId()
