@@ -254,11 +254,11 @@ public class SearchResultsFragment extends ObservingFragment {
                 setBuyNowVisible(adapter.isBuyNowAvailable());
                 updateLocationTitle(adapter.isShowingAllLocations());
                 if (adapter.isBuyNowAvailable()) {
-                    if (getQuery2().getBuyNowFilter() == null) {
-                        getQuery2().setBuyNowFilter(Boolean.FALSE);
+                    if (getQuery().getBuyNowFilter() == null) {
+                        getQuery().setBuyNowFilter(Boolean.FALSE);
                     }
                 } else {
-                    getQuery2().setBuyNowFilter(null);
+                    getQuery().setBuyNowFilter(null);
                 }
             } else if (LoadState.FIRST_LOADING == loadState) {
                 clearToolbarResults();
@@ -350,13 +350,13 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void showCategoryPicker() {
-        CategoryBottomSheet.show(requireContext(), filterLabelMap, getQuery2(), new CategoryBottomSheet.CategoryListener() {
+        CategoryBottomSheet.show(requireContext(), filterLabelMap, getQuery(), new CategoryBottomSheet.CategoryListener() {
             @Override
             public void onPreviewChanged(CategoryNode category, List subcategories) {
                 if (category != null) {
-                    SearchResultsFragment.this.getQuery2().setCategory(category.getId());
+                    SearchResultsFragment.this.getQuery().setCategory(category.getId());
                 } else {
-                    SearchResultsFragment.this.getQuery2().setCategory(null);
+                    SearchResultsFragment.this.getQuery().setCategory(null);
                 }
 
                 SearchResultsFragment.this.ensureFilterLists();
@@ -374,7 +374,7 @@ public class SearchResultsFragment extends ObservingFragment {
 
     private void applyCategory(CategoryNode category, List categoryFilters) {
         if (category != null) {
-            getQuery2().setCategory(category.getId());
+            getQuery().setCategory(category.getId());
             for (se.bratato.api.models.response.Filter filter
                     : new ArrayList<se.bratato.api.models.response.Filter>(responseFilters)) {
                 filterLabelMap.remove(filter.getLabel());
@@ -386,13 +386,13 @@ public class SearchResultsFragment extends ObservingFragment {
             responseFilters.addAll(categoryFilters);
             selectedValues.clear();
             Map labels = new LinkedHashMap<>();
-            if (getQuery2().getLocation() != null && getQuery2().getLocation().intValue() != 0) {
-                labels.put("location", LocationRepository.INSTANCE.getLocationById(getQuery2().getLocation()).getName());
+            if (getQuery().getLocation() != null && getQuery().getLocation().intValue() != 0) {
+                labels.put("location", LocationRepository.INSTANCE.getLocationById(getQuery().getLocation()).getName());
             } else {
                 labels.put("location", null);
             }
-            if (getQuery2().getCategory() != null && getQuery2().getCategory().intValue() != 0) {
-                labels.put("category", CategoryRegistry.INSTANCE.getCategoryById(getQuery2().getCategory()).getName());
+            if (getQuery().getCategory() != null && getQuery().getCategory().intValue() != 0) {
+                labels.put("category", CategoryRegistry.INSTANCE.getCategoryById(getQuery().getCategory()).getName());
             } else {
                 labels.put("category", null);
             }
@@ -426,8 +426,8 @@ public class SearchResultsFragment extends ObservingFragment {
             }
             applyLayoutType();
         } else {
-            getQuery2().setCategory(null);
-            getQuery2().setFilters(null);
+            getQuery().setCategory(null);
+            getQuery().setFilters(null);
             filterLabelMap = defaultFilterMap();
         }
         notifySearchChanged();
@@ -452,7 +452,7 @@ public class SearchResultsFragment extends ObservingFragment {
 
             if (data.hasExtra("category_id")) {
                 int categoryId = data.getIntExtra("category_id", 0);
-                getQuery2().setCategory(categoryId).setFilters((String) null).setType((AdType) null).setSort(SortOption.DATE).setOrder(SortOrder.DESC);
+                getQuery().setCategory(categoryId).setFilters((String) null).setType((AdType) null).setSort(SortOption.DATE).setOrder(SortOrder.DESC);
                 adapter.load(LoadType.NEW);
             }
 
@@ -463,12 +463,12 @@ public class SearchResultsFragment extends ObservingFragment {
         Intent data = result.getData();
         if (result.getResultCode() == -1 && data != null) {
             FilterExtras extras = (FilterExtras) JsonUtils.fromJson(data.getStringExtra("extras"), FilterExtras.class);
-            getQuery2().setCategory(extras.getCategory()).setLocation(extras.getmLocation()).setFilters(extras.getFilterData())
+            getQuery().setCategory(extras.getCategory()).setLocation(extras.getmLocation()).setFilters(extras.getFilterData())
                     .setByPayingMember(extras.isByPayingMember()).setByAuthDealer(extras.isByAuthDealer())
                     .setSort(extras.getSortOption()).setOrder(extras.getOrder()).setUrgentFilter(extras.isUrgentAds())
                     .setBuyNowFilter(extras.isBuyNowAds());
             if (extras.hasAdType()) {
-                getQuery2().setType(extras.getAdType());
+                getQuery().setType(extras.getAdType());
             }
             selectedValues.clear();
             isSavedSearch = false;
@@ -481,13 +481,13 @@ public class SearchResultsFragment extends ObservingFragment {
             adType = extras.getCachedAdType();
             layoutType = extras.getCategory() == null ? defaultLayoutType() : extras.getLayoutType();
             Map labels = new LinkedHashMap<>();
-            if (getQuery2().getLocation() != null && getQuery2().getLocation().intValue() != 0) {
-                labels.put("location", LocationRepository.INSTANCE.getLocationById(getQuery2().getLocation()).getName());
+            if (getQuery().getLocation() != null && getQuery().getLocation().intValue() != 0) {
+                labels.put("location", LocationRepository.INSTANCE.getLocationById(getQuery().getLocation()).getName());
             } else {
                 labels.put("location", null);
             }
-            if (getQuery2().getCategory() != null && getQuery2().getCategory().intValue() != 0) {
-                labels.put("category", CategoryRegistry.INSTANCE.getCategoryById(getQuery2().getCategory()).getName());
+            if (getQuery().getCategory() != null && getQuery().getCategory().intValue() != 0) {
+                labels.put("category", CategoryRegistry.INSTANCE.getCategoryById(getQuery().getCategory()).getName());
             } else {
                 labels.put("category", null);
             }
@@ -513,25 +513,25 @@ public class SearchResultsFragment extends ObservingFragment {
             }
             if (extras.isByAuthDealer()) {
                 labels.put("type_of_poster", String.valueOf(2));
-                getQuery2().setByAuthDealer(true);
+                getQuery().setByAuthDealer(true);
             } else if (extras.isByPayingMember() != null) {
                 String posterType;
                 if (extras.isByPayingMember()) {
                     posterType = String.valueOf(1);
-                    getQuery2().setByPayingMember(Boolean.TRUE);
-                    getQuery2().setByAuthDealer(false);
+                    getQuery().setByPayingMember(Boolean.TRUE);
+                    getQuery().setByAuthDealer(false);
                 } else {
                     posterType = String.valueOf(3);
-                    getQuery2().setByPayingMember(Boolean.FALSE);
-                    getQuery2().setByAuthDealer(false);
+                    getQuery().setByPayingMember(Boolean.FALSE);
+                    getQuery().setByAuthDealer(false);
                 }
                 labels.put("type_of_poster", posterType);
             } else {
-                getQuery2().setByPayingMember(null);
-                getQuery2().setByAuthDealer(false);
+                getQuery().setByPayingMember(null);
+                getQuery().setByAuthDealer(false);
                 labels.put("type_of_poster", String.valueOf(0));
             }
-            if (getQuery2().getUrgentFilter()) {
+            if (getQuery().getUrgentFilter()) {
                 labels.put("promoted_listings", getString(R.string.urgent));
             } else {
                 labels.put("promoted_listings", null);
@@ -539,10 +539,10 @@ public class SearchResultsFragment extends ObservingFragment {
             if (adType == null) {
                 adType = AdType.FOR_SALE;
             }
-            if (extras.getCategory() != null && !ThemeHelper.isJobsTheme(getQuery2().getCategory())) {
+            if (extras.getCategory() != null && !ThemeHelper.isJobsTheme(getQuery().getCategory())) {
                 labels.put("ad_type", adTypeLabel(adType.getKey()));
             }
-            if (getQuery2().getCategory() != null && getQuery2().getCategory().intValue() != 0) {
+            if (getQuery().getCategory() != null && getQuery().getCategory().intValue() != 0) {
                 labels.put("layout", getString(layoutType.getLabelResourceId()));
             }
             labels.put("sort_by",
@@ -554,8 +554,8 @@ public class SearchResultsFragment extends ObservingFragment {
             applyLayoutType();
             rebuildFilterChips();
             adapter.load(LoadType.NEW);
-            Integer category = getQuery2().getCategory();
-            Integer location = getQuery2().getLocation();
+            Integer category = getQuery().getCategory();
+            Integer location = getQuery().getLocation();
             int catId = category != null ? category : 0;
             int locId = location != null ? location : 0;
             AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.CATEGORY_VIEWED, catId, locId, null);
@@ -571,16 +571,16 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void openSearchVertical(View view) {
-        if (null != this.getQuery2().getCategory() && ThemeHelper.isJobsTheme(this.getQuery2().getCategory())) {
-            this.mainActivity.showTab(AdPageType.Job_VERTICAL_SEARCH, this.getQuery2());
+        if (null != this.getQuery().getCategory() && ThemeHelper.isJobsTheme(this.getQuery().getCategory())) {
+            this.mainActivity.showTab(AdPageType.Job_VERTICAL_SEARCH, this.getQuery());
         } else {
-            this.mainActivity.showTab(AdPageType.SEARCH_VERTICAL, this.getQuery2());
+            this.mainActivity.showTab(AdPageType.SEARCH_VERTICAL, this.getQuery());
         }
     }
 
     private void clearSearch() {
         isSavedSearch = false;
-        Query queryModel = getQuery2();
+        Query queryModel = getQuery();
         queryModel.setQuery(null);
         updateToolbar("");
         adapter.load(LoadType.NEW);
@@ -605,10 +605,10 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void resetAllFilters() {
-        getQuery2().setCategory(null);
-        getQuery2().setFilters((String) null);
-        getQuery2().setType(null);
-        getQuery2().setBuyNowFilter(null);
+        getQuery().setCategory(null);
+        getQuery().setFilters((String) null);
+        getQuery().setType(null);
+        getQuery().setBuyNowFilter(null);
         filters = null;
         adType = null;
         layoutType = defaultLayoutType();
@@ -618,8 +618,8 @@ public class SearchResultsFragment extends ObservingFragment {
         selectedFilters = null;
         rebuildFilterPills();
         adapter.load(LoadType.NEW);
-        Integer location = getQuery2().getLocation();
-        trackCategoryLocation(location, getQuery2().getCategory());
+        Integer location = getQuery().getLocation();
+        trackCategoryLocation(location, getQuery().getCategory());
         filterButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.new_filter, 0, 0, 0);
 
         AnalyticsTracker.trackTap("Home", "ClearCategory");
@@ -693,7 +693,7 @@ public class SearchResultsFragment extends ObservingFragment {
 
     private void onSerpLoaded(GetSerp response) {
         filters = response.getSerp().getFilters();
-        applyCategory(CategoryRegistry.INSTANCE.getCategoryById(this.getQuery2().getCategory()), filters);
+        applyCategory(CategoryRegistry.INSTANCE.getCategoryById(this.getQuery().getCategory()), filters);
         updateFilterLabels(this.selectedFilters, this.filters);
         rebuildFilterChips();
     }
@@ -870,7 +870,7 @@ public class SearchResultsFragment extends ObservingFragment {
         TextView tvValue = (TextView) chip.findViewById(R.id.textSelectedValue);
         TextView tvTitle = (TextView) chip.findViewById(R.id.textSelectedValue1);
         View container = chip.findViewById(R.id.selectedValueContainer);
-        ThemeHelper.ThemeKind kind = ThemeHelper.parseThemeKind(this.getQuery2().getCategory());
+        ThemeHelper.ThemeKind kind = ThemeHelper.parseThemeKind(this.getQuery().getCategory());
         if (kind == ThemeHelper.ThemeKind.JOBS) {
             container.setBackgroundResource(R.drawable.filter_chip_bg_job);
         } else {
@@ -974,7 +974,7 @@ public class SearchResultsFragment extends ObservingFragment {
             return;
         }
 
-        if (getQuery2().getCategory() == null) {
+        if (getQuery().getCategory() == null) {
             return;
         }
         if (filter instanceof EnumFilter) {
@@ -1010,9 +1010,9 @@ public class SearchResultsFragment extends ObservingFragment {
     private EnumFilterView createEnumFilterView(EnumFilter filter, BottomSheetDialog dialog) {
         EnumFilterView enumFilterView = new EnumFilterView(requireContext());
         enumFilterView.getLabel().setText(filter.getLabel());
-        enumFilterView.populateCheckBoxes(filter.getValues(), getQuery2().getCategory());
-        enumFilterView.setThemeByCategory(getQuery2().getCategory());
-        enumFilterView.setup(filter.getKey(), filter.getValues(), getQuery2().getCategory());
+        enumFilterView.populateCheckBoxes(filter.getValues(), getQuery().getCategory());
+        enumFilterView.setThemeByCategory(getQuery().getCategory());
+        enumFilterView.setup(filter.getKey(), filter.getValues(), getQuery().getCategory());
         List selectedKeys = selectedEnumValues(filter.getKey());
         if (!selectedKeys.isEmpty()) {
             enumFilterView.setSelectedKeys(selectedKeys);
@@ -1046,7 +1046,7 @@ public class SearchResultsFragment extends ObservingFragment {
         } else {
             filterLabelMap.put(filter.getLabel(), null);
         }
-        getQuery2().setFilters(!selectedFilters.isEmpty() ? JsonUtils.toJson(selectedFilters) : null);
+        getQuery().setFilters(!selectedFilters.isEmpty() ? JsonUtils.toJson(selectedFilters) : null);
         notifySearchChanged();
     }
 
@@ -1081,7 +1081,7 @@ public class SearchResultsFragment extends ObservingFragment {
                 .setOnClickListener(v -> onPriceApplyClicked(priceFilterView, filter, dialog, v));
         priceFilterView.setCloseClickListener(v -> dismissPriceSheet(dialog, v));
         priceFilterView.setOnMoneyFilterChangeListener(() -> onPriceChanged(priceFilterView, filter));
-        priceFilterView.setThemeByCategory(getQuery2().getCategory());
+        priceFilterView.setThemeByCategory(getQuery().getCategory());
         debounceApply(count -> setPriceApplyCount(priceFilterView, (Integer) count));
         dialog.setContentView(priceFilterView);
         dialog.show();
@@ -1114,9 +1114,9 @@ public class SearchResultsFragment extends ObservingFragment {
         priceFilterView.setMaximum(TextUtils.isEmpty(maxText) ? "0" : maxText);
         priceFilterView.setCurrencyLabel(((se.bratato.api.models.response.MoneyFilter.Currency) filter.getCurrencies().get(0))
                 .getLabel());
-        if (getQuery2().getCategory() != null) {
+        if (getQuery().getCategory() != null) {
             priceRanges = PriceRangeFactory.create(
-                    CategoryRegistry.INSTANCE.getCategoryById(getQuery2().getCategory()).getPriceRangeType(),
+                    CategoryRegistry.INSTANCE.getCategoryById(getQuery().getCategory()).getPriceRangeType(),
                     priceFilterView.getContext());
             priceFilterView.setPriceRanges(priceRanges);
         }
@@ -1158,7 +1158,7 @@ public class SearchResultsFragment extends ObservingFragment {
                 || moneyFilter.getMaximum().intValue() != 0) {
             selectedFilters.add(moneyFilter);
         }
-        getQuery2().setFilters(JsonUtils.toJson(selectedFilters));
+        getQuery().setFilters(JsonUtils.toJson(selectedFilters));
         debounceApply(count -> updatePriceApplyCount(priceFilterView, (Integer) count));
     }
 
@@ -1281,7 +1281,7 @@ public class SearchResultsFragment extends ObservingFragment {
             this.filterLabelMap.put(numericFilter.getLabel(), rangeText);
         }
 
-        this.getQuery2().setFilters(JsonUtils.toJson(this.selectedFilters));
+        this.getQuery().setFilters(JsonUtils.toJson(this.selectedFilters));
         this.rebuildFilterChips();
         this.notifySearchChanged();
         sheetDialog.dismiss();
@@ -1310,7 +1310,7 @@ public class SearchResultsFragment extends ObservingFragment {
             }
         }
 
-        ModelYearFilterDialog dialog = new ModelYearFilterDialog(this.getContext(), this.getQuery2(), years, selectedMin, selectedMax, (min, max) -> {
+        ModelYearFilterDialog dialog = new ModelYearFilterDialog(this.getContext(), this.getQuery(), years, selectedMin, selectedMax, (min, max) -> {
             applyNumericRange(numericFilter, min, max);
         });
         dialog.show();
@@ -1327,7 +1327,7 @@ public class SearchResultsFragment extends ObservingFragment {
         } else {
             filterLabelMap.put(numericFilter.getLabel(), null);
         }
-        getQuery2().setFilters(JsonUtils.toJson(selectedFilters));
+        getQuery().setFilters(JsonUtils.toJson(selectedFilters));
         rebuildFilterChips();
         notifySearchChanged();
     }
@@ -1374,7 +1374,7 @@ public class SearchResultsFragment extends ObservingFragment {
 
                 SearchResultsFragment.this.selectedValues.clear();
                 SearchResultsFragment.this.filterLabelMap.put(label, null);
-                SearchResultsFragment.this.getQuery2().setFilters(!SearchResultsFragment.this.selectedFilters.isEmpty() ? JsonUtils.toJson(SearchResultsFragment.this.selectedFilters.toArray()) : null);
+                SearchResultsFragment.this.getQuery().setFilters(!SearchResultsFragment.this.selectedFilters.isEmpty() ? JsonUtils.toJson(SearchResultsFragment.this.selectedFilters.toArray()) : null);
                 SearchResultsFragment.this.rebuildFilterChips();
                 SearchResultsFragment.this.notifySearchChanged();
             }
@@ -1385,11 +1385,11 @@ public class SearchResultsFragment extends ObservingFragment {
                 SearchResultsFragment.this.ensureFilterLists();
                 SearchResultsFragment.this.removeMatchingTreeFilter(updatedFilter);
                 SearchResultsFragment.this.selectedFilters.add(updatedFilter);
-                SearchResultsFragment.this.getQuery2().setFilters(JsonUtils.toJson(SearchResultsFragment.this.selectedFilters));
+                SearchResultsFragment.this.getQuery().setFilters(JsonUtils.toJson(SearchResultsFragment.this.selectedFilters));
                 SearchResultsFragment.this.notifySearchChanged();
             }
         };
-        TreeFilterSheet.showTreeFilterSheet(this.getContext(), this.getQuery2(), treeFilter, treeValues, listener);
+        TreeFilterSheet.showTreeFilterSheet(this.getContext(), this.getQuery(), treeFilter, treeValues, listener);
     }
 
     private void removeMatchingTreeFilter(se.bratato.api.models.request.TreeFilter newFilter) {
@@ -1503,16 +1503,16 @@ public class SearchResultsFragment extends ObservingFragment {
 
     public void fetchResultCount(Consumer callback) {
         Query query = new Query();
-        query.setLocation(this.getQuery2().getLocation());
-        query.setCategory(this.getQuery2().getCategory());
-        query.setUrgentFilter(this.getQuery2().getUrgentFilter());
-        query.setQuery(this.getQuery2().getQuery());
-        query.setByPayingMember(this.getQuery2().getByPayingMember());
-        query.setByAuthDealer(this.getQuery2().getByAuthDealer());
-        query.setByFeaturedMember(this.getQuery2().isByFeaturedMember());
+        query.setLocation(this.getQuery().getLocation());
+        query.setCategory(this.getQuery().getCategory());
+        query.setUrgentFilter(this.getQuery().getUrgentFilter());
+        query.setQuery(this.getQuery().getQuery());
+        query.setByPayingMember(this.getQuery().getByPayingMember());
+        query.setByAuthDealer(this.getQuery().getByAuthDealer());
+        query.setByFeaturedMember(this.getQuery().isByFeaturedMember());
 
-        if (this.getQuery2().getCategory() != null) {
-            query.setType(CategoryRegistry.INSTANCE.getCategoryById(this.getQuery2().getCategory()).getDefaultAdType());
+        if (this.getQuery().getCategory() != null) {
+            query.setType(CategoryRegistry.INSTANCE.getCategoryById(this.getQuery().getCategory()).getDefaultAdType());
         }
         query.setSkipAds(true);
         query.setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters) : null);
@@ -1522,12 +1522,12 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void clearLocationFilter() {
-        if (getQuery2().getLocation() != null) {
-            getQuery2().setLocation(null);
+        if (getQuery().getLocation() != null) {
+            getQuery().setLocation(null);
             filterLabelMap.put("location", null);
             adapter.load(LoadType.NEW);
 
-            Integer category = getQuery2().getCategory();
+            Integer category = getQuery().getCategory();
 
             trackCategoryLocation(null, category);
             int catId = category != null ? category : 0;
@@ -1539,18 +1539,18 @@ public class SearchResultsFragment extends ObservingFragment {
     private void applyLocation(LocationTree.LocationNode location) {
         if (location != null) {
             Integer locId = location.getId();
-            if (getQuery2().getLocation() == null || !getQuery2().getLocation().equals(locId)) {
-                getQuery2().setLocation(locId);
+            if (getQuery().getLocation() == null || !getQuery().getLocation().equals(locId)) {
+                getQuery().setLocation(locId);
                 AccountManager.INSTANCE.setDefaultLocation(location);
                 adapter.load(LoadType.NEW);
             }
         } else {
-            getQuery2().setLocation(null);
+            getQuery().setLocation(null);
         }
 
         isSavedSearch = false;
 
-        Query query = getQuery2();
+        Query query = getQuery();
         Integer category = query.getCategory();
         Integer locationId = query.getLocation();
 
@@ -1567,7 +1567,7 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void openLocationPicker() {
-        Intent intent = LocationPickerActivity.createIntent(requireContext(), getQuery2());
+        Intent intent = LocationPickerActivity.createIntent(requireContext(), getQuery());
         startActivityForResult(intent, 2001);
     }
 
@@ -1577,7 +1577,7 @@ public class SearchResultsFragment extends ObservingFragment {
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupTypeOfAd);
         RadioButton forSale = (RadioButton) view.findViewById(R.id.radioForSale);
         RadioButton want = (RadioButton) view.findViewById(R.id.radioWanted);
-        Integer categoryId = this.getQuery2().getCategory();
+        Integer categoryId = this.getQuery().getCategory();
         int catId = categoryId;
         List adTypes = CategoryRegistry.INSTANCE.getCategoryById(categoryId).getAllAdTypes();
         if (adTypes.size() > 0) {
@@ -1610,22 +1610,22 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void notifySearchChanged() {
-        this.getQuery2().setType(this.adType);
-        this.getQuery2().setSkipAds(false);
+        this.getQuery().setType(this.adType);
+        this.getQuery().setSkipAds(false);
         this.rebuildFilterChips();
         this.adapter.load(LoadType.NEW);
     }
 
     private void onAdTypeChanged(List adTypes, int catId, BottomSheetDialog sheetDialog, RadioGroup group1, int checkedId) {
         if (checkedId == R.id.radioForSale && adTypes.size() > 0) {
-            getQuery2().setType((AdType) adTypes.get(0));
+            getQuery().setType((AdType) adTypes.get(0));
             this.adType = (AdType) adTypes.get(0);
             this.filterLabelMap.put("ad_type", this.adTypeLabel(((AdType) adTypes.get(0)).getKey()));
-            ApiWrapper.getSerp(this.getQuery2().asHttpQuery()).subscribe(
+            ApiWrapper.getSerp(this.getQuery().asHttpQuery()).subscribe(
                     response -> this.loadCategoryFilters(catId, (GetSerp) response),
                     t -> logAdTypeFilterError((Throwable) t));
         } else if (checkedId == R.id.radioWanted && adTypes.size() > 1) {
-            getQuery2().setType((AdType) adTypes.get(1));
+            getQuery().setType((AdType) adTypes.get(1));
             this.adType = (AdType) adTypes.get(1);
             this.filterLabelMap.put("ad_type", this.adTypeLabel(((AdType) adTypes.get(1)).getKey()));
             if (this.selectedFilters != null) {
@@ -1649,7 +1649,7 @@ public class SearchResultsFragment extends ObservingFragment {
             this.labelToKeyMap.clear();
         }
 
-        getQuery2().setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters) : null);
+        getQuery().setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters) : null);
         this.notifySearchChanged();
         sheetDialog.dismiss();
     }
@@ -1674,7 +1674,7 @@ public class SearchResultsFragment extends ObservingFragment {
         layoutType = current;
 
         if (appliedLayoutType != current) {
-            Query query = getQuery2();
+            Query query = getQuery();
             query.removeImageMetaData();
             recyclerView.removeItemDecoration(fluidDecoration);
             recyclerView.removeItemDecoration(classicDecoration);
@@ -1723,8 +1723,8 @@ public class SearchResultsFragment extends ObservingFragment {
         LinearLayout gridOption = (LinearLayout) view.findViewById(R.id.optionGrid);
         LinearLayout listOption = (LinearLayout) view.findViewById(R.id.optionList);
         LinearLayout bigCardOption = (LinearLayout) view.findViewById(R.id.optionBigCard);
-        if (getQuery2() != null && getQuery2().getCategory() != null) {
-            CategoryNode category = CategoryRegistry.INSTANCE.getCategoryById(getQuery2().getCategory());
+        if (getQuery() != null && getQuery().getCategory() != null) {
+            CategoryNode category = CategoryRegistry.INSTANCE.getCategoryById(getQuery().getCategory());
             if (category != null) {
                 layoutOptions = category.getLayoutOptions();
             }
@@ -1814,8 +1814,8 @@ public class SearchResultsFragment extends ObservingFragment {
         TextView showButton = (TextView) view.findViewById(R.id.btnShow);
         TextView closeButton = (TextView) view.findViewById(R.id.buttonClose);
         String promoted = (String) filterLabelMap.get("promoted_listings");
-        if (getQuery2().getCategory() != null) {
-            int colorRes = ThemeHelper.isJobsTheme(getQuery2().getCategory()) ? R.color.primary_blue : R.color.primary_green;
+        if (getQuery().getCategory() != null) {
+            int colorRes = ThemeHelper.isJobsTheme(getQuery().getCategory()) ? R.color.primary_blue : R.color.primary_green;
             CompoundButtonCompat.setButtonTintList(urgentBox,
                     ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorRes)));
         }
@@ -1823,7 +1823,7 @@ public class SearchResultsFragment extends ObservingFragment {
             List selected = Arrays.asList(promoted.split(","));
             if (selected.contains(getString(R.string.urgent))) {
                 urgentBox.setChecked(true);
-                getQuery2().setUrgentFilter(Boolean.TRUE);
+                getQuery().setUrgentFilter(Boolean.TRUE);
                 debounceApply(count -> showUrgentCount(showButton, (Integer) count));
             }
             if (selected.contains(getString(R.string.featured))) {
@@ -1834,8 +1834,8 @@ public class SearchResultsFragment extends ObservingFragment {
         urgentBox.setOnCheckedChangeListener((button, checked) -> onUrgentChecked(showButton, button, checked));
         resetButton.setOnClickListener(v -> resetPromotedChecks(urgentBox, featuredBox, v));
         showButton.setOnClickListener(v -> applyPromoted(urgentBox, featuredBox, sheetDialog, v));
-        if (getQuery2().getCategory() != null) {
-            styleResetButton(getQuery2().getCategory(), view.getContext(), showButton, resetButton);
+        if (getQuery().getCategory() != null) {
+            styleResetButton(getQuery().getCategory(), view.getContext(), showButton, resetButton);
         }
         debounceApply(count -> showPromotedCount(showButton, (Integer) count));
         sheetDialog.show();
@@ -1847,7 +1847,7 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void onUrgentChecked(TextView showButton, CompoundButton button, boolean checked) {
-        getQuery2().setUrgentFilter(checked);
+        getQuery().setUrgentFilter(checked);
         debounceApply(count -> showUrgentToggleCount(showButton, (Integer) count));
     }
 
@@ -1857,12 +1857,12 @@ public class SearchResultsFragment extends ObservingFragment {
         List selected = new ArrayList<>();
         if (urgentChecked) {
             selected.add(getString(R.string.urgent));
-            getQuery2().setUrgentFilter(Boolean.TRUE);
+            getQuery().setUrgentFilter(Boolean.TRUE);
         }
         if (featuredChecked) {
             selected.add(getString(R.string.featured));
         }
-        getQuery2().setByFeaturedMember(featuredChecked ? Boolean.TRUE : null);
+        getQuery().setByFeaturedMember(featuredChecked ? Boolean.TRUE : null);
         String joined = TextUtils.join(",", selected);
         filterLabelMap.put("promoted_listings", joined);
         rebuildFilterChips();
@@ -1921,8 +1921,8 @@ public class SearchResultsFragment extends ObservingFragment {
             this.onPosterConfirmed(sheetDialog, v);
         });
         debounceApply(count -> showPosterCount(posterTypeBtn, (Integer) count));
-        if (getQuery2().getCategory() != null) {
-            styleCategoryControls(getQuery2().getCategory(), view.getContext(), posterTypeBtn, resetAll, radioGroup);
+        if (getQuery().getCategory() != null) {
+            styleCategoryControls(getQuery().getCategory(), view.getContext(), posterTypeBtn, resetAll, radioGroup);
         }
         sheetDialog.show();
     }
@@ -1942,26 +1942,26 @@ public class SearchResultsFragment extends ObservingFragment {
             case R.id.radioAllPosters:
                 label[0] = getString(R.string.all_posters);
                 posterTypeIndex = 0;
-                getQuery2().setByPayingMember(null);
-                getQuery2().setByAuthDealer(false);
+                getQuery().setByPayingMember(null);
+                getQuery().setByAuthDealer(false);
                 break;
             case R.id.radioAuthorizedAgent:
                 label[0] = getString(R.string.auth_agent);
                 posterTypeIndex = 2;
-                getQuery2().setByAuthDealer(true);
-                getQuery2().setByPayingMember(null);
+                getQuery().setByAuthDealer(true);
+                getQuery().setByPayingMember(null);
                 break;
             case R.id.radioMembers:
                 label[0] = getString(R.string.members);
                 posterTypeIndex = 1;
-                getQuery2().setByPayingMember(Boolean.TRUE);
-                getQuery2().setByAuthDealer(false);
+                getQuery().setByPayingMember(Boolean.TRUE);
+                getQuery().setByAuthDealer(false);
                 break;
             case R.id.radioNonMembers:
                 label[0] = getString(R.string.filter_seller_type_non_member);
                 posterTypeIndex = 3;
-                getQuery2().setByPayingMember(Boolean.FALSE);
-                getQuery2().setByAuthDealer(false);
+                getQuery().setByPayingMember(Boolean.FALSE);
+                getQuery().setByAuthDealer(false);
                 break;
             default:
                 break;
@@ -1999,8 +1999,8 @@ public class SearchResultsFragment extends ObservingFragment {
         SortOption currentOption = adapter.getSortOption();
         SortOrder currentOrder = adapter.getSortOrder();
         Map radioIdToSortOption = new HashMap<>();
-        if (getQuery2().getCategory() != null) {
-            int colorRes = ThemeHelper.isJobsTheme(getQuery2().getCategory()) ? R.color.primary_blue : R.color.primary_green;
+        if (getQuery().getCategory() != null) {
+            int colorRes = ThemeHelper.isJobsTheme(getQuery().getCategory()) ? R.color.primary_blue : R.color.primary_green;
             tint = ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorRes));
         }
         int checkedId = -1;
@@ -2041,7 +2041,7 @@ public class SearchResultsFragment extends ObservingFragment {
         }
 
         this.filterLabelMap.put("sort_by", this.getString(sortOption.getLabelResourceId()));
-        this.getQuery2().setSort(sortOption.getSortOption()).setOrder(sortOption.getOrder());
+        this.getQuery().setSort(sortOption.getSortOption()).setOrder(sortOption.getOrder());
         this.adapter.load(LoadType.NEW);
         this.rebuildFilterChips();
         sheetDialog.dismiss();
@@ -2049,8 +2049,8 @@ public class SearchResultsFragment extends ObservingFragment {
 
     private GetSortOption currentSortOption() {
         SortOption sort;
-        if (this.getQuery2() != null) {
-            sort = this.getQuery2().getSort();
+        if (this.getQuery() != null) {
+            sort = this.getQuery().getSort();
             if (sort == SortOption.RELEVANCE) {
                 return GetSortOption.getGetSortOption(SortOption.RELEVANCE, SortOrder.DESC);
             }
@@ -2090,7 +2090,7 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void updateLocationTitle(boolean isLastAdVisible) {
-        Integer locationId = this.getQuery2().getLocation();
+        Integer locationId = this.getQuery().getLocation();
         if (locationId != null && isLastAdVisible) {
             String[] args = new String[4];
             args[0] = "selected_location";
@@ -2116,8 +2116,8 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void updateToolbar(String location) {
-        final String query = getQuery2().getQuery();
-        Integer category = getQuery2().getCategory();
+        final String query = getQuery().getQuery();
+        Integer category = getQuery().getCategory();
 
         searchResultsText.setOnClickListener(null);
         updateSaveSearchButton();
@@ -2395,7 +2395,7 @@ public class SearchResultsFragment extends ObservingFragment {
             break;
         }
 
-        this.getQuery2().setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters.toArray()) : null);
+        this.getQuery().setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters.toArray()) : null);
         this.filterPillsParent.setVisibility(this.filterPillsLayout.getChildCount() > 1 ? 0 : 8);
         this.adapter.load(LoadType.NEW);
     }
@@ -2420,7 +2420,7 @@ public class SearchResultsFragment extends ObservingFragment {
             this.selectedFilters.remove(filter);
         }
 
-        this.getQuery2().setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters.toArray()) : null);
+        this.getQuery().setFilters(this.selectedFilters != null && !this.selectedFilters.isEmpty() ? JsonUtils.toJson(this.selectedFilters.toArray()) : null);
         this.filterPillsParent.setVisibility(this.filterPillsLayout.getChildCount() > 1 ? 0 : 8);
         this.adapter.load(LoadType.NEW);
     }
@@ -2576,14 +2576,14 @@ public class SearchResultsFragment extends ObservingFragment {
         } else {
             this.isSavedSearch = false;
             int stackSize = this.mainActivity.getStackSize();
-            Query query = getQuery2();
+            Query query = getQuery();
             if (stackSize == 1 && (!StringUtils.isEmpty(query.getQuery()) || query.getCategory() != null)) {
-                getQuery2().setQuery(null);
+                getQuery().setQuery(null);
                 resetAllFilters();
                 filterLabelMap.clear();
                 filterLabelMap = defaultFilterMap();
-                getQuery2().setSort(SortOption.DATE);
-                getQuery2().setOrder(SortOrder.DESC);
+                getQuery().setSort(SortOption.DATE);
+                getQuery().setOrder(SortOrder.DESC);
                 this.rebuildFilterChips();
                 this.appBar.setExpanded(true, false);
                 this.bottomPanel.setTranslationY(0.0F);
@@ -2596,16 +2596,16 @@ public class SearchResultsFragment extends ObservingFragment {
 
     private Map defaultFilterMap() {
         Map filterLabelMap = new LinkedHashMap<>();
-        if (getQuery2().getLocation() != null && getQuery2().getLocation() != 0) {
-            LocationTree.LocationNode location = LocationRepository.INSTANCE.getLocationById(getQuery2().getLocation());
+        if (getQuery().getLocation() != null && getQuery().getLocation() != 0) {
+            LocationTree.LocationNode location = LocationRepository.INSTANCE.getLocationById(getQuery().getLocation());
             filterLabelMap.put("location", location.getName());
         } else {
             filterLabelMap.put("location", null);
         }
         filterLabelMap.put("category", null);
         filterLabelMap.put("type_of_poster", String.valueOf(0));
-        getQuery2().setByPayingMember(null);
-        getQuery2().setByAuthDealer(false);
+        getQuery().setByPayingMember(null);
+        getQuery().setByAuthDealer(false);
         filterLabelMap.put("promoted_listings", null);
         filterLabelMap.put("sort_by", getString(GetSortOption.getGetSortOption(SortOption.DATE, SortOrder.DESC).getLabelResourceId()));
         return filterLabelMap;
@@ -2632,7 +2632,7 @@ public class SearchResultsFragment extends ObservingFragment {
         super.onSessionChanged(oldSession, newSession);
     }
 
-    public Query getQuery2() {
+    public Query getQuery() {
         if (this.query == null && getArguments() != null) {
             this.query = (Query) JsonUtils.fromJson(this.getArguments().getString("argument_query"), Query.class);
             this.isSavedSearch = this.getArguments().getBoolean("argument_is_saved_search");
@@ -2656,10 +2656,10 @@ public class SearchResultsFragment extends ObservingFragment {
                 LocationTree.LocationNode selected = LocationRepository.INSTANCE.getLocationById(selectedLocationId);
                 this.applyLocation(selected);
                 if (selected != null) {
-                    this.getQuery2().setLocation(selected.getId());
+                    this.getQuery().setLocation(selected.getId());
                     this.filterLabelMap.put("location", selected.getName());
                 } else {
-                    this.getQuery2().setLocation(null);
+                    this.getQuery().setLocation(null);
                     this.filterLabelMap.put("location", null);
                 }
             } else {
@@ -2685,18 +2685,18 @@ public class SearchResultsFragment extends ObservingFragment {
         this.classicDecoration = new ClassicDecoration(this.mainActivity);
         this.fluidDecoration = new GapDecoration((int) this.getResources().getDimension(R.dimen.gap_8));
         this.recyclerView = (RecyclerView) view.findViewById(R.id.search_results_recyclerview);
-        if (this.getQuery2() != null && StringUtils.isNotEmpty(this.getQuery2().getQuery())) {
+        if (this.getQuery() != null && StringUtils.isNotEmpty(this.getQuery().getQuery())) {
             Bundle bundle = new Bundle();
-            bundle.putString("search_term", this.getQuery2().getQuery());
+            bundle.putString("search_term", this.getQuery().getQuery());
             bundle.putString("screen", "SERP");
             Analytics2.eventTracker.logEvent("search", bundle);
         }
 
         LayoutType layoutType;
 
-        if (!FeatureFlags.INSTANCE.isClassicLayout() && this.getQuery2() != null && this.getQuery2().getCategory() != null) {
-            CategoryNode category = CategoryRegistry.INSTANCE.getCategoryById(this.getQuery2().getCategory());
-            String layoutString = FilterPreferences.INSTANCE.getLayoutForCategory(Integer.toString(this.getQuery2().getCategory().intValue()));
+        if (!FeatureFlags.INSTANCE.isClassicLayout() && this.getQuery() != null && this.getQuery().getCategory() != null) {
+            CategoryNode category = CategoryRegistry.INSTANCE.getCategoryById(this.getQuery().getCategory());
+            String layoutString = FilterPreferences.INSTANCE.getLayoutForCategory(Integer.toString(this.getQuery().getCategory().intValue()));
             layoutType = LayoutType.valueOf(layoutString == null ? category.getDefaultSerpLayout().toUpperCase() : layoutString.toUpperCase());
         } else {
             layoutType = this.defaultLayoutType();
@@ -2763,7 +2763,7 @@ public class SearchResultsFragment extends ObservingFragment {
         this.swipeRefresh.setOnRefreshListener(SearchResultsFragment.this::onRefresh);
         this.anchorAdContainer = (FrameLayout) view.findViewById(R.id.anchorAdContainer);
         this.appBar = (AppBarLayout) view.findViewById(R.id.search_results_app_bar);
-        Query query = this.getQuery2();
+        Query query = this.getQuery();
         this.filterButton = (TextView) view.findViewById(R.id.appbar_filter);
         this.filterButton.setOnClickListener(SearchResultsFragment.this::onFilterMenuClicked);
         this.chipGroup = (ChipGroup) view.findViewById(R.id.filterChipGroup);
@@ -2806,39 +2806,39 @@ public class SearchResultsFragment extends ObservingFragment {
 
     private void restoreFilters() {
         this.selectedFilters = new ArrayList();
-        if (this.getQuery2().getCategory() != null && this.getQuery2().getFilters() != null) {
-            Filter[] savedFilters = (Filter[]) JsonUtils.fromJson(this.getQuery2().getFilters(), Filter[].class);
+        if (this.getQuery().getCategory() != null && this.getQuery().getFilters() != null) {
+            Filter[] savedFilters = (Filter[]) JsonUtils.fromJson(this.getQuery().getFilters(), Filter[].class);
             Objects.requireNonNull(savedFilters);
             List allFilters = Arrays.asList(savedFilters);
             this.selectedFilters = new ArrayList(allFilters);
         }
 
         ArrayList tempFilters;
-        if (this.getQuery2().getResponseFilter() == null) {
+        if (this.getQuery().getResponseFilter() == null) {
             tempFilters = null;
         } else {
             List allResponseFilters = Arrays.asList((se.bratato.api.models.response.Filter[]) JsonUtils.fromJson(
-                    this.getQuery2().getResponseFilter(), se.bratato.api.models.response.Filter[].class));
+                    this.getQuery().getResponseFilter(), se.bratato.api.models.response.Filter[].class));
             tempFilters = new ArrayList(allResponseFilters);
         }
 
         this.filters = tempFilters;
         GetSortOption currentSort = this.currentSortOption();
         this.filterLabelMap.put("sort_by", this.getString(currentSort.getLabelResourceId()));
-        if (this.getQuery2().getLocation() != null && this.getQuery2().getLocation() != 0) {
-            LocationTree.LocationNode location = LocationRepository.INSTANCE.getLocationById(this.getQuery2().getLocation());
+        if (this.getQuery().getLocation() != null && this.getQuery().getLocation() != 0) {
+            LocationTree.LocationNode location = LocationRepository.INSTANCE.getLocationById(this.getQuery().getLocation());
             this.filterLabelMap.put("location", location.getName());
         }
 
-        if (this.getQuery2().getCategory() != null && this.getQuery2().getCategory() != 0) {
+        if (this.getQuery().getCategory() != null && this.getQuery().getCategory() != 0) {
             CategoryRegistry registry = CategoryRegistry.INSTANCE;
-            this.filterLabelMap.put("category", registry.getCategoryById(this.getQuery2().getCategory()).getName());
-            AdType defaultAdType = registry.getCategoryById(this.getQuery2().getCategory()).getDefaultAdType();
+            this.filterLabelMap.put("category", registry.getCategoryById(this.getQuery().getCategory()).getName());
+            AdType defaultAdType = registry.getCategoryById(this.getQuery().getCategory()).getDefaultAdType();
             if (defaultAdType != null) {
                 adType = defaultAdType;
             }
 
-            ApiWrapper.getSerp(getQuery2().asHttpQuery()).subscribe((response) -> {
+            ApiWrapper.getSerp(getQuery().asHttpQuery()).subscribe((response) -> {
                 onSerpLoaded((GetSerp) response);
             }, (errorx) -> {
                 logFilterError((Throwable) errorx);
@@ -2851,7 +2851,7 @@ public class SearchResultsFragment extends ObservingFragment {
     private void onFilterMenuClicked(View v) {
         AnalyticsTracker.trackTap("Home", "FilterMenu");
         List cachedFilters = this.filters;
-        Intent intent = SearchFiltersActivity.createIntent(this.mainActivity, new FilterExtras(this.adapter.getSortOptions(), this.adapter.getSortOption(), this.adapter.getSortOrder(), this.layoutType, getQuery2().getByPayingMember(), getQuery2().getByAuthDealer(), this.getQuery2().getCategory(), getQuery2().getLocation(), this.getQuery2().getType(), this.getQuery2().getFilters(), cachedFilters == null ? null : JsonUtils.toJson(cachedFilters.toArray()), this.adType, this.getQuery2().getUrgentFilter(), this.getQuery2().getBuyNowFilter()));
+        Intent intent = SearchFiltersActivity.createIntent(this.mainActivity, new FilterExtras(this.adapter.getSortOptions(), this.adapter.getSortOption(), this.adapter.getSortOrder(), this.layoutType, getQuery().getByPayingMember(), getQuery().getByAuthDealer(), this.getQuery().getCategory(), getQuery().getLocation(), this.getQuery().getType(), this.getQuery().getFilters(), cachedFilters == null ? null : JsonUtils.toJson(cachedFilters.toArray()), this.adType, this.getQuery().getUrgentFilter(), this.getQuery().getBuyNowFilter()));
         searchFiltersLauncher.launch(intent);
     }
 
@@ -2895,7 +2895,7 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void onClearSearchClicked(View v) {
-        if (!StringUtils.isEmpty(this.getQuery2().getQuery())) {
+        if (!StringUtils.isEmpty(this.getQuery().getQuery())) {
             this.clearSearch();
         }
 
@@ -2922,19 +2922,19 @@ public class SearchResultsFragment extends ObservingFragment {
     }
 
     private void onDsdExploreClicked(View currentView) {
-        AnalyticsTracker.trackTap("Home", "DSDExplore", getQuery2().isBuyNowFilterApplicableAndEnabled() ? "DSDFilterOn" : "DSDFilterOff", AccountManager.INSTANCE.getAccountId());
+        AnalyticsTracker.trackTap("Home", "DSDExplore", getQuery().isBuyNowFilterApplicableAndEnabled() ? "DSDFilterOn" : "DSDFilterOff", AccountManager.INSTANCE.getAccountId());
         Map params = new HashMap<>();
-        params.put(AnalyticsTracker2.EventParam.DSD_VALUE, getQuery2().isBuyNowFilterApplicableAndEnabled());
+        params.put(AnalyticsTracker2.EventParam.DSD_VALUE, getQuery().isBuyNowFilterApplicableAndEnabled());
         AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.SERP_DSD_CLICK, params);
         mainActivity.selectTab(AdPageType.DSD_LANDING_PAGE);
     }
 
     private void onSearchClicked(View currentView) {
         AnalyticsTracker.trackTap("Home", "Search");
-        if (getQuery2().getCategory() != null && ThemeHelper.isJobsTheme(getQuery2().getCategory())) {
-            mainActivity.showTab(AdPageType.Job_VERTICAL_SEARCH, getQuery2());
+        if (getQuery().getCategory() != null && ThemeHelper.isJobsTheme(getQuery().getCategory())) {
+            mainActivity.showTab(AdPageType.Job_VERTICAL_SEARCH, getQuery());
         } else {
-            mainActivity.showTab(AdPageType.SEARCH_VERTICAL, getQuery2());
+            mainActivity.showTab(AdPageType.SEARCH_VERTICAL, getQuery());
         }
 
     }
@@ -2949,7 +2949,7 @@ public class SearchResultsFragment extends ObservingFragment {
         Map params = new WeakHashMap<>();
         params.put(AnalyticsTracker2.EventParam.PAGE, "SERP");
         AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, params);
-        mainActivity.showTab(AdPageType.POST_AD, getQuery2());
+        mainActivity.showTab(AdPageType.POST_AD, getQuery());
     }
 
     private void onChatClicked(View currentView) {
@@ -2973,7 +2973,7 @@ public class SearchResultsFragment extends ObservingFragment {
         if (pendingCallback != null) {
             handler.removeCallbacks(pendingCallback);
         }
-        mainActivity.setQuery(getQuery2());
+        mainActivity.setQuery(getQuery());
     }
 
     @Override
