@@ -115,10 +115,6 @@ public class BaseActivity extends AppCompatActivity {
         return this;
     }
 
-    public BaseActivity getActivity2() {
-        return this;
-    }
-
     public BaseActivity getHostActivity() {
         return this;
     }

@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity {
 			Query query = this.pendingQuery;
 			int catId = (query == null || query.getCategory() == null) ? 0 : query.getCategory().intValue();
 			if (catId != 0) {
-				this.startActivity(PostEditAdActivity.newIntentForCategory(this.getActivity2(), catId));
+				this.startActivity(PostEditAdActivity.newIntentForCategory(this.getActivity(), catId));
 			} else {
-				this.startActivity(PostAdCategoryActivity.createIntent(this.getActivity2()));
+				this.startActivity(PostAdCategoryActivity.createIntent(this.getActivity()));
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
 
 	private void handleSessionResumed(Boolean granted) {
 		if (granted) {
-			ReviewPrompt.INSTANCE.requestReview(this.getActivity2());
+			ReviewPrompt.INSTANCE.requestReview(this.getActivity());
 		}
 	}
 
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
 					return;
 				case POST_AD:
 					if (accountManager2.isLoggedIn()) {
-						this.startActivity(PostAdCategoryActivity.createIntent(this.getActivity2()));
+						this.startActivity(PostAdCategoryActivity.createIntent(this.getActivity()));
 						return;
 					}
 					this.showLoginForPostAd();
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
 				case MY_ADS:
 					if (accountManager2.isLoggedIn()) {
 						selectTab(AdPageType.MY_ACCOUNT);
-						this.startActivity(MyAdsActivity.newIntent(this.getActivity2()));
+						this.startActivity(MyAdsActivity.newIntent(this.getActivity()));
 						return;
 					}
 					this.currentFragment = MyAccountFragment.newInstance(this.getString(R.string.deeplink_my_ad));
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 					EditAdItem editAdItem = ((EditAdItem) navigationItem);
 					boolean isTwoAd1 = CategoryRegistry.INSTANCE.getCategoryById(editAdItem.getAd().getCategory().getId()).isFormViewTwo();
 					if (isTwoAd1) {
-						this.startActivity(PostAdV2Activity.createAdIntent(this.getActivity2(), editAdItem.getAd().getId()));
+						this.startActivity(PostAdV2Activity.createAdIntent(this.getActivity(), editAdItem.getAd().getId()));
 						return;
 					}
 					this.startActivity(PostEditAdActivity.newIntentForAd(this, editAdItem.getAd().getId()));
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity {
 		AdPageType tabItem = (AdPageType) intent.getSerializableExtra(EXTRA_BOTTOM_TAB_ITEM);
 		this.selectTab(tabItem == null ? AdPageType.SERP : tabItem);
 		if (intent.getBooleanExtra(EXTRA_SHOW_INTRO_EXTRA, false)) {
-			this.introLauncher.launch(IntroActivity.createIntent(this.getActivity2()));
+			this.introLauncher.launch(IntroActivity.createIntent(this.getActivity()));
 			this.overridePendingTransition(0, 0);
 		}
 	}
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity {
 		ReviewPrompt prompt = ReviewPrompt.INSTANCE;
 		if (prompt.isEligible()) {
 			if (prompt.isReady()) {
-				prompt.requestReview(this.getActivity2());
+				prompt.requestReview(this.getActivity());
 			} else {
 				this.observeLifecycle(AppLifecycle.Event.PAUSE, prompt.getTrigger())
 						.subscribe(granted -> this.handleSessionResumed((Boolean) granted), new ErrorHandler());
@@ -943,11 +943,11 @@ public class MainActivity extends BaseActivity {
 			CategoryNode category = CategoryRegistry.INSTANCE.getCategoryById(query.getCategory());
 			if (category != null && category.isLeaf()) {
 				int id = query.getCategory().intValue();
-				Intent intent = PostAdCategoryActivity.createIntentForCategory(this.getActivity2(), id);
+				Intent intent = PostAdCategoryActivity.createIntentForCategory(this.getActivity(), id);
 				this.startActivity(intent);
 				return;
 			}
-			Intent intent = PostAdCategoryActivity.createIntent(this.getActivity2());
+			Intent intent = PostAdCategoryActivity.createIntent(this.getActivity());
 			this.startActivity(intent);
 			return;
 		}
@@ -1092,9 +1092,9 @@ public class MainActivity extends BaseActivity {
 				new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_POST_TAP);
 				if (AccountManager.INSTANCE.isLoggedIn()) {
 					if (query != null && ThemeHelper.isNotDefaultTheme(query.getCategory())) {
-						this.startActivity(PostEditAdActivity.newIntentForCategory(this.getActivity2(), query.getCategory().intValue()));
+						this.startActivity(PostEditAdActivity.newIntentForCategory(this.getActivity(), query.getCategory().intValue()));
 					} else {
-						this.startActivity(PostAdCategoryActivity.createIntent(this.getActivity2()));
+						this.startActivity(PostAdCategoryActivity.createIntent(this.getActivity()));
 					}
 				} else {
 					pendingQuery = query;
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity {
 				this.startActivity(WebViewActivity.createIntent(this.getContext(), this.getString(R.string.sell_fast_title), AdTextUtils.getSellFastUrl()));
 				return;
 			case MORE:
-				this.startActivity(MoreInfoActivity.createIntent(this.getActivity2()));
+				this.startActivity(MoreInfoActivity.createIntent(this.getActivity()));
 				return;
 			case JOB_VERTICAL:
 				this.currentFragment = JobVerticalFragment.Companion.newInstance(query);

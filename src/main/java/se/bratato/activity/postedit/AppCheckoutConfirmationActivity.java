@@ -583,7 +583,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                startActivity(MyAdsActivity.newIntent(getActivity2()));
+                startActivity(MyAdsActivity.newIntent(getActivity()));
             }
         }, adCountStartIndex, adCountEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(Color.BLUE), adCountStartIndex, adCountEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -618,7 +618,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
     private void onRetryClicked(View view) {
         if (paymentPromotion != null && paymentPromotion.getRetryUrl() != null) {
             Intent intent = WebViewActivity.createIntentWithPromotion(
-                getActivity2(),
+                getActivity(),
                 StringResources.getString(R.string.post_edit_ad_listing_fee_payment_title),
                 paymentPromotion.getRetryUrl(),
                 true,

@@ -147,7 +147,7 @@ class PostAdCategoryActivity : BaseActivity() {
 
 
     private fun setupCategoryList() {
-        val layoutManager = GridLayoutManager(getActivity2(), 3)
+        val layoutManager = GridLayoutManager(getActivity(), 3)
         binding.rvPopularCategory.setLayoutManager(layoutManager)
 
         popularCategoryAdapter = PopularCategoryAdapter(categories,
@@ -165,7 +165,7 @@ class PostAdCategoryActivity : BaseActivity() {
                         } else {
                             startActivity(
                                 PostEditAdActivity.createIntent(
-                                    getActivity2(),
+                                    getActivity(),
                                     category.id!!,
                                     selectedAdTypeKey
                                 )
@@ -283,7 +283,7 @@ class PostAdCategoryActivity : BaseActivity() {
                         "L2CategoryID", selectedCategory.id.toString()
                     )
                 } else {
-                    startActivity(PostEditAdActivity.createIntent(getActivity2(), categoryId!!, selectedAdTypeKey))
+                    startActivity(PostEditAdActivity.createIntent(getActivity(), categoryId!!, selectedAdTypeKey))
                 }
             }
         }
