@@ -38,24 +38,24 @@ object RecentlyViewedCache {
         editor.commit()
     }
 
-    fun putInt2(key: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         val editor = prefs.edit()
         editor.putInt(key, value)
         editor.apply()
     }
 
-    fun getInt2(key: String, defValue: Int): Int {
+    fun getInt(key: String, defValue: Int): Int {
         return prefs.getInt(key, defValue)
     }
 
 
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         val editor = prefs.edit()
         editor.putLong(key, value)
         editor.apply()
     }
 
-    fun getLong2(key: String, defValue: Long = 0): Long {
+    fun getLong(key: String, defValue: Long = 0): Long {
         return prefs.getLong(key, defValue)
     }
 }

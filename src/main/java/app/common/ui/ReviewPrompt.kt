@@ -35,7 +35,7 @@ object ReviewPrompt {
 
     private fun hasBeenInstalledLongEnough(): Boolean {
         val appLaunchTime =
-                RecentlyViewedCache.getLong2("AppLaunchTimeKey")
+                RecentlyViewedCache.getLong("AppLaunchTimeKey")
         return daysSince(appLaunchTime) >= 30
     }
 
@@ -67,7 +67,7 @@ object ReviewPrompt {
     fun requestReview(activity: Activity) {
         if (readyToPrompt) {
             readyToPrompt = false
-            RecentlyViewedCache.putLong2("AppLaunchTimeKey", System.currentTimeMillis())
+            RecentlyViewedCache.putLong("AppLaunchTimeKey", System.currentTimeMillis())
             val manager = ReviewManagerFactory.create(activity)
             val request = manager.requestReviewFlow()
             request.addOnCompleteListener { startReviewFlow(manager, activity, it) }

@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 	private void startUpdateIfNeeded(AppUpdateInfo info) {
 		int versionCode = info.availableVersionCode();
 
-		int storedVersionCode = RecentlyViewedCache.INSTANCE.getInt2(IN_APP_UPDATE_VERSION, 0);
+		int storedVersionCode = RecentlyViewedCache.INSTANCE.getInt(IN_APP_UPDATE_VERSION, 0);
 
 		// If update has already been handled with this version, return early
 		if (storedVersionCode == versionCode) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Store the new version code so we don't hit this check again
-		RecentlyViewedCache.INSTANCE.putInt2(IN_APP_UPDATE_VERSION, versionCode);
+		RecentlyViewedCache.INSTANCE.putInt(IN_APP_UPDATE_VERSION, versionCode);
 
 		// Start update flow if update is available and allowed (Flexible updates only)
 		if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
