@@ -1169,7 +1169,7 @@ public class SearchFiltersActivity extends BaseActivity {
             EnumFilter filter = new EnumFilter(selectedKeysList, key);
             activeFilters.add(filter);
         }
-        fetchSerpCount(this::showCountAfterFilter2);
+        fetchSerpCount(this::showCountAfterEnumSelection);
     }
 
     private void openModelYearDialog(
@@ -1373,7 +1373,7 @@ public class SearchFiltersActivity extends BaseActivity {
             removeFiltersByKey(NumericFilter.class, element.getKey());
             activeFilters.add(filter);
             if (!suppressUpdates) {
-                fetchSerpCount(this::showCountAfterYear2);
+                fetchSerpCount(this::showCountAfterNumericChange);
             }
         }
     }
@@ -1704,7 +1704,7 @@ public class SearchFiltersActivity extends BaseActivity {
         applyButton.setText(getString(R.string.show_ads_with_count, count));
     }
 
-    private void showCountAfterYear2(Integer count) {
+    private void showCountAfterNumericChange(Integer count) {
         applyButton.setText(getString(R.string.show_ads_with_count, count));
     }
 
@@ -1728,7 +1728,7 @@ public class SearchFiltersActivity extends BaseActivity {
         applyButton.setText(getString(R.string.show_ads_with_count, count));
     }
 
-    private void showCountAfterFilter2(Integer count) {
+    private void showCountAfterEnumSelection(Integer count) {
         applyButton.setText(getString(R.string.show_ads_with_count, count));
     }
 
