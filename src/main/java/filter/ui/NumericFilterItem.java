@@ -2,7 +2,7 @@ package filter.ui;
 
 import android.content.Context;
 
-import se.bratato.activity.filter.DuplicatePhoneDialog;
+import se.bratato.activity.filter.NumericRangeFilterView;
 import se.bratato.api.models.request.Filter;
 import se.bratato.api.models.response.NumericFilter;
 
@@ -11,11 +11,11 @@ import se.bratato.api.models.response.NumericFilter;
  */
 public class NumericFilterItem implements FilterItem {
     private final String key;
-    private final DuplicatePhoneDialog view;
+    private final NumericRangeFilterView view;
 
     public NumericFilterItem(Context context, NumericFilter numericFilter) {
         this.key = numericFilter.getKey();
-        this.view = new DuplicatePhoneDialog(context, numericFilter);
+        this.view = new NumericRangeFilterView(context, numericFilter);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class NumericFilterItem implements FilterItem {
     }
 
     @Override
-    public DuplicatePhoneDialog getView() {
+    public NumericRangeFilterView getView() {
         return view;
     }
 

@@ -1173,7 +1173,7 @@ public class SearchFiltersActivity extends BaseActivity {
     }
 
     private void openModelYearDialog(
-            DuplicatePhoneDialog pickerWidget,
+            NumericRangeFilterView pickerWidget,
             NumericFilterItem element,
             View view
     ) {
@@ -1235,7 +1235,7 @@ public class SearchFiltersActivity extends BaseActivity {
 
     private void applyModelYearRange(
             NumericFilterItem element,
-            DuplicatePhoneDialog pickerWidget,
+            NumericRangeFilterView pickerWidget,
             Integer minYear,
             Integer maxYear
     ) {
@@ -1364,7 +1364,7 @@ public class SearchFiltersActivity extends BaseActivity {
         applyButton.setText(getString(R.string.show_ads_with_count, count));
     }
 
-    private void onNumericFilterChanged(DuplicatePhoneDialog pickerWidget, NumericFilterItem element) {
+    private void onNumericFilterChanged(NumericRangeFilterView pickerWidget, NumericFilterItem element) {
         NumericFilter filter = pickerWidget.getFilter();
         Double min = filter.getMinimum();
         Double max = filter.getMaximum();
@@ -1517,7 +1517,7 @@ public class SearchFiltersActivity extends BaseActivity {
 
             if (item instanceof NumericFilterItem) {
                 NumericFilterItem numericItem = (NumericFilterItem) item;
-                DuplicatePhoneDialog numericView = numericItem.getView();
+                NumericRangeFilterView numericView = numericItem.getView();
                 if (item.getKey().equalsIgnoreCase("model_year")) {
                     // Model year is chosen from a dialog instead of the slider
                     numericView.getSlider().setVisibility(View.GONE);
@@ -1578,7 +1578,7 @@ public class SearchFiltersActivity extends BaseActivity {
     }
 
     private void onNumericRangeChanged(
-            DuplicatePhoneDialog container,
+            NumericRangeFilterView container,
             NumericFilterItem itemModel
     ) {
         NumericFilter numericFilter = container.getFilter();

@@ -12,14 +12,14 @@ import java.util.Arrays;
  * texts, with a slider across the filter's bounds that fills them; the ad count is asked for when the
  * slider is let go.
  */
-public class DuplicatePhoneDialog extends NumericFilterView {
+public class NumericRangeFilterView extends NumericFilterView {
 
     private final RangeSlider slider;
     private final float minimum;
     private final float maximum;
     private OnNumericFilterChangeListener adCountListener;
 
-    public DuplicatePhoneDialog(Context context, se.bratato.api.models.response.NumericFilter numericFilter) {
+    public NumericRangeFilterView(Context context, se.bratato.api.models.response.NumericFilter numericFilter) {
         super(context);
         minimum = numericFilter.getMinimum() != null ? numericFilter.getMinimum().floatValue() : 0f;
         maximum = numericFilter.getMaximum() != null ? numericFilter.getMaximum().floatValue() : minimum + 1f;
