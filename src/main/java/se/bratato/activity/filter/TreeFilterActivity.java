@@ -32,7 +32,7 @@ public class TreeFilterActivity extends BaseActivity {
     private RecyclerView parentList;
     private TreeFilterAdapter parentAdapter;
     private RecyclerView childList;
-    private PromotionLabels childAdapter;
+    private TreeFilterChildAdapter childAdapter;
     private EditText searchInput;
 
     public class CancelledTreeFilterSelection extends TreeFilterSelection {
@@ -135,7 +135,7 @@ public class TreeFilterActivity extends BaseActivity {
             return;
         }
 
-        childAdapter = new PromotionLabels(getActivity(), selectedValue, treeFilter.getLabel(), treeFilter.getChildLabel(), child -> onChildSelected(child));
+        childAdapter = new TreeFilterChildAdapter(getActivity(), selectedValue, treeFilter.getLabel(), treeFilter.getChildLabel(), child -> onChildSelected(child));
 
         childList.setAdapter(childAdapter);
         setTitle(StringResources.format(R.string.filter_tree_title, "label", treeFilter.getChildLabel()));

@@ -18,7 +18,7 @@ import se.bratato.api.models.response.TreeFilter;
  * The second level of the tree filter screen: the children of the picked value, in the rows of the first
  * level; a click hands the child on.
  */
-public class PromotionLabels extends RecyclerView.Adapter<PromotionLabels.ChildViewHolder> {
+public class TreeFilterChildAdapter extends RecyclerView.Adapter<TreeFilterChildAdapter.ChildViewHolder> {
     private final List<TreeFilter.Child> children;
     private final ChildClickListener listener;
 
@@ -26,7 +26,7 @@ public class PromotionLabels extends RecyclerView.Adapter<PromotionLabels.ChildV
         void onChildClicked(TreeFilter.Child child);
     }
 
-    PromotionLabels(Context context, TreeFilter.Value value, String label, String childLabel, ChildClickListener listener) {
+    TreeFilterChildAdapter(Context context, TreeFilter.Value value, String label, String childLabel, ChildClickListener listener) {
         this.children = value.getChildren();
         this.listener = listener;
     }
