@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import account.FeatureFlags;
-import account.MyMembershipRoute;
+import account.PropertyGuide;
 import app.analytics.AnalyticsTracker;
 import app.common.ui.PropertyGuideText;
 import app.common.ui.ThemeHelper;
@@ -375,7 +375,7 @@ public abstract class SearchResultsAdapter extends ListingAdapter {
 
     private void bindAreaGuide(AreaGuideHolder holder, int position) {
         final ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        final MyMembershipRoute propertyGuideRoute = MyMembershipRoute.INSTANCE;
+        final PropertyGuide propertyGuideRoute = PropertyGuide.INSTANCE;
 
         if (propertyGuideRoute.getAreaGuide() != null && propertyGuideRoute.isAreaGuideEnabled()) {
             holder.itemView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import app.location.LocationTree;
  * The area guide shown among the search results for the searched location: its location, rating,
  * two highlights and image. Empty (and the guide hidden) until one is set.
  */
-public enum MyMembershipRoute {
+public enum PropertyGuide {
 
     INSTANCE;
 
