@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bannerads.BannerMarker;
 import bannerads.BannerSlot;
-import bannerads.CategoryPicker;
+import bannerads.EngagementPostMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -353,7 +353,7 @@ public abstract class ListingAdapter extends RecyclerView.Adapter {
                     ? ViewType.BANNER.typeId()
                     : item == BannerMarker.class
                     ? ViewType.PROPERTY_GUIDE.typeId()
-                    : item == CategoryPicker.class
+                    : item == EngagementPostMarker.class
                     ? ViewType.ENGAGEMENT_POST.typeId()
                     : ViewType.ITEM.typeId();
         }

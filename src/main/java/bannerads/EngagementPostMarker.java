@@ -3,5 +3,5 @@ package bannerads;
 /**
  * Marker interface: the list item that stands for an engagement post in a listing.
  */
-public interface CategoryPicker {
+public interface EngagementPostMarker {
 }
