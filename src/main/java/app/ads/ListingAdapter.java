@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bannerads.BannerMarker;
+import bannerads.PropertyGuideMarker;
 import bannerads.BannerSlot;
 import bannerads.EngagementPostMarker;
 
@@ -351,7 +351,7 @@ public abstract class ListingAdapter extends RecyclerView.Adapter {
             final Object item = getItem(index + headerCount);
             return item == BannerSlot.class
                     ? ViewType.BANNER.typeId()
-                    : item == BannerMarker.class
+                    : item == PropertyGuideMarker.class
                     ? ViewType.PROPERTY_GUIDE.typeId()
                     : item == EngagementPostMarker.class
                     ? ViewType.ENGAGEMENT_POST.typeId()

@@ -16,7 +16,7 @@ import app.adapters.ShopAdListAdapter;
 import app.adapters.SpotlightAdGalleryAdapter;
 
 import bannerads.BannerCache;
-import bannerads.BannerMarker;
+import bannerads.PropertyGuideMarker;
 import bannerads.BannerSlot;
 
 import app.analytics.AnalyticsTracker;
@@ -127,7 +127,7 @@ public abstract class SpotlightSerpAdapter extends SearchResultsAdapter {
             insertAdsAtInterval(BannerSlot.class, getSerp.getSerp().getResults());
         }
         if (!isShopAdapter) {
-            insertAdsEvery25(BannerMarker.class, getSerp.getSerp().getResults());
+            insertAdsEvery25(PropertyGuideMarker.class, getSerp.getSerp().getResults());
         }
         if (!isShopAdapter && !ThemeHelper.isJobsTheme(getQuery().getCategory()) && !lastPage) {
             insertAdAtOffset(BannerSlot.class, getSerp.getSerp().getResults());

@@ -3,5 +3,5 @@ package bannerads;
 /**
  * Marker interface.
  */
-public interface BannerMarker {
+public interface PropertyGuideMarker {
 }
