@@ -17,7 +17,7 @@ import se.bratato.widget.HelperTextInputLayout;
 import se.bratato.widget.LoadingButton;
 import androidx.viewbinding.ViewBindings;
 
-public final class ValmeMexChangesBinding {
+public final class FragmentShopSuggestChangesBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -45,7 +45,7 @@ public final class ValmeMexChangesBinding {
   @NonNull
   public final HelperTextInputLayout suggestionInputLayout;
 
-  private ValmeMexChangesBinding(@NonNull NestedScrollView rootView,
+  private FragmentShopSuggestChangesBinding(@NonNull NestedScrollView rootView,
       @NonNull NestedScrollView scrollView, @NonNull BetterTextView header,
       @NonNull BetterTextView paragraph, @NonNull BetterTextView paragraph1,
       @NonNull ConstraintLayout rootView1, @NonNull LoadingButton submitSuggestion,
@@ -68,7 +68,7 @@ public final class ValmeMexChangesBinding {
   }
 
   @NonNull
-  public static ValmeMexChangesBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentShopSuggestChangesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_shop_suggest_changes, parent, false);
     if (attachToParent) {
@@ -78,7 +78,7 @@ public final class ValmeMexChangesBinding {
   }
 
   @NonNull
-  public static ValmeMexChangesBinding bind(@NonNull View rootView) {
+  public static FragmentShopSuggestChangesBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       NestedScrollView scrollView = (NestedScrollView) rootView;
@@ -125,7 +125,7 @@ public final class ValmeMexChangesBinding {
         break missingId;
       }
 
-      return new ValmeMexChangesBinding((NestedScrollView) rootView, scrollView, header,
+      return new FragmentShopSuggestChangesBinding((NestedScrollView) rootView, scrollView, header,
           paragraph, paragraph1, rootView1, submitSuggestion, suggestionInput,
           suggestionInputLayout);
     }
