@@ -15,7 +15,7 @@ import se.bratato.widget.BetterTextView;
 import se.bratato.widget.LoadingButton;
 import androidx.viewbinding.ViewBindings;
 
-public final class ValmeMexSuccessBinding {
+public final class FragmentShopSuggestSuccessBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -31,7 +31,7 @@ public final class ValmeMexSuccessBinding {
   @NonNull
   public final AppCompatImageView tickImage;
 
-  private ValmeMexSuccessBinding(@NonNull ConstraintLayout rootView, @NonNull LoadingButton done,
+  private FragmentShopSuggestSuccessBinding(@NonNull ConstraintLayout rootView, @NonNull LoadingButton done,
       @NonNull BetterTextView header, @NonNull BetterTextView paragraph,
       @NonNull AppCompatImageView tickImage) {
     this.rootView = rootView;
@@ -47,7 +47,7 @@ public final class ValmeMexSuccessBinding {
   }
 
   @NonNull
-  public static ValmeMexSuccessBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentShopSuggestSuccessBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_shop_suggest_success, parent, false);
     if (attachToParent) {
@@ -57,7 +57,7 @@ public final class ValmeMexSuccessBinding {
   }
 
   @NonNull
-  public static ValmeMexSuccessBinding bind(@NonNull View rootView) {
+  public static FragmentShopSuggestSuccessBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.done;
@@ -84,7 +84,7 @@ public final class ValmeMexSuccessBinding {
         break missingId;
       }
 
-      return new ValmeMexSuccessBinding((ConstraintLayout) rootView, done, header, paragraph,
+      return new FragmentShopSuggestSuccessBinding((ConstraintLayout) rootView, done, header, paragraph,
           tickImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
