@@ -7,7 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.binding.ShopDetailBinding2;
+import app.ui.binding.ShopDetailBindingImpl;
 
 import com.bikroy.R;
 
@@ -41,7 +41,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch (localizedLayoutId) {
         case  LAYOUT_CLASSICSHOPSLISTITEM: {
           if ("layout/classic_shops_list_item_0".equals(tag)) {
-            return new ShopDetailBinding2(bindingComponent, view);
+            return new ShopDetailBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for classic_shops_list_item is invalid. Received: " + tag);
         }

@@ -17,7 +17,7 @@ import se.bratato.widget.BetterTextView;
 import shopbinding.ShopBindingAdapter;
 import textbinding.TextBindingAdapter;
 
-public class ShopDetailBinding2 extends ShopDetailBinding {
+public class ShopDetailBindingImpl extends ShopDetailBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -27,10 +27,10 @@ public class ShopDetailBinding2 extends ShopDetailBinding {
     @NonNull
     private final ConstraintLayout rootLayout;
 
-    public ShopDetailBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ShopDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    private ShopDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShopDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (BetterTextView) bindings[4]
             , (BetterTextView) bindings[3]
