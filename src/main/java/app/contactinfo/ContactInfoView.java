@@ -157,13 +157,13 @@ public class ContactInfoView extends LinearLayout {
 
     private void onHeadingChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            ViewUtils.setVisibility(0, titleView, itemList, addButton);
+            ViewUtils.setVisibility(View.VISIBLE, titleView, itemList, addButton);
             if (itemList.getChildCount() == 0) {
                 createItemView();
             }
         } else {
             clearElements();
-            ViewUtils.setVisibility(8, titleView, itemList, addButton, verifyErrorView);
+            ViewUtils.setVisibility(View.GONE, titleView, itemList, addButton, verifyErrorView);
         }
     }
 
@@ -173,11 +173,11 @@ public class ContactInfoView extends LinearLayout {
 
     private void updateAddButton() {
         if (elements.size() == maxElements || !headingCheckBox.isChecked() || itemList.getChildCount() == maxElements) {
-            addButton.setVisibility(8);
+            addButton.setVisibility(View.GONE);
         }else if (itemList.getChildCount() > elements.size()) {
             ViewUtils.setEnabled(false, addButton);
         } else {
-            addButton.setVisibility(0);
+            addButton.setVisibility(View.VISIBLE);
             ViewUtils.setEnabled(true, addButton);
         }
     }

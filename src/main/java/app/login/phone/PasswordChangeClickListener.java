@@ -54,7 +54,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
    }
 
    private static void onPasswordUpdated(EditText currentPassword, LoadingButton button, EditText newPassword, EditText confirmPassword, SessionAccount sessionAccount) {
-      currentPassword.setVisibility(0);
+      currentPassword.setVisibility(View.VISIBLE);
       button.setLoading(false);
       currentPassword.getText().clear();
       newPassword.getText().clear();
@@ -67,7 +67,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
    }
 
    private static void onPasswordCreated(EditText currentPassword, LoadingButton button, EditText newPassword, EditText confirmPassword, SessionAccount sessionAccount) {
-      currentPassword.setVisibility(0);
+      currentPassword.setVisibility(View.VISIBLE);
       button.setLoading(false);
       currentPassword.getText().clear();
       newPassword.getText().clear();

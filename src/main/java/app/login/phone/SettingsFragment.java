@@ -226,7 +226,7 @@ public class SettingsFragment extends ObservingFragment {
       });
       Map<String, String> langIdToName = ContextHelper.getSupportedLanguages();
       if (langIdToName.size() <= 1) {
-         scrollView.findViewById(R.id.settings_settings_language).setVisibility(8);
+         scrollView.findViewById(R.id.settings_settings_language).setVisibility(View.GONE);
       } else {
          List<String> languageNames = new ArrayList(langIdToName.values());
          List<String> languageIds = new ArrayList(langIdToName.keySet());
@@ -294,15 +294,15 @@ public class SettingsFragment extends ObservingFragment {
          LoadingButton changePasswordButton = (LoadingButton)scrollView.findViewById(R.id.settings_change_password_button);
          changePasswordButton.addExtraViews(currentPasswordEditText, newPasswordEditText, confirmPasswordEditText);
          if (!AccountManager.INSTANCE.hasEmail()) {
-            changePasswordHeader.setVisibility(8);
+            changePasswordHeader.setVisibility(View.GONE);
          } else {
-            changePasswordHeader.setVisibility(0);
+            changePasswordHeader.setVisibility(View.VISIBLE);
             List<FormField> passwordValidation = new ArrayList(3);
             ValidatorFactory.TextInputValidators ipText = ValidatorFactory.layoutValidators(currentPasswordLayout);
             if (AccountManager.INSTANCE.getLogin().getHasPassword()) {
                passwordValidation.add(new TextValidation(currentPasswordLayout, new Validator[]{ipText.minLengthWithoutCount(5), ipText.minLengthValidator(5), ipText.maxLengthValidator(20)}));
             } else {
-               currentPasswordEditText.setVisibility(8);
+               currentPasswordEditText.setVisibility(View.GONE);
             }
 
             ValidatorFactory.TextInputValidators newPwText = ValidatorFactory.layoutValidators(newPasswordLayout);
@@ -315,7 +315,7 @@ public class SettingsFragment extends ObservingFragment {
          scrollView.findViewById(R.id.settings_log_out).setOnClickListener((this::onLogoutClicked));
          scrollView.findViewById(R.id.settings_delete_account).setOnClickListener((this::onDeleteAccountClicked));
       } else {
-         ViewUtils.setVisibilityForIds(8, scrollView, R.id.settings_change_details, R.id.settings_change_password, R.id.settings_log_out_panel, R.id.settings_delete_account);
+         ViewUtils.setVisibilityForIds(View.GONE, scrollView, R.id.settings_change_details, R.id.settings_change_password, R.id.settings_log_out_panel, R.id.settings_delete_account);
       }
 
       return scrollView;

@@ -61,8 +61,8 @@ public class AdDetailImageFragment extends ObservingFragment {
 
     private void showFullImage(ImageView imageView, View.OnClickListener openGallery, View tapToSeeImageLayout, View progress, String baseUri, String id, View clickedView) {
         imageView.setOnClickListener(openGallery);
-        tapToSeeImageLayout.setVisibility(8);
-        progress.setVisibility(0);
+        tapToSeeImageLayout.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
         ViewUtils.whenReady(imageView, readyView -> loadImage(baseUri, id, progress, imageView, (ImageView) readyView));
     }
 
@@ -106,7 +106,7 @@ public class AdDetailImageFragment extends ObservingFragment {
         if (showSerpImageFirst) {
             Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).setCropped(false).size(ImageSize.LIST)).listener(new RequestListener() {
                 public boolean hidePlaceholder(Drawable drawable, Object obj, Target target, DataSource dataSource, boolean isRecycled) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -124,9 +124,9 @@ public class AdDetailImageFragment extends ObservingFragment {
         if (!FeatureFlags.INSTANCE.isDataSavingEnabled()) {
             Glide.with(getContext()).load(ImageUrlBuilder.of(baseUri, id).size(ImageSize.DETAILS)).listener(new RequestListener() {
                 public boolean hidePlaceholder(Drawable drawable, Object obj, Target target, DataSource dataSource, boolean isRecycled) {
-                    imageView.setVisibility(0);
-                    progress.setVisibility(8);
-                    scaledImage.setVisibility(8);
+                    imageView.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
+                    scaledImage.setVisibility(View.GONE);
                     return false;
                 }
 
