@@ -2,6 +2,7 @@ package app.contactinfo;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -109,7 +110,7 @@ public class ContactInfoView extends LinearLayout {
         });
         item.getEditText().setHint(hint);
         // phone keypad for phone numbers, e-mail address input otherwise
-        item.getEditText().setInputType(ContactType.PHONE == itemType ? 3 : 33);
+        item.getEditText().setInputType(ContactType.PHONE == itemType ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         return item;
     }
 
@@ -121,7 +122,7 @@ public class ContactInfoView extends LinearLayout {
 
     private void initView(Context context, int maxElements) {
         setOrientation(VERTICAL);
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.gap_16);
         setLayoutParams(params);
         this.maxElements = maxElements;
