@@ -74,7 +74,7 @@ public class LocationField implements FormField {
     private void onLocationPicked(Object o) {
         picker.dispose();
         Integer result = (Integer) o;
-        if (result == 99) {
+        if (result == LocationActivity.RESULT_NONE) {
             return;
         } else {
             ((LocationFieldView) view.getView()).setLocation(result);

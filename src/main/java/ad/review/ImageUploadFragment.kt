@@ -458,7 +458,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 	override fun onPermissionResult(requestCode: Int, granted: Boolean) {
 		when (requestCode) {
 			// camera
-			1000 -> {
+			ImageChooserDialog.REQUEST_CAMERA -> {
 				
 				val writePermission =
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -478,7 +478,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 			}
 			
 			// gallery
-			1001 -> {
+			ImageChooserDialog.REQUEST_GALLERY -> {
 				val permission =
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 						Manifest.permission.READ_MEDIA_IMAGES
