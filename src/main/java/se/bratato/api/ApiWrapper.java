@@ -299,7 +299,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/favorites/%s", id).headerHandler(HEADER_HANDLER).post();
             }
-        }.asObservable().subscribe((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((o) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -312,7 +312,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/favorites/%s", id).headerHandler(HEADER_HANDLER).delete();
             }
-        }.asObservable().subscribe((o) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((o) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -327,7 +327,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/ads/%s/replies", id).headerHandler(HEADER_HANDLER).post(reply);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -342,7 +342,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/shops/%s/contact", id).headerHandler(HEADER_HANDLER).post(sendMessage);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -357,7 +357,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/sub_shops/%s/contact", id).headerHandler(HEADER_HANDLER).post(sendMessage);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -386,7 +386,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/ads/%s/reports", id).headerHandler(HEADER_HANDLER).post(reportAd);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -472,7 +472,7 @@ public final class ApiWrapper {
                 return new HttpRequest("/existing_account?%s=%s", type.toString(), account).headerHandler(HEADER_HANDLER).get();
             }
         }.asObservable().subscribe(o -> emitter.onSuccess(true), e -> {
-            Throwable error = (Throwable) e;
+            Throwable error = e;
             if (error.getCause() instanceof HttpException && ((HttpException) error.getCause()).getCode() == 404) {
                 emitter.onSuccess(false);
             } else {
@@ -579,7 +579,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/password_resets").headerHandler(HEADER_HANDLER).post(passwordResetToken);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -757,7 +757,7 @@ public final class ApiWrapper {
                         .headerHandler(HEADER_HANDLER)
                         .delete(deleteAd);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     public static Completable confirmAd(final String adId) {
@@ -768,7 +768,7 @@ public final class ApiWrapper {
                         .headerHandler(HEADER_HANDLER)
                         .post();
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     /**
@@ -870,7 +870,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/leads/create").headerHandler(HEADER_HANDLER).post(postLead);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     public static Observable<GetProjectReview> getProjectReview(final String contentPageUrl) {
@@ -1134,7 +1134,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/support_requests").headerHandler(HEADER_HANDLER).post(contactSupport);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     public static Completable suggestShop(final String shopId, final SuggestShop suggestShop) {
@@ -1143,7 +1143,7 @@ public final class ApiWrapper {
             protected HttpRequest request() {
                 return new HttpRequest("/shops/%s/suggest", shopId).headerHandler(HEADER_HANDLER).post(suggestShop);
             }
-        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError((Throwable) error)));
+        }.asObservable().subscribe((s) -> emitter.onComplete(), error -> emitter.onError(error)));
     }
 
     public static Observable<HttpResponse> deleteSavedSearch(final String savedSearchId) {
