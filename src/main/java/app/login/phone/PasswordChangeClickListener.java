@@ -99,7 +99,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
          ChangePassword newPassword = new ChangePassword(newPasswordString);
          if (AccountManager.INSTANCE.getLogin().getHasPassword()) {
             // The current password is verified by opening a session before the change is sent
-            ApiWrapper.createSession(currentSession).subscribe((result) -> submitNewPassword(newPassword, this.currentPassword, this.button, this.newPassword, this.confirmPassword, (SessionAccount)result), new PasswordChangeErrorHandler(this));
+            ApiWrapper.createSession(currentSession).subscribe((result) -> submitNewPassword(newPassword, this.currentPassword, this.button, this.newPassword, this.confirmPassword, result), new PasswordChangeErrorHandler(this));
          } else {
             AccountManager.INSTANCE.changePassword(newPassword).doOnError((throwable) -> this.button.setLoading(false)).subscribe((result) -> onPasswordCreated(this.currentPassword, this.button, this.newPassword, this.confirmPassword, (SessionAccount)result), new ErrorHandler());
          }
