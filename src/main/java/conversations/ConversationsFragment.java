@@ -34,7 +34,7 @@ import account.AccountManager;
 
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.chat.ChatManager;
 
@@ -222,8 +222,8 @@ public class ConversationsFragment extends ObservingFragment {
         Analytics2.eventTracker.logEvent("post_ad_click", bundle);
 
         Map eventParams = new WeakHashMap<>();
-        eventParams.put(AnalyticsTracker2.EventParam.PAGE, screenName);
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK,
+        eventParams.put(WebEngageTracker.EventParam.PAGE, screenName);
+        WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.POST_AD_CLICK,
                 eventParams);
 
         mainActivity.selectTab(AdPageType.POST_AD);
@@ -731,7 +731,7 @@ public class ConversationsFragment extends ObservingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker2.trackScreen(screenName);
+        WebEngageTracker.trackScreen(screenName);
         mainActivity.addKeyboardListener(keyboardListener);
 
         if (!initialLoadDone) {

@@ -27,7 +27,7 @@ import account.AccountManager
 
 import app.analytics.AdjustTracker
 import app.analytics.AnalyticsTracker
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 
 import app.binding.hide
 import app.binding.show
@@ -124,7 +124,7 @@ class DsdLandingFragment : ObservingFragment() {
 		viewModel.loadDeals()
 		viewModel.loadRecentlyViewed()
 		AnalyticsTracker.trackPageViewWithEvent("DsdLandingFragment", "", AccountManager.INSTANCE.accountId)
-		AnalyticsTracker2.trackEvent(AnalyticsTracker2.AnalyticsEvent.DSD_LP_PAGE)
+		WebEngageTracker.trackEvent(WebEngageTracker.AnalyticsEvent.DSD_LP_PAGE)
 	}
 
 	override fun onDestroy() {
@@ -169,8 +169,8 @@ class DsdLandingFragment : ObservingFragment() {
 					simpleAd.id
 				)
 
-				AnalyticsTracker2.trackAdEvent(
-					AnalyticsTracker2.AnalyticsEvent.DSD_DOD_CLICK,
+				WebEngageTracker.trackAdEvent(
+					WebEngageTracker.AnalyticsEvent.DSD_DOD_CLICK,
 					0,
 					0,
 					simpleAd
@@ -190,9 +190,9 @@ class DsdLandingFragment : ObservingFragment() {
 					(position + 1).toString(),
 					simpleShop.id
 				)
-				val params: MutableMap<AnalyticsTracker2.EventParam, String> =  HashMap()
-				params[AnalyticsTracker2.EventParam.SHOP_NAME] = simpleShop.name
-				AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.DSD_FEATURED_SHOP_CLICK, params)
+				val params: MutableMap<WebEngageTracker.EventParam, String> =  HashMap()
+				params[WebEngageTracker.EventParam.SHOP_NAME] = simpleShop.name
+				WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.DSD_FEATURED_SHOP_CLICK, params)
 
 				openShopDetailScreen(simpleShop)
 			}
@@ -210,8 +210,8 @@ class DsdLandingFragment : ObservingFragment() {
 					simpleAd.id
 				)
 
-				AnalyticsTracker2.trackAdEvent(
-					AnalyticsTracker2.AnalyticsEvent.DSD_RECENTLY_VIEWED_CLICK,
+				WebEngageTracker.trackAdEvent(
+					WebEngageTracker.AnalyticsEvent.DSD_RECENTLY_VIEWED_CLICK,
 					0,
 					0,
 					simpleAd
@@ -245,9 +245,9 @@ class DsdLandingFragment : ObservingFragment() {
 			AccountManager.INSTANCE.accountId
 		)
 
-		val params: MutableMap<AnalyticsTracker2.EventParam, String> = HashMap()
-		params[AnalyticsTracker2.EventParam.KEYWORD] = p.toString()
-		AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.SEARCHED, params)
+		val params: MutableMap<WebEngageTracker.EventParam, String> = HashMap()
+		params[WebEngageTracker.EventParam.KEYWORD] = p.toString()
+		WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.SEARCHED, params)
 		mActivity.showTab(AdPageType.SERP, query)
 
 	}
@@ -274,7 +274,7 @@ class DsdLandingFragment : ObservingFragment() {
 			"",
 			AccountManager.INSTANCE.accountId
 		)
-		AnalyticsTracker2.trackEvent(AnalyticsTracker2.AnalyticsEvent.DSD_SHOP_NOW)
+		WebEngageTracker.trackEvent(WebEngageTracker.AnalyticsEvent.DSD_SHOP_NOW)
 		query?.buyNowFilter = true
 		mActivity.showTab(AdPageType.SERP, query)
 	}
@@ -496,9 +496,9 @@ class DsdLandingFragment : ObservingFragment() {
 
 	private fun onPostAdClicked(view: View) {
 		AdjustTracker(requireContext()).trackEvent(AdjustTracker.AdEvent.AD_POST_TAP)
-		val map = WeakHashMap<AnalyticsTracker2.EventParam, String>()
-		map[AnalyticsTracker2.EventParam.PAGE] = "DSD Landing page"
-		AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, map)
+		val map = WeakHashMap<WebEngageTracker.EventParam, String>()
+		map[WebEngageTracker.EventParam.PAGE] = "DSD Landing page"
+		WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.POST_AD_CLICK, map)
 		AnalyticsTracker.trackEvent(
 			"DsdLandingFragment",
 			"PostAd",

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.AnalyticsTracker
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 import app.binding.hide
 import app.binding.show
 import app.common.ui.PaddingItemDecoration
@@ -72,8 +72,8 @@ class PopularItemsFragment : ObservingFragment() {
                     "${position + 1}", 
                     simpleAd.id
                 )
-                AnalyticsTracker2.trackAdEvent(
-                    AnalyticsTracker2.AnalyticsEvent.DSD_POPULAR_ITEM_CLICK, 
+                WebEngageTracker.trackAdEvent(
+                    WebEngageTracker.AnalyticsEvent.DSD_POPULAR_ITEM_CLICK, 
                     0, 
                     0, 
                     simpleAd

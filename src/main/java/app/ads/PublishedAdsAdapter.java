@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.bikroy.R;
 
-import app.analytics.AnalyticsTracker2;
-import app.analytics.AnalyticsTracker2.UserProfileAttribute;
+import app.analytics.WebEngageTracker;
+import app.analytics.WebEngageTracker.UserProfileAttribute;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -151,7 +151,7 @@ public class PublishedAdsAdapter extends PaginatedAdapter {
             int pendingPaymentCount = data.getTotal().getPendingPayment();
             int publishedAdCount = data.getTotal().getPublished();
             int republishCount = data.getTotal().getRePublish();
-            AnalyticsTracker2.setUserIntAttribute(UserProfileAttribute.AD_LIVE_COUNT, new Integer(publishedAdCount));
+            WebEngageTracker.setUserIntAttribute(UserProfileAttribute.AD_LIVE_COUNT, new Integer(publishedAdCount));
             this.countListener.onCountsChanged(unconfirmedCount, rejectedCount, pendingCount, pendingPaymentCount, republishCount);
             setAllowEmpty((unconfirmedCount + rejectedCount) + (pendingCount + pendingPaymentCount) > 0);
         }

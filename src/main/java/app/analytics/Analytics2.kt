@@ -5,7 +5,7 @@ import com.webengage.sdk.android.WebEngage
 
 /**
  * Named app events with parameters ("view_item", "post_ad_click", ...). Events are handed to the
- * WebEngage analytics the app already uses (as [AnalyticsTracker2] does); category/action pairs
+ * WebEngage analytics the app already uses (as [WebEngageTracker] does); category/action pairs
  * go to the structured events of [AnalyticsTracker].
  */
 class Analytics2 {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.AdTextUtils;
 import app.dialogs.EmailOrPhoneDialog;
 
@@ -75,7 +75,7 @@ public abstract class SignInHandler implements View.OnClickListener {
             if (this.handler.callback != null) {
                 this.handler.callback.onSuccess(sessionAccount);
             }
-            AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_GOOGLE);
+            WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_GOOGLE);
             AnalyticsTracker.trackStructured(this.handler.flow + " - Login", "LoginSuccess", "google", sessionAccount.getAccount().getId());
             Bundle params = new Bundle();
             params.putString("login_method", "google");
@@ -84,8 +84,8 @@ public abstract class SignInHandler implements View.OnClickListener {
                 SpannableString formatedMessage = new SpannableString(message);
                 formatedMessage.setSpan(new StyleSpan(1), 0, message.indexOf("!"), 0);
                 Notifier.showMessage(formatedMessage);
-                AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, AnalyticsTracker2.EventAttribute.SIGN_UP_CHANNEL_GOOGLE);
-                AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_GOOGLE);
+                WebEngageTracker.trackEventWithAttribute(WebEngageTracker.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, WebEngageTracker.EventAttribute.SIGN_UP_CHANNEL_GOOGLE);
+                WebEngageTracker.setLoginAttribute(WebEngageTracker.LoginAttribute.SIGN_UP_CHANNEL_GOOGLE);
                 AnalyticsTracker.trackStructured(this.handler.flow + " - Signup", "SignupSuccess", "google", sessionAccount.getAccount().getId());
                 app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
             } else {
@@ -171,10 +171,10 @@ public abstract class SignInHandler implements View.OnClickListener {
             public void onSignedIn(SessionAccount sessionAccount) {
                 Bundle params = new Bundle();
                 params.putString("login_method", "facebook");
-                AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
+                WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
                 if (isSignUp) {
-                    AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, AnalyticsTracker2.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
-                    AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+                    WebEngageTracker.trackEventWithAttribute(WebEngageTracker.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, WebEngageTracker.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+                    WebEngageTracker.setLoginAttribute(WebEngageTracker.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
                     app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
                 } else if (SignInHandler.this.flow.equals("PostAd")) {
                     app.analytics.Analytics2.eventTracker.logEvent("post_ad_login", params);
@@ -226,14 +226,14 @@ public abstract class SignInHandler implements View.OnClickListener {
     private void onLoginSuccess(boolean isSignUp, SessionAccount sessionAccount) {
         Bundle params = new Bundle();
         params.putString("login_method", "facebook");
-        AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
+        WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
         if (isSignUp) {
             String message = StringResources.format(R.string.register_notification_success, "name", sessionAccount.getAccount().getProfile().getName(), "market", BratatoApplication.appContext.getString(R.string.market));
             SpannableString formatedMessage = new SpannableString(message);
             formatedMessage.setSpan(new StyleSpan(1), 0, message.indexOf("!"), 0);
             Notifier.showMessage(formatedMessage);
-            AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, AnalyticsTracker2.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
-            AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+            WebEngageTracker.trackEventWithAttribute(WebEngageTracker.AnalyticsEvent.SIGNED_UP_SUCCESSFULLY, WebEngageTracker.EventAttribute.SIGN_UP_CHANNEL_FACEBOOK);
+            WebEngageTracker.setLoginAttribute(WebEngageTracker.LoginAttribute.SIGN_UP_CHANNEL_FACEBOOK);
             AnalyticsTracker.trackStructured(this.flow + " - Signup", "SignupSuccess", "facebook", sessionAccount.getAccount().getId());
             app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
         } else {
@@ -241,7 +241,7 @@ public abstract class SignInHandler implements View.OnClickListener {
             SpannableString formatedMessage2 = new SpannableString(message2);
             formatedMessage2.setSpan(new StyleSpan(1), 0, message2.indexOf("!") + 1, 0);
             Notifier.showMessage(formatedMessage2);
-            AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
+            WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
             AnalyticsTracker.trackStructured(this.flow + " - Login", "LoginSuccess", "facebook", sessionAccount.getAccount().getId());
             if (this.flow.equals("PostAd")) {
                 app.analytics.Analytics2.eventTracker.logEvent("post_ad_login", params);

@@ -65,7 +65,7 @@ import account.SearchTracker;
 import app.analytics.AdjustTracker;
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
@@ -558,7 +558,7 @@ public class SearchResultsFragment extends ObservingFragment {
             Integer location = getQuery().getLocation();
             int catId = category != null ? category : 0;
             int locId = location != null ? location : 0;
-            AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.CATEGORY_VIEWED, catId, locId, null);
+            WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.CATEGORY_VIEWED, catId, locId, null);
             Analytics2.eventTracker.logCategoryEvent("view_item_list", catId, locId, new Bundle());
         }
     }
@@ -592,7 +592,7 @@ public class SearchResultsFragment extends ObservingFragment {
         int catId = category != null ? category : 0;
         int locId = location != null ? location : 0;
 
-        AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.CATEGORY_VIEWED, catId, locId, null);
+        WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.CATEGORY_VIEWED, catId, locId, null);
         Analytics2.eventTracker.logCategoryEvent("view_item_list", catId, locId, new Bundle());
 
     }
@@ -624,7 +624,7 @@ public class SearchResultsFragment extends ObservingFragment {
 
         AnalyticsTracker.trackTap("Home", "ClearCategory");
         int locId = location != null ? location : 0;
-        AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.CATEGORY_VIEWED, 0, locId, null);
+        WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.CATEGORY_VIEWED, 0, locId, null);
         Analytics2.eventTracker.logCategoryEvent("view_item_list", 0, locId, new Bundle());
     }
 
@@ -1531,7 +1531,7 @@ public class SearchResultsFragment extends ObservingFragment {
 
             trackCategoryLocation(null, category);
             int catId = category != null ? category : 0;
-            AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.CATEGORY_VIEWED, catId, 0, null);
+            WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.CATEGORY_VIEWED, catId, 0, null);
             Analytics2.eventTracker.logCategoryEvent("view_item_list", catId, 0, new Bundle());
         }
     }
@@ -1557,7 +1557,7 @@ public class SearchResultsFragment extends ObservingFragment {
         trackCategoryLocation(locationId, category);
         int catId = category != null ? category : 0;
         int locId2 = locationId != null ? locationId : 0;
-        AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.CATEGORY_VIEWED, catId, locId2, null);
+        WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.CATEGORY_VIEWED, catId, locId2, null);
         Analytics2.eventTracker.logCategoryEvent("view_item_list", catId, locId2, new Bundle());
         this.notifySearchChanged();
     }
@@ -2924,8 +2924,8 @@ public class SearchResultsFragment extends ObservingFragment {
     private void onDsdExploreClicked(View currentView) {
         AnalyticsTracker.trackTap("Home", "DSDExplore", getQuery().isBuyNowFilterApplicableAndEnabled() ? "DSDFilterOn" : "DSDFilterOff", AccountManager.INSTANCE.getAccountId());
         Map params = new HashMap<>();
-        params.put(AnalyticsTracker2.EventParam.DSD_VALUE, getQuery().isBuyNowFilterApplicableAndEnabled());
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.SERP_DSD_CLICK, params);
+        params.put(WebEngageTracker.EventParam.DSD_VALUE, getQuery().isBuyNowFilterApplicableAndEnabled());
+        WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.SERP_DSD_CLICK, params);
         mainActivity.selectTab(AdPageType.DSD_LANDING_PAGE);
     }
 
@@ -2947,8 +2947,8 @@ public class SearchResultsFragment extends ObservingFragment {
         adjustTracker.trackEvent(AdjustTracker.AdEvent.AD_POST_TAP);
 
         Map params = new WeakHashMap<>();
-        params.put(AnalyticsTracker2.EventParam.PAGE, "SERP");
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, params);
+        params.put(WebEngageTracker.EventParam.PAGE, "SERP");
+        WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.POST_AD_CLICK, params);
         mainActivity.showTab(AdPageType.POST_AD, getQuery());
     }
 
@@ -2980,7 +2980,7 @@ public class SearchResultsFragment extends ObservingFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("Home");
-        AnalyticsTracker2.trackScreen("Serp");
+        WebEngageTracker.trackScreen("Serp");
         this.requestFocusRecycler();
         if (!hasResumed) {
             hasResumed = true;

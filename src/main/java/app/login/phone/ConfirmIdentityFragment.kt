@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import account.AccountManager
 import app.analytics.AnalyticsTracker
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 import app.common.ui.AdTextUtils
 import se.bratato.activity.WebViewActivity
 import se.bratato.api.error.ErrorHandler
@@ -110,7 +110,7 @@ class ConfirmIdentityFragment : ObservingFragment() {
         requireActivity().finish()
 
         AnalyticsTracker.trackTap("Confirm User Identity", "Yes", "", response.account?.id)
-        AnalyticsTracker2.loginUser(response.account, AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_PHONE_NUMBER)
+        WebEngageTracker.loginUser(response.account, WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_PHONE_NUMBER)
     }
 
     private fun onNoClicked(name: String, phone: String, view: View) {

@@ -2,7 +2,7 @@ package app.login.phone
 
 import account.AccountManager
 import app.analytics.AnalyticsTracker
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -518,9 +518,9 @@ class PhoneOtpFragment : ObservingFragment() {
                 )
             requireActivity().setResult(Activity.RESULT_OK, result)
 
-            AnalyticsTracker2.loginUser(
+            WebEngageTracker.loginUser(
                 response.account,
-                AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_PHONE_NUMBER
+                WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_PHONE_NUMBER
             )
             requireActivity().finish()
         }

@@ -26,7 +26,7 @@ import account.AccountManager;
 import account.FeatureFlags;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.ContextHelper;
 import app.common.ui.ThemeUtils;
@@ -92,7 +92,7 @@ public class SettingsFragment extends ObservingFragment {
    private static void applyLocale(int index, String language) {
       AnalyticsTracker.trackChange("Settings", "Locale", language);
       FeatureFlags.INSTANCE.setLocale(language);
-      AnalyticsTracker2.setUserStringAttribute(AnalyticsTracker2.UserProfileAttribute.LANGUAGE_PREFERENCE, AnalyticsTracker2.firstSegmentUpper(language));
+      WebEngageTracker.setUserStringAttribute(WebEngageTracker.UserProfileAttribute.LANGUAGE_PREFERENCE, WebEngageTracker.firstSegmentUpper(language));
    }
 
    private static void onMyAdsChanged(CompoundButton buttonView, boolean isChecked) {
@@ -119,7 +119,7 @@ public class SettingsFragment extends ObservingFragment {
 
    private void onLogoutClicked(View view) {
       AnalyticsTracker.trackTap("Settings", "Logout");
-      AnalyticsTracker2.logoutUser();
+      WebEngageTracker.logoutUser();
       LoginManager.getInstance().logOut();
       ((BaseActivity)this.getActivity()).signOutGoogle();
       AccountManager.INSTANCE.clearSession();
@@ -330,6 +330,6 @@ public class SettingsFragment extends ObservingFragment {
       }
 
       AnalyticsTracker.trackPageView("Settings");
-      AnalyticsTracker2.trackScreen("Settings");
+      WebEngageTracker.trackScreen("Settings");
    }
 }

@@ -12,7 +12,7 @@ import com.bikroy.R;
 import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.AdTextUtils;
 
@@ -49,7 +49,7 @@ public class BannerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("Banner");
-        AnalyticsTracker2.trackScreen("Banner");
+        WebEngageTracker.trackScreen("Banner");
     }
 
     private void onReadMoreClicked(View view) {

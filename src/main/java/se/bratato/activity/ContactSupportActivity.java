@@ -30,7 +30,7 @@ import se.bratato.session.Session;
 import resources.StringResources;
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.ThemeHelper;
 import app.common.ui.ViewUtils;
 import app.errors.ValidationError;
@@ -150,7 +150,7 @@ public class ContactSupportActivity extends BaseActivity {
         super.onResume();
         EventTracker.trackScreen("ContactSupport");
         MetricTracker.trackScreen("ContactSupport");
-        AnalyticsTracker2.trackScreen("ContactSupport");
+        WebEngageTracker.trackScreen("ContactSupport");
     }
 
     // Applies the style that belongs to the category this screen was opened for

@@ -14,7 +14,7 @@ import com.bikroy.R;
 
 import account.AccountManager;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.login.phone.ConfirmIdentityFragment;
 import app.login.phone.PhoneNumberInputFragment;
 import app.login.phone.PhoneOtpFragment;
@@ -175,7 +175,7 @@ public class PhoneNumberLoginOTPActivity extends BaseActivity implements Selecti
         private void onAccountCreated(PhoneLoginVerificationResponse response) {
             newUserBinding.createAccountButton.setLoading(false);
             final String accountId = response.getAccount() != null ? response.getAccount().getId() : null;
-            AnalyticsTracker2.loginUser(response.getAccount(), AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_PHONE_NUMBER);
+            WebEngageTracker.loginUser(response.getAccount(), WebEngageTracker.LoginAttribute.SIGN_UP_CHANNEL_PHONE_NUMBER);
             AnalyticsTracker.trackStructured("Phone - Signup", "SignupSuccess", "PhoneNumber", accountId);
             final Intent result = new Intent()
                     .putExtra("isSignUp", true)

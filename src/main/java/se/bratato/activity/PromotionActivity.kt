@@ -30,7 +30,7 @@ import account.AccountManager
 import account.AppSettings
 import app.analytics.AdjustTracker
 import app.analytics.AnalyticsTracker
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 import app.analytics.Analytics2 as EventLogger
 import org.json.JSONArray
 import org.json.JSONException
@@ -887,9 +887,9 @@ class PromotionActivity : BaseActivity() {
                 promotedAd
             )
             val isPromotionActivity = if (intent.getBooleanExtra("EXTRAS_VIA_DEEPLINK", false)) "Yes" else "No"
-            val eventParams = mapOf(AnalyticsTracker2.EventParam.DEEPLINK to isPromotionActivity)
-            AnalyticsTracker2.trackAdEventWithParams(
-                AnalyticsTracker2.AnalyticsEvent.PROMOTION_PAGE_VIEWED,
+            val eventParams = mapOf(WebEngageTracker.EventParam.DEEPLINK to isPromotionActivity)
+            WebEngageTracker.trackAdEventWithParams(
+                WebEngageTracker.AnalyticsEvent.PROMOTION_PAGE_VIEWED,
                 promotedAd!!.category.id,
                 promotedAd!!.location.id,
                 promotedAd,

@@ -15,7 +15,7 @@ import com.bikroy.R;
 
 import account.AccountManager;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.contactinfo.SignInHandler;
 import resources.StringResources;
 import se.bratato.api.ApiWrapper;
@@ -258,12 +258,12 @@ public class RegisterActivity extends BaseActivity {
         submitButton.setLoading(false);
         final String accountId = sessionAccount.getAccount().getId();
         if (isSignUp) {
-            AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.SIGN_UP_CHANNEL_EMAIL);
+            WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.SIGN_UP_CHANNEL_EMAIL);
             AnalyticsTracker.trackStructured(source + " - Signup", "SignupSuccess", "email", accountId);
             new Toaster(this).show(StringResources.format(R.string.register_notification_success,
                     "name", sessionAccount.getAccount().getProfile().getName(), "market", getString(R.string.market)));
         } else {
-            AnalyticsTracker2.loginUser(sessionAccount.getAccount(), AnalyticsTracker2.LoginAttribute.LOGIN_CHANNEL_EMAIL);
+            WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_EMAIL);
             AnalyticsTracker.trackStructured(source + " - Login", "LoginSuccess", "email", accountId);
             new Toaster(this).show(StringResources.format(R.string.login_notification_success,
                     "market", getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName()));

@@ -17,7 +17,7 @@ import account.AccountManager;
 
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.ThemeHelper;
 import app.common.ui.ThemeUtils;
@@ -231,6 +231,6 @@ public class ReportAdActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("AdReport");
-        AnalyticsTracker2.trackScreen("AdReport");
+        WebEngageTracker.trackScreen("AdReport");
     }
 }

@@ -9,7 +9,7 @@ import com.bugsnag.android.Bugsnag;
 
 import se.bratato.tracking.EventTracker;
 import se.bratato.tracking.MetricTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 public class SellFastActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public class SellFastActivity extends BaseActivity {
         super.onResume();
         EventTracker.trackScreen(tag);
         MetricTracker.trackScreen(tag);
-        AnalyticsTracker2.trackScreen(tag);
+        WebEngageTracker.trackScreen(tag);
     }
 
     public static Intent createIntent(Context context) {

@@ -19,7 +19,7 @@ import account.AppSettings;
 import account.SeoConfigVersionStore;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.category.CategoryRegistry;
 
@@ -247,11 +247,11 @@ public class SplashActivity extends Activity {
         Adjust.onResume();
 
         AnalyticsTracker.trackPageView("Splash");
-        AnalyticsTracker2.trackEvent(AnalyticsTracker2.AnalyticsEvent.APP_OPENED);
-        AnalyticsTracker2.setLoginAttribute(AnalyticsTracker2.LoginAttribute.PLATFORM);
-        AnalyticsTracker2.setUserStringAttribute(
-                AnalyticsTracker2.UserProfileAttribute.LANGUAGE_PREFERENCE,
-                AnalyticsTracker2.firstSegmentUpper(AppSettings.INSTANCE.getLocale().toString())
+        WebEngageTracker.trackEvent(WebEngageTracker.AnalyticsEvent.APP_OPENED);
+        WebEngageTracker.setLoginAttribute(WebEngageTracker.LoginAttribute.PLATFORM);
+        WebEngageTracker.setUserStringAttribute(
+                WebEngageTracker.UserProfileAttribute.LANGUAGE_PREFERENCE,
+                WebEngageTracker.firstSegmentUpper(AppSettings.INSTANCE.getLocale().toString())
         );
     }
 }

@@ -9,7 +9,7 @@ import com.bikroy.R;
 import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import se.bratato.activity.BaseActivity;
 
 import java.util.Locale;
@@ -42,6 +42,6 @@ public class MoreInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("MoreInfo");
-        AnalyticsTracker2.trackScreen("MoreInfo");
+        WebEngageTracker.trackScreen("MoreInfo");
     }
 }

@@ -37,7 +37,7 @@ import app.ads.PaginatedAdapter;
 import app.ads.SubsetAdsAdapter;
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.AdTextUtils;
 import app.common.ui.EndlessScrollListener;
 import app.common.ui.ThemeUtils;
@@ -397,7 +397,7 @@ public class AccountAdsSubsetActivity extends BaseActivity implements PaginatedA
                 .trackTapForAd("MyAccount", "PayNow", AccountManager.INSTANCE.getAccountId(),
                         ad.getId());
 
-        AnalyticsTracker2.trackPayNowClick(ad, hasDuration, hasDuration ?
+        WebEngageTracker.trackPayNowClick(ad, hasDuration, hasDuration ?
                 products.getProducts().getListingFee().getAmount().doubleValue() : 0.00);
         new AdjustTracker(getContext()).trackListingFeePayment(ad, hasDuration, hasDuration ?
                 products.getProducts().getListingFee().getAmount().doubleValue() : 0.00);

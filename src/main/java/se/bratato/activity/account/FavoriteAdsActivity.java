@@ -24,7 +24,7 @@ import app.ads.LoadType;
 import app.ads.PaginatedAdapter;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.EndlessScrollListener;
 
@@ -182,6 +182,6 @@ public class FavoriteAdsActivity extends BaseActivity implements PaginatedAdapte
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("AccountFavorites");
-        AnalyticsTracker2.trackScreen("AccountFavorites");
+        WebEngageTracker.trackScreen("AccountFavorites");
     }
 }

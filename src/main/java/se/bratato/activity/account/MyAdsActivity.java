@@ -30,7 +30,7 @@ import app.ads.PublishedAdsAdapter;
 
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.category.CategoryRegistry;
 
@@ -92,8 +92,8 @@ public class MyAdsActivity extends BaseActivity
             AnalyticsTracker.trackAdEvent(getScreenName(), "PromoteAd", AccountManager.INSTANCE.getAccountId(), adId);
             new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.PROMOTE_AD_TAP, ad);
             Map params = new HashMap<>();
-            params.put(AnalyticsTracker2.EventParam.PAGE, getScreenName());
-            AnalyticsTracker2.trackAdEventWithParams(AnalyticsTracker2.AnalyticsEvent.PROMOTE_AD, ad.getCategory().getId(), ad.getLocation().getId(), ad, params);
+            params.put(WebEngageTracker.EventParam.PAGE, getScreenName());
+            WebEngageTracker.trackAdEventWithParams(WebEngageTracker.AnalyticsEvent.PROMOTE_AD, ad.getCategory().getId(), ad.getLocation().getId(), ad, params);
             MyAdsActivity.this.startActivity(PromotionActivity.createDeeplinkIntent(
                     MyAdsActivity.this, ad, false));
         }
@@ -420,6 +420,6 @@ public class MyAdsActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen(getScreenName());
-        AnalyticsTracker2.trackScreen(getScreenName());
+        WebEngageTracker.trackScreen(getScreenName());
     }
 }

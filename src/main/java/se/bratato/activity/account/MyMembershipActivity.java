@@ -19,7 +19,7 @@ import com.bikroy.R;
 import com.bugsnag.android.Bugsnag;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.AdTextUtils;
 import app.common.ui.DateUtils;
 import app.common.ui.ThemeUtils;
@@ -130,17 +130,17 @@ public class MyMembershipActivity extends BaseActivity {
                 final GetAccountSubscriptions.Subscription latestSubscription =
                         subscriptions.get(subscriptions.size() - 1);
                 if (latestSubscription != null) {
-                    AnalyticsTracker2.setUserStringAttribute(AnalyticsTracker2.UserProfileAttribute.MEMBERSHIP_STATUS,
+                    WebEngageTracker.setUserStringAttribute(WebEngageTracker.UserProfileAttribute.MEMBERSHIP_STATUS,
                             latestSubscription.getStatus().getStatus());
-                    AnalyticsTracker2.setUserStringAttribute(AnalyticsTracker2.UserProfileAttribute.MEMBERSHIP_PACKAGE,
+                    WebEngageTracker.setUserStringAttribute(WebEngageTracker.UserProfileAttribute.MEMBERSHIP_PACKAGE,
                             latestSubscription.getLevel());
-                    AnalyticsTracker2.setUserStringAttribute(AnalyticsTracker2.UserProfileAttribute.MEMBERSHIP_CATEGORY,
+                    WebEngageTracker.setUserStringAttribute(WebEngageTracker.UserProfileAttribute.MEMBERSHIP_CATEGORY,
                             latestSubscription.getMembership().getKey());
 
                 }
             }
         } else {
-            AnalyticsTracker2.setUserStringAttribute(AnalyticsTracker2.UserProfileAttribute.MEMBERSHIP_STATUS,
+            WebEngageTracker.setUserStringAttribute(WebEngageTracker.UserProfileAttribute.MEMBERSHIP_STATUS,
                     "non-member");
             showBecomeMember();
 
@@ -316,7 +316,7 @@ public class MyMembershipActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("AccountMyMembership");
-        AnalyticsTracker2.trackScreen("AccountMyMembership");
+        WebEngageTracker.trackScreen("AccountMyMembership");
     }
 
     class SubscriptionAdapter extends BaseAdapter {

@@ -81,7 +81,7 @@ import app.analytics.AdWordsTracker;
 import app.analytics.AdjustTracker;
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.analytics.ParamValue;
 
 import app.validation.RequiredValidator;
@@ -846,7 +846,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
     final SimpleAd ad = paginatableAds.getSimpleAd();
     ParamValue.ofAdSlug(ad.getSlug());
     AnalyticsTracker.trackPageViewWithEvent(getScreenName(), "Ad Id", ad.getId());
-    AnalyticsTracker2.trackScreen(getScreenName());
+    WebEngageTracker.trackScreen(getScreenName());
     final Lifecycle.LifecycleEvent pause = Lifecycle.LifecycleEvent.PAUSE;
 
     bindLifecycle(pause, AccountManager.INSTANCE.getFavoriteChanged()).subscribe(
@@ -928,7 +928,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
   private void trackAddToWishlist() {
     final SimpleAd simpleAd = paginatableAds.getSimpleAd();
-    AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.AD_FAVOURITE, simpleAd.getCategory().getId(), simpleAd.getLocation().getId(), simpleAd);
+    WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.AD_FAVOURITE, simpleAd.getCategory().getId(), simpleAd.getLocation().getId(), simpleAd);
     Bundle bundle = new Bundle();
     bundle.putString("seller_type", simpleAd.getAccount().getTraits().isMember() ? "member" : "private");
     bundle.putBoolean("buynow", simpleAd.getFeatures().isBuyNow());
@@ -997,8 +997,8 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
       if (currentAd != null) {
         adRepository.onNext(fullAd);
-        AnalyticsTracker2.trackAdEvent(
-            AnalyticsTracker2.AnalyticsEvent.PRODUCT_VIEWED,
+        WebEngageTracker.trackAdEvent(
+            WebEngageTracker.AnalyticsEvent.PRODUCT_VIEWED,
             currentAd.getCategory().getId(),
             currentAd.getLocation().getId(),
             currentAd
@@ -1352,7 +1352,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   private void onLeadSubmitted(final TextInputLayout phoneLayout, final TextView title) {
     final SimpleAd simpleAd = currentAd;
     if (simpleAd != null) {
-      AnalyticsTracker2.trackAdEvent(AnalyticsTracker2.AnalyticsEvent.INSURANCE_SUBMIT, simpleAd.getCategory().getId(), null, currentAd);
+      WebEngageTracker.trackAdEvent(WebEngageTracker.AnalyticsEvent.INSURANCE_SUBMIT, simpleAd.getCategory().getId(), null, currentAd);
     }
     leadGenerationExpanded = false;
     phoneLayout.getEditText().getText().clear();
@@ -1399,10 +1399,10 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.PROMOTE_AD_TAP, simpleAd);
 
-    Map<AnalyticsTracker2.EventParam, Object> params = new HashMap<>();
-    params.put(AnalyticsTracker2.EventParam.PAGE, "Ad Details");
+    Map<WebEngageTracker.EventParam, Object> params = new HashMap<>();
+    params.put(WebEngageTracker.EventParam.PAGE, "Ad Details");
 
-    AnalyticsTracker2.trackAdEventWithParams(AnalyticsTracker2.AnalyticsEvent.PROMOTE_AD, simpleAd.getCategory().getId(), simpleAd.getLocation().getId(), simpleAd, params);
+    WebEngageTracker.trackAdEventWithParams(WebEngageTracker.AnalyticsEvent.PROMOTE_AD, simpleAd.getCategory().getId(), simpleAd.getLocation().getId(), simpleAd, params);
 
     startActivity(
         PromotionActivity.createDeeplinkIntent(this, paginatableAds.getSimpleAd(), false)
@@ -1503,12 +1503,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_CHAT)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_CHAT)
       );
     }
 
@@ -1588,12 +1588,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_WHATSAPP)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_WHATSAPP)
       );
     }
 
@@ -1636,12 +1636,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_WHATSAPP)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_WHATSAPP)
       );
     }
 
@@ -1711,12 +1711,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_CALL)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_CALL)
       );
     }
 
@@ -1777,17 +1777,17 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
   private void onJobApplied(LoadingButton loadingButton, HttpResponse response) {
     AnalyticsTracker.trackSuccess(getScreenName(), "LocalJobApply", paginatableAds.getSimpleAd().getId(), AccountManager.INSTANCE.getAccountId());
     if (currentAd != null) {
-      Map<AnalyticsTracker2.EventParam, Object> params = new HashMap<>();
+      Map<WebEngageTracker.EventParam, Object> params = new HashMap<>();
       if (jobSeekerProfile != null) {
-        params.put(AnalyticsTracker2.EventParam.RESUME_COMPLETENESS, new Integer(jobSeekerProfile.getProfileCompleteness()));
+        params.put(WebEngageTracker.EventParam.RESUME_COMPLETENESS, new Integer(jobSeekerProfile.getProfileCompleteness()));
       } else {
-        params.put(AnalyticsTracker2.EventParam.RESUME_COMPLETENESS, 0);
+        params.put(WebEngageTracker.EventParam.RESUME_COMPLETENESS, 0);
       }
 
-      AnalyticsTracker2.trackAdEventWithParams(AnalyticsTracker2.AnalyticsEvent.APPLY_JOB_SUBMITTED, currentAd.getCategory().getId(), currentAd.getLocation().getId(), currentAd, params);
+      WebEngageTracker.trackAdEventWithParams(WebEngageTracker.AnalyticsEvent.APPLY_JOB_SUBMITTED, currentAd.getCategory().getId(), currentAd.getLocation().getId(), currentAd, params);
     }
     if (isResumeIncomplete()) {
-      AnalyticsTracker2.trackEventWithAttribute(AnalyticsTracker2.AnalyticsEvent.RESUME_UPDATE, AnalyticsTracker2.EventAttribute.RESUME_UPDATE_FLOW_APPLY_JOB);
+      WebEngageTracker.trackEventWithAttribute(WebEngageTracker.AnalyticsEvent.RESUME_UPDATE, WebEngageTracker.EventAttribute.RESUME_UPDATE_FLOW_APPLY_JOB);
     }
     loadingButton.setLoading(false);
     if (missingJobSeekerAttributes != null)
@@ -1881,12 +1881,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_APPLY_NOW)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_APPLY_NOW)
       );
     }
 
@@ -2276,12 +2276,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_APPLY_NOW)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_APPLY_NOW)
       );
     }
 
@@ -2913,12 +2913,12 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
 
     final SimpleAd shownAd = currentAd;
     if (shownAd != null) {
-      AnalyticsTracker2.trackAdEventWithAttributes(
-          AnalyticsTracker2.AnalyticsEvent.REPLY,
+      WebEngageTracker.trackAdEventWithAttributes(
+          WebEngageTracker.AnalyticsEvent.REPLY,
           shownAd.getCategory().getId(),
           currentAd.getLocation().getId(),
           currentAd,
-          Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_ASK_SELLER)
+          Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_ASK_SELLER)
       );
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.category.CategoryRegistry;
 import io.reactivex.rxjava3.functions.Action;
 import text.StringUtils;
@@ -59,7 +59,7 @@ public class AdReplyActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("AdReply");
-        AnalyticsTracker2.trackScreen("AdReply");
+        WebEngageTracker.trackScreen("AdReply");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.bikroy.R;
 import json.JsonUtils;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import java.util.ArrayList;
 
@@ -154,7 +154,7 @@ public class BuyNowCheckoutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageViewWithEvent("BuyNowCheckout", "Ad Id", ad.getId());
-        AnalyticsTracker2.trackScreen("BuyNowCheckout");
+        WebEngageTracker.trackScreen("BuyNowCheckout");
     }
 
     final void showStep(Step step) {

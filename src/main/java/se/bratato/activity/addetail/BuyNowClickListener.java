@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.analytics.AdWordsTracker;
 import app.analytics.ParamValue;
 import app.category.CategoryRegistry;
@@ -55,11 +55,11 @@ class BuyNowClickListener implements View.OnClickListener {
         }
         new AdjustTracker(BratatoApplication.appContext).trackAdEvent(AdjustTracker.AdEvent.AD_DETAILS_BUY_NOW_TAP_PLACE_ORDER, ad);
         if (adDetailActivity.currentAd != null) {
-            AnalyticsTracker2.trackAdEventWithAttributes(AnalyticsTracker2.AnalyticsEvent.REPLY,
+            WebEngageTracker.trackAdEventWithAttributes(WebEngageTracker.AnalyticsEvent.REPLY,
                     adDetailActivity.currentAd.getCategory().getId(),
                     adDetailActivity.currentAd.getLocation().getId(),
                     adDetailActivity.currentAd,
-                    Arrays.asList(AnalyticsTracker2.EventAttribute.EVENT_ACTION_BUY_NOW));
+                    Arrays.asList(WebEngageTracker.EventAttribute.EVENT_ACTION_BUY_NOW));
         }
     }
 }

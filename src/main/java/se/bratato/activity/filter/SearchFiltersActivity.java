@@ -34,7 +34,7 @@ import account.FilterPreferences;
 
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
@@ -991,7 +991,7 @@ public class SearchFiltersActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("SearchFilters");
-        AnalyticsTracker2.trackScreen("SearchFilters");
+        WebEngageTracker.trackScreen("SearchFilters");
     }
 
     @Override

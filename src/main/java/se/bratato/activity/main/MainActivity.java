@@ -37,7 +37,7 @@ import lifecycle.AppLifecycle;
 
 import app.analytics.AdTrackingUtils;
 import app.analytics.AdjustTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.binding.RecentlyViewedCache;
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
@@ -1229,8 +1229,8 @@ public class MainActivity extends BaseActivity {
 		overridePendingTransition(0, 0);
 
 		Map eventParams = new HashMap();
-		eventParams.put(AnalyticsTracker2.EventParam.LANGUAGE, AdTrackingUtils.marketCode());
-		AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_LOGIN_PAGE, eventParams);
+		eventParams.put(WebEngageTracker.EventParam.LANGUAGE, AdTrackingUtils.marketCode());
+		WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.POST_AD_LOGIN_PAGE, eventParams);
 
 		new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_POST_LOGIN);
 	}

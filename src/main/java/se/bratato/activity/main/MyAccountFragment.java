@@ -30,7 +30,7 @@ import lifecycle.FragmentLifecycle;
 import app.analytics.Analytics2;
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.chat.ChatManager;
 import app.common.ui.AdTextUtils;
 import app.common.ui.ContextHelper;
@@ -253,9 +253,9 @@ public class MyAccountFragment extends ObservingFragment {
         Analytics2.eventTracker.logEvent("post_ad_click", bundle);
         new AdjustTracker(BratatoApplication.appContext).trackEvent(AdjustTracker.AdEvent.AD_POST_TAP);
 
-        Map<AnalyticsTracker2.EventParam, String> params = new WeakHashMap<>();
-        params.put(AnalyticsTracker2.EventParam.PAGE, "My Account");
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, params);
+        Map<WebEngageTracker.EventParam, String> params = new WeakHashMap<>();
+        params.put(WebEngageTracker.EventParam.PAGE, "My Account");
+        WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.POST_AD_CLICK, params);
 
 
         mainActivity.selectTab(AdPageType.POST_AD);
@@ -321,7 +321,7 @@ public class MyAccountFragment extends ObservingFragment {
     }
 
     private void onLogoutClicked(View v) {
-        AnalyticsTracker2.logoutUser();
+        WebEngageTracker.logoutUser();
         LoginManager.getInstance().logOut();
         mainActivity.signOutGoogle();
         AccountManager.INSTANCE.clearSession();
@@ -493,7 +493,7 @@ public class MyAccountFragment extends ObservingFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("MyAccount");
-        AnalyticsTracker2.trackScreen("MyAccount");
+        WebEngageTracker.trackScreen("MyAccount");
         mainActivity.addKeyboardListener(bottomPanelListener);
         if (!hasResumed) {
             hasResumed = true;

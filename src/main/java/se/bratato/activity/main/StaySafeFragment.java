@@ -14,7 +14,7 @@ import com.bikroy.R;
 
 import se.bratato.activity.ContactSupportActivity;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import se.bratato.fragment.base.BaseFragment;
 import resources.StringResources;
 import app.common.ui.ClickableLinkSpan;
@@ -35,7 +35,7 @@ public class StaySafeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen("StaySafe");
-        AnalyticsTracker2.trackScreen("StaySafe");
+        WebEngageTracker.trackScreen("StaySafe");
     }
 
     @Override

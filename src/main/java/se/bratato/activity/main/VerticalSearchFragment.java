@@ -28,7 +28,7 @@ import base.LifecycleEvent;
 import app.adapters.CategoryGridAdapter;
 import app.analytics.Analytics2;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.category.CategoryNode;
 import app.category.CategoryRegistry;
 import app.chat.ChatManager;
@@ -252,8 +252,8 @@ public class VerticalSearchFragment extends ObservingFragment {
         Analytics2.EventTracker.logEvent("post_ad_click", params);
 
         Map map = new WeakHashMap<>();
-        map.put(AnalyticsTracker2.EventParam.PAGE, "Search");
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.POST_AD_CLICK, map);
+        map.put(WebEngageTracker.EventParam.PAGE, "Search");
+        WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.POST_AD_CLICK, map);
 
         mainActivity.selectTab(AdPageType.POST_AD);
         AnalyticsTracker.trackAction("VerticalSearch", AnalyticsTracker.ScreenName.POST_AD);
@@ -408,7 +408,7 @@ public class VerticalSearchFragment extends ObservingFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView("VerticalSearch");
-        AnalyticsTracker2.trackScreen("VerticalSearch");
+        WebEngageTracker.trackScreen("VerticalSearch");
         locationLabel.requestFocus();
         View searchClearView = searchContainer.findViewById(R.id.search_clear_btn);
         if (searchEditText.getText() != null && searchEditText.getText().length() > 0) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics2;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.ThemeUtils;
 
 import com.bikroy.R;
@@ -131,24 +131,24 @@ public class MyResumeActivity extends BaseActivity implements DialogInterface.On
 
   private void onSectionUpdated(ResumeSection section, Bundle args, LoadingButton loadingButton,
       HttpResponse response) {
-    AnalyticsTracker2.EventAttribute eventAttribute = null;
+    WebEngageTracker.EventAttribute eventAttribute = null;
     switch (section) {
       case PERSONAL_FRAGMENT:
-        eventAttribute = AnalyticsTracker2.EventAttribute.RESUME_UPDATE_SECTION_PERSONAL_DETAILS;
+        eventAttribute = WebEngageTracker.EventAttribute.RESUME_UPDATE_SECTION_PERSONAL_DETAILS;
         break;
       case PROFESSIONAL_FRAGMENT:
-        eventAttribute = AnalyticsTracker2.EventAttribute.RESUME_UPDATE_SECTION_PROFESSIONAL_DETAILS;
+        eventAttribute = WebEngageTracker.EventAttribute.RESUME_UPDATE_SECTION_PROFESSIONAL_DETAILS;
         break;
       case WORK_HISTORY_FRAGMENT:
-        eventAttribute = AnalyticsTracker2.EventAttribute.RESUME_UPDATE_SECTION_WORK_HISTORY;
+        eventAttribute = WebEngageTracker.EventAttribute.RESUME_UPDATE_SECTION_WORK_HISTORY;
         break;
     }
-    List<AnalyticsTracker2.EventAttribute> eventAttributes = new ArrayList<>();
-    eventAttributes.add(AnalyticsTracker2.EventAttribute.RESUME_UPDATE_FLOW_MY_ACCOUNT);
+    List<WebEngageTracker.EventAttribute> eventAttributes = new ArrayList<>();
+    eventAttributes.add(WebEngageTracker.EventAttribute.RESUME_UPDATE_FLOW_MY_ACCOUNT);
     if (eventAttribute != null) {
       eventAttributes.add(eventAttribute);
     }
-    AnalyticsTracker2.trackEventWithAttributes(AnalyticsTracker2.AnalyticsEvent.RESUME_UPDATE,
+    WebEngageTracker.trackEventWithAttributes(WebEngageTracker.AnalyticsEvent.RESUME_UPDATE,
         eventAttributes);
     fetchSectionWithLoading(section, args, loadingButton);
   }

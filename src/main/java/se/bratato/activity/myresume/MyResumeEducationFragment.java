@@ -16,7 +16,7 @@ import ad.form.FormFieldFactory;
 
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.ThemeUtils;
 
@@ -191,6 +191,6 @@ public class MyResumeEducationFragment extends MyResumeBaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(screenName);
-        AnalyticsTracker2.trackScreen(screenName);
+        WebEngageTracker.trackScreen(screenName);
     }
 }

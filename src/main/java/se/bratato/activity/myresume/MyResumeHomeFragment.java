@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import account.AccountManager;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.ViewUtils;
 import app.common.ui.ThemeUtils;
@@ -303,6 +303,6 @@ public class MyResumeHomeFragment extends MyResumeBaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(screenName);
-        AnalyticsTracker2.trackScreen(screenName);
+        WebEngageTracker.trackScreen(screenName);
     }
 }

@@ -29,7 +29,7 @@ import ad.form.FormFieldFactory;
 import ad.form.FormField;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.TakenPhotoStorage;
 import app.common.ui.ThemeUtils;
 import app.common.ui.ViewUtils;
@@ -523,6 +523,6 @@ public class MyResumePersonalDetailsFragment extends MyResumeBaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(logTag);
-        AnalyticsTracker2.trackScreen(logTag);
+        WebEngageTracker.trackScreen(logTag);
     }
 }

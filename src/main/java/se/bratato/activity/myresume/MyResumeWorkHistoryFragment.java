@@ -18,7 +18,7 @@ import ad.form.FormFieldFactory;
 
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.DateUtils;
 import app.common.ui.ThemeUtils;
@@ -320,6 +320,6 @@ public class MyResumeWorkHistoryFragment extends MyResumeBaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(screenName);
-        AnalyticsTracker2.trackScreen(screenName);
+        WebEngageTracker.trackScreen(screenName);
     }
 }

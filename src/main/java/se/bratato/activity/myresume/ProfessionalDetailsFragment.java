@@ -19,7 +19,7 @@ import com.bikroy.R;
 import account.AccountManager;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 import app.common.ui.ThemeUtils;
 import app.image.PickedImage;
 
@@ -305,7 +305,7 @@ public class ProfessionalDetailsFragment extends MyResumeBaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker.trackPageView(screenName);
-        AnalyticsTracker2.trackScreen(screenName);
+        WebEngageTracker.trackScreen(screenName);
     }
 
 

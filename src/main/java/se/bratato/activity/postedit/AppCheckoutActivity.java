@@ -31,7 +31,7 @@ import account.AccountManager;
 import account.FeatureFlags;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.category.CategoryRegistry;
 
@@ -498,7 +498,7 @@ public class AppCheckoutActivity extends BaseActivity {
                     ad.getId()
             );
         }
-        AnalyticsTracker2.trackScreen("ListingFeeCheckout");
+        WebEngageTracker.trackScreen("ListingFeeCheckout");
     }
 
     private PaymentCheckoutParams buildCheckoutParams() {

@@ -32,7 +32,7 @@ import account.FeatureFlags;
 import app.analytics.Analytics2;
 import app.analytics.AdjustTracker;
 import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsTracker2;
+import app.analytics.WebEngageTracker;
 
 import app.common.ui.BengaliNumerals;
 import app.common.ui.ThemeHelper;
@@ -252,7 +252,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                     ad != null ? ad.getId() : "",
                     trackProducts
                 );
-                AnalyticsTracker2.trackPaymentConfirmation(ad, "Failure", trackProducts, false, trackListing, ListingAndPromotion, trackRevenue, processor, paymentCode);
+                WebEngageTracker.trackPaymentConfirmation(ad, "Failure", trackProducts, false, trackListing, ListingAndPromotion, trackRevenue, processor, paymentCode);
                 new AdjustTracker(getContext()).trackPayment(ad, "Failure", trackProducts, false, trackRevenue, processor, paymentCode);
 
             } else if (isCod) {
@@ -264,7 +264,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                     ad != null ? ad.getId() : "",
                     trackProducts
                 );
-                AnalyticsTracker2.trackPaymentConfirmation(ad, "Success", trackProducts, false, trackListing, ListingAndPromotion, trackRevenue, "Offline", paymentCode);
+                WebEngageTracker.trackPaymentConfirmation(ad, "Success", trackProducts, false, trackListing, ListingAndPromotion, trackRevenue, "Offline", paymentCode);
                 new AdjustTracker(getContext()).trackPayment(ad, "Success", trackProducts, false, trackRevenue, "Offline", "");
             }
         } else {
@@ -291,7 +291,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                 }
 
                 AnalyticsTracker.trackStructured("Payment Success", "ScreenView", ad.getId(), trackProducts);
-                AnalyticsTracker2.trackPaymentConfirmation(ad, "Success", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
+                WebEngageTracker.trackPaymentConfirmation(ad, "Success", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
                 new AdjustTracker(getContext()).trackPayment(ad, "Success", trackProducts, true, trackRevenue, "Online", paymentCode);
             } else if (!isCod && PaymentStatus.FAILURE == paymentStatus) {
                 statusIcon.setImageResource(R.drawable.icon_payment_failed);
@@ -303,7 +303,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                 ViewUtils.setVisible(successTitle, false);
 
                 AnalyticsTracker.trackStructured("Payment Failure", "ScreenView", ad.getId(), trackProducts);
-                AnalyticsTracker2.trackPaymentConfirmation(ad, "Failure", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
+                WebEngageTracker.trackPaymentConfirmation(ad, "Failure", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
                 new AdjustTracker(getContext()).trackPayment(ad, "Failure", trackProducts, true, trackRevenue, "Online", paymentCode);
             } else if (!isCod && PaymentStatus.CANCEL == paymentStatus) {
                 ViewUtils.setVisibility(View.GONE, failedTitle, failedText);
@@ -311,7 +311,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                 reviewText.setText(StringResources.getString(R.string.post_edit_ad_listing_fee_payment_details));
 
                 AnalyticsTracker.trackStructured("Payment Cancel", "ScreenView", ad.getId(), trackProducts);
-                AnalyticsTracker2.trackPaymentConfirmation(ad, "Cancel", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
+                WebEngageTracker.trackPaymentConfirmation(ad, "Cancel", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
                 new AdjustTracker(getContext()).trackPayment(ad, "Cancel", trackProducts, true, trackRevenue, "Online", paymentCode);
 
             } else {
@@ -320,7 +320,7 @@ public class AppCheckoutConfirmationActivity extends BaseActivity {
                 if (PaymentStatus.SUCCESS == paymentStatus) {
                     reviewText.setText(StringResources.getString(R.string.dialog_confirmed_ad_text_swap));
                     AnalyticsTracker.trackStructured("Payment Cancel", "ScreenView", ad.getId(), trackProducts);
-                    AnalyticsTracker2.trackPaymentConfirmation(ad, "Success", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
+                    WebEngageTracker.trackPaymentConfirmation(ad, "Success", trackProducts, true, trackListing, ListingAndPromotion, trackRevenue, "Online", paymentCode);
                     new AdjustTracker(getContext()).trackPayment(ad, "Success", trackProducts, true, trackRevenue, "Offline", "");
                 } else {
                     if (ListingAndPromotion)

@@ -6,8 +6,8 @@ import ad.form.FormFieldFactory;
 
 import account.AppSettings;
 
-import app.analytics.AnalyticsTracker2;
-import app.analytics.AnalyticsTracker2.UserProfileAttribute;
+import app.analytics.WebEngageTracker;
+import app.analytics.WebEngageTracker.UserProfileAttribute;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -436,7 +436,7 @@ public class GetJobSeekerProfile {
 
                 mProfileCompleteness += mPerProfileScore;
                 section.completed = true;
-                AnalyticsTracker2.setUserIntAttribute(UserProfileAttribute.RESUME_COMPLETENESS, (int) mProfileCompleteness);
+                WebEngageTracker.setUserIntAttribute(UserProfileAttribute.RESUME_COMPLETENESS, (int) mProfileCompleteness);
             } else if (section.repeatable) {
                 section.repeatableItems = new ArrayList<>();
 
@@ -471,7 +471,7 @@ public class GetJobSeekerProfile {
                 if (!section.repeatableItems.isEmpty()) {
                     mProfileCompleteness += mPerProfileScore;
                     section.completed = true;
-                    AnalyticsTracker2.setUserIntAttribute(UserProfileAttribute.RESUME_COMPLETENESS, (int) mProfileCompleteness);
+                    WebEngageTracker.setUserIntAttribute(UserProfileAttribute.RESUME_COMPLETENESS, (int) mProfileCompleteness);
                 }
             } else {
                 if (section.mFieldTitleDescriptions.size() > 0) {
@@ -482,7 +482,7 @@ public class GetJobSeekerProfile {
                         mProfileCompleteness += mPerProfileScore;
                     }
                     section.completed = true;
-                    AnalyticsTracker2.setUserIntAttribute(UserProfileAttribute.RESUME_COMPLETENESS, (int) mProfileCompleteness);
+                    WebEngageTracker.setUserIntAttribute(UserProfileAttribute.RESUME_COMPLETENESS, (int) mProfileCompleteness);
                 }
             }
             mSectionMap.put(section.getSectionKey(), section);

@@ -14,7 +14,7 @@ import app.analytics.Analytics2
 import app.analytics.AdTrackingUtils
 import app.analytics.AdjustTracker
 import app.analytics.AnalyticsTracker
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 import app.binding.setThrottledClickListener
 import app.binding.hide
 import app.binding.show
@@ -78,10 +78,10 @@ class PostAdCategoryActivity : BaseActivity() {
         fetchCategories()
 
         // Log analytics
-        val analyticsData = EnumMap<AnalyticsTracker2.EventParam, String?>(AnalyticsTracker2.EventParam::class.java)
-        analyticsData[AnalyticsTracker2.EventParam.LANGUAGE] = AdTrackingUtils.marketCode()
-        analyticsData[AnalyticsTracker2.EventParam.USERID] = AccountManager.INSTANCE.accountId
-        AnalyticsTracker2.trackEventWithParams(AnalyticsTracker2.AnalyticsEvent.CATEGORY_SELECTION_PAGE, analyticsData)
+        val analyticsData = EnumMap<WebEngageTracker.EventParam, String?>(WebEngageTracker.EventParam::class.java)
+        analyticsData[WebEngageTracker.EventParam.LANGUAGE] = AdTrackingUtils.marketCode()
+        analyticsData[WebEngageTracker.EventParam.USERID] = AccountManager.INSTANCE.accountId
+        WebEngageTracker.trackEventWithParams(WebEngageTracker.AnalyticsEvent.CATEGORY_SELECTION_PAGE, analyticsData)
         var adjustTracker: AdjustTracker = AdjustTracker(BratatoApplication.appContext)
         adjustTracker.trackEvent(AdjustTracker.AdEvent.AD_POST_CATEGORY_SELECTION)
         Analytics2.logEvent("post_ad_screen", Bundle())

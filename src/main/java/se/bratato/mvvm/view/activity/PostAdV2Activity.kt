@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.analytics.AdjustTracker
 import app.analytics.Analytics2
-import app.analytics.AnalyticsTracker2
+import app.analytics.WebEngageTracker
 import app.binding.hide
 import app.binding.show
 import app.common.ui.ThemeUtils
@@ -63,8 +63,8 @@ class PostAdV2Activity : BaseActivity() {
             initNewAd(categoryId, locationId, adTypeKey!!)
 
             // Track Ad Event
-            AnalyticsTracker2.trackAdEventFull(
-                    AnalyticsTracker2.AnalyticsEvent.POST_AD_PAGE, categoryId, locationId, null, null, null)
+            WebEngageTracker.trackAdEventFull(
+                    WebEngageTracker.AnalyticsEvent.POST_AD_PAGE, categoryId, locationId, null, null, null)
             val adjustTracker = AdjustTracker(BratatoApplication.appContext)
             adjustTracker.trackEvent(AdjustTracker.AdEvent.AD_POST_POST_AD_FORM)
 

@@ -36,7 +36,7 @@ import se.bratato.api.models.response.Login;
 import se.bratato.api.models.response.SimpleAd;
 import se.bratato.api.models.response.SimpleShop;
 
-public abstract class AnalyticsTracker2 {
+public abstract class WebEngageTracker {
 
     private static String extractBrand(SimpleAd ad) {
         if (ad instanceof Ad) {
@@ -470,7 +470,7 @@ public abstract class AnalyticsTracker2 {
         }
     }
 
-    public static void loginUser(Account account, AnalyticsTracker2.LoginAttribute loginType) {
+    public static void loginUser(Account account, WebEngageTracker.LoginAttribute loginType) {
         if (account == null) {
             return;
         }
@@ -504,7 +504,7 @@ public abstract class AnalyticsTracker2 {
         WebEngage.get().user().logout();
     }
 
-    public static void setLoginAttribute(AnalyticsTracker2.LoginAttribute loginType) {
+    public static void setLoginAttribute(WebEngageTracker.LoginAttribute loginType) {
         WebEngage.get().user().setAttribute(loginType.name, loginType.value);
     }
 
