@@ -40,7 +40,7 @@ import app.common.ui.ThemeUtils
 import app.common.ui.hideKeyboard
 
 import app.ui.adapters.SimpleAdAdapter
-import app.ui.adapters.SimpleAdAdapter2
+import app.ui.adapters.RecentlyViewedAdAdapter
 import app.ui.adapters.SimpleShopAdapter
 
 import app.ui.binding.FragmentDsdLandingBinding
@@ -82,7 +82,7 @@ class DsdLandingFragment : ObservingFragment() {
 
 	private lateinit var mToolBarImageIcon: ImageView
 	private lateinit var mDoDAdapter: SimpleAdAdapter
-	private lateinit var mRecentlyViewAdAdapter: SimpleAdAdapter2
+	private lateinit var mRecentlyViewAdAdapter: RecentlyViewedAdAdapter
 	private lateinit var mFeaturedShopAdapter: SimpleShopAdapter
 	private val viewModel: HomeViewModel by createViewModelLazy(
 		HomeViewModel::class,
@@ -201,7 +201,7 @@ class DsdLandingFragment : ObservingFragment() {
 		mBinding.dsdFsRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 		mBinding.dsdFsRecyclerView.addItemDecoration(PaddingItemDecoration(SPACE16DP))
 
-		mRecentlyViewAdAdapter = SimpleAdAdapter2(requireContext(),  ArrayList(), object : SimpleAdAdapter2.OnItemClickListener {
+		mRecentlyViewAdAdapter = RecentlyViewedAdAdapter(requireContext(),  ArrayList(), object : RecentlyViewedAdAdapter.OnItemClickListener {
 			override fun onItemClick(position: Int, simpleAd: SimpleAd) {
 				AnalyticsTracker.trackEvent(
 					"DsdLandingFragment",

@@ -27,11 +27,11 @@ import com.bikroy.R
 import com.bumptech.glide.Glide
 import se.bratato.api.models.response.SimpleAd
 
-class SimpleAdAdapter2(
+class RecentlyViewedAdAdapter(
         private val mContext: Context,
         private val mSimpleAds: MutableList<SimpleAd>,
         private val mOnItemClickListener: OnItemClickListener
-) : RecyclerView.Adapter<SimpleAdAdapter2.SimpleAdViewHolder>() {
+) : RecyclerView.Adapter<RecentlyViewedAdAdapter.SimpleAdViewHolder>() {
 
     interface OnItemClickListener {
         fun onItemClick(position: Int, ad: SimpleAd)
