@@ -63,7 +63,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
      * Opens the saved search, or emits an empty deep link when it can't be loaded.
      */
     private void openSavedSearch(ObservableEmitter emitter, String searchId) {
-        ApiWrapper.getSavedSearch(searchId).subscribe(given0 -> emitSavedSearch(emitter, given0), new ErrorHandler() {
+        ApiWrapper.getSavedSearch(searchId).subscribe(savedSearch -> emitSavedSearch(emitter, savedSearch), new ErrorHandler() {
             @Override
             protected void onCode(int statusCode) {
                 emitEmpty(emitter);
@@ -99,7 +99,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
         ApiWrapper
                 .getAd(adId, 5)
-                .subscribe(given0 -> emitAdPage(emitter, given0), new ErrorHandler() {
+                .subscribe(ad -> emitAdPage(emitter, ad), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         super.onCode(statusCode);
@@ -115,7 +115,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
     private void openPromoteAd(ObservableEmitter emitter, String adId) {
         ApiWrapper.getAd(adId, 0)
-                .subscribe(given0 -> emitPromoteAd(emitter, given0), new ErrorHandler() {
+                .subscribe(ad -> emitPromoteAd(emitter, ad), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -139,8 +139,8 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
         ApiWrapper
                 .getEditAdForm(adId)
-                .map(given0 -> toEditAdFormResponse(given0))
-                .subscribe(given0 -> emitEditAd(emitter, given0), new ErrorHandler() {
+                .map(httpResponse -> toEditAdFormResponse(httpResponse))
+                .subscribe(editAdForm -> emitEditAd(emitter, editAdForm), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -164,8 +164,8 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
         ApiWrapper
                 .getEditAdForm(adId)
-                .map(given0 -> toEditAdForm(given0))
-                .subscribe(given0 -> emitDeleteAd(emitter, given0), new ErrorHandler() {
+                .map(httpResponse -> toEditAdForm(httpResponse))
+                .subscribe(editAdForm -> emitDeleteAd(emitter, editAdForm), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -181,7 +181,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
     private void openAdDetailsById(ObservableEmitter emitter, String adId) {
         ApiWrapper
                 .getAd(adId, 5)
-                .subscribe(given0 -> emitAdDetail(emitter, given0), new ErrorHandler() {
+                .subscribe(ad -> emitAdDetail(emitter, ad), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -263,7 +263,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
         }
 
         ApiWrapper.getSerp(query.asHttpQuery())
-                .subscribe(given0 -> applySerpParams(emitter, serpBuilder, params, given0), new ErrorHandler() {
+                .subscribe(response -> applySerpParams(emitter, serpBuilder, params, response), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         super.onCode(statusCode);
@@ -273,9 +273,9 @@ class DeepLinkRouter implements ObservableOnSubscribe {
     }
 
     private static void applySerpParams(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
-            Map<String, String> params, GetSerp given0) {
+            Map<String, String> params, GetSerp response) {
 
-        if (given0.getSerp().getFilters() == null) {
+        if (response.getSerp().getFilters() == null) {
             emitter.onNext(serpBuilder.build());
             emitter.onComplete();
             return;
@@ -283,7 +283,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
         Map<String, Filter> filters = new HashMap<>();
 
-        for (Filter f : given0.getSerp().getFilters()) {
+        for (Filter f : response.getSerp().getFilters()) {
             filters.put(f.getKey(), f);
         }
 
@@ -475,7 +475,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
             query.setFilters(JsonUtils.toJsonArray(filters));
 
             ApiWrapper.getSerp(query.asHttpQuery())
-                    .subscribe(given0 -> applyBrandFilter(emitter, serpBuilder, parentValues, childValues, given0),
+                    .subscribe(response -> applyBrandFilter(emitter, serpBuilder, parentValues, childValues, response),
                             new RetryErrorHandler(this, emitter, serpBuilder));
             return;
         }
@@ -500,46 +500,46 @@ class DeepLinkRouter implements ObservableOnSubscribe {
             query.setFilters(JsonUtils.toJsonArray(filters));
 
             ApiWrapper.getSerp(query.asHttpQuery())
-                    .subscribe(given0 -> applyConditionFilter(emitter, serpBuilder, parentValues, childValues, split, facet, given0),
+                    .subscribe(response -> applyConditionFilter(emitter, serpBuilder, parentValues, childValues, split, facet, response),
                             new ReloadErrorHandler(this, emitter, serpBuilder));
             return;
         }
 
         ApiWrapper.getSerp(query.asHttpQuery())
-                .subscribe(given0 -> applyGenericFilter(emitter, serpBuilder, split, facet, given0),
+                .subscribe(response -> applyGenericFilter(emitter, serpBuilder, split, facet, response),
                         new ReportErrorHandler(this, emitter, serpBuilder));
     }
 
     private void applyBrandFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
                                   List<String> parentValues,
-                                  List<String> childValues, GetSerp given0) {
-        if (given0.getSerp().getFilters() == null) {
+                                  List<String> childValues, GetSerp response) {
+        if (response.getSerp().getFilters() == null) {
             emitSerpQuery(emitter, serpBuilder);
             return;
         }
 
         serpBuilder.addFilter(new TreeFilter("brand", parentValues, "model", childValues));
-        serpBuilder.setFilters(given0.getSerp().getFilters());
+        serpBuilder.setFilters(response.getSerp().getFilters());
         emitSerpQuery(emitter, serpBuilder);
     }
 
     private void applyConditionFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
                                       List<String> parentValues,
                                       List<String> childValues, String[] split, String facet,
-                                      GetSerp given0) {
-        if (given0.getSerp().getFilters() == null) {
+                                      GetSerp response) {
+        if (response.getSerp().getFilters() == null) {
             emitSerpQuery(emitter, serpBuilder);
             return;
         }
 
         serpBuilder.addFilter(new TreeFilter("brand", parentValues, "model", childValues));
-        serpBuilder.setFilters(given0.getSerp().getFilters());
+        serpBuilder.setFilters(response.getSerp().getFilters());
 
         String value = split[2].replace("-", "_");
 
         Map<String, Filter> filters = new HashMap<>();
 
-        for (Filter f : given0.getSerp().getFilters()) {
+        for (Filter f : response.getSerp().getFilters()) {
             filters.put(f.getKey(), f);
         }
 
@@ -564,19 +564,19 @@ class DeepLinkRouter implements ObservableOnSubscribe {
         emitSerpQuery(emitter, serpBuilder);
     }
 
-    private void applyTypeFilters(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, GetSerp given0) {
-        if (given0.getSerp().getFilters() == null) {
+    private void applyTypeFilters(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, GetSerp response) {
+        if (response.getSerp().getFilters() == null) {
             emitSerpQuery(emitter, serpBuilder);
             return;
         }
 
-        serpBuilder.setFilters(given0.getSerp().getFilters());
+        serpBuilder.setFilters(response.getSerp().getFilters());
         emitSerpQuery(emitter, serpBuilder);
     }
 
     private void applyGenericFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder, String[] split,
-                                    String facet, GetSerp given0) {
-        if (given0.getSerp().getFilters() == null) {
+                                    String facet, GetSerp response) {
+        if (response.getSerp().getFilters() == null) {
             emitSerpQuery(emitter, serpBuilder);
             return;
         }
@@ -584,7 +584,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
         Map<String, Filter> filters = new HashMap<>();
         String value = split[2].replace("-", "_");
 
-        for (Filter f : given0.getSerp().getFilters()) {
+        for (Filter f : response.getSerp().getFilters()) {
             filters.put(f.getKey(), f);
         }
 
@@ -770,7 +770,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
             }
         }
         ApiWrapper.getSerp(query.asHttpQuery())
-                .subscribe(given0 -> applyTypeFilters(emitter, serpItemBuilder, given0),
+                .subscribe(response -> applyTypeFilters(emitter, serpItemBuilder, response),
                         new RedirectErrorHandler(this, emitter, serpItemBuilder));
     }
 
@@ -878,8 +878,8 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
         ApiWrapper
                 .getEditAdForm(adId)
-                .map(given0 -> toEditAdFormReply(given0))
-                .subscribe(given0 -> emitRejectAd(emitter, given0), new ErrorHandler() {
+                .map(httpResponse -> toEditAdFormReply(httpResponse))
+                .subscribe(editAdForm -> emitRejectAd(emitter, editAdForm), new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
                         emitEmpty(emitter);
@@ -898,7 +898,7 @@ class DeepLinkRouter implements ObservableOnSubscribe {
     }
 
     private void openShop(ObservableEmitter emitter, String shopSlug) {
-        ApiWrapper.getShop(shopSlug).subscribe(given0 -> emitShop(emitter, given0),
+        ApiWrapper.getShop(shopSlug).subscribe(shop -> emitShop(emitter, shop),
                 new ErrorHandler() {
                     @Override
                     protected void onCode(int statusCode) {
@@ -907,8 +907,8 @@ class DeepLinkRouter implements ObservableOnSubscribe {
                 });
     }
 
-    private static void emitShop(ObservableEmitter emitter, GetShop given0) {
-        emitter.onNext(new ShopDetailItem(given0));
+    private static void emitShop(ObservableEmitter emitter, GetShop shop) {
+        emitter.onNext(new ShopDetailItem(shop));
         emitter.onComplete();
     }
 
