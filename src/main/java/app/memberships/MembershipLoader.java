@@ -27,14 +27,14 @@ class MembershipLoader implements Function {
     }
 
     private void onResponse(final Object language, final HttpResponse rsp) {
-        final GetMemberships morda = rsp.getModel(GetMemberships.class);
+        final GetMemberships memberships = rsp.getModel(GetMemberships.class);
         final String version = rsp.getHeader("Version");
         HttpRequest.HEADERS.put("Memberships-Version", version);
 
-        manager.request.setValue(version, morda, (String) language);
+        manager.request.setValue(version, memberships, (String) language);
 
         if (FeatureFlags.INSTANCE.getLanguage().toString().equals(language)) {
-            manager.setMemberships(morda.getMemberships());
+            manager.setMemberships(memberships.getMemberships());
         }
 
     }

@@ -49,15 +49,15 @@ public enum MembershipManager {
 	private void loadMemberships() {
         request = new CacheGroup(GetMemberships.class, "memberships", ContextHelper.getSupportedLanguages().keySet());
 
-        GetMemberships morda = null;
+        GetMemberships memberships = null;
         try {
-            morda = (GetMemberships) request.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getLanguage())).blockingGet();
+            memberships = (GetMemberships) request.select(ContextHelper.getLocaleKey(FeatureFlags.INSTANCE.getLanguage())).blockingGet();
         } catch (Exception e) {
         }
 
-		if (morda != null) {
+		if (memberships != null) {
 			HttpRequest.HEADERS.put("Memberships-Version", request.getVersion());
-			setMemberships(morda.getMemberships());
+			setMemberships(memberships.getMemberships());
 		}
 	}
 
@@ -126,8 +126,8 @@ public enum MembershipManager {
 				});
 	}
 
-	private void onMembershipsLoaded(final GetMemberships morda) {
-		setMemberships(morda.getMemberships());
+	private void onMembershipsLoaded(final GetMemberships memberships) {
+		setMemberships(memberships.getMemberships());
 	}
 
 	private static void rethrow(final Throwable e) {
