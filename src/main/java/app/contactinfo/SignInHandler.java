@@ -89,10 +89,10 @@ public abstract class SignInHandler implements View.OnClickListener {
                 AnalyticsTracker.trackStructured(this.handler.flow + " - Signup", "SignupSuccess", "google", sessionAccount.getAccount().getId());
                 app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
             } else {
-                String message2 = StringResources.format(R.string.login_notification_success, "market", BratatoApplication.appContext.getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName());
-                SpannableString formatedMessage2 = new SpannableString(message2);
-                formatedMessage2.setSpan(new StyleSpan(1), 0, message2.indexOf("!") + 1, 0);
-                Notifier.showMessage(formatedMessage2);
+                String message = StringResources.format(R.string.login_notification_success, "market", BratatoApplication.appContext.getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName());
+                SpannableString formatedMessage = new SpannableString(message);
+                formatedMessage.setSpan(new StyleSpan(1), 0, message.indexOf("!") + 1, 0);
+                Notifier.showMessage(formatedMessage);
                 if (this.handler.flow.equals("PostAd")) {
                     app.analytics.Analytics2.eventTracker.logEvent("post_ad_login", params);
                 } else {
@@ -237,10 +237,10 @@ public abstract class SignInHandler implements View.OnClickListener {
             AnalyticsTracker.trackStructured(this.flow + " - Signup", "SignupSuccess", "facebook", sessionAccount.getAccount().getId());
             app.analytics.Analytics2.eventTracker.logEvent("sign_up", params);
         } else {
-            String message2 = StringResources.format(R.string.login_notification_success, "market", BratatoApplication.appContext.getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName());
-            SpannableString formatedMessage2 = new SpannableString(message2);
-            formatedMessage2.setSpan(new StyleSpan(1), 0, message2.indexOf("!") + 1, 0);
-            Notifier.showMessage(formatedMessage2);
+            String message = StringResources.format(R.string.login_notification_success, "market", BratatoApplication.appContext.getString(R.string.market), "name", sessionAccount.getAccount().getProfile().getName());
+            SpannableString formatedMessage = new SpannableString(message);
+            formatedMessage.setSpan(new StyleSpan(1), 0, message.indexOf("!") + 1, 0);
+            Notifier.showMessage(formatedMessage);
             WebEngageTracker.loginUser(sessionAccount.getAccount(), WebEngageTracker.LoginAttribute.LOGIN_CHANNEL_FACEBOOK);
             AnalyticsTracker.trackStructured(this.flow + " - Login", "LoginSuccess", "facebook", sessionAccount.getAccount().getId());
             if (this.flow.equals("PostAd")) {
