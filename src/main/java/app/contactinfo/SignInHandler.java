@@ -324,7 +324,7 @@ public abstract class SignInHandler implements View.OnClickListener {
         }
         this.facebookButton.setLoading(true);
         String facebookAccountId = accessToken.getUserId();
-        String facebToken = accessToken.getToken();
+        String facebookToken = accessToken.getToken();
         String appId = accessToken.getApplicationId();
         FacebookUserDetail fbUserDetail = (FacebookUserDetail) JsonUtils.fromJson(jsonObject.toString(), FacebookUserDetail.class);
         if (fbUserDetail == null) {
@@ -334,12 +334,12 @@ public abstract class SignInHandler implements View.OnClickListener {
         String mobilePhone = toLocalPhone(fbUserDetail.getVerifiedMobilePhone());
         if (!StringUtils.isBlank(mobilePhone)) {
             Observable.zip(ApiWrapper.hasAccount(LoginAccountType.FACEBOOK, facebookAccountId), ApiWrapper.hasAccount(LoginAccountType.PHONE, mobilePhone), 
-                    (hasAccount, hasAccount1) -> {
-                        return handleFacebookAccount(facebookAccountId, facebToken, appId, mobilePhone, fbUserDetail, (Boolean) hasAccount, (Boolean) hasAccount1);
+                    (hasAccount, hasPhone) -> {
+                        return handleFacebookAccount(facebookAccountId, facebookToken, appId, mobilePhone, fbUserDetail, (Boolean) hasAccount, (Boolean) hasPhone);
                     }).subscribe(SignInHandler::consume, new ErrorHandler());
         } else {
             ApiWrapper.hasAccount(LoginAccountType.FACEBOOK, facebookAccountId).subscribe(hasAccount -> {
-                loginWithFacebookDetails(facebookAccountId, facebToken, appId, fbUserDetail, (Boolean) hasAccount);
+                loginWithFacebookDetails(facebookAccountId, facebookToken, appId, fbUserDetail, (Boolean) hasAccount);
             }, new ErrorHandler());
         }
     }
