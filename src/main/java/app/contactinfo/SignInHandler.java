@@ -371,19 +371,19 @@ public abstract class SignInHandler implements View.OnClickListener {
         } else if (id == R.id.sign_in_google_login_button) {
             this.googleButton.setLoading(true);
             GoogleCallbackImpl googleCallback = new GoogleCallbackImpl(this);
-            Activity activity2 = this.activity;
-            if (activity2 instanceof IntroActivity) {
-                ((IntroActivity) activity2).onGoogleSignInRequested(googleCallback);
+            Activity activity = this.activity;
+            if (activity instanceof IntroActivity) {
+                ((IntroActivity) activity).onGoogleSignInRequested(googleCallback);
             } else {
-                ((BaseActivity) activity2).setSignInCallback(googleCallback);
+                ((BaseActivity) activity).setSignInCallback(googleCallback);
             }
             AnalyticsTracker.trackTap(this.flow + " / Login Method", "ContinueWithGoogle");
         } else if (id == R.id.sign_in_terms) {
-            Activity activity3 = this.activity;
-            activity3.startActivity(WebViewActivity.createIntentWithToolbar(activity3, null, AdTextUtils.getTermsUrl(), true));
+            Activity activity = this.activity;
+            activity.startActivity(WebViewActivity.createIntentWithToolbar(activity, null, AdTextUtils.getTermsUrl(), true));
         } else if (id == R.id.sign_in_privacy) {
-            Activity activity4 = this.activity;
-            activity4.startActivity(WebViewActivity.createIntentWithToolbar(activity4, null, AdTextUtils.getPrivacyPolicyUrl(), true));
+            Activity activity = this.activity;
+            activity.startActivity(WebViewActivity.createIntentWithToolbar(activity, null, AdTextUtils.getPrivacyPolicyUrl(), true));
         }
     }
 
