@@ -201,7 +201,7 @@ public abstract class SignInHandler implements View.OnClickListener {
         return globalPhone.replace(countryCode, "0");
     }
 
-    private static void consume(Object obj_0) {
+    private static void consume(Object ignored) {
         //blackhole
     }
 
