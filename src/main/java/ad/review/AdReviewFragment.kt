@@ -210,7 +210,7 @@ class AdReviewFragment : ObservingFragment() {
 
     private fun observeData() {
         val handlePreviewChangeEvent =
-            FunctionObserver3 { fieldKey: Any? -> handlePreviewChange(this, fieldKey as String?) }
+            FunctionObserverAlt { fieldKey: Any? -> handlePreviewChange(this, fieldKey as String?) }
         viewModel.getRemoveFieldEvent().observe(viewLifecycleOwner, handlePreviewChangeEvent)
     }
 
