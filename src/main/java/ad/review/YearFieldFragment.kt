@@ -118,7 +118,7 @@ class YearFieldFragment : ObservingFragment() {
     }
 
     private fun observeData() {
-        viewModel.removeFieldEvent.observe(viewLifecycleOwner, StringValueObserver {
+        viewModel.removeFieldEvent.observe(viewLifecycleOwner, StringObserver {
             when (it) {
                 mFieldKey -> {
                     // when field is removed from review list
