@@ -58,7 +58,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
     private val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
         FragmentViewModelStoreProvider(this),
-        FragmentCreationExtrasProvider(null, this),
+        ActivityCreationExtras(null, this),
         FragmentViewModelFactoryProvider(this)
     )
 

@@ -57,7 +57,7 @@ class MoneyFieldFragment : ObservingFragment() {
     private val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
         SecondaryViewModelStoreProvider(this),
-        SecondaryCreationExtrasProvider(null, this),
+        ActivityCreationExtras(null, this),
         SecondaryViewModelFactoryProvider(this)
     )
 

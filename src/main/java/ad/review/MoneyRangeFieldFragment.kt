@@ -36,7 +36,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
     private val viewModel by createViewModelLazy(
         AdPostViewModel::class,
         ActivityStoreLookup(this),
-        ActivityExtrasLookup(null, this),
+        ActivityCreationExtras(null, this),
         ActivityFactoryLookup(this)
     )
     private lateinit var mFieldKey: String

@@ -38,7 +38,7 @@ class TreeFieldFragment : ObservingFragment() {
     internal val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
         FragmentViewModelStore(this),
-        FragmentCreationExtras(null, this),
+        ActivityCreationExtras(null, this),
         FragmentViewModelFactory(this)
     )
 
