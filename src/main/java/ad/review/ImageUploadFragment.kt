@@ -59,7 +59,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
         AdPostViewModel::class,
         FragmentViewModelStoreProvider(this),
         ActivityCreationExtras(null, this),
-        FragmentViewModelFactoryProvider(this)
+        ActivityViewModelFactoryProvider(this)
     )
 
     private var mIsReview: Boolean by Delegates.notNull()

@@ -58,7 +58,7 @@ class MoneyFieldFragment : ObservingFragment() {
         AdPostViewModel::class,
         SecondaryViewModelStoreProvider(this),
         ActivityCreationExtras(null, this),
-        SecondaryViewModelFactoryProvider(this)
+        ActivityViewModelFactoryProvider(this)
     )
 
     private var binding: MoneyFieldBinding? = null

@@ -37,7 +37,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
         AdPostViewModel::class,
         ActivityStoreLookup(this),
         ActivityCreationExtras(null, this),
-        ActivityFactoryLookup(this)
+        ActivityViewModelFactoryProvider(this)
     )
     private lateinit var mFieldKey: String
     private lateinit var mField: AdFromFieldMoneyRange

@@ -39,7 +39,7 @@ class TreeFieldFragment : ObservingFragment() {
         AdPostViewModel::class,
         FragmentViewModelStore(this),
         ActivityCreationExtras(null, this),
-        FragmentViewModelFactory(this)
+        ActivityViewModelFactoryProvider(this)
     )
 
     private lateinit var mLinearLayoutManager: LinearLayoutManager
