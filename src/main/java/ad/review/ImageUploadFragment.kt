@@ -57,7 +57,7 @@ class ImageUploadFragment : ObservingFragment(), PhotoListener, ExtraImageListen
 
     private val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
-        FragmentViewModelStoreProvider(this),
+        ActivityViewModelStoreProvider(this),
         ActivityCreationExtras(null, this),
         ActivityViewModelFactoryProvider(this)
     )

@@ -56,7 +56,7 @@ class MoneyFieldFragment : ObservingFragment() {
 
     private val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
-        SecondaryViewModelStoreProvider(this),
+        ActivityViewModelStoreProvider(this),
         ActivityCreationExtras(null, this),
         ActivityViewModelFactoryProvider(this)
     )

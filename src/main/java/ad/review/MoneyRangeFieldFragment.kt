@@ -35,7 +35,7 @@ class MoneyRangeFieldFragment : ObservingFragment() {
 
     private val viewModel by createViewModelLazy(
         AdPostViewModel::class,
-        ActivityStoreLookup(this),
+        ActivityViewModelStoreProvider(this),
         ActivityCreationExtras(null, this),
         ActivityViewModelFactoryProvider(this)
     )

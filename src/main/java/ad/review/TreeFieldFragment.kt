@@ -37,7 +37,7 @@ class TreeFieldFragment : ObservingFragment() {
 
     internal val viewModel: AdPostViewModel by createViewModelLazy(
         AdPostViewModel::class,
-        FragmentViewModelStore(this),
+        ActivityViewModelStoreProvider(this),
         ActivityCreationExtras(null, this),
         ActivityViewModelFactoryProvider(this)
     )

@@ -1,8 +1,0 @@
-package ad.review
-
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStore
-
-class ActivityViewModelStore(private val fragment: Fragment) : () -> ViewModelStore {
-    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
-}
