@@ -50,9 +50,9 @@ class AdReviewFragment : ObservingFragment() {
     private lateinit var mImagePagerAdapter: ImagePagerAdapter
     private val viewModel by createViewModelLazy(
         AdPostViewModel::class,
-        OwnerStoreSupplier(this),
-        OwnerExtrasSupplier(null, this),
-        OwnerFactorySupplier(this)
+        ActivityStoreSupplier(this),
+        ActivityExtrasSupplier(null, this),
+        ActivityFactorySupplier(this)
     )
 
     private fun setupClickListeners() {
