@@ -501,13 +501,13 @@ class DeepLinkRouter implements ObservableOnSubscribe {
 
             ApiWrapper.getSerp(query.asHttpQuery())
                     .subscribe(response -> applyConditionFilter(emitter, serpBuilder, parentValues, childValues, split, facet, response),
-                            new ReloadErrorHandler(this, emitter, serpBuilder));
+                            new RetryErrorHandler(this, emitter, serpBuilder));
             return;
         }
 
         ApiWrapper.getSerp(query.asHttpQuery())
                 .subscribe(response -> applyGenericFilter(emitter, serpBuilder, split, facet, response),
-                        new ReportErrorHandler(this, emitter, serpBuilder));
+                        new RetryErrorHandler(this, emitter, serpBuilder));
     }
 
     private void applyBrandFilter(ObservableEmitter emitter, SerpItem.SerpItemBuilder serpBuilder,
