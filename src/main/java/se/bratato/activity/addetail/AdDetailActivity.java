@@ -1545,7 +1545,7 @@ public class AdDetailActivity extends BaseActivity implements DialogInterface.On
       } else {
         ApiWrapper.getChatConfig().subscribe(
             config -> onChatConfigReady(simpleAd, config),
-            new OtpLoginRedirectAltHandler(this, simpleAd)
+            new OtpLoginRedirectHandler(this, simpleAd)
         );
       }
     }
