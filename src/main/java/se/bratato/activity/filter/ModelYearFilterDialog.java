@@ -174,21 +174,14 @@ public class ModelYearFilterDialog {
     }
 
     private void onApplyClicked(BottomSheetDialog dialog, TextView tvError, YearAdapter adapterFrom, YearAdapter adapterTo, View v) {
-        Integer from = minYear;
-        Integer to = maxYear;
+        // A missing bound is filled from the ends of the year list
+        Integer from = filledMinYear();
+        Integer to = filledMaxYear();
 
         if (from == null && to == null) {
             listener.onRangeSelected(null, null);
             dialog.dismiss();
             return;
-        }
-
-        // Fill a missing bound from the ends of the year list
-        if (from != null && to == null && !years.isEmpty()) {
-            to = years.get(0);
-        }
-        if (from == null && to != null && !years.isEmpty()) {
-            from = years.get(years.size() - 1);
         }
 
         if (from != null && to != null && from > to) {
