@@ -44,6 +44,11 @@ public class AdFormFieldLocation extends AdFormField {
         this.data = data;
     }
 
+    @Override
+    protected AdFormFieldLocation clone() throws CloneNotSupportedException {
+        return (AdFormFieldLocation) super.clone();
+    }
+
     public class Data {
         private Integer value;
 

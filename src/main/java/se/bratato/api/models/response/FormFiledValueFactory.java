@@ -73,6 +73,11 @@ public class FormFiledValueFactory {
                     mClonedMeasurement.setData(((FormFieldMeasurementValue) fieldValue).getData());
                     return mClonedMeasurement;
 
+                case "location":
+                    AdFormFieldLocation mClonedLocation = ((AdFormFieldLocation) field).clone();
+                    mClonedLocation.setData(((FormFieldLocationValue) fieldValue).getData());
+                    return mClonedLocation;
+
                 case "contact_info":
                     AdFormFieldContactInfo mClonedContactInfo = ((AdFormFieldContactInfo) field).clone();
                     mClonedContactInfo.setData(((FormFieldContactInfoValue) fieldValue).getData());
