@@ -42,6 +42,21 @@ public class AdFormFieldEnum extends AdFormField {
     public class Data {
         private String value;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Data)) return false;
+
+            Data data = (Data) o;
+
+            return value != null ? value.equals(data.value) : data.value == null;
+        }
+
+        @Override
+        public int hashCode() {
+            return value != null ? value.hashCode() : 0;
+        }
+
         public String getValue() {
             return value;
         }

@@ -53,6 +53,24 @@ public class AdFormFieldMeasurement extends AdFormField {
         private String unit;
         private Double value;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Data)) return false;
+
+            Data data = (Data) o;
+
+            if (unit != null ? !unit.equals(data.unit) : data.unit != null) return false;
+            return value != null ? value.equals(data.value) : data.value == null;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = unit != null ? unit.hashCode() : 0;
+            result = 31 * result + (value != null ? value.hashCode() : 0);
+            return result;
+        }
+
         public String getUnit() {
             return unit;
         }

@@ -1,5 +1,7 @@
 package se.bratato.api.models.response;
 
+import java.util.Arrays;
+
 public class AdFormFieldMulti extends AdFormField {
     private Data data;
     private Value[] values;
@@ -36,6 +38,21 @@ public class AdFormFieldMulti extends AdFormField {
 
     public class Data {
         private String[] value;
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Data)) return false;
+
+            Data data = (Data) o;
+
+            return Arrays.equals(value, data.value);
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(value);
+        }
 
         public String[] getValue() {
             return value;

@@ -29,6 +29,21 @@ public class AdFormFieldYear extends AdFormField {
     public class Data {
         private Integer value;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Data)) return false;
+
+            Data data = (Data) o;
+
+            return value != null ? value.equals(data.value) : data.value == null;
+        }
+
+        @Override
+        public int hashCode() {
+            return value != null ? value.hashCode() : 0;
+        }
+
         public Integer getValue() {
             return value;
         }

@@ -60,6 +60,28 @@ public class AdFromFieldMoneyRange extends AdFormField {
         private Integer floor;
         private String unit;
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Data)) return false;
+
+            Data data = (Data) o;
+
+            if (ceiling != null ? !ceiling.equals(data.ceiling) : data.ceiling != null) return false;
+            if (currency != null ? !currency.equals(data.currency) : data.currency != null) return false;
+            if (floor != null ? !floor.equals(data.floor) : data.floor != null) return false;
+            return unit != null ? unit.equals(data.unit) : data.unit == null;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = ceiling != null ? ceiling.hashCode() : 0;
+            result = 31 * result + (currency != null ? currency.hashCode() : 0);
+            result = 31 * result + (floor != null ? floor.hashCode() : 0);
+            result = 31 * result + (unit != null ? unit.hashCode() : 0);
+            return result;
+        }
+
         public Integer getCeiling() {
             return ceiling;
         }
