@@ -140,9 +140,7 @@ public class LocationActivity extends BaseActivity {
         Intent result = new Intent();
         result.putExtra(EXTRA_EXTRAS, JsonUtils.toJson(builder.build()));
         setResult(RESULT_OK, result);
-        if (locationId != null) {
-            results.onNext(locationId);
-        }
+        results.onNext(node.getId());
         finish();
     }
 

@@ -75,6 +75,7 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
         public TextView timestampView;
         public ImageView statusView;
         public ImageView imageView;
+        public CustomTarget<Bitmap> imageTarget;
 
 
         public MessageViewHolder(View view) {
@@ -382,6 +383,8 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
         }
 
         final MessageViewHolder vh = (MessageViewHolder) holder;
+        // the row may be a recycled one: its earlier image request must not fill it
+        Glide.with(context).clear(vh.imageTarget);
 
         Message message = getDataItem(position);
 
@@ -418,7 +421,7 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
                 loadUrl = ImageUrlBuilder.create(message.getImage().getBaseUri(), message.getImage().getId()).getUrl(width, height);
             }
 
-            Glide.with(context)
+            vh.imageTarget = Glide.with(context)
                     .asBitmap()
                     .load(loadUrl)
                     .centerInside()
@@ -451,7 +454,7 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            vh.imageView.setImageDrawable(placeholder);
                         }
                     });
 
@@ -540,7 +543,7 @@ public class MessagesAdapter extends SelectionAdapter<Message> {
 
     public void prependMessages(List<Message> messages) {
         this.messages.addAll(0, messages);
-        notifyItemRangeInserted(0, messages.size());
+        notifyItemRangeInserted(toDataPosition(0), messages.size());
     }
 
     public interface InsertListener {
