@@ -543,6 +543,34 @@ public class AdDetailJobsTest {
         assertTrue(body, body.contains("Dhaka University"));
     }
 
+    /** A work-history entry's place (a location field of the repeatable section) shows when the entry is opened. */
+    @Test
+    public void resumeWorkHistoryKeepsItsPlace() {
+        logIn(true);
+        backend.answer("GET /v1/job_seeker_profile/forms", "{\"job_seeker_profile\": {\"image\": {}, \"resume\": {}}, \"job_seeker_profile_form\": {\"fields\": ["
+                + "{\"key\": \"name\", \"type\": \"text\", \"label\": \"Name\", \"data\": {\"value\": \"Rina Akter\"}},"
+                + " {\"key\": \"employer_name\", \"type\": \"text\", \"label\": \"Employer\", \"data\": {}},"
+                + " {\"key\": \"location\", \"type\": \"location\", \"label\": \"Place\", \"data\": {}}], \"sections\": ["
+                + "{\"key\": \"personal\", \"label\": \"Personal\", \"fields\": [\"name\"], \"repeatable\": false},"
+                + " {\"key\": \"employment_history\", \"label\": \"Work history\", \"fields\": [\"employer_name\", \"location\"], \"repeatable\": true}],"
+                + " \"repeatable_sections_data\": [{\"section_key\": \"employment_history\", \"section_data\": [["
+                + "{\"key\": \"employer_name\", \"type\": \"text\", \"data\": {\"value\": \"Acme Traders\"}},"
+                + " {\"key\": \"location\", \"type\": \"location\", \"data\": {\"value\": 4}}]]}]}}");
+        final MyResumeActivity activity = Robolectric.buildActivity(MyResumeActivity.class,
+                MyResumeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertTrue(FakeBackend.await(() -> shows(activity.getWindow().getDecorView(), "Rina Akter")));
+
+        // the work history's list, then its one entry (the row after the list's title)
+        activity.getWindow().getDecorView().findViewWithTag("employment_history").performClick();
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.my_resume_work_history_recycler_view) != null
+                && ((ViewGroup) activity.findViewById(R.id.my_resume_work_history_recycler_view)).getChildCount() > 1));
+        ((ViewGroup) activity.findViewById(R.id.my_resume_work_history_recycler_view)).getChildAt(1).performClick();
+
+        assertTrue(FakeBackend.await(() -> activity.findViewById(R.id.my_resume_work_history_normal_view_container) != null
+                && activity.findViewById(R.id.my_resume_work_history_normal_view_container).isShown()));
+        assertTrue(shows(activity.findViewById(R.id.my_resume_work_history_normal_view_container), "Centre"));
+    }
+
     /** The e-mail reply (AdReplyActivity, which nothing in the app starts yet): filled in and sent, it posts the reply. */
     @Test
     public void emailReplyIsSentToTheSeller() {
